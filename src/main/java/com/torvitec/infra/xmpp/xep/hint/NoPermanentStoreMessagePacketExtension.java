@@ -1,0 +1,33 @@
+package com.torvitec.infra.xmpp.xep.hint;
+
+import org.jivesoftware.smack.packet.ExtensionElement;
+
+/**
+ * Message hint asking that the message not be kept in permanent storage; it has no body.
+ */
+public class NoPermanentStoreMessagePacketExtension implements ExtensionElement {
+    public static final String NAMESPACE = "urn:xmpp:hints";
+    public static String ELEMENT = "no-permanent-store";
+
+    public NoPermanentStoreMessagePacketExtension() {
+    }
+
+
+    @Override
+    public String getElementName() {
+        return ELEMENT;
+    }
+
+    @Override
+    public String toXML(){
+        StringBuilder builder = new StringBuilder();
+        // Yields a self-closing element, for example <no-permanent-store xmlns='urn:xmpp:hints'/>.
+        builder.append(String.format("<%s xmlns='%s'/>", ELEMENT, NAMESPACE) );
+        return builder.toString();
+    }
+
+    @Override
+    public String getNamespace() {
+        return NAMESPACE;
+    }
+}

@@ -1,0 +1,16 @@
+package id.co.melmeria.connect.models.response
+
+import id.co.melmeria.user.network.BaseResponse
+
+/**
+ * Balance comes back as a whole number; the code and message are reachable only through the
+ * BaseResponse overrides.
+ */
+data class PointBalanceResponse(
+    private val responseCode: String,
+    private val responseMessage: String,
+    val balance: Int
+) : BaseResponse() {
+    override fun getResponseCode(): String = responseCode
+    override fun getResponseMessage(): String = responseMessage
+}

@@ -1,0 +1,17 @@
+package id.co.melmeria.connect.ui.detailmaterial
+
+import id.co.melmeria.connect.R
+import id.co.melmeria.user.utils.ext.showAppCompatAlert
+
+/**
+ * Hides the progress bar and confirms removal; dismissing the alert hands the result back through
+ * returnResult.
+ */
+class DeleteSuccessRunnable(private val listener: DeleteMaterialListener) : Runnable {
+	override fun run() {
+		listener.activity.setProgressBar(value = false)
+		// returnResult runs only from the alert's listener, after the user dismisses the message.
+		showAppCompatAlert(activity = listener.activity, message = listener.activity.getString(R.string.tc_success_remove_material), listener = { listener.activity.returnResult() })
+	}
+
+}

@@ -1,0 +1,6 @@
+package id.co.melmeria.connect.utils
+
+/**
+ * Empty subclass giving the app its own FileProvider class name.
+ */
+class FileProvider : androidx.core.content.FileProvider()

@@ -1,0 +1,6 @@
+package id.co.melmeria.user.commons.data.repository
+
+/**
+ * Sealed, so every subtype lives in this package and module.
+ */
+sealed class EventType(val eventName: String)

@@ -1,0 +1,6 @@
+package id.co.melmeria.user.commons.data.repository
+
+/**
+ * Singleton event type whose fixed eventName is "Login".
+ */
+object LoginEvent : EventType("Login")

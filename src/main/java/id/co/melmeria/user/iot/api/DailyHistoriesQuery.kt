@@ -1,0 +1,30 @@
+package id.co.melmeria.user.iot.api
+
+import android.database.sqlite.SQLiteDatabase
+
+import id.co.melmeria.user.iot.model.StepHistoryModel
+import id.co.melmeria.util.ext.dobFormat
+
+import java.util.Date
+
+import kotlin.jvm.internal.Ref.ObjectRef
+
+import org.jetbrains.anko.db.classParser
+import org.jetbrains.anko.db.parseList
+import org.jetbrains.anko.db.select
+
+/**
+ * Loads the step rows whose start falls on the same calendar day as date and writes them into
+ * stepHistories.element.
+ */
+internal class DailyHistoriesQuery(
+	private val date : Date,
+	private val stepHistories : ObjectRef<List<StepHistoryModel>>
+) : (SQLiteDatabase) -> Unit {
+	override fun invoke(p1: SQLiteDatabase) {
+		p1.select("TB_STEP_HISTORY")
+			.whereArgs("date(start) = date('${dobFormat.format(date)}') ")
+			.parseList(classParser<StepHistoryModel>())
+			.let { stepHistories.element = it }
+	}
+}

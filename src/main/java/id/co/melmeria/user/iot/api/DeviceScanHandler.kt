@@ -1,0 +1,37 @@
+package id.co.melmeria.user.iot.api
+
+import android.bluetooth.BluetoothDevice
+
+import id.co.melmeria.user.iot.model.BluetoothModel
+import id.co.melmeria.user.network.Result
+
+internal class DeviceScanHandler(
+	private val scannedDevice: BluetoothDevice,
+	private val repository: BandRepository,
+	private val device: BluetoothDevice
+) {
+	
+	/**
+	 * Adds device to the shared list only when the server accepts scannedDevice's address and
+	 * device is not already listed.
+	 */
+	suspend operator fun invoke() {
+		if (repository.checkDevice(scannedDevice.address) is Result.Ok) {
+			// state is 12 when this device is the connected one, 10 otherwise
+			val bluetoothModel = BluetoothModel(
+				device.name, device.address,
+				if (repository.sdk.bleModule.connectedDevice?.address == device.address) 12 else 10
+			)
+			// Addresses are compared so a device found in several scans appears once.
+			if (repository._listDevice.map { it.address }.contains(device.address).not()) {
+				repository._listDevice.add(bluetoothModel)
+				// Assigns the property back to itself so any setter on it still runs after the
+				// in-place add.
+				repository._listDevice = repository._listDevice
+				// postValue lets this run off the main thread.
+				repository._mListDevice.postValue(repository._listDevice)
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,180 @@
+package id.co.melmeria.user.iot.smart.band.ui.tracking
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.IFillFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import id.co.melmeria.user.iot.R
+import id.co.melmeria.user.iot.databinding.TrackingFragmentBinding
+import id.co.melmeria.user.iot.util.dayOfWeekDateFormat
+import id.co.melmeria.user.iot.util.groupDateFormat
+import id.co.melmeria.util.ext.argument
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import java.util.Date
+
+class TrackingFragment : Fragment() {
+    val date: Date by argument("ARG_DATE")
+    val type: Int by argument("ARG_TRACKING_TYPE")
+    val days = arrayOf("Sun","Mon","Tue","Wed","Thu","Fri","Sat")
+
+    /**
+     * The view model takes type and date from the fragment arguments, so both arguments must be
+     * set before the view model is first used.
+     */
+    val trackingViewModel: TrackingViewModel by viewModel{ parametersOf(type,date) }
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val binding = DataBindingUtil.inflate<TrackingFragmentBinding>(
+            inflater, R.layout.tracking_fragment,
+            container, false
+        )
+
+        binding.lifecycleOwner = this
+
+        // LiveData only delivers once this fragment is started, which is after onViewCreated, so
+        // setData can rely on the view and chart already existing.
+        trackingViewModel.entryData.observe(this, Observer { data ->
+            setData(data ?: listOf())
+        })
+
+        binding.trackingvm = trackingViewModel
+
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val linechart = this.view!!.findViewById<LineChart>(R.id.linechart)
+
+        linechart?.let { chart ->
+            chart.description.isEnabled = false
+            // Touch is turned off, so the chart is display-only.
+            chart.setTouchEnabled(false)
+            chart.xAxis.position = XAxis.XAxisPosition.BOTTOM
+            chart.xAxis.setDrawGridLines(false)
+            chart.xAxis.textColor = R.color.sea
+            chart.axisRight.isEnabled = false
+            chart.axisLeft.enableGridDashedLine(10f, 10f, 0f);
+            chart.axisLeft.mAxisMaximum = 1000f
+            chart.axisLeft.mAxisMinimum = 0f
+            chart.axisLeft.textColor = R.color.sea
+            chart.axisLeft.gridColor = R.color.sea
+            val legend = chart.legend
+            legend.form = Legend.LegendForm.NONE
+
+            chart.xAxis.valueFormatter = object : ValueFormatter() {
+                override fun getAxisLabel(value: Float, axis: AxisBase?): String {
+                    // Type 0 treats x as an hour of the day, and type 1 as an index from 0 to 6
+                    // into days. Any other type treats x as a date in groupDateFormat digits,
+                    // reformatted with dayOfWeekDateFormat.
+                    return when(type){
+                        0 ->{
+                            "${value.toInt()}:00"
+                        }
+                        1 ->{
+                            days[value.toInt()]
+                        }
+                        else -> {
+                            dayOfWeekDateFormat.format(groupDateFormat.parse(value.toInt().toString()))
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    fun setData(data: List<Entry>) {
+        val maxEntry = data.maxByOrNull {
+            it.y
+        }
+
+        // An empty list has no max entry, so max becomes 0.
+        val max = maxEntry?.y?:0f
+
+        val dataSet = LineDataSet(data, "")
+        dataSet.enableDashedLine(10.0f, 5.0f, 0.0f)
+        dataSet.setColor(R.color.dust)
+        dataSet.setCircleColor(R.color.dust)
+        dataSet.setLineWidth(1.0f)
+        dataSet.setCircleRadius(3.0f)
+        dataSet.setDrawCircleHole(true)
+        dataSet.setCircleHoleRadius(2f)
+        dataSet.setCircleHoleColor(R.color.white_alpha_50)
+        dataSet.setDrawFilled(true)
+        dataSet.setDrawValues(false)
+        // The fill reaches down to the left axis minimum, which setData sets to 0, and falls back
+        // to 0 when the chart cannot be found.
+        dataSet.fillFormatter = IFillFormatter { _, _ ->
+            val chart = this.view!!.findViewById<LineChart>(R.id.linechart)
+            chart?.let {
+                return@IFillFormatter it.axisLeft.axisMinimum
+            }
+            return@IFillFormatter 0f
+        }
+
+        dataSet.fillDrawable = context?.let { ContextCompat.getDrawable(it, R.color.dust_alpha_50) }
+
+        // Peaks under 1000, including an empty list whose max falls back to 0, share a fixed 0 to
+        // 1000 axis with labels every 500.
+        if(max < 1000){
+            val chart = this.view!!.findViewById<LineChart>(R.id.linechart)
+            chart?.axisLeft?.axisMaximum = 1000f
+
+            val chart2 = this.view!!.findViewById<LineChart>(R.id.linechart)
+            chart2?.axisLeft?.axisMinimum = 0f
+
+            val chart3 = this.view!!.findViewById<LineChart>(R.id.linechart)
+            chart3?.axisLeft?.setGranularity(500f)
+        }else {
+            // Round the maximum down to a multiple of 1000, then add one step of 1000
+            val base = 1000
+            // The axis top is the next multiple of 1000 strictly above the peak: a peak of 2350
+            // gives 2350 - 350 + 1000 = 3000, and an exact 2000 still gives 3000, so the line
+            // never touches the top edge.
+            val limit = max - max % base + base
+
+            val chart = this.view!!.findViewById<LineChart>(R.id.linechart)
+            chart?.axisLeft?.axisMaximum = limit
+
+            val chart2 = this.view!!.findViewById<LineChart>(R.id.linechart)
+            chart2?.axisLeft?.axisMinimum = 0f
+
+            val chart3 = this.view!!.findViewById<LineChart>(R.id.linechart)
+            // Half the limit as granularity leaves three labels, for example 0, 1500 and 3000 for
+            // a limit of 3000.
+            chart3?.axisLeft?.setGranularity(limit / 2)
+        }
+
+
+        val dataSets: ArrayList<ILineDataSet> = ArrayList()
+
+        dataSets.add(dataSet)
+
+        val lineData = LineData(dataSet)
+
+        val lineChart = this.view!!.findViewById<LineChart>(R.id.linechart)
+        lineChart?.setData(lineData)
+        // The chart recalculates its bounds here after new data is set.
+        this.view!!.findViewById<LineChart>(R.id.linechart)?.notifyDataSetChanged()
+    }
+}

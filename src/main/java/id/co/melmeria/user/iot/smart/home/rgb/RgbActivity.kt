@@ -1,0 +1,103 @@
+package id.co.melmeria.user.iot.smart.home.rgb
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.appcompat.widget.Toolbar
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.lifecycle.Observer
+import id.co.melmeria.user.iot.R
+import id.co.melmeria.user.ui.BaseActivity
+import id.co.melmeria.util.ext.argumentNotNull
+import kotlinx.android.synthetic.main.activity_rgb.*
+import kotlinx.android.synthetic.main.activity_rgb.view.*
+import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import top.defaults.colorpicker.ColorObserver
+
+class RgbActivity : BaseActivity() {
+
+    private val address by argumentNotNull<String>("ip_address", "")
+    private val macAddress by argumentNotNull<String>("mac_address", "")
+    private val color by argumentNotNull<Int>("extra_color", Color.WHITE)
+    val rgbViewModel by viewModel<RgbViewModel> { parametersOf(address, macAddress) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_rgb)
+        (include.toolbar as? Toolbar)?.let { setSupportActionBar(it) }
+
+        showToolbar(true)
+        showToolbarBack(true)
+        showToolbarTitle(true)
+
+        // Only five swatches exist, so history entries past the fifth are skipped by getOrNull.
+        val arrayView = arrayOf(view1, view2, view3, view4, view5)
+        val model = rgbViewModel
+
+        // The wheel starts from the colour passed in the intent, or white if none was given.
+        colorWheel?.setInitialColor(color)
+        colorWheel?.subscribe(object : ColorObserver {
+            override fun onColor(selectedColor: Int, fromUser: Boolean, shouldPropagate: Boolean) {
+                // Every colour change is forwarded, whether or not the user made it, because
+                // fromUser is not checked.
+                model.selectColor(selectedColor)
+            }
+        })
+
+        // Tint each history swatch with its colour and keep the colour in the view's tag
+        model.historyColor.observe(this, Observer { colors ->
+            colors.forEachIndexed { index, intValue ->
+                arrayView.getOrNull(index)?.let {
+                    it.background?.let { wrappedDrawable ->
+                        val unwrappedDrawable = (wrappedDrawable)
+                        // The background is wrapped so the tint also applies on older platform
+                        // versions.
+                        val wrappedDrawable2 = DrawableCompat.wrap(unwrappedDrawable)
+                        DrawableCompat.setTint(wrappedDrawable2,
+                                intValue)
+                    }
+                    // The click handlers below read the colour back from this tag.
+                    it.tag = intValue
+                }
+            }
+        })
+
+        // Tapping a swatch selects the colour stored in its tag.
+        view1.onClick {
+            model.selectColor(it?.tag as Int)
+        }
+
+        view2.onClick {
+            model.selectColor(it?.tag as Int)
+        }
+
+        view3.onClick {
+            model.selectColor(it?.tag as Int)
+        }
+        view4.onClick {
+            model.selectColor(it?.tag as Int)
+        }
+        view5.onClick {
+            model.selectColor(it?.tag as Int)
+        }
+
+        btnReset?.onClick {
+            model.resetToDefault()
+        }
+
+        btnSave?.onClick {
+            // The colour is saved before the screen closes.
+            model.saveColor()
+            finish()
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Every menu item is treated as back navigation, since the toolbar's up arrow is the only
+        // item this screen handles.
+        onBackPressed()
+        return super.onOptionsItemSelected(item)
+    }
+}

@@ -1,0 +1,9 @@
+package id.co.melmeria.user.ui
+
+import androidx.fragment.app.Fragment
+
+open class BaseFragment : Fragment() {
+    open fun getPageTitle(): String {
+        return "Base Fragment"
+    }
+}
