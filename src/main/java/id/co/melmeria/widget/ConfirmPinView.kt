@@ -148,7 +148,7 @@ class ConfirmPinView : AnkoComponent<Context> {
                         intArrayOf(-android.R.attr.state_enabled),
                         GradientDrawable().apply {
                             shape = GradientDrawable.RECTANGLE
-                            setCornerSizeCust(this, context.dimen(R.dimen.corner_radius))
+                            setCornerSizeCust(context.dimen(R.dimen.corner_radius).toFloat())
                             setColor(ContextCompat.getColor(context, R.color.pt_light_orange_alpha_50))
                         }
                     )
@@ -156,7 +156,7 @@ class ConfirmPinView : AnkoComponent<Context> {
                         intArrayOf(android.R.attr.state_enabled),
                         GradientDrawable().apply {
                             shape = GradientDrawable.RECTANGLE
-                            setCornerSizeCust(this, context.dimen(R.dimen.corner_radius))
+                            setCornerSizeCust(context.dimen(R.dimen.corner_radius).toFloat())
                             setColor(ContextCompat.getColor(context, R.color.pt_light_orange))
                         }
                     )
@@ -185,7 +185,7 @@ class ConfirmPinView : AnkoComponent<Context> {
                 visibility = View.INVISIBLE
                 backgroundDrawable = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
-                    setCornerSizeCust(this, context.dimen(R.dimen.corner_radius))
+                    setCornerSizeCust(context.dimen(R.dimen.corner_radius).toFloat())
                     setColor(ContextCompat.getColor(context, R.color.pt_light_orange))
                 }
                 isIndeterminate = true

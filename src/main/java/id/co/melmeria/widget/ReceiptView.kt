@@ -16,7 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import androidx.core.content.ContextCompat
 import id.co.melmeria.user.model.SalinData
 import id.co.melmeria.user.network.R
-import id.co.melmeria.user.network.R.ViewIds
 import id.co.melmeria.user.utils.ext.toReceipt
 import id.co.melmeria.util.ext.spanWith
 import org.jetbrains.anko.AnkoComponent
@@ -41,40 +40,40 @@ class ReceiptView(data: String? = null, salinDataList: List<SalinData> = emptyLi
     private val dataReceipt: List<Pair<String, String>> = data?.toReceipt().orEmpty()
     private var listener: ((Int) -> Unit)? = null
     private val titleIds = listOf(
-        ViewIds.pt_receipt_title_01, ViewIds.pt_receipt_title_02, ViewIds.pt_receipt_title_03,
-        ViewIds.pt_receipt_title_04, ViewIds.pt_receipt_title_05, ViewIds.pt_receipt_title_06,
-        ViewIds.pt_receipt_title_07, ViewIds.pt_receipt_title_08, ViewIds.pt_receipt_title_09,
-        ViewIds.pt_receipt_title_10, ViewIds.pt_receipt_title_11, ViewIds.pt_receipt_title_12,
-        ViewIds.pt_receipt_title_13, ViewIds.pt_receipt_title_14, ViewIds.pt_receipt_title_15,
-        ViewIds.pt_receipt_title_16, ViewIds.pt_receipt_title_17, ViewIds.pt_receipt_title_18,
-        ViewIds.pt_receipt_title_19, ViewIds.pt_receipt_title_20
+        R.id.pt_receipt_title_01, R.id.pt_receipt_title_02, R.id.pt_receipt_title_03,
+        R.id.pt_receipt_title_04, R.id.pt_receipt_title_05, R.id.pt_receipt_title_06,
+        R.id.pt_receipt_title_07, R.id.pt_receipt_title_08, R.id.pt_receipt_title_09,
+        R.id.pt_receipt_title_10, R.id.pt_receipt_title_11, R.id.pt_receipt_title_12,
+        R.id.pt_receipt_title_13, R.id.pt_receipt_title_14, R.id.pt_receipt_title_15,
+        R.id.pt_receipt_title_16, R.id.pt_receipt_title_17, R.id.pt_receipt_title_18,
+        R.id.pt_receipt_title_19, R.id.pt_receipt_title_20
     )
     private val descIds = listOf(
-        ViewIds.pt_receipt_desc_01, ViewIds.pt_receipt_desc_02, ViewIds.pt_receipt_desc_03,
-        ViewIds.pt_receipt_desc_04, ViewIds.pt_receipt_desc_05, ViewIds.pt_receipt_desc_06,
-        ViewIds.pt_receipt_desc_07, ViewIds.pt_receipt_desc_08, ViewIds.pt_receipt_desc_09,
-        ViewIds.pt_receipt_desc_10, ViewIds.pt_receipt_desc_11, ViewIds.pt_receipt_desc_12,
-        ViewIds.pt_receipt_desc_13, ViewIds.pt_receipt_desc_14, ViewIds.pt_receipt_desc_15,
-        ViewIds.pt_receipt_desc_16, ViewIds.pt_receipt_desc_17, ViewIds.pt_receipt_desc_18,
-        ViewIds.pt_receipt_desc_19, ViewIds.pt_receipt_desc_20
+        R.id.pt_receipt_desc_01, R.id.pt_receipt_desc_02, R.id.pt_receipt_desc_03,
+        R.id.pt_receipt_desc_04, R.id.pt_receipt_desc_05, R.id.pt_receipt_desc_06,
+        R.id.pt_receipt_desc_07, R.id.pt_receipt_desc_08, R.id.pt_receipt_desc_09,
+        R.id.pt_receipt_desc_10, R.id.pt_receipt_desc_11, R.id.pt_receipt_desc_12,
+        R.id.pt_receipt_desc_13, R.id.pt_receipt_desc_14, R.id.pt_receipt_desc_15,
+        R.id.pt_receipt_desc_16, R.id.pt_receipt_desc_17, R.id.pt_receipt_desc_18,
+        R.id.pt_receipt_desc_19, R.id.pt_receipt_desc_20
     )
     private val barrierIds = listOf(
-        ViewIds.pt_receipt_barrier_01, ViewIds.pt_receipt_barrier_02, ViewIds.pt_receipt_barrier_03,
-        ViewIds.pt_receipt_barrier_04, ViewIds.pt_receipt_barrier_05, ViewIds.pt_receipt_barrier_06,
-        ViewIds.pt_receipt_barrier_07, ViewIds.pt_receipt_barrier_08, ViewIds.pt_receipt_barrier_09,
-        ViewIds.pt_receipt_barrier_10, ViewIds.pt_receipt_barrier_11, ViewIds.pt_receipt_barrier_12,
-        ViewIds.pt_receipt_barrier_13, ViewIds.pt_receipt_barrier_14, ViewIds.pt_receipt_barrier_15,
-        ViewIds.pt_receipt_barrier_16, ViewIds.pt_receipt_barrier_17, ViewIds.pt_receipt_barrier_18,
-        ViewIds.pt_receipt_barrier_19, ViewIds.pt_receipt_barrier_20
+        R.id.pt_receipt_barrier_01, R.id.pt_receipt_barrier_02, R.id.pt_receipt_barrier_03,
+        R.id.pt_receipt_barrier_04, R.id.pt_receipt_barrier_05, R.id.pt_receipt_barrier_06,
+        R.id.pt_receipt_barrier_07, R.id.pt_receipt_barrier_08, R.id.pt_receipt_barrier_09,
+        R.id.pt_receipt_barrier_10, R.id.pt_receipt_barrier_11, R.id.pt_receipt_barrier_12,
+        R.id.pt_receipt_barrier_13, R.id.pt_receipt_barrier_14, R.id.pt_receipt_barrier_15,
+        R.id.pt_receipt_barrier_16, R.id.pt_receipt_barrier_17, R.id.pt_receipt_barrier_18,
+        R.id.pt_receipt_barrier_19, R.id.pt_receipt_barrier_20
     )
     private val lineIds = listOf(
-        ViewIds.pt_receipt_line_01, ViewIds.pt_receipt_line_02, ViewIds.pt_receipt_line_03,
-        ViewIds.pt_receipt_line_04, ViewIds.pt_receipt_line_05, ViewIds.pt_receipt_line_06,
-        ViewIds.pt_receipt_line_07, ViewIds.pt_receipt_line_08, ViewIds.pt_receipt_line_09,
-        ViewIds.pt_receipt_line_10, ViewIds.pt_receipt_line_11, ViewIds.pt_receipt_line_12,
-        ViewIds.pt_receipt_line_13, ViewIds.pt_receipt_line_14, ViewIds.pt_receipt_line_15,
-        ViewIds.pt_receipt_line_16, ViewIds.pt_receipt_line_17, ViewIds.pt_receipt_line_18,
-        ViewIds.pt_receipt_line_19, ViewIds.pt_receipt_line_20
+        R.id.pt_receipt_line_01, R.id.pt_receipt_line_02, R.id.pt_receipt_line_03,
+        R.id.pt_receipt_line_04, R.id.pt_receipt_line_05, R.id.pt_receipt_line_06,
+        R.id.pt_receipt_line_07, R.id.pt_receipt_line_08, R.id.pt_receipt_line_09,
+        R.id.pt_receipt_line_10, R.id.pt_receipt_line_11, R.id.pt_receipt_line_12,
+        R.id.pt_receipt_line_13, R.id.pt_receipt_line_14, R.id.pt_receipt_line_15,
+        R.id.pt_receipt_line_16, R.id.pt_receipt_line_17, R.id.pt_receipt_line_18,
+        R.id.pt_receipt_line_19, R.id.pt_receipt_line_20
     )
 
     private val maps: Map<Int, SalinData> = salinDataList.associateBy { it.index }

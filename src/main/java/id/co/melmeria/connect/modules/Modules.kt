@@ -32,10 +32,10 @@ fun Context.getDeviceId(): String =
 val remoteDatasourceModule = org.koin.dsl.module {
     single {
         createOkHttpClient(
-            context = this.androidContext().getDeviceId(),
-            appversion = "1.2.9",
-            osversion = Build.VERSION.RELEASE,
-            vendor = "DS001",
+            deviceId = this.androidContext().getDeviceId(),
+            versionName = "1.2.9",
+            versionSdk = Build.VERSION.RELEASE,
+            clientId = "DS001",
             timeout = 180
         ){okHttpClientBuilder ->
             val logger= object : HttpLoggingInterceptor.Logger {

@@ -39,7 +39,7 @@ data class User(
 
     // Sanitized on every access, nothing is cached
     val mobile: String
-        get() = sanitizeMobileNumber(mobilePhoneNumber)
+        get() = mobilePhoneNumber.sanitizeMobileNumber()
 
     companion object {
         @JvmField

@@ -150,7 +150,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
                 } else {
                     var request = DownloadManager.Request(Uri.parse(url))
 
-                    userRepository.getHeaders().forEach {
+                    userRepository.headers.forEach {
                         request.addRequestHeader(it.key, it.value)
                     }
 
@@ -199,7 +199,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
 
     protected fun loadPageByUrl(url: String?) {
         url?.let {
-            webview?.loadUrl(it, userRepository.getHeaders())
+            webview?.loadUrl(it, userRepository.headers)
         }
     }
 
@@ -324,7 +324,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
     }
 
     private fun checkPermissionOrOpenCamera() {
-        when (checkPermissionsAll(this, listOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+        when (checkPermissionsAll(listOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
             PermissionResult.Granted -> openFileChooser()
             PermissionResult.DialogNeeded,
             PermissionResult.NeedRequest -> requestPermissions(RC_CAMERA, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -397,6 +397,6 @@ abstract class BaseWebViewActivity : BaseActivity() {
 
     protected fun addScrollToAgree() {
         if (::customWebViewClient.isInitialized)
-            customWebViewClient.setScrollToAgree(true)
+            customWebViewClient.scrollToAgree = true
     }
 }

@@ -33,9 +33,9 @@ class CustomWebViewClient(private val activity: BaseWebViewActivity, private val
             view?.reload()
             activity.startActivity(i)
         } else if (!url.startsWith("http") && !url.startsWith("https")) {
-            openDeepLink(activity, url)
+            activity.openDeepLink(url)
         } else {
-            view?.loadUrl(url, userRepository.getHeaders())
+            view?.loadUrl(url, userRepository.headers)
         }
 
         return true
@@ -55,9 +55,9 @@ class CustomWebViewClient(private val activity: BaseWebViewActivity, private val
             view?.reload()
             activity.startActivity(i)
         } else if ((schema != null && schema.startsWith("http")) || (schema != null && schema.startsWith("https"))) {
-            view?.loadUrl(url, userRepository.getHeaders())
+            view?.loadUrl(url, userRepository.headers)
         } else {
-            openDeepLink(activity, url)
+            activity.openDeepLink(url)
         }
 
         return true
@@ -100,7 +100,7 @@ class CustomWebViewClient(private val activity: BaseWebViewActivity, private val
                     .url(trimmedUrl)
 
             // adding request header
-            userRepository.getHeaders().forEach { (key, value) ->
+            userRepository.headers.forEach { (key, value) ->
                 request.addHeader(key, value)
             }
 

@@ -13,9 +13,9 @@ import androidx.fragment.app.DialogFragment
 
 import id.co.melmeria.user.network.R
 import id.co.melmeria.util.ext.argument
-import id.co.melmeria.util.ext.getDate
-import id.co.melmeria.util.ext.getFullYear
-import id.co.melmeria.util.ext.getMonth
+import id.co.melmeria.util.ext.date
+import id.co.melmeria.util.ext.fullYear
+import id.co.melmeria.util.ext.month
 
 import java.util.Calendar
 
@@ -61,7 +61,7 @@ class DatePickerFragment : DialogFragment(),
         }
 
         requireView().findViewById<DatePicker>(R.id.datepicker)?.apply {
-            init(defaultDate.getFullYear(), defaultDate.getMonth(), defaultDate.getDate(), this@DatePickerFragment)
+            init(defaultDate.fullYear, defaultDate.month, defaultDate.date, this@DatePickerFragment)
             maxDate = minimumDate.time.time
             @Suppress("DEPRECATION")
             calendarViewShown = false

@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 import kotlin.Lazy
 import org.koin.android.ext.android.getKoin
 
-fun <T> ComponentCallbacks.property(
+fun <T : Any> ComponentCallbacks.property(
   key: String,
   defaultValue: T
 ): Lazy<T> {
@@ -14,7 +14,7 @@ fun <T> ComponentCallbacks.property(
 }
 
 
-inline fun <reified T> ComponentCallbacks.property(
+inline fun <reified T : Any> ComponentCallbacks.property(
   key: String
 ): Lazy<T?> {
   return lazy { getKoin().getProperty<T>(key) }
