@@ -56,7 +56,7 @@ internal fun HttpException.errorResponse(): ErrorResponse {
     fun field(name: String) = json?.get(name)?.takeIf { it.isJsonPrimitive }?.asString
     return ErrorResponse(
         field("status") ?: field("responseCode") ?: code().toString(),
-        field("error") ?: field("responseMessage") ?: message(),
+        field("error") ?: field("responseMessage") ?: message,
         field("path")
     )
 }
