@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Each entry is a factory lambda taking a Context and returning a new widget instance per call.
  */
-object IdCoMelmeriaWidgetFactories {
+object `$$Anko$Factories$IdCoMelmeriaWidget` {
 
     val IDR_CURRENCY_EDIT_TEXT = {
         ctx: Context -> IDRCurrencyEditText(ctx)

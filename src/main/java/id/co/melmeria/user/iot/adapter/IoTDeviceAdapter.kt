@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import id.co.melmeria.user.iot.R
 import id.co.melmeria.user.iot.model.IotDeviceModel
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import org.jetbrains.anko.setImageResource
 import org.jetbrains.anko.setTextColorResource
 
 /**

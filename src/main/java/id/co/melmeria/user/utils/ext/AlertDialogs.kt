@@ -70,7 +70,7 @@ fun Context.showAppCompatAlertAction(
     ) {
         // The dialog cannot be cancelled, so the close button is the only way out and the listener
         // runs only from it.
-        setCancelable(false)
+        isCancelable = false
         positiveButton(R.string.pt_action_close) { it.dismiss(); listener() }
     }.show()
 }
@@ -95,7 +95,7 @@ fun Context.showAppCompatAlertAction(
         messageToShow.filterMessage(defaultMessage = resources.getString(R.string.pt_err_internal_server_error), offlineMessage = resources.getString(R.string.pt_msg_offline)),
         title
     ) {
-        setCancelable(false)
+        isCancelable = false
         negativeButton(R.string.pt_action_close) { it.dismiss(); dismissListener() }
         positiveButton(actionTitle) { it.dismiss(); actionListener() }
         onCancelled { it.dismiss(); dismissListener() }
@@ -110,7 +110,7 @@ fun Context.showAppCompatAlertAction(
     actionListener: () -> Unit,
     dismissListener: () -> Unit = {}
 ) = alert(appcompatX, messageToShow, title) {
-    setCancelable(false)
+    isCancelable = false
     // The negative button is added only when a title is given. Otherwise only the action button
     // closes the dialog.
     if(negativeTitle != null) negativeButton(negativeTitle) { it.dismiss(); dismissListener() }
@@ -128,14 +128,14 @@ fun Context.showAppCompatAlertInputAction(
     actionListener: (String) -> Unit,
     dismissListener: () -> Unit = {}
 ) = alert(appcompatX) {
-    title?.let { setTitle(it) }
-    messageToShow?.let { setMessage(it) }
+    title?.let { this.title = it }
+    messageToShow?.let { message = it }
     // The layout is inflated with no parent and cast directly. Its root view must therefore be a
     // TextInputLayout, or the cast throws.
     val editText = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.dialog_input, null) as TextInputLayout
     editText.hint = textHint
-    setCustomView(editText)
-    setCancelable(cancelable)
+    customView = editText
+    isCancelable = cancelable
     if(negativeTitle != null) negativeButton(negativeTitle) { it.dismiss(); dismissListener() }
     // The text is read when the button is clicked. If the layout has no inner EditText, the Kotlin
     // null-safe toString passes the string "null".
@@ -148,7 +148,7 @@ fun Context.showLogoutDialog(context: CoroutineContext = Dispatchers.Main, handl
     R.string.pt_msg_exit,
     R.string.pt_title_attention
 ) {
-    setCancelable(false)
+    isCancelable = false
 
     // The dialog is dismissed first. The suspend handler then runs in GlobalScope on the given
     // context, Main by default. It is not tied to any lifecycle and receives the already dismissed
@@ -172,7 +172,7 @@ fun Context.showBalanceNotLoadedDialog(
     R.string.pt_err_balance_not_loaded,
     R.string.pt_title_attention
 ) {
-    setCancelable(false)
+    isCancelable = false
     positiveButton(R.string.pt_action_continue) {
         it.dismiss()
         positiveHandler()
@@ -199,7 +199,7 @@ fun Context.showSecurityQuestionPopup(
         R.string.pt_msg_set_security_answer,
         R.string.pt_title_attention
     ) {
-        setCancelable(false)
+        isCancelable = false
         negativeButton(R.string.pt_action_set_security_answer_later) {
             it.dismiss()
         }
