@@ -70,7 +70,7 @@ public class LocalisationMessageExtension implements ExtensionElement {
         StringBuilder builder = new StringBuilder();
         builder.append(String.format("<%s xmlns='%s'>", ELEMENT, NAMESPACE));
 
-        builder.append(StringUtils.escapeForXml(m_url));
+        builder.append(StringUtils.escapeForXML(m_url));
 
         builder.append("</>");
 
@@ -83,23 +83,23 @@ public class LocalisationMessageExtension implements ExtensionElement {
             builder.append(String.format("<lat>%s</lat>", Double.valueOf(m_latitude).toString()));
         }
         if (!StringsUtil.isNullOrEmpty(m_url)) {
-            builder.append(String.format("<url>%s</url>", StringUtils.escapeForXml(m_url)));
+            builder.append(String.format("<url>%s</url>", StringUtils.escapeForXML(m_url)));
         }
         if (!StringsUtil.isNullOrEmpty(m_fileName)) {
-            builder.append(String.format("<filename>%s</filename>", StringUtils.escapeForXml(m_fileName)));
+            builder.append(String.format("<filename>%s</filename>", StringUtils.escapeForXML(m_fileName)));
         }
         if (!StringsUtil.isNullOrEmpty(m_mime)) {
-            builder.append(String.format("<mime>%s</mime>", StringUtils.escapeForXml(m_mime)));
+            builder.append(String.format("<mime>%s</mime>", StringUtils.escapeForXML(m_mime)));
         }
         // Size 0 is still written, as <size>0</size>; only negative sizes are left out.
         if (m_size >= 0) {
             builder.append(String.format("<size>%d</size>", m_size));
         }
         if (!StringsUtil.isNullOrEmpty(m_md5sum)) {
-            builder.append(String.format("<md5sum>%s</md5sum>", StringUtils.escapeForXml(m_md5sum)));
+            builder.append(String.format("<md5sum>%s</md5sum>", StringUtils.escapeForXML(m_md5sum)));
         }
         if (!StringsUtil.isNullOrEmpty(m_fileId)) {
-            builder.append(String.format("<fileid>%s</fileid>", StringUtils.escapeForXml(m_fileId)));
+            builder.append(String.format("<fileid>%s</fileid>", StringUtils.escapeForXML(m_fileId)));
         }
         // Dimensions are truncated to whole numbers, e.g. 1023.9 is written as
         // <originalwidth>1023</originalwidth>, and zero or negative values are left out.

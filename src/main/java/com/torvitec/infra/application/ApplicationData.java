@@ -1,0 +1,41 @@
+package com.torvitec.infra.application;
+
+/**
+ * Session data. The server URLs come from the host given at sign-in: a bare host name means HTTPS,
+ * a host given with its scheme ("http://127.0.0.1:8080") is taken as it is.
+ */
+public class ApplicationData implements IApplicationData {
+    private volatile String m_serverUrl;
+    private volatile String m_userId;
+
+    public void setHost(String host) {
+        String url = host.contains("://") ? host : "https://" + host;
+        m_serverUrl = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+
+    @Override
+    public String getServerUrl() {
+        return m_serverUrl;
+    }
+
+    /** Avatars and banners come from the same server. */
+    @Override
+    public String getServerUrlForCDN() {
+        return m_serverUrl;
+    }
+
+    @Override
+    public boolean isPrivateLogEnable() {
+        return false;
+    }
+
+    @Override
+    public String getUserId() {
+        return m_userId;
+    }
+
+    @Override
+    public void setUserId(String userId) {
+        m_userId = userId;
+    }
+}

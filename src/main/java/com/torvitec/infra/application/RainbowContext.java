@@ -1,0 +1,35 @@
+package com.torvitec.infra.application;
+
+import android.content.Context;
+
+import com.torvitec.infra.platformservices.AndroidPlatformServices;
+
+/**
+ * Process-wide access to the SDK's services, set up once by RainbowSdk.initialize.
+ */
+public final class RainbowContext {
+    private static Context m_context;
+    private static AndroidPlatformServices m_platformServices;
+    private static Infrastructure m_infrastructure;
+
+    private RainbowContext() {
+    }
+
+    public static synchronized void initialize(Context context) {
+        m_context = context.getApplicationContext();
+        m_platformServices = new AndroidPlatformServices(m_context);
+        m_infrastructure = new Infrastructure(m_platformServices.getApplicationData());
+    }
+
+    public static Context getContext() {
+        return m_context;
+    }
+
+    public static AndroidPlatformServices getPlatformServices() {
+        return m_platformServices;
+    }
+
+    public static Infrastructure getInfrastructure() {
+        return m_infrastructure;
+    }
+}

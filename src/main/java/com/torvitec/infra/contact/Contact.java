@@ -1,0 +1,151 @@
+package com.torvitec.infra.contact;
+
+import android.graphics.Bitmap;
+
+import com.torvitec.infra.searcher.IDisplayable;
+import com.torvitec.util.StringsUtil;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A Rainbow user: identity, names, e-mail, photo and presence. Listeners hear of presence and data changes.
+ */
+public class Contact implements IRainbowContact, IContact, IDisplayable {
+
+    public interface ContactListener {
+        void contactUpdated(Contact contact);
+
+        void onPresenceChanged(Contact contact, RainbowPresence presence);
+
+        void onActionInProgress(boolean clickActionInProgress);
+    }
+
+    private final List<ContactListener> m_listeners = new CopyOnWriteArrayList<>();
+    private String m_corporateId;
+    private String m_imJabberId;
+    private String m_companyId;
+    private String m_firstName;
+    private String m_lastName;
+    private String m_mainEmailAddress;
+    private Bitmap m_photo;
+    private RainbowPresence m_presence = RainbowPresence.OFFLINE;
+
+    @Override
+    public String getId() {
+        return getContactId();
+    }
+
+    public String getContactId() {
+        return m_corporateId;
+    }
+
+    @Override
+    public String getCorporateId() {
+        return m_corporateId;
+    }
+
+    public void setCorporateId(String corporateId) {
+        m_corporateId = corporateId;
+    }
+
+    @Override
+    public String getImJabberId() {
+        return m_imJabberId;
+    }
+
+    public void setImJabberId(String imJabberId) {
+        m_imJabberId = imJabberId;
+    }
+
+    public String getCompanyId() {
+        return m_companyId;
+    }
+
+    public void setCompanyId(String companyId) {
+        m_companyId = companyId;
+    }
+
+    @Override
+    public String getFirstName() {
+        return m_firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        m_firstName = firstName;
+    }
+
+    @Override
+    public String getLastName() {
+        return m_lastName;
+    }
+
+    public void setLastName(String lastName) {
+        m_lastName = lastName;
+    }
+
+    public String getMainEmailAddress() {
+        return m_mainEmailAddress;
+    }
+
+    public String getFirstEmailAddress() {
+        return m_mainEmailAddress;
+    }
+
+    public void setMainEmailAddress(String mainEmailAddress) {
+        m_mainEmailAddress = mainEmailAddress;
+    }
+
+    @Override
+    public Bitmap getPhoto() {
+        return m_photo;
+    }
+
+    public void setPhoto(Bitmap photo) {
+        m_photo = photo;
+        notifyContactUpdated();
+    }
+
+    @Override
+    public RainbowPresence getPresence() {
+        return m_presence;
+    }
+
+    public void setPresence(RainbowPresence presence) {
+        if (presence == m_presence)
+            return;
+        m_presence = presence;
+        for (ContactListener listener : m_listeners)
+            listener.onPresenceChanged(this, presence);
+    }
+
+    /**
+     * "First Last", or the given label when the contact has no name.
+     */
+    @Override
+    public String getDisplayName(String label) {
+        String name = ((m_firstName == null ? "" : m_firstName) + " " + (m_lastName == null ? "" : m_lastName)).trim();
+        return name.isEmpty() ? label : name;
+    }
+
+    /**
+     * The display name, anonymised for the logs.
+     */
+    public String getDisplayName4Log(String label) {
+        return StringsUtil.anonymizeString4Log(getDisplayName(label));
+    }
+
+    public void registerChangeListener(ContactListener listener) {
+        if (!m_listeners.contains(listener))
+            m_listeners.add(listener);
+    }
+
+    public void unregisterChangeListener(ContactListener listener) {
+        m_listeners.remove(listener);
+    }
+
+    public void notifyContactUpdated() {
+        for (ContactListener listener : m_listeners)
+            listener.contactUpdated(this);
+    }
+}

@@ -1,0 +1,10 @@
+package com.torvitec.infra.contact;
+
+/**
+ * Any contact the SDK can show, whatever its source.
+ */
+public interface IContact {
+    String getId();
+
+    String getCorporateId();
+}

@@ -1,0 +1,20 @@
+package com.torvitec.infra.contact;
+
+import android.graphics.Bitmap;
+
+/**
+ * A contact as the application sees it.
+ */
+public interface IRainbowContact {
+    String getCorporateId();
+
+    String getImJabberId();
+
+    String getFirstName();
+
+    String getLastName();
+
+    Bitmap getPhoto();
+
+    RainbowPresence getPresence();
+}

@@ -1,0 +1,5 @@
+package com.torvitec.infra.http.adapter.concurrent;
+
+public interface IAsyncServiceResultCallback<T> {
+    void handleResult(AsyncServiceResponseResult<T> result);
+}

@@ -1,0 +1,5 @@
+package com.torvitec.infra.list;
+
+public interface IItemListChangeListener {
+    void dataChanged();
+}

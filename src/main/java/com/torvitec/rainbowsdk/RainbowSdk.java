@@ -1,0 +1,62 @@
+package com.torvitec.rainbowsdk;
+
+import android.content.Context;
+
+import com.torvitec.infra.application.RainbowContext;
+
+/**
+ * Entry point of the SDK: one instance per process, handing out the facades the application uses.
+ */
+public class RainbowSdk {
+    /**
+     * Why a request failed, as the listeners report it.
+     */
+    public enum ErrorCode {
+        SDK_NOT_INITIALIZED, CONNECTION_WRONG_LOGIN_OR_PWD, CONNECTION_ERROR
+    }
+
+    private static RainbowSdk m_instance;
+
+    private final Push m_push = new Push();
+    private final Connection m_connection = new Connection();
+    private final MyProfile m_myProfile = new MyProfile();
+    private volatile boolean m_initialized;
+
+    /**
+     * The single SDK instance, created on first use.
+     */
+    public static synchronized RainbowSdk instance() {
+        if (m_instance == null)
+            m_instance = new RainbowSdk();
+        return m_instance;
+    }
+
+    /**
+     * Sets up the SDK's services; the application calls it once, before any connection().start.
+     */
+    public synchronized void initialize(Context context) {
+        if (m_initialized)
+            return;
+        RainbowContext.initialize(context);
+        m_initialized = true;
+    }
+
+    public boolean isInitialized() {
+        return m_initialized;
+    }
+
+    public Connection connection() {
+        return m_connection;
+    }
+
+    public MyProfile myProfile() {
+        return m_myProfile;
+    }
+
+    /**
+     * Push notifications: the device token and the push messages handed over by the application.
+     */
+    public Push push() {
+        return m_push;
+    }
+}
