@@ -1,11 +1,11 @@
 #!/bin/bash
 # Starts Debian's prosody for the communications SDK's XMPP side: loopback only, port 5222, host
-# "localhost", no TLS (loopback), accounts made with `prosodyctl --config target/prosody/prosody.cfg.lua
-# register <user> localhost <password>`. Config, data, log and pid live under target/prosody.
-# Usage: build/prosody/start.sh [basedir]   (returns once prosody listens)
+# "localhost", no TLS (loopback). One server per machine: config, data, log and pid live in
+# $PROSODY_DIR (default /tmp/connect-prosody), so every clone and the start command share it.
+# Accounts: build/prosody/register.sh <user> <password>  ->  <user>@localhost
+# Returns once prosody listens.
 set -euo pipefail
-B="$(cd "${1:-$(dirname "$0")/../..}" && pwd)"
-D="$B/target/prosody"
+D="${PROSODY_DIR:-/tmp/connect-prosody}"
 mkdir -p "$D/data" "$D/certs"
 cat > "$D/prosody.cfg.lua" <<CFG
 pidfile = "$D/prosody.pid"
@@ -21,10 +21,14 @@ modules_disabled = { "s2s", "http" }
 log = { info = "$D/prosody.log" }
 VirtualHost "localhost"
 CFG
-if [ -f "$D/prosody.pid" ] && kill -0 "$(cat "$D/prosody.pid")" 2>/dev/null; then exit 0; fi
+listening() { (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; }
+listening && exit 0
 nohup prosody -F --config "$D/prosody.cfg.lua" >> "$D/prosody.out" 2>&1 &
+PID=$!
 for _ in $(seq 1 50); do
-  (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && exit 0
+  listening && exit 0
+  kill -0 "$PID" 2>/dev/null || break
   sleep 0.2
 done
+listening && exit 0
 echo "prosody did not start; see $D/prosody.log" >&2; exit 1

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Sign-in against prosody on loopback (build/prosody/start.sh) with an account made by prosodyctl;
+ * Sign-in against prosody on loopback (build/prosody/start.sh) with an account made by register.sh;
  * the REST login that hands out that account is answered here.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +41,7 @@ public class ConnectionTest {
     @BeforeClass
     public static void startServers() throws Exception {
         assertEquals(0, new ProcessBuilder("build/prosody/start.sh").inheritIO().start().waitFor());
-        assertEquals(0, new ProcessBuilder("prosodyctl", "--config", "target/prosody/prosody.cfg.lua",
-                "register", XMPP_USER, "localhost", "xmpp-pass").inheritIO().start().waitFor());
+        assertEquals(0, new ProcessBuilder("build/prosody/register.sh", XMPP_USER, "xmpp-pass").inheritIO().start().waitFor());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/rainbow/authentication/v1.0/", exchange -> {
             boolean logout = exchange.getRequestURI().getPath().endsWith("/logout");
