@@ -18,10 +18,6 @@ public class Infrastructure {
         m_authentication = new AuthenticationProxy(applicationData, m_restAsyncRequest);
     }
 
-    public RESTAsyncRequest getRestAsyncRequest() {
-        return m_restAsyncRequest;
-    }
-
     public AuthenticationProxy getAuthentication() {
         return m_authentication;
     }

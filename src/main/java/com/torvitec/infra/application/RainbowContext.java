@@ -8,7 +8,6 @@ import com.torvitec.infra.platformservices.AndroidPlatformServices;
  * Process-wide access to the SDK's services, set up once by RainbowSdk.initialize.
  */
 public final class RainbowContext {
-    private static Context m_context;
     private static AndroidPlatformServices m_platformServices;
     private static Infrastructure m_infrastructure;
 
@@ -16,13 +15,8 @@ public final class RainbowContext {
     }
 
     public static synchronized void initialize(Context context) {
-        m_context = context.getApplicationContext();
-        m_platformServices = new AndroidPlatformServices(m_context);
+        m_platformServices = new AndroidPlatformServices(context.getApplicationContext());
         m_infrastructure = new Infrastructure(m_platformServices.getApplicationData());
-    }
-
-    public static Context getContext() {
-        return m_context;
     }
 
     public static AndroidPlatformServices getPlatformServices() {

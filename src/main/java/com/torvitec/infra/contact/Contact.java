@@ -9,7 +9,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A Rainbow user: identity, names, e-mail, photo and presence. Listeners hear of presence and data changes.
+ * A Rainbow user: identity, names, e-mail, photo and presence (offline until a roster tells otherwise).
+ * Listeners hear of changes.
  */
 public class Contact implements IRainbowContact, IContact, IDisplayable {
 
@@ -29,7 +30,7 @@ public class Contact implements IRainbowContact, IContact, IDisplayable {
     private String m_lastName;
     private String m_mainEmailAddress;
     private Bitmap m_photo;
-    private RainbowPresence m_presence = RainbowPresence.OFFLINE;
+    private final RainbowPresence m_presence = RainbowPresence.OFFLINE;
 
     @Override
     public String getId() {
@@ -111,14 +112,6 @@ public class Contact implements IRainbowContact, IContact, IDisplayable {
         return m_presence;
     }
 
-    public void setPresence(RainbowPresence presence) {
-        if (presence == m_presence)
-            return;
-        m_presence = presence;
-        for (ContactListener listener : m_listeners)
-            listener.onPresenceChanged(this, presence);
-    }
-
     /**
      * "First Last", or the given label when the contact has no name.
      */
@@ -144,7 +137,7 @@ public class Contact implements IRainbowContact, IContact, IDisplayable {
         m_listeners.remove(listener);
     }
 
-    public void notifyContactUpdated() {
+    private void notifyContactUpdated() {
         for (ContactListener listener : m_listeners)
             listener.contactUpdated(this);
     }

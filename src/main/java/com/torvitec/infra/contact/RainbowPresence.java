@@ -1,12 +1,10 @@
 package com.torvitec.infra.contact;
 
-import org.jivesoftware.smack.packet.Presence;
-
 /**
  * Presence of a contact as the SDK shows it; getPresence() is its name in the XMPP show/status vocabulary.
  */
 public enum RainbowPresence {
-    ONLINE("online"), AWAY("away"), XA("xa"), DND("dnd"), OFFLINE("offline");
+    ONLINE("online"), MOBILE_ONLINE("mobile_online"), AWAY("away"), XA("xa"), DND("dnd"), OFFLINE("offline");
 
     private final String m_presence;
 
@@ -18,21 +16,11 @@ public enum RainbowPresence {
         return m_presence;
     }
 
-    /**
-     * The presence an XMPP presence stanza announces.
-     */
-    public static RainbowPresence fromXmpp(Presence presence) {
-        if (presence == null || presence.getType() != Presence.Type.available)
-            return OFFLINE;
-        switch (presence.getMode()) {
-            case away:
-                return AWAY;
-            case xa:
-                return XA;
-            case dnd:
-                return DND;
-            default:
-                return ONLINE;
-        }
+    public boolean isOnline() {
+        return this == ONLINE;
+    }
+
+    public boolean isMobileOnline() {
+        return this == MOBILE_ONLINE;
     }
 }

@@ -115,7 +115,7 @@ public class RESTAsyncRequest implements IRESTAsyncRequest {
                     response.close();
                 }
                 if (response.isSuccessful()) {
-                    callback.handleResult(new AsyncServiceResponseResult<>(new RESTResult(response.code(), body)));
+                    callback.handleResult(new AsyncServiceResponseResult<>(new RESTResult(body)));
                 } else {
                     callback.handleResult(new AsyncServiceResponseResult<RESTResult>(
                             new RainbowServiceException(response.code(), response.message(), body)));

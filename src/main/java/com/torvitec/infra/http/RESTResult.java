@@ -1,19 +1,13 @@
 package com.torvitec.infra.http;
 
 /**
- * A successful REST answer: its HTTP status and body.
+ * The body of a successful REST answer.
  */
 public class RESTResult {
-    private final int m_statusCode;
     private final String m_response;
 
-    public RESTResult(int statusCode, String response) {
-        m_statusCode = statusCode;
+    public RESTResult(String response) {
         m_response = response;
-    }
-
-    public int getStatusCode() {
-        return m_statusCode;
     }
 
     public String getResponse() {

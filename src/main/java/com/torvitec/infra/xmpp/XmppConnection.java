@@ -45,8 +45,4 @@ public class XmppConnection {
     public void disconnect() {
         m_connection.disconnect();
     }
-
-    public XMPPTCPConnection getConnection() {
-        return m_connection;
-    }
 }

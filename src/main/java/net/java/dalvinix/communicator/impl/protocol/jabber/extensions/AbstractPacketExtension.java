@@ -58,14 +58,11 @@ public abstract class AbstractPacketExtension implements ExtensionElement {
         }
     }
 
-    public Object getAttribute(String name) {
-        synchronized (m_attributes) {
-            return m_attributes.get(name);
-        }
-    }
-
     public String getAttributeAsString(String name) {
-        Object value = getAttribute(name);
+        Object value;
+        synchronized (m_attributes) {
+            value = m_attributes.get(name);
+        }
         return value == null ? null : value.toString();
     }
 
