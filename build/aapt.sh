@@ -57,7 +57,7 @@ for d in $(ls -d "$T"/aars/*/ 2>/dev/null | sort); do
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$EXTRA" \
-  -M "$B/src/main/AndroidManifest.xml" "${S_ARGS[@]}" -I "$FRAMEWORK" -J "$RDIR" -F "$T/resources.ap_"
+  -M "$B/src/main/AndroidManifest.xml" -A "$B/src/main/assets" "${S_ARGS[@]}" -I "$FRAMEWORK" -J "$RDIR" -F "$T/resources.ap_"
 # alias for the dropped android:lStar styleable entry
 { grep -rl 'ColorStateListItem_lStar' "$RDIR" || true; } | while read -r f; do
   sed -i -E 's#^([[:space:]]*)public static (final )?int ColorStateListItem_lStar[[:space:]]*=[[:space:]]*([0-9]+);#&\n\1public static \2int ColorStateListItem_android_lStar = \3;#' "$f"

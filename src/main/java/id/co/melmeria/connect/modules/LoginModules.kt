@@ -14,6 +14,7 @@ import id.co.melmeria.user.auth.features.otp.OtpType
 import id.co.melmeria.user.auth.features.otp.OtpViewModel
 import id.co.melmeria.user.auth.features.pin.verify.PinViewModel
 import id.co.melmeria.user.commons.base.PinVerifyType
+import id.co.melmeria.user.commons.data.repository.AnalyticsRepository
 import id.co.melmeria.user.commons.data.repository.UserRepository
 import id.co.melmeria.util.Storage
 import org.koin.android.ext.koin.androidContext
@@ -26,7 +27,7 @@ val loginDataSourceModule =
         single<LoginApi> {
             // Reads the Koin property "base_url". Property lookup fails when it is missing, so it
             // must be loaded before LoginApi is first resolved.
-            var baseUrl = getProperty<String>("base_url")
+            var baseUrl = getProperty("base_url")
             // LOGIN_API_PATH is joined by plain string concatenation, so the separator slash has
             // to come from either the property or the constant. Retrofit's baseUrl also requires
             // the joined URL to end in "/".
@@ -45,7 +46,7 @@ val loginDataSourceModule =
 
 val analyticsModule =
     org.koin.dsl.module {
-        single {
+        single<AnalyticsRepository> {
             AnalyticsRepositoryImpl(context = androidContext())
         }
     }
@@ -59,8 +60,8 @@ val pinModule =
                 this,
                 get<AuthRepository>(),
                 get<UserRepository>(),
-                type = type,
-                isB2B = getProperty<Boolean>("is_b2b"),
+                pinConfirmationType = type,
+                isB2B = getKoin().getProperty("is_b2b", false),
             )
         }
 
@@ -76,17 +77,17 @@ val otpModule =
     org.koin.dsl.module {
         // Koin hands over parameters by position, so callers must pass them in this exact order:
         // type, navigation manager, user name, phone number, email flag. The isEmail argument is
-        // forwarded as isPin.
+        // forwarded as isSms.
         viewModel<OtpViewModel> { (otpType: OtpType, otpManager: OtpNavigationManager, userName: String, phoneNumber: String, isEmail: Boolean) ->
             OtpViewModelFactory.createOtpViewModel(
                 get<UserRepository>(),
                 get<AuthRepository>(),
                 otpManager,
                 otpType = otpType,
-                userNameValue = userName,
-                phoneNumberValue = phoneNumber,
-                isB2B = getProperty<Boolean>("is_b2b"),
-                isPin = isEmail,
+                pin = userName,
+                newPhoneNumber = phoneNumber,
+                isB2B = getKoin().getProperty("is_b2b", false),
+                isSms = isEmail,
             )
         }
     }
@@ -95,9 +96,9 @@ val loginRepositoryModule =
     org.koin.dsl.module {
         single<LoginRepository> {
             LoginRepositoryImpl(
-                loginApiImpl = get<LoginApi>(),
-                userRepositoryImpl = get<UserRepository>(),
-                apiCode = "DS001",
+                loginApi = get<LoginApi>(),
+                userRepository = get<UserRepository>(),
+                clientId = "DS001",
                 storage = get<Storage>(),
             )
         }
@@ -106,9 +107,9 @@ val loginRepositoryModule =
         // makes this binding shared with every other get<UserRepository>().
         single<UserRepository> {
             UserRepositoryImpl(
-                storageImpl = get(),
-                loginApiImpl = get(),
-                apiCode = "DS001",
+                storage = get(),
+                profileApi = get(),
+                clientId = "DS001",
             )
         }
     }

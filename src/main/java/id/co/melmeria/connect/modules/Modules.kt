@@ -9,6 +9,9 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.jetbrains.anko.AnkoLogger
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.qualifier.named
+// Context.getDeviceId() of the framework (API 34, an Int) hides the extension below
+import id.co.melmeria.connect.modules.getDeviceId as appDeviceId
 import org.koin.dsl.module
 import java.util.UUID
 import javax.net.ssl.SSLContext
@@ -16,8 +19,12 @@ import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
 
+/**
+ * A plain client without the app's headers, under its own name: the OkHttpClient that the APIs get
+ * is the one of remoteDatasourceModule.
+ */
 val mymodule = org.koin.dsl.module {
-    single { OkHttpClient() }
+    single(named("plain")) { OkHttpClient() }
 }
 
 
@@ -32,7 +39,7 @@ fun Context.getDeviceId(): String =
 val remoteDatasourceModule = org.koin.dsl.module {
     single {
         createOkHttpClient(
-            deviceId = this.androidContext().getDeviceId(),
+            deviceId = this.androidContext().appDeviceId(),
             versionName = "1.2.9",
             versionSdk = Build.VERSION.RELEASE,
             clientId = "DS001",

@@ -14,6 +14,8 @@ import id.co.melmeria.user.auth.features.pin.verify.WalletPinVerifyViewModel
 import id.co.melmeria.user.auth.features.pin.verify.WithdrawPinVerifyViewModel
 import id.co.melmeria.user.commons.base.PinVerifyType
 import id.co.melmeria.user.commons.data.repository.UserRepository
+// Context.getDeviceId() of the framework (API 34, an Int) hides the extension of the same name
+import id.co.melmeria.connect.modules.getDeviceId as appDeviceId
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
 
@@ -58,13 +60,13 @@ class PinVerifyViewModelFactory{
                 // from the Android context held by the Koin scope, so that scope must have an
                 // Android context registered.
                 PinVerifyType.RESET_DEVICE -> ResetDevicePinVerifyViewModel(
-                    getDeviceId(scope.androidContext()),
+                    scope.androidContext().appDeviceId(),
                     true, repository,
                     userRepository,
                     isB2B
                 )
                 PinVerifyType.DEVICE_APPROVAL -> ApproveDevicePinVerifyViewModel(
-                    getDeviceId(scope.androidContext()),
+                    scope.androidContext().appDeviceId(),
                     repository,
                     userRepository,
                     isB2B

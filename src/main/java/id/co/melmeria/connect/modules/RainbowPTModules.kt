@@ -14,7 +14,7 @@ val rainbowPTDataSourceModule = module {
         val okHttpClient = get<OkHttpClient>()
         // Read from the Koin properties; Retrofit requires a base URL that ends in "/" and is used
         // as given here with no path appended.
-        val baseUrl = getProperty<String>("rainbow_pt")
+        val baseUrl = getProperty("rainbow_pt")
         val gson = GsonBuilder().create()
         Retrofit.Builder()
             .baseUrl("$baseUrl")

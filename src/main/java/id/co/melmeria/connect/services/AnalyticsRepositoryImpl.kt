@@ -7,6 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 import id.co.melmeria.user.commons.data.repository.AddToCartEvent
 import id.co.melmeria.user.commons.data.repository.AnalyticsRepository
+import id.co.melmeria.user.commons.data.repository.CheckoutEvent
 import id.co.melmeria.user.commons.data.repository.CrashEvent
 import id.co.melmeria.user.commons.data.repository.EventType
 import id.co.melmeria.user.commons.data.repository.GenericEvent
@@ -34,7 +35,7 @@ class AnalyticsRepositoryImpl(context: Context): AnalyticsRepository {
      * Each args pair is a bundle key and value; a null value is stored as a null string, and a
      * repeated key keeps the last value.
      */
-    override fun logEvent(name: String, eventType: EventType, vararg args: Pair<String, String?>) {
+    override fun logEvent(name: String, eventType: EventType, vararg args: Pair<String, String>) {
 
         when(eventType) {
             AddToCartEvent -> {
@@ -58,6 +59,7 @@ class AnalyticsRepositoryImpl(context: Context): AnalyticsRepository {
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bundle)
             }
             // Crash, inquiry, logging and login events are accepted but never sent to Firebase.
+            CheckoutEvent -> return
             CrashEvent -> return
             InquiryEvent -> return
             LoggingEvent -> return

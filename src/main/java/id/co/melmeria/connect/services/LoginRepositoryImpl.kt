@@ -58,9 +58,9 @@ class LoginRepositoryImpl(
                 if (body.responseCode == "41") {
                     // The server's mobilePhoneNumber wins when present; otherwise the number as
                     // typed is stored.
-                    userRepository.updateUser(userRepository.userData.copy(status = Status.PENDING_PIN, phoneNumber = body.mobilePhoneNumber ?: phoneNumber))
+                    userRepository.updateUser(userRepository.userData.copy(status = Status.PENDING_PIN, mobilePhoneNumber = body.mobilePhoneNumber ?: phoneNumber))
                 } else {
-                    userRepository.updateUser(userRepository.userData.copy(phoneNumber = body.mobilePhoneNumber ?: phoneNumber))
+                    userRepository.updateUser(userRepository.userData.copy(mobilePhoneNumber = body.mobilePhoneNumber ?: phoneNumber))
                 }
 
                 listener.onSuccess(body)
@@ -97,9 +97,10 @@ class LoginRepositoryImpl(
         val call = loginApi.challenge(ChallengeOTP(clientId, fcmId, userID))
 
         return awaitResult(call) {
-            // A successful challenge puts the user in PENDING and saves needOTP and token, which
+            // A successful challenge puts the user in PENDING and saves needOTP, token and the user
+            // name (the id that user/rainbow, user/status and user/profile are asked with), which
             // later token-based calls read from userData.
-            userRepository.updateUser(userRepository.userData.copy(status = Status.PENDING, needOTP = it.needOTP, token = it.token))
+            userRepository.updateUser(userRepository.userData.copy(status = Status.PENDING, needOTP = it.needOTP, token = it.token, userId = it.username))
 
             return@awaitResult it
         }

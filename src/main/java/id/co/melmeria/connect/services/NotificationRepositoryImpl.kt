@@ -24,7 +24,7 @@ class NotificationRepositoryImpl(
      */
     override suspend fun getNotifications(): Result<List<NotificationItem>> = runIfConnectedOrResultException {
         // A missing token is sent as an empty string rather than stopping the request.
-        val token = userRepository.getUserData().token ?: ""
+        val token = userRepository.userData.token ?: ""
         notificationApi.getNotifications(
             NotificationParam(
                 token = token
@@ -35,10 +35,10 @@ class NotificationRepositoryImpl(
     override suspend fun getDetailNotification(
         idNotification: String
     ): Result<NotificationItem> = runIfConnectedOrResultException {
-        val token = userRepository.getUserData().token ?: ""
+        val token = userRepository.userData.token ?: ""
         notificationApi.getDetailNotification(
             NotificationParam(
-                idnotification = idNotification,
+                id = idNotification,
                 token = token
             )
         )
@@ -49,11 +49,11 @@ class NotificationRepositoryImpl(
     }
 
     override suspend fun checkNotification(): Result<Int> = runIfConnectedOrResultException {
-        val token = userRepository.getUserData().token ?: ""
+        val token = userRepository.userData.token ?: ""
         // The count endpoint takes the same parameter type as detail, so an empty id is sent.
         notificationApi.getNotificationCount(
             NotificationParam(
-                idnotification = "",
+                id = "",
                 token = token
             )
         )
@@ -64,7 +64,7 @@ class NotificationRepositoryImpl(
     }
 
     override suspend fun getLinkApps(): Result<List<LinkAppMenu>> = runIfConnectedOrResultException {
-        val token = userRepository.getUserData().token ?: ""
+        val token = userRepository.userData.token ?: ""
         notificationApi.getSmartLinkApps(
             BaseParamImpl(token = token)
         )

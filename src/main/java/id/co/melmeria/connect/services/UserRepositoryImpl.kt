@@ -4,7 +4,8 @@ import android.os.Build
 import androidx.lifecycle.MutableLiveData
 import com.google.firebase.iid.FirebaseInstanceId
 import id.co.melmeria.connect.MainApp
-import id.co.melmeria.connect.modules.getDeviceId
+// Context.getDeviceId() of the framework (API 34, an Int) hides the extension of the same name
+import id.co.melmeria.connect.modules.getDeviceId as appDeviceId
 import id.co.melmeria.user.commons.data.repository.UserRepository
 import id.co.melmeria.user.model.Balance
 import id.co.melmeria.user.model.User
@@ -53,7 +54,7 @@ class UserRepositoryImpl(storage: Storage, private val profileApi: LoginApi, pri
      * The default device id is computed from the application context and is used only while
      * nothing is stored under LAST_DEVICE_ID.
      */
-    private var _lastDeviceId by storageNotNull(LAST_DEVICE_ID, getDeviceId(MainApp.applicationContext()), storage)
+    private var _lastDeviceId by storageNotNull(LAST_DEVICE_ID, MainApp.applicationContext().appDeviceId(), storage)
 
     override suspend fun getBalance(): Result<Balance> {
         TODO("not implemented")
@@ -112,8 +113,11 @@ class UserRepositoryImpl(storage: Storage, private val profileApi: LoginApi, pri
             )
         }
 
-    override val imei: String
+    override var imei: String
         get() = _imei
+        set(imei) {
+            _imei = imei
+        }
 
     override val latitude: Double
         get() = _latitude
@@ -123,10 +127,6 @@ class UserRepositoryImpl(storage: Storage, private val profileApi: LoginApi, pri
     override fun setLocation(latitude: Double, longitude: Double) {
         _latitude = latitude
         _longitude = longitude
-    }
-
-    override fun setImei(imei: String) {
-        _imei = imei
     }
 
     override suspend fun refreshProfile(): Result<User> {
@@ -144,11 +144,11 @@ class UserRepositoryImpl(storage: Storage, private val profileApi: LoginApi, pri
                 token,
                 clientId
             ).awaitResult {
-                // Server fields that come back null keep the stored value, except chatUsername and
-                // chatPassword, which are always overwritten, and isSecurityQuestionSet, which is
-                // always recomputed.
+                // Server fields that come back null keep the stored value, except the chat user
+                // (chatEmail) and chatPassword, which are always overwritten, and
+                // isNotEmptySecurityQuestionAndAnswer, which is always recomputed.
                 _user = _user.copy(
-                    mobile = it.mobilePhoneNumber ?: _user.mobile,
+                    mobilePhoneNumber = it.mobilePhoneNumber ?: _user.mobile,
                     fullName = it.fullName ?: _user.fullName,
                     email = it.email ?: _user.email,
                     status = it.status ?: _user.status,
@@ -157,9 +157,9 @@ class UserRepositoryImpl(storage: Storage, private val profileApi: LoginApi, pri
                     userType = it.userType ?: _user.userType,
                     address = it.address ?: _user.address,
                     verifiedEmail = it.verifiedEmail ?: _user.verifiedEmail,
-                    chatUsername = it.chatUsername,
+                    chatEmail = it.chatUsername,
                     chatPassword = it.chatPassword,
-                    isSecurityQuestionSet = it.isNotEmptySecurityQuestionAndAnswer,
+                    isNotEmptySecurityQuestionAndAnswer = it.isNotEmptySecurityQuestionAndAnswer,
                     nip = it.nip ?: _user.nip,
                     userId = it.username ?: _user.userId
                 )

@@ -7,10 +7,7 @@ import id.co.melmeria.user.network.BaseResponse
  * alongside the standard code and message.
  */
 data class NotificationCheckResponse(
-    private val responseCode: String,
-    private val responseMessage: String,
+    override val responseCode: String,
+    override val responseMessage: String,
     val unread_count: Int
-) : BaseResponse() {
-    override fun getResponseCode(): String = responseCode
-    override fun getResponseMessage(): String = responseMessage
-}
+) : BaseResponse()

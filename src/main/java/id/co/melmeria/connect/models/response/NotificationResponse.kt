@@ -8,10 +8,7 @@ import id.co.melmeria.user.network.BaseResponse
  * the BaseResponse getters.
  */
 data class NotificationResponse(
-    private val responseCode: String,
-    private val responseMessage: String,
+    override val responseCode: String,
+    override val responseMessage: String,
     val notification: NotificationItem
-) : BaseResponse() {
-    override fun getResponseCode(): String = responseCode
-    override fun getResponseMessage(): String = responseMessage
-}
+) : BaseResponse()

@@ -8,10 +8,7 @@ import id.co.melmeria.user.network.BaseResponse
  * overrides.
  */
 data class NotificationsResponse(
-    private val responseCode: String,
-    private val responseMessage: String,
+    override val responseCode: String,
+    override val responseMessage: String,
     val notifications: List<NotificationItem>
-) : BaseResponse() {
-    override fun getResponseCode(): String = responseCode
-    override fun getResponseMessage(): String = responseMessage
-}
+) : BaseResponse()

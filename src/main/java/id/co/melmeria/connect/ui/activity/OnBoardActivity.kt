@@ -26,6 +26,7 @@ import id.co.melmeria.connect.models.response.CheckPhoneResponse
 import id.co.melmeria.connect.models.response.Challenge
 import id.co.melmeria.connect.models.response.MyProfileResponse
 import id.co.melmeria.connect.models.response.ProfileResponse
+import id.co.melmeria.connect.models.response.TinyProfile
 import id.co.melmeria.connect.services.LoginRepository
 import id.co.melmeria.connect.services.ProfileRepository
 import id.co.melmeria.connect.services.RainbowPTRepository
@@ -37,16 +38,17 @@ import id.co.melmeria.connect.utils.checkLocation
 import id.co.melmeria.connect.utils.checkPhoneState
 import id.co.melmeria.connect.utils.getImei
 import id.co.melmeria.connect.utils.getLocation
+import id.co.melmeria.connect.utils.requestLocationPermission
 import id.co.melmeria.connect.utils.requestLocationPhoneStatePermission
 import id.co.melmeria.connect.utils.requestPhoneStatePermission
 import id.co.melmeria.connect.utils.showAppCompatAlertAction
 import id.co.melmeria.connect.utils.SessionHandler
 import id.co.melmeria.user.commons.data.repository.UserRepository
-import id.co.melmeria.user.iot.util.requestLocationPermission
 import id.co.melmeria.user.network.Result
 import id.co.melmeria.util.openDeepLink
 import id.co.melmeria.util.ext.PermissionResult
 import id.co.melmeria.util.ext.argument
+import id.co.melmeria.util.ext.property
 import id.co.melmeria.util.ext.toVisibility
 
 import java.util.Date
@@ -67,6 +69,8 @@ class OnBoardActivity : AppCompatActivity() {
     private val userRepository: UserRepository by inject()
 
     private val actionUrl: String? by argument("actionUrl", null)
+    /** Host of the register and set-password pages: the setting portal_url. */
+    private val portalUrl: String by property("portal_url", "https://office.app-portal.example/")
     /**
      * An empty string when there is no deep link data or no "id" parameter.
      */
@@ -95,7 +99,7 @@ class OnBoardActivity : AppCompatActivity() {
         // Both the session flag and a stored mobile and token are required; a logged-in flag alone
         // would open Home with no token for later calls. The layout below is still inflated
         // because finish() only takes effect after onCreate returns.
-        if (session!!.isLoggedIn() && userRepository.getUserData().mobile.isNotBlank() && !userRepository.getUserData().token.isNullOrBlank()) {
+        if (session!!.isLoggedIn() && userRepository.userData.mobile.isNotBlank() && !userRepository.userData.token.isNullOrBlank()) {
             startActivityHome()
             actionUrl?.let { openDeepLink(it) }
         }
@@ -119,7 +123,7 @@ class OnBoardActivity : AppCompatActivity() {
                 intentFor<RegisterActivity>(
                     "id.co.melmeria.user.network.Title" to "Daftar"
                 ).apply {
-                    data = Uri.parse("https://office.app-portal.example/tconn/register")
+                    data = Uri.parse(portalUrl + "tconn/register")
                     putExtra("id.co.melmeria.user.network.Overflow", false)
                 }
             )
@@ -244,15 +248,15 @@ class OnBoardActivity : AppCompatActivity() {
                                 setProgressBar(false)
                                 this@OnBoardActivity.showAppCompatAlertAction(
                                     response.responseMessage ?: "",
-                                    positiveButtonText = getString(R.string.lanjut),
-                                    negativeButtonText = null,
-                                    positiveButtonCallback = {
+                                    actionTitle = getString(R.string.lanjut),
+                                    negativeTitle = null,
+                                    actionListener = {
                                         startActivity(
                                             intentFor<SetPasswordActivity>(
                                                 "id.co.melmeria.user.network.Title" to "Atur Passsword",
                                                 "id.co.melmeria.user.network.Overflow" to false
                                             ).apply {
-                                                data = Uri.parse("https://office.app-portal.example/verify-pin")
+                                                data = Uri.parse(portalUrl + "verify-pin")
                                             }
                                         )
                                     }
@@ -275,7 +279,7 @@ class OnBoardActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onFailed(message: String?) {
+                override fun onFailed(message: String) {
                     showErrorRequest(message)
                 }
             })
@@ -300,6 +304,7 @@ class OnBoardActivity : AppCompatActivity() {
                 is Result.Error -> {
                     showErrorRequest(request.errorResponse.error ?: "")
                 }
+                is Result.Exception -> showErrorRequest(request.errorMessage)
             }
         }
     }
@@ -314,7 +319,7 @@ class OnBoardActivity : AppCompatActivity() {
             object : ResponseListener<Challenge> {
                 override fun onSuccess(response: Challenge) {
                     if (response.responseCode == "00") {
-                        if (response.randomChallenge.isNullOrEmpty()) {
+                        if (response.RandomChallenge.isNullOrEmpty()) {
                             session?.setLoggedIn(false)
                             showErrorRequest(response.responseMessage)
 
@@ -328,7 +333,7 @@ class OnBoardActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onFailed(message: String?) {
+                override fun onFailed(message: String) {
                     showErrorRequest(message)
                 }
 
@@ -343,7 +348,7 @@ class OnBoardActivity : AppCompatActivity() {
                     // A null profile or null mbr counts as 0, so it falls through to the
                     // starterpack checks; only a positive mbr marks the profile as active with no
                     // trial expiry.
-                    if ((request.data as ProfileResponse).responseData?.mbr ?: 0 > 0) {
+                    if ((request.data as ProfileResponse<TinyProfile>).responseData?.mbr ?: 0 > 0) {
                         session?.setProfile(
                             request.data.responseData?.starterpack?.created_at,
                             true
@@ -373,6 +378,7 @@ class OnBoardActivity : AppCompatActivity() {
                 is Result.Error -> {
                     showErrorRequest(request.errorResponse.error)
                 }
+                is Result.Exception -> showErrorRequest(request.errorMessage)
             }
         }
     }
@@ -380,7 +386,7 @@ class OnBoardActivity : AppCompatActivity() {
     private fun getProfile(phoneNumber: String) {
         loginRepository.getProfile(
             phoneNumber,
-            userRepository.getUserData().token ?: "",
+            userRepository.userData.token ?: "",
             object : ResponseListener<MyProfileResponse> {
                 override fun onSuccess(response: MyProfileResponse) {
                     if (response.responseCode == "00") {
@@ -392,7 +398,7 @@ class OnBoardActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onFailed(message: String?) {
+                override fun onFailed(message: String) {
                     showErrorRequest(message)
                 }
 
@@ -425,8 +431,8 @@ class OnBoardActivity : AppCompatActivity() {
      * already granted is applied right away so it is not requested again.
      */
     private fun checkAndRequestLocation() {
-        val isPermitLocation = checkLocation(this)
-        val isPermitImei = checkPhoneState(this)
+        val isPermitLocation = checkLocation()
+        val isPermitImei = checkPhoneState()
         when {
             isPermitLocation == PermissionResult.Granted && isPermitImei == PermissionResult.Granted -> {
                 updateLocation()
@@ -434,14 +440,14 @@ class OnBoardActivity : AppCompatActivity() {
             }
             isPermitLocation == PermissionResult.Granted -> {
                 updateLocation()
-                requestPhoneStatePermission(this, PHONE_STATE)
+                requestPhoneStatePermission(PHONE_STATE)
             }
             isPermitImei == PermissionResult.Granted -> {
                 updateImei()
-                requestLocationPermission(this, LOCATION)
+                requestLocationPermission(LOCATION)
             }
             else -> {
-                requestLocationPhoneStatePermission(this, LOCATION_PHONE_STATE)
+                requestLocationPhoneStatePermission(LOCATION_PHONE_STATE)
             }
         }
     }
@@ -451,8 +457,8 @@ class OnBoardActivity : AppCompatActivity() {
         // only means the stored location is not updated.
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                val location = getLocation(this@OnBoardActivity)
-                userRepository.setLocation(location?.latitude, location?.longitude)
+                val location = this@OnBoardActivity.getLocation()
+                userRepository.setLocation(location.latitude, location.longitude)
             } catch (e: Exception) {
                 // location is optional; failures are ignored
             }
@@ -462,7 +468,7 @@ class OnBoardActivity : AppCompatActivity() {
 
     private fun updateImei() {
         // When no IMEI is available an empty string is stored.
-        userRepository.setImei(getImei(this) ?: "")
+        userRepository.imei = getImei() ?: ""
     }
 
     override fun onRequestPermissionsResult(
@@ -488,7 +494,7 @@ class OnBoardActivity : AppCompatActivity() {
                     showAppCompatAlertAction(
                         getString(R.string.msg_prompt_phone_permission)
                     ) {
-                        requestPhoneStatePermission(this, PHONE_STATE)
+                        requestPhoneStatePermission(PHONE_STATE)
                     }
                 }
             }
@@ -506,7 +512,7 @@ class OnBoardActivity : AppCompatActivity() {
                     showAppCompatAlertAction(
                         getString(R.string.msg_prompt_phone_permission)
                     ) {
-                        requestPhoneStatePermission(this, PHONE_STATE)
+                        requestPhoneStatePermission(PHONE_STATE)
                     }
                 } else updateImei()
             }

@@ -109,7 +109,7 @@ class HomeActivity : AppCompatActivity() {
             viewModel.openActivationPage()
         }
 
-        tconnMenuAdapter.listMenu = viewModel.getListMenu()
+        tconnMenuAdapter.listMenu = viewModel.listMenu
 
         viewModel.userData.observe(this, Observer {
             val text = getString(R.string.tconn_whatsupp_today, it.fullName)
@@ -149,7 +149,7 @@ class HomeActivity : AppCompatActivity() {
                     true -> {
                         showBottomSheetDialog(
                             title = it.title,
-                            message = getString(R.string.bayar_nanti_description)
+                            body = getString(R.string.bayar_nanti_description)
                         ) {
                             startActivity<UnderDevelopmentActivity>("ARG_TITLE" to it.title)
                         }
@@ -191,10 +191,10 @@ class HomeActivity : AppCompatActivity() {
 
         viewModel.showNeedActivationDialog.observe(this, Observer {
             showAppCompatAlertAction(
-                message = "Untuk melihat menu bonus, silakan lakukan aktivasi terlebih dahulu !",
-                positiveText = "Aktivasi",
-                negativeText = "Kembali",
-                positiveCallback = {
+                "Untuk melihat menu bonus, silakan lakukan aktivasi terlebih dahulu !",
+                actionTitle = "Aktivasi",
+                negativeTitle = "Kembali",
+                actionListener = {
                     viewModel.openActivationPage()
                 }
             )
@@ -229,8 +229,8 @@ class HomeActivity : AppCompatActivity() {
                     startActivity(openActivate)
                 } else {
                     showAppCompatAlertAction(
-                        message = text,
-                        positiveCallback = {
+                        text,
+                        listener = {
                             val openActivate = Intent(this, OnBoardActivity::class.java)
                             openActivate.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                             openActivate.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -316,7 +316,7 @@ class HomeActivity : AppCompatActivity() {
             // contents are ignored.
             broadcastReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
-                    viewModel.getNotificationCount_2()
+                    viewModel.getNotificationCount()
                 }
             }
             registerReceiver(broadcastReceiver, filter)
@@ -347,10 +347,10 @@ class HomeActivity : AppCompatActivity() {
         val upgrade = resources.getString(R.string.action_update)
 
         showAppCompatAlertAction(
-            message = message,
-            positiveText = upgrade, positiveCallback = {
+            message,
+            actionTitle = upgrade, actionListener = {
                 openDeepLink(playStoreUrl())
-            }, negativeCallback = {
+            }, dismissListener = {
             })
 
     }

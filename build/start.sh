@@ -1,0 +1,17 @@
+#!/bin/bash
+# Starts the program: the stand-in backend on 127.0.0.1, then MainApp and the manifest's launcher
+# under Robolectric (src/test/kotlin/id/co/melmeria/connect/Start.kt); prints the texts of the
+# screen and writes target/screen.png.
+# Usage: build/start.sh [deep link | activity class] [step ...]
+#   e.g. build/start.sh tconn://landing?id=081234567890
+#        build/start.sh "" type:etPhoneNumber=081234567890 click:btnLogin type:etPassword=rahasia123 click:btnVerify
+# Steps: type:<view id>=<text>  click:<view id>  wait:<ms>
+set -euo pipefail
+cd "$(dirname "$0")/.."
+TARGET="${1:-}"
+shift || true
+STEPS="$*"
+OFFLINE=-o
+[ -d "${HOME}/.m2/repository/org/robolectric/android-all" ] || OFFLINE=
+mvn -B $OFFLINE -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false \
+  "-Dstart.target=$TARGET" "-Dstart.steps=$STEPS" 2>&1 | grep -v '^\[Robolectric\] WARN\|^WARNING: \|^SLF4J'

@@ -1,0 +1,81 @@
+package id.co.melmeria.connect
+
+import android.app.Application
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.util.Log
+
+import com.orhanobut.hawk.Hawk
+import com.torvitec.rainbowsdk.RainbowSdk
+
+import id.co.melmeria.connect.modules.analyticsModule
+import id.co.melmeria.connect.modules.loginDataSourceModule
+import id.co.melmeria.connect.modules.loginRepositoryModule
+import id.co.melmeria.connect.modules.notificationDataSource
+import id.co.melmeria.connect.modules.notificationModule
+import id.co.melmeria.connect.modules.otpModule
+import id.co.melmeria.connect.modules.pinModule
+import id.co.melmeria.connect.modules.rainbowPTDataSourceModule
+import id.co.melmeria.connect.modules.rainbowPTRepositoryModule
+import id.co.melmeria.connect.modules.remoteDatasourceModule
+import id.co.melmeria.user.commons.di.storageModule
+import id.co.melmeria.util.InternetUtil
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidFileProperties
+import org.koin.core.context.startKoin
+import org.koin.core.module.Module
+
+/**
+ * The application: sets up storage, the connectivity check and the communications SDK, then starts
+ * Koin with the modules of the packages in the build and the properties of assets/koin.properties.
+ */
+open class MainApp : Application() {
+
+    companion object {
+        private const val TAG = "MelmeRiaConnect"
+        private lateinit var instance: MainApp
+
+        /** The modules the app runs with; each package's modules join as it comes into the build. */
+        val modules: List<Module>
+            get() = listOf(
+                storageModule,
+                remoteDatasourceModule,
+                analyticsModule,
+                loginDataSourceModule,
+                loginRepositoryModule,
+                pinModule,
+                otpModule,
+                rainbowPTDataSourceModule,
+                rainbowPTRepositoryModule,
+                notificationDataSource,
+                notificationModule
+            )
+
+        fun applicationContext(): Context = instance.applicationContext
+
+        /** Logs only in a debuggable build. */
+        fun debug(message: String) {
+            if (instance.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+                Log.d(TAG, message)
+            }
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        Hawk.init(this).build()
+        InternetUtil.init(this)
+        RainbowSdk.instance().initialize(this)
+        startKoin {
+            androidContext(this@MainApp)
+            androidFileProperties("koin.properties")
+            // A properties file holds only text: flags such as is_b2b and diwrr are read as Boolean.
+            listOf("is_b2b", "diwrr").forEach { key ->
+                koin.getProperty<Any>(key)?.let { koin.setProperty(key, it.toString().toBoolean()) }
+            }
+            modules(Companion.modules)
+        }
+    }
+}

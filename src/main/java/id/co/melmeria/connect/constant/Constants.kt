@@ -1,0 +1,4 @@
+package id.co.melmeria.connect.constant
+
+/** The push topics every installation of the app subscribes to. */
+val FCM_TOPICS = listOf("tconn", "tconn-android")

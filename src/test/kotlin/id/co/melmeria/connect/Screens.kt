@@ -1,0 +1,145 @@
+package id.co.melmeria.connect
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+import java.io.File
+
+/**
+ * Drives the app as a person would under Robolectric: opens an activity (or a deep link), follows
+ * the activities it starts, answers permission requests (grants them when [grantPermissions]),
+ * hands results back to the activity that asked for them, types and clicks by view id name, and
+ * reads the texts of the screen.
+ */
+class Screens(private val grantPermissions: Boolean = true) {
+    private class Screen(val controller: ActivityController<out Activity>, val startedBy: Intent?, val requestCode: Int)
+
+    private val stack = mutableListOf<Screen>()
+    val current: Activity get() = stack.last().controller.get()
+
+    /** Opens the activity the intent names, or the app's activity its link (data) reaches. */
+    fun open(intent: Intent, startedBy: Intent? = null, requestCode: Int = -1): Screens {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val component = intent.component
+            ?: context.packageManager.queryIntentActivities(intent, 0).firstOrNull()?.activityInfo
+                ?.let { android.content.ComponentName(it.packageName, it.name) }
+            ?: error("no activity of the app opens $intent")
+        intent.component = component
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(component.className) as Class<out Activity>
+        stack.add(Screen(Robolectric.buildActivity(cls, intent).setup(), startedBy, requestCode))
+        return settle()
+    }
+
+    /** Lets the app work for up to [millis] ms: main looper, background calls, started and finished activities. */
+    fun settle(millis: Long = 1500): Screens {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (!follow()) Thread.sleep(25)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return this
+    }
+
+    /** Waits until [done] holds (or [millis] pass). */
+    fun waitFor(millis: Long = 5000, done: Screens.() -> Boolean): Screens {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end && !done()) settle(50)
+        return this
+    }
+
+    private fun follow(): Boolean {
+        if (stack.isEmpty()) return false
+        val top = stack.last()
+        val activity = top.controller.get()
+        val next = shadowOf(activity).nextStartedActivityForResult
+        if (next != null && next.intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+            val request = shadowOf(activity).lastRequestedPermission
+            if (grantPermissions) shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+            val result = if (grantPermissions) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { result })
+            return true
+        }
+        if (next != null) {
+            open(next.intent, next.intent, next.requestCode)
+            return true
+        }
+        if (activity.isFinishing && stack.size > 1) {
+            stack.removeAt(stack.size - 1)
+            val caller = stack.last().controller.get()
+            val shadow = shadowOf(activity)
+            if (top.requestCode >= 0 && top.startedBy != null)
+                shadowOf(caller).receiveResult(top.startedBy, shadow.resultCode, shadow.resultIntent)
+            top.controller.pause().stop().destroy()
+            return true
+        }
+        return false
+    }
+
+    private fun view(idName: String): View {
+        val id = current.resources.getIdentifier(idName, "id", current.packageName)
+        return (dialog?.findViewById<View>(id)) ?: current.findViewById(id) ?: error("no view $idName on ${current.javaClass.simpleName}")
+    }
+
+    fun type(idName: String, text: String) = apply { (view(idName) as EditText).setText(text); settle(200) }
+    fun click(idName: String) = apply { view(idName).performClick(); settle() }
+
+    /** The dialog shown over the screen, if any. */
+    val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** The texts a person sees: those of the screen, then those of a dialog over it. */
+    fun texts(): List<String> {
+        val out = mutableListOf<String>()
+        current.title?.toString()?.takeIf { it.isNotBlank() }?.let { out.add("[title] $it") }
+        collect(current.window.decorView, out)
+        dialog?.window?.decorView?.let { out.add("[dialog]"); collect(it, out) }
+        return out
+    }
+
+    private fun collect(v: View, out: MutableList<String>) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView) {
+            val text = v.text?.toString().orEmpty()
+            when {
+                text.isNotBlank() -> out.add((if (v is EditText) "[field] " else if (v.isClickable) "[button] " else "") + text)
+                v is EditText && !v.hint.isNullOrBlank() -> out.add("[field] (${v.hint})")
+            }
+        }
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+    }
+
+    /** Draws the screen (and a dialog over it) into a PNG. */
+    fun screenshot(file: File) {
+        val root = current.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        root.draw(canvas)
+        dialog?.window?.decorView?.let { d ->
+            canvas.drawColor(Color.argb(96, 0, 0, 0))
+            canvas.save()
+            canvas.translate(((root.width - d.width) / 2).toFloat(), ((root.height - d.height) / 2).toFloat())
+            d.draw(canvas)
+            canvas.restore()
+        }
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

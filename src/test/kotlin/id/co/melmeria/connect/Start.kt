@@ -1,0 +1,51 @@
+package id.co.melmeria.connect
+
+import android.content.Intent
+import android.net.Uri
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+import java.io.File
+
+/**
+ * The start of the program (run by build/start.sh, not a test): boots MainApp with the stand-in
+ * backend, opens the manifest's launcher (or -Dstart.target: a deep link or an activity class),
+ * plays -Dstart.steps (space separated: type:<view id>=<text>, click:<view id>, wait:<ms>),
+ * prints the texts of the screen and writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class Start {
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val target = System.getProperty("start.target").orEmpty().trim()
+        val intent = when {
+            target.isEmpty() -> app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            target.contains("://") -> Intent(Intent.ACTION_VIEW, Uri.parse(target))
+            else -> Intent().setClassName(app, if (target.startsWith(".")) app.packageName + target else target)
+        }
+        val screens = Screens().open(intent)
+        System.getProperty("start.steps").orEmpty().split(" ").filter { it.isNotBlank() }.forEach { step ->
+            val (verb, arg) = step.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            when (verb) {
+                "type" -> arg.split("=", limit = 2).let { screens.type(it[0], it.getOrElse(1) { "" }) }
+                "click" -> screens.click(arg)
+                "wait" -> screens.settle(arg.toLong())
+                else -> error("unknown step $step")
+            }
+        }
+        screens.settle()
+        println("=== ${screens.current.javaClass.name}")
+        screens.texts().forEach { println(it) }
+        val png = File("target/screen.png")
+        screens.screenshot(png)
+        println("=== screenshot: ${png.absolutePath}")
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in backend (see Backend.kt): the areas whose endpoints the server answers. Each area keeps its
+// routes in its own file and joins here with one line.
+package id.co.melmeria.stubs.backend
+
+val AREAS: List<Area> = listOf(
+    LoginArea,
+    HomeArea
+)

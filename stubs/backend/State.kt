@@ -1,0 +1,99 @@
+// Stand-in backend state (see Backend.kt): the users the stand-in knows, their sessions and OTP codes.
+package id.co.melmeria.stubs.backend
+
+import java.security.MessageDigest
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.random.Random
+
+/**
+ * A user of the backend. passwordSha256 is the lower-case hex SHA-256 of the password (null while the
+ * password is not set); otpRequired makes the login ask for a code sent to the phone; premium, trial
+ * (days left), mbr and starterpackCreatedAt are the licence data of user/status.
+ */
+data class StubUser(
+    val userId: String,
+    var phone: String,
+    var fullName: String,
+    var email: String,
+    var passwordSha256: String?,
+    var otpRequired: Boolean = false,
+    var pinPending: Boolean = false,
+    var premium: Boolean = false,
+    var trial: Int = 0,
+    var mbr: Int = 0,
+    var starterpackCreatedAt: String? = null,
+    val chatAlias: String = "chat-" + userId.lowercase(),
+    val chatCredential: String = UUID.randomUUID().toString(),
+    /** The OTP last sent to the phone and not used yet. */
+    var otp: String? = null
+)
+
+class State {
+    val users = ConcurrentHashMap<String, StubUser>()
+    /** session token -> userId */
+    val sessions = ConcurrentHashMap<String, String>()
+    /** users whose password was checked and who may ask for the login challenge once */
+    val passwordChecked: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    init {
+        reset()
+    }
+
+    @Synchronized
+    fun reset() {
+        users.clear()
+        sessions.clear()
+        passwordChecked.clear()
+        seed().forEach { users[it.userId] = it }
+    }
+
+    /** The user a phone number (any of 08.., 628.., +628..) or a user ID names. */
+    fun find(phoneOrId: String): StubUser? {
+        val key = phoneOrId.trim()
+        if (key.isEmpty()) return null
+        return users[key.uppercase()] ?: users.values.firstOrNull { normalizePhone(it.phone) == normalizePhone(key) }
+    }
+
+    fun byToken(token: String?): StubUser? = token?.let { sessions[it] }?.let { users[it] }
+
+    fun newSession(user: StubUser): String =
+        UUID.randomUUID().toString().replace("-", "").also { sessions[it] = user.userId }
+
+    /** Makes and keeps a new 6-digit OTP for the user (the stand-in for the SMS). */
+    fun sendOtp(user: StubUser): String = String.format("%06d", Random.nextInt(0, 1_000_000)).also { user.otp = it }
+
+    fun addUser(phone: String, fullName: String, email: String, password: String?): StubUser {
+        val id = "MR" + String.format("%04d", users.size + 1)
+        return StubUser(id, phone, fullName, email, password?.let(::sha256)).also { users[id] = it }
+    }
+
+    companion object {
+        fun sha256(text: String): String =
+            MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+        fun normalizePhone(p: String): String {
+            val digits = p.filter { it.isDigit() }
+            return if (digits.startsWith("62")) "0" + digits.substring(2) else digits
+        }
+
+        /** A date [daysAgo] days before now, in the servers' SQL format. */
+        fun daysAgo(daysAgo: Int): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+            .format(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -daysAgo) }.time)
+
+        /** The seed users (the README lists them with their passwords). */
+        fun seed() = listOf(
+            // on trial: bought the starter pack 10 days ago, 20 trial days left
+            StubUser("MR0001", "081234567890", "Budi Santoso", "budi@contoh.id", sha256("rahasia123"),
+                trial = 20, starterpackCreatedAt = daysAgo(10)),
+            // premium member, logs in with an OTP sent to the phone
+            StubUser("MR0002", "081298765432", "Siti Aminah", "siti@contoh.id", sha256("rahasia456"),
+                otpRequired = true, premium = true, mbr = 1, starterpackCreatedAt = daysAgo(200)),
+            // registered without a password yet: the app sends them to the set-password page
+            StubUser("MR0003", "081211112222", "Agus Wijaya", "agus@contoh.id", null)
+        )
+    }
+}
