@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 import java.io.File
+import java.time.Duration
 
 /**
  * Drives the app as a person would under Robolectric: opens an activity (or a deep link), follows
@@ -46,12 +47,18 @@ class Screens(private val grantPermissions: Boolean = true) {
         return settle()
     }
 
-    /** Lets the app work for up to [millis] ms: main looper, background calls, started and finished activities. */
+    /**
+     * Lets the app work for up to [millis] ms: main looper (its clock follows the real one, so
+     * delayed work runs), background calls, started and finished activities.
+     */
     fun settle(millis: Long = 1500): Screens {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (!follow()) Thread.sleep(25)
+            if (!follow()) {
+                Thread.sleep(25)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            }
         }
         shadowOf(Looper.getMainLooper()).idle()
         return this
@@ -141,5 +148,13 @@ class Screens(private val grantPermissions: Boolean = true) {
         }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    companion object {
+        /** Opens the manifest's launcher. */
+        fun launcher(): Screens {
+            val app = org.robolectric.RuntimeEnvironment.getApplication()
+            return Screens().open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        }
     }
 }
