@@ -120,7 +120,7 @@ public class DataBinderMapperImpl extends DataBinderMapper
         
         static {
             (sKeys = new SparseArray<String>(3)).put(0, "_all");
-            InnerBrLookup.sKeys.put(1, "vm");
+            InnerBrLookup.sKeys.put(BR.vm, "vm");
         }
     }
     

@@ -6,7 +6,7 @@ import id.co.melmeria.user.model.TokenH2h
 import id.co.melmeria.user.network.Result
 
 /**
- * Gets and holds the host-to-host OAuth token. tokenH2hData is re-declared so it also satisfies
+ * Gets and holds the host-to-host OAuth token. getTokenH2hData is re-declared so it also satisfies
  * H2hRepository.
  */
 interface AuthH2HRepository : H2hRepository {
@@ -23,5 +23,5 @@ interface AuthH2HRepository : H2hRepository {
      */
     fun setH2hOauthToken(tokenH2hData: TokenH2h)
 
-    override val tokenH2hData: TokenH2h
+    override fun getTokenH2hData(): TokenH2h
 }

@@ -21,8 +21,7 @@ class AuthH2HRepositoryImpl(
      * TokenH2h(""), never null.
      */
     protected var _tokenH2h: TokenH2h by storageNotNull(TOKEN_H2H_KEY, TokenH2h(""), storage)
-    override val tokenH2hData: TokenH2h
-        get() = _tokenH2h
+    override fun getTokenH2hData(): TokenH2h = _tokenH2h
 
     /**
      * A missing connection is returned as a failed Result rather than thrown.

@@ -35,22 +35,22 @@ interface AuthRepository {
     /**
      * Approve Device Login
      */
-    suspend fun approveDevice(id: String, pin: String): Result<MessageResponse>
+    suspend fun approveDevice(deviceId: String, pin: String): Result<MessageResponse>
 
     /**
      * Reject Device Login
      */
-    suspend fun rejectDevice(id: String): Result<MessageResponse>
+    suspend fun rejectDevice(deviceId: String): Result<MessageResponse>
 
     /**
      * Reset Device Login
      */
-    suspend fun resetDevice(id: String, isActiveDevice: Boolean, pin: String): Result<MessageResponse>
+    suspend fun resetDevice(deviceId: String, isActiveDevice: Boolean, pin: String): Result<MessageResponse>
 
     /**
      * Set Main Device Login
      */
-    suspend fun setMainDevice(id: String, pin: String): Result<MessageResponse>
+    suspend fun setMainDevice(deviceId: String, pin: String): Result<MessageResponse>
 
     /**
      * This sets the new PIN in the change-PIN flow. changePinInquiry must check the old PIN first.

@@ -8,19 +8,19 @@ import id.co.melmeria.user.network.locationToString
 import id.co.melmeria.user.utils.HashUtils
 import id.co.melmeria.util.ext.indonesianLocale
 
-suspend fun AuthRepositoryImpl.challengeLogin(mobilePhoneNumber: String, pin: String, fcmToken: String): ChallengeResponse {
+suspend fun AuthRepositoryImpl.challengeLogin(mobilePhoneNumber: String, pin: String, fcmToken: String): ApiResult<ChallengeResponse> {
     return userApi.getChallenge(
         locationToString(userRepository.latitude, userRepository.longitude),
-        userRepository.getImei(),
+        userRepository.imei,
         ChallengeData(mobilePhoneNumber, HashUtils.sha256(pin).toLowerCase(indonesianLocale), fcmToken, clientId)
     ).awaitResult {
         // The user stays PENDING until the OTP login completes; a missing needOTP is treated as
         // requiring OTP, and a missing userId keeps the stored one.
         userRepository.updateUser(
             userRepository.userData.copy(
-                username = it.username ?: "",
-                needOtp = it.needOTP ?: true,
-                authToken = it.token,
+                mobilePhoneNumber = it.username ?: "",
+                needOTP = it.needOTP ?: true,
+                token = it.token,
                 status = Status.PENDING,
                 userId = it.userId ?: userRepository.userData.userId
             )

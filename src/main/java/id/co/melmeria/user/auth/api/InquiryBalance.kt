@@ -7,9 +7,9 @@ import id.co.melmeria.user.network.locationToString
 import id.co.melmeria.user.utils.HashUtils
 import id.co.melmeria.util.ext.indonesianLocale
 
-suspend fun AuthRepositoryImpl.inquiryBalanceRequest(token: String, pin: String, defaultMaxBalance: Long): Balance  {
+suspend fun AuthRepositoryImpl.inquiryBalanceRequest(token: String, pin: String, defaultMaxBalance: Long): ApiResult<Balance>  {
     // The PIN is sent only as its lowercase SHA-256 hex digest, matching the other auth requests.
-    val response = userApi.inquiryBalancePin(locationToString(userRepository.latitude, userRepository.longitude), userRepository.getImei(), UserTokenPinData(userRepository.userData.mobile, token, HashUtils.sha256(pin).toLowerCase(indonesianLocale), clientId)).awaitResult {
+    val response = userApi.inquiryBalancePin(locationToString(userRepository.latitude, userRepository.longitude), userRepository.imei, UserTokenPinData(userRepository.userData.mobile, token, HashUtils.sha256(pin).toLowerCase(indonesianLocale), clientId)).awaitResult {
         // Missing or out-of-range limits fall back to defaults or values derived from the current amounts
         val maxBalance = it.maxBalance?.takeIf { balance -> balance > 0 } ?: defaultMaxBalance
         val cashin = it.cashin ?: 0L

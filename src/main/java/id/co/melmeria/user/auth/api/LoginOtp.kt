@@ -10,10 +10,10 @@ import id.co.melmeria.util.ext.indonesianLocale
 /**
  * Returns the stored user together with the server message for display.
  */
-suspend fun AuthRepositoryImpl.loginOtpRequest(mobilePhoneNumber: String, pin: String, fcmToken: String, otp: String): Pair<User, String> {
+suspend fun AuthRepositoryImpl.loginOtpRequest(mobilePhoneNumber: String, pin: String, fcmToken: String, otp: String): ApiResult<Pair<User, String>> {
     return userApi.login(
         locationToString(userRepository.latitude, userRepository.longitude),
-        userRepository.getImei(),
+        userRepository.imei,
         LoginData(mobilePhoneNumber, HashUtils.sha256(pin).toLowerCase(indonesianLocale), fcmToken, otp, clientId)
     ).awaitResult {
         // A successful OTP login clears needOtp and replaces the pending token and status with the
@@ -24,8 +24,8 @@ suspend fun AuthRepositoryImpl.loginOtpRequest(mobilePhoneNumber: String, pin: S
                 accountNumber = it.accountNumber,
                 status = it.status,
                 userType = it.userType?.name,
-                authToken = it.token,
-                needOtp = false
+                token = it.token,
+                needOTP = false
             )
         ) to it.responseMessage
     }

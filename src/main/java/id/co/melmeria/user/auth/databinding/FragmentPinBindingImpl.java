@@ -19,9 +19,9 @@ public class FragmentPinBindingImpl extends FragmentPinBinding implements id.co.
         // Maps the view IDs that have no binding expression to their slots 6 to 8 in the bindings
         // array that mapBindings fills.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.img_pin, 6);
-        sViewsWithIds.put(R.ViewIds.cv_pin, 7);
-        sViewsWithIds.put(R.ViewIds.title_pin_transaction, 8);
+        sViewsWithIds.put(R.id.img_pin, 6);
+        sViewsWithIds.put(R.id.cv_pin, 7);
+        sViewsWithIds.put(R.id.title_pin_transaction, 8);
     }
     // views
     @NonNull

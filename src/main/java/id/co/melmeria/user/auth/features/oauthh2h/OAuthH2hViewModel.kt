@@ -46,7 +46,7 @@ class OAuthH2hViewModel(val repository: AuthH2HRepository) : ViewModel() {
 
         // This replaces the true set above. The call is wanted only when the stored token's
         // accessToken equals the empty string.
-        _shouldCallOAuth.value = repository.tokenH2hData.accessToken == ""
+        _shouldCallOAuth.value = repository.getTokenH2hData().accessToken == ""
     }
 
 
@@ -70,13 +70,13 @@ class OAuthH2hViewModel(val repository: AuthH2HRepository) : ViewModel() {
                     // An Ok response without an access token counts as a failure. Only a response
                     // with a token is stored and reported as success.
                     if (resp.data.accessToken != "") {
-                        repository.h2hOauthToken = TokenH2h(
+                        repository.setH2hOauthToken(TokenH2h(
                             resp.data.accessToken,
                             resp.data.tokenType,
                             resp.data.refreshToken,
                             resp.data.expiresIn,
                             resp.data.scope
-                        )
+                        ))
                         _successOAuth.value = true
                     } else {
                         AnkoLogger(resp.data.message ?: "Authentikasi H2H API Gagal")
