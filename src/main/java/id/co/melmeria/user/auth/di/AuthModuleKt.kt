@@ -88,7 +88,7 @@ val authModule = module {
         val authRepository = get<AuthRepository>()
         // Parameter order here differs from the order the caller passes them in: navManager comes
         // before authMode, unlike the destructured lambda.
-        PinCreationViewModelFactory.createPinCreationViewModel(userRepository, authRepository, navManager,authMode, isB2b = getProperty("is_b2b"))
+        PinCreationViewModelFactory.createPinCreationViewModel(userRepository, authRepository, navManager,authMode, isB2B = getProperty("is_b2b"))
     }
 
 
@@ -113,24 +113,24 @@ val authModule = module {
         OAuthH2hViewModel(h2hRepository)
     }
 
-    // The three parameters are positional: a nullable session PIN, the initial approval flag, then
+    // The three parameters are positional: the device id, whether it is the active device, then
     // the PinVerifyType that picks the concrete view model below.
     viewModel {
         (
-            pinForSession: String?,
-            initialDeviceApprovalActive: Boolean,
+            deviceId: String,
+            isActiveDevice: Boolean,
             pinVerifyType: PinVerifyType
         ) ->
         val authRepository = get<AuthRepository>()
         val userRepository = get<UserRepository>()
         val isB2b = getProperty<Boolean>("is_b2b")
 
-        // Only RESET_DEVICE receives initialDeviceApprovalActive; the other branches drop it.
+        // Only RESET_DEVICE receives isActiveDevice; the other branches drop it.
         when (pinVerifyType) {
             PinVerifyType.RESET_DEVICE -> {
                 ResetDevicePinVerifyViewModel(
-                    pinForSession = pinForSession,
-                    initialDeviceApprovalActive = initialDeviceApprovalActive,
+                    deviceId = deviceId,
+                    isActiveDevice = isActiveDevice,
                     authRepository = authRepository,
                     userRepository = userRepository,
                     isB2B = isB2b
@@ -139,7 +139,7 @@ val authModule = module {
 
             PinVerifyType.DEVICE_APPROVAL -> {
                 ApproveDevicePinVerifyViewModel(
-                    pinForSession = pinForSession,
+                    deviceId = deviceId,
                     authRepository = authRepository,
                     userRepository = userRepository,
                     isB2B = isB2b
@@ -147,7 +147,7 @@ val authModule = module {
             }
             PinVerifyType.SET_MAIN_DEVICE -> {
                 SetMainDevicePinVerifyViewModel(
-                    pinForSession = pinForSession,
+                    deviceId = deviceId,
                     authRepository = authRepository,
                     userRepository = userRepository,
                     isB2B = isB2b

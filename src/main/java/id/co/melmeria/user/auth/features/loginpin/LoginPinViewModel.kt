@@ -184,7 +184,8 @@ class LoginPinViewModel(
 
     /********* Value **********/
 
-    fun getUser(): UserFi? = repository.userFiData
+    val user: UserFi
+        get() = repository.getUserFiData()
 
     val isEnableButton: LiveData<Boolean>
         get() = _enableButton
@@ -250,7 +251,7 @@ class LoginPinViewModel(
                 // character is one of + 6 2 8 | 0, so "0999..." passes here and relies on
                 // isValidPhoneNumber below.
                 !hp.matches(Regex("^[+628|628|08|8][0-9-]*$")) -> R.string.ptauth_err_noponsal
-                !_phoneNumber.isValidPhoneNumber() -> R.string.ptauth_err_noponsal
+                !isValidPhoneNumber(_phoneNumber) -> R.string.ptauth_err_noponsal
                 else -> 0
             }
             _inputPhoneError.value = stringErr

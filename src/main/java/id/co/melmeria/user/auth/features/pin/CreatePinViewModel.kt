@@ -17,7 +17,7 @@ class CreatePinViewModel(
         launch(Dispatchers.Main) {
             // The PIN is registered against the mobile number of the stored user data, so that
             // data must already be loaded.
-            val res = userRepository.createPin(userRepository.getUserData().getMobile(), pin)
+            val res = userRepository.createPin(userRepository.userData.mobile, pin)
             showLoading(false)
             res
                 .handle {

@@ -55,7 +55,7 @@ class PinCreationFragment : Fragment() {
         pinCreationViewModel.showErrorDialog.observe(this, Observer {
             if (it != null && context != null) {
                 val message = it.withContext(context!!)
-                if (message != null) context?.let { ctx -> showAppCompatAlert(ctx, message) }
+                if (message != null) context?.let { ctx -> ctx.showAppCompatAlert(message) }
             }
         })
         pinCreationViewModel.pinError.observe(this, Observer {

@@ -54,7 +54,7 @@ abstract class PinCreationViewModel(
         val b3 = _pinError.value?.isNoError() ?: false
         val b4 = _pinConfError.value?.isNoError() ?: false
 
-        _buttonState.value = _buttonState.value?.copy(enabled = b1 && b2 && b3 && b4)
+        _buttonState.value = _buttonState.value?.copy(isEnable = b1 && b2 && b3 && b4)
     }
 
     private fun checkPin(hasFocus: Boolean) {
@@ -178,7 +178,7 @@ abstract class PinCreationViewModel(
     protected fun showLoading(loading: Boolean) {
         _pinEntryState.value = ViewStateViewModel(!loading)
         // keeps the enabled flag, only the second state flag follows loading
-        _buttonState.value = _buttonState.value?.let { it.copy(it.enabled, !loading) }
+        _buttonState.value = _buttonState.value?.let { it.copy(it.isEnable, !loading) }
         _isLoading.value = loading
 
     }

@@ -9,7 +9,7 @@ interface UserRepository {
     suspend fun refreshProfile(): Result<User>
 
     /**
-     * Afterwards userData may be null.
+     * Afterwards userData holds an empty user (no number, no token).
      */
     fun clearUser()
 
@@ -21,17 +21,17 @@ interface UserRepository {
     val latitude: Double
     val longitude: Double
     /**
-     * Null when no user is held.
+     * The stored user; an empty one when none is held.
      */
-    val userData: User?
+    val userData: User
     val headers: Map<String, String>
 
     var imei: String
 
     /**
-     * May return null; callers must handle a missing result.
+     * Returns the user as stored.
      */
-    fun updateUser(user: User): User?
+    fun updateUser(user: User): User
 
     fun getFavorite(category: String): List<String>
 

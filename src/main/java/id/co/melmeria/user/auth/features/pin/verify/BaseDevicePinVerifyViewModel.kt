@@ -16,7 +16,7 @@ open class BaseDevicePinVerifyViewModel(
     val showSuccess: LiveData<ErrorWrapper> = _showSuccess
 
     override fun onConfirmClicked(pin: String) {
-        onSuccess(repository.getUserData())
+        onSuccess(repository.userData)
     }
 
 }

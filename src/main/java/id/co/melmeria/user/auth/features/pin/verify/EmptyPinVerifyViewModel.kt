@@ -11,6 +11,6 @@ class EmptyPinVerifyViewModel(
   override fun onConfirmClicked(pin: String) {
     // The entered pin is never checked or sent; confirming always succeeds with the stored user
     // data.
-    onSuccess(repository.getUserData())
+    onSuccess(repository.userData)
   }
 }

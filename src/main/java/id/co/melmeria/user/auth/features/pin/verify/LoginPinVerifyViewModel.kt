@@ -51,7 +51,7 @@ class LoginPinVerifyViewModel(
                 if (loginPinData.needOTP != false) {
                     // Used only as the OTP destination when the response has no sendTo; a null
                     // username becomes an empty string first.
-                    val mobileNumber = sanitizeMobileNumber(loginPinData.username.orEmpty())
+                    val mobileNumber = loginPinData.username.orEmpty().sanitizeMobileNumber()
                     goToLogin(
                         loginPinData.sendVia.equals("sms", true),
                         loginPinData.sendTo

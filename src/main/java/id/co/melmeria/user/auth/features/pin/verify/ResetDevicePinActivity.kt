@@ -34,7 +34,7 @@ class ResetDevicePinActivity : PinActivity() {
 			  .beginTransaction()
 			  .replace(
 				findViewById<FrameLayout>(R.id.frame_container).id,
-				ResetDevicePinFragment.newInstance(deviceId, isActiveDevice, getPinVerifyType()),
+				ResetDevicePinFragment.newInstance(deviceId, isActiveDevice, pinVerifyType),
 				"ResetDevicePinFragment"
 			  ).commit()
 		}

@@ -78,7 +78,7 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
      * Read once when the fragment is created; if the property is absent this is null and the
      * contact URL below is built from the text "null".
      */
-    internal val cmsUrl: String? = getKoin().getProperty<String>("base_cms_url")
+    internal val cmsUrl: String? = getKoin().getProperty<String>("base_url_cms")
 
     /**
      * Missing arguments fall back to an empty device id, an active device and RESET_DEVICE, so a
