@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
  * may override resend to call the API before onResendEnd.
  */
 abstract class OtpViewModel(
-    protected val repository: AuthRepository,
+    internal val repository: AuthRepository,
     userRepository: UserRepository,
     protected val navigationManager: OtpNavigationManager,
     val isB2B: Boolean,
@@ -60,12 +60,12 @@ abstract class OtpViewModel(
      */
     private val _resendCallMeViewModel = MutableLiveData<ResendViewModel>().apply { value = ResendViewModel("", true) }
 
-    protected fun onResendEnd() {
+    internal fun onResendEnd() {
         showLoading(false)
         _rawOtpViewModel.value = RawOtpViewModel()
     }
 
-    protected fun onResendSuccess(isResendFromSms: Boolean = true) {
+    internal fun onResendSuccess(isResendFromSms: Boolean = true) {
         // The count is checked by the timer before being reset here, so after the third resend it
         // starts again from zero.
         resendOtpCount++
@@ -141,7 +141,7 @@ abstract class OtpViewModel(
         }, 1000, 1000)
     }
 
-    protected fun showLoading(loading: Boolean) {
+    internal fun showLoading(loading: Boolean) {
         // Any loading change also clears the visible OTP error.
         _otpErrorViewModel.value = OtpErrorViewModel()
         _visibilityViewModel.value = VisibilityViewModel(!loading, loading)
@@ -172,7 +172,7 @@ abstract class OtpViewModel(
     }
 
     private fun formatResendTime(seconds: Int): String {
-        return if (seconds > 0) " (${secondToMinuteSecondString(seconds)})" else ""
+        return if (seconds > 0) " (${seconds.secondToMinuteSecondString()})" else ""
     }
 
     fun onEditPhoneNumberClicked() {
@@ -201,7 +201,7 @@ abstract class OtpViewModel(
         clearOtpInput()
     }
 
-    internal suspend fun onOtpError(error: String) {
+    internal suspend fun onOtpError(error: String?) {
         _otpErrorViewModel.value = OtpErrorViewModel(error, true)
         onErrorClear()
     }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class ResendOtpRoutine(
-    private val viewModel: LoginOtpViewModel
+    internal val viewModel: LoginOtpViewModel
 ) {
     suspend fun run() {
         // The request runs on the IO dispatcher; the view model calls after it resume on the
