@@ -24,5 +24,5 @@ internal suspend fun AuthRepositoryImpl.resetDeviceRequest(
         locationToString(userRepository.latitude, userRepository.longitude),
         userRepository.imei,
         ResetDeviceData(userRepository.userData.mobile, token, HashUtils.sha256(pin).lowercase(indonesianLocale), id, clientId)
-    ).awaitResult { MessageResponse(responseMessage, id, isActiveDevice) }
+    ).awaitResult { MessageResponse(it.responseMessage, id, isActiveDevice) }
 }

@@ -21,5 +21,5 @@ internal suspend fun AuthRepositoryImpl.setMainDeviceRequest(
         locationToString(userRepository.latitude, userRepository.longitude),
         userRepository.imei,
         ResetDeviceData(userRepository.userData.mobile, token, HashUtils.sha256(pin).lowercase(indonesianLocale), id, clientId)
-    ).awaitResult { MessageResponse(responseMessage, id) }
+    ).awaitResult { MessageResponse(it.responseMessage, id) }
 }

@@ -15,5 +15,5 @@ internal suspend fun AuthRepositoryImpl.verifyOtpResetPinRequest(
     return userApi.resetPinOtpValidation(
         locationToString(userRepository.latitude, userRepository.longitude),
         userRepository.imei, resetPinData
-    ).awaitResult { userRepository.userData to responseMessage }
+    ).awaitResult { userRepository.userData to it.responseMessage }
 }

@@ -35,7 +35,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 val remoteDataSourceAuth = module {
     single<AuthApi> {
         val client: OkHttpClient = get()
-        val baseUrl = getProperty<String>("base_url")
+        val baseUrl = getProperty("base_url")
         val gson = GsonBuilder().create()
         val retrofit = Retrofit.Builder()
             .baseUrl("${baseUrl}ph-user-service/")
@@ -46,7 +46,7 @@ val remoteDataSourceAuth = module {
     }
     single<BaseApi> {
         val client: OkHttpClient = get()
-        val baseUrl = getProperty<String>("base_url")
+        val baseUrl = getProperty("base_url")
         val gson = GsonBuilder().create()
         val retrofit = Retrofit.Builder()
             .baseUrl("$baseUrl")
@@ -57,7 +57,7 @@ val remoteDataSourceAuth = module {
     }
     single<TransactionApi> {
         val client: OkHttpClient = get()
-        val baseUrl = getProperty<String>("base_url")
+        val baseUrl = getProperty("base_url")
         val gson = GsonBuilder().create()
         val retrofit = Retrofit.Builder()
             .baseUrl("${baseUrl}ph-transaction-processor/")
@@ -70,7 +70,7 @@ val remoteDataSourceAuth = module {
         val client: OkHttpClient = get()
         // H2H endpoints use the separate base_url_h2h property, not base_url; a missing property
         // fails when this single is first created.
-        val baseUrl = getProperty<String>("base_url_h2h")
+        val baseUrl = getProperty("base_url_h2h")
         val gson = GsonBuilder().create()
         val retrofit = Retrofit.Builder()
             .baseUrl("${baseUrl}api/")
@@ -88,7 +88,7 @@ val authModule = module {
         val authRepository = get<AuthRepository>()
         // Parameter order here differs from the order the caller passes them in: navManager comes
         // before authMode, unlike the destructured lambda.
-        PinCreationViewModelFactory.createPinCreationViewModel(userRepository, authRepository, navManager,authMode, isB2B = getProperty("is_b2b"))
+        PinCreationViewModelFactory.createPinCreationViewModel(userRepository, authRepository, navManager,authMode, isB2B = getKoin().getProperty("is_b2b", false))
     }
 
 
@@ -98,7 +98,7 @@ val authModule = module {
         val analyticsRepository = get<AnalyticsRepository>()
         // is_b2b must be registered as a Boolean property, otherwise reading it fails when the
         // view model is created.
-        val isB2b = getProperty<Boolean>("is_b2b")
+        val isB2b = getKoin().getProperty("is_b2b", false)
         LoginViewModel(authRepository, userRepository,analyticsRepository, isB2b)
     }
 
@@ -123,7 +123,7 @@ val authModule = module {
         ) ->
         val authRepository = get<AuthRepository>()
         val userRepository = get<UserRepository>()
-        val isB2b = getProperty<Boolean>("is_b2b")
+        val isB2b = getKoin().getProperty("is_b2b", false)
 
         // Only RESET_DEVICE receives isActiveDevice; the other branches drop it.
         when (pinVerifyType) {

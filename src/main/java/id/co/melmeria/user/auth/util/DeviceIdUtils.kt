@@ -7,8 +7,9 @@ import android.provider.Settings
 import java.util.UUID
 
 @SuppressLint("HardwareIds")
-internal fun Context.getDeviceId(): String {
-    val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+internal fun getDeviceId(context: Context): String {
+    // A plain function: as an extension it would be shadowed by Context.getDeviceId() (API 34).
+    val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
     // The same ANDROID_ID always maps to the same name-based UUID, so the id is stable for this
     // device.
     return UUID.nameUUIDFromBytes(androidId.hexStringToByteArray()).toString()

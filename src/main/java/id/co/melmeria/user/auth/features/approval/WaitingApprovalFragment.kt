@@ -43,7 +43,7 @@ class WaitingApprovalFragment : Fragment() {
             goToTimeout.observe(this@WaitingApprovalFragment, Observer {
                 context?.apply {
                     // Confirming the expiry alert cancels the pin login.
-                    showAppCompatAlertAction(getString(R.string.ptauth_approval_expired), action = {
+                    showAppCompatAlertAction(getString(R.string.ptauth_approval_expired), listener = {
                         onLoginPinCanceled()
                     })
                 }

@@ -99,7 +99,7 @@ class OAuthProcess {
 
         // 180 s timeout; the builder is used without extra configuration
         val client = createOkHttpClient(
-            deviceId = context.getDeviceId(),
+            deviceId = getDeviceId(context),
             versionName = "1.7.5",
             versionSdk = Build.VERSION.RELEASE,
             clientId = clientId,

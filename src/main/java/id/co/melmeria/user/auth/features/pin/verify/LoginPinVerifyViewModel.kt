@@ -30,7 +30,7 @@ class LoginPinVerifyViewModel(
         onSuccess(ApprovalResult(ApprovalType.APPROVED, user = user))
     }
 
-    internal fun goToLogin(isSms: Boolean, sendTo: String?) {
+    internal fun goToLogin(isSms: Boolean, sendTo: String) {
         onSuccess(ApprovalResult(ApprovalType.NEED_OTP, isSms, sendTo))
     }
 

@@ -25,7 +25,7 @@ import id.co.melmeria.util.ext.argument
 
 import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.parametersOf
 
 class PinFragment: Fragment(), KoinComponent {
@@ -109,7 +109,7 @@ class PinFragment: Fragment(), KoinComponent {
                 val message = context?.let { ctx ->
                     wrapper.withContext(ctx) ?: ctx.resources.getString(R.string.ptauth_blocked_account_dialog_message)
                 } ?: resources.getString(R.string.ptauth_blocked_account_dialog_message)
-                activity?.showAppCompatAlertAction(message,action = getString(R.string.ptauth_action_contact), actionHandle = {
+                activity?.showAppCompatAlertAction(message, actionTitle = getString(R.string.ptauth_action_contact), actionListener = {
                     val home = context?.canOpenDeepLinkUrl("treni://home")?.apply {
                         putExtra("id.co.melmeria.user.auth.BlockedAccount", true)
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -127,7 +127,7 @@ class PinFragment: Fragment(), KoinComponent {
                     })
                     activity?.finish()
                 },
-                    handle = {
+                    dismissListener = {
                         val home = context?.canOpenDeepLinkUrl("treni://home")?.apply {
                             putExtra("id.co.melmeria.user.auth.BlockedAccount", true)
                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -144,7 +144,7 @@ class PinFragment: Fragment(), KoinComponent {
                 val message = context?.let { ctx ->
                     wrapper.withContext(ctx) ?: ctx.resources.getString(R.string.ptauth_blocked_device_dialog_message)
                 } ?: resources.getString(R.string.ptauth_blocked_device_dialog_message)
-                activity?.showAppCompatAlertAction(message,action = getString(R.string.ptauth_action_contact), actionHandle = {
+                activity?.showAppCompatAlertAction(message, actionTitle = getString(R.string.ptauth_action_contact), actionListener = {
                     startActivity(AnkoInternals.createIntent(requireActivity(), WebViewActivity::class.java,
                         arrayOf("id.co.melmeria.user.network.Title" to getString(R.string.ptauth_contact_us))
                     ).apply {
@@ -154,7 +154,7 @@ class PinFragment: Fragment(), KoinComponent {
                     activity?.setResult(Activity.RESULT_CANCELED)
                     activity?.finish()
                 },
-                    handle = {
+                    dismissListener = {
                         activity?.setResult(Activity.RESULT_CANCELED)
                         activity?.finish()
                     })

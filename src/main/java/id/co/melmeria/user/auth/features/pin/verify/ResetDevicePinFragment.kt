@@ -25,7 +25,7 @@ import id.co.melmeria.util.canOpenDeepLinkUrl
 import id.co.melmeria.util.ext.argumentNotNull
 import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.parametersOf
 
 /**
@@ -115,7 +115,7 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
             wrapper?.withContext(context ?: return@Observer)?.let {
                 // Confirming the dialog empties the PIN field and focuses it so the user can enter
                 // the PIN again at once.
-                context?.showAppCompatAlert(it, onPositive = {
+                context?.showAppCompatAlert(it, listener = {
                     this@ResetDevicePinFragment.view?.findViewById<EditText>(R.id.txt_pin)?.also {
                         it.setText("")
                         it.requestFocus()
@@ -189,7 +189,7 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
             activity?. also {
                 // Both actions open the home deep link with a blocked-account flag and clear the
                 // task, so the user cannot navigate back into the PIN flow.
-                it.showAppCompatAlertAction(msg, actionText = getString(R.string.ptauth_action_contact), onAction = {
+                it.showAppCompatAlertAction(msg, actionTitle = getString(R.string.ptauth_action_contact), actionListener = {
                     context?.canOpenDeepLinkUrl("treni://home")
                         ?.apply {
                             putExtra("id.co.melmeria.user.auth.BlockedAccount", true)
@@ -216,7 +216,7 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
                     )
 
                     activity?.finish()
-                }, onOtherAction = {
+                }, dismissListener = {
                     context?.canOpenDeepLinkUrl("treni://home")
                         ?.apply {
                             putExtra("id.co.melmeria.user.auth.BlockedAccount", true)
@@ -241,7 +241,7 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
             activity?. also {
                 // Unlike the blocked-account dialog, a blocked device only cancels this activity
                 // and returns RESULT_CANCELED to the caller instead of restarting at home.
-                it. showAppCompatAlertAction(msg, actionText = getString(R.string.ptauth_action_contact), onAction = {
+                it. showAppCompatAlertAction(msg, actionTitle = getString(R.string.ptauth_action_contact), actionListener = {
 
                     startActivity(
                         AnkoInternals.createIntent(
@@ -256,7 +256,7 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
 
                     activity?.setResult(Activity.RESULT_CANCELED)
                     activity?.finish()
-                }, onOtherAction = {
+                }, dismissListener = {
                     activity?.setResult(Activity.RESULT_CANCELED)
                     activity?.finish()
                 })
