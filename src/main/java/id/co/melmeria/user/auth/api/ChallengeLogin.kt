@@ -18,7 +18,6 @@ suspend fun AuthRepositoryImpl.challengeLogin(mobilePhoneNumber: String, pin: St
         // requiring OTP, and a missing userId keeps the stored one.
         userRepository.updateUser(
             userRepository.userData.copy(
-                mobilePhoneNumber = it.username ?: "",
                 needOTP = it.needOTP ?: true,
                 token = it.token,
                 status = Status.PENDING,
