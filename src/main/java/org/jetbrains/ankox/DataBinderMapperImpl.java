@@ -1,11 +1,7 @@
 package org.jetbrains.ankox;
 
 import android.util.SparseArray;
-import android.view.View;
-
 import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -13,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The data-binding mapper of the ankox module: it owns no binding layouts, only the BR ids named in {@link BR}. */
-public class DataBinderMapperImpl extends DataBinderMapper {
+public class DataBinderMapperImpl extends androidx.databinding.library.baseAdapters.DataBinderMapperImpl {
     private static final SparseArray<String> BR_NAMES = new SparseArray<>();
 
     static {
@@ -33,21 +29,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         List<DataBinderMapper> list = new ArrayList<>(1);
         list.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return list;
-    }
-
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
-        return null;
-    }
-
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
-        return null;
-    }
-
-    @Override
-    public int getLayoutId(String tag) {
-        return 0;
     }
 
     @Override
