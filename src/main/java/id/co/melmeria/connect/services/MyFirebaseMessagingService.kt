@@ -70,7 +70,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                         // setSmsNotify runs on the main thread. It is called only when bonusAlert
                         // is set, and falls back to the app name when "message" is absent.
                         runOnUiThread {
-                            if (bandRepository.bonusAlert) bandRepository.setSmsNotify(
+                            if (bandRepository.getBonusAlert()) bandRepository.setSmsNotify(
                                 payload["message"] ?: getString(R.string.melmeria_connect)
                             )
                         }

@@ -120,8 +120,8 @@ class BandRepository(
 
   private var _connectedDevice by storage<BluetoothModel>(CONNECTED_DEVICE_KEY, storage = storage)
   private val _mConnectedDevice = MutableLiveData<BluetoothModel>().apply { _connectedDevice }
-  private var _listDevice by storageNotNull(LIST_DEVICE_KEY, mutableListOf<BluetoothModel>(), storage)
-  private val _mListDevice = MutableLiveData<List<BluetoothModel>>().apply { _listDevice }
+  internal var _listDevice by storageNotNull(LIST_DEVICE_KEY, mutableListOf<BluetoothModel>(), storage)
+  internal val _mListDevice = MutableLiveData<List<BluetoothModel>>().apply { _listDevice }
 
   /**
    * Posts the current stored list each time it is requested, so a new observer gets the latest
@@ -140,7 +140,7 @@ class BandRepository(
   suspend fun checkDevice(macAddress: String): Result<BaseResponseImpl> = runIfConnectedOrResultException {
     // A missing user token is sent as an empty string.
     smartBandApi
-            .checkMacAddress(CheckDeviceData(CheckDeviceData.Companion.TypeDevice.SMART_BAND, macAddress, userRepository.getUserData().token ?: "")).awaitResult { it }
+            .checkMacAddress(CheckDeviceData(CheckDeviceData.Companion.TypeDevice.SMART_BAND, macAddress, userRepository.userData?.token ?: "")).awaitResult { it }
   }
 
   private var _stepHistories: List<StepHistoryModel> = listOf()
@@ -580,7 +580,7 @@ class BandRepository(
   )
 
   override fun onSyncCurrentState(address: String?, state: Int, steps: Int, start: Long, far: Int) {
-    _lastStepStatus = StepHistoryModel(address = address, state = state, steps = steps, hrv = far)
+    _lastStepStatus = StepHistoryModel(address = address, state = state, steps = steps, far = far)
     _stepsStatus.postValue(_lastStepStatus)
     Log.d("SyncCurrenState", "Address: $address state: $state steps: $steps start: $start far: $far")
   }

@@ -25,7 +25,7 @@ class SmartHomeRepositoryImpl(
   private var _isScanIp : Boolean = false
   private var _listDevices : MutableList<IotDeviceModel> by storageNotNull(
     key = LIST_DEVICE_KEY,
-    defValue = mutableListOf(),
+    default = mutableListOf(),
     storage = storage
   )
   private var _listDeviceLiveData = MutableLiveData<List<IotDeviceModel>>().apply {
@@ -38,13 +38,13 @@ class SmartHomeRepositoryImpl(
 
   private var _configuredSSID : String by storageNotNull(
     key = CONFIGURED_SSID_KEY,
-    defValue = "",
+    default = "",
     storage = storage
   )
   
   private var _configuredPassword : String by storageNotNull(
     key = CONFIGURED_PASSWORD_KEY,
-    defValue = "",
+    default = "",
     storage = storage
   )
   
@@ -61,7 +61,7 @@ class SmartHomeRepositoryImpl(
   
   private var _historyRgb : List<Int> by storageNotNull(
     key = HISTORY_COLOR_RGB,
-    defValue = mutableListOf(),
+    default = mutableListOf(),
     storage = storage
   )
   
@@ -93,7 +93,7 @@ class SmartHomeRepositoryImpl(
   
   private var _listRemote : MutableList<IrRemoteModel> by storageNotNull(
     key = REMOTE_LIST_KEY,
-    defValue = mutableListOf(),
+    default = mutableListOf(),
     storage = storage
   )
   
@@ -243,8 +243,8 @@ class SmartHomeRepositoryImpl(
     return _listDeviceLiveData
   }
   
-  override fun saveDevices(devices : List<IotDeviceModel>) {
-    _listDevices = devices.toMutableList()
+  override fun saveDevices(devices : List<IotDeviceModel>?) {
+    _listDevices = devices.orEmpty().toMutableList()
     _listDeviceLiveData.postValue(_listDevices)
   }
   

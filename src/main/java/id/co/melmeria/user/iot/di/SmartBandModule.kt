@@ -35,12 +35,13 @@ val sdk = module {
     single {
         // The five get() calls are resolved by type from Koin, so each constructor parameter type
         // must be bound in some loaded module or resolution fails at runtime.
-        BandRepository(get(), get(), get(), get(), get())
+        // The repository receives the band's events.
+        BandRepository(get(), get(), get(), get(), get()).also { get<MSSDK>().setMSCallbacks(it) }
     }
     single {
         val client = get<OkHttpClient>()
         Retrofit.Builder()
-            .baseUrl("${getProperty<String>("base_url")}")
+            .baseUrl("${getProperty("base_url")}")
             .client(client)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
             .build()

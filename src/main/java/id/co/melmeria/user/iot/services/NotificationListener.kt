@@ -12,8 +12,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Forwards incoming-call and SMS notifications to the band, at most one notification handled per
@@ -52,7 +52,7 @@ class NotificationListener: NotificationListenerService() , KoinComponent {
                 _notify = true
             }
 
-            if (bandRepository.smsAlert || bandRepository.callAlert) {
+            if (bandRepository.getSmsAlert() || bandRepository.getCallAlert()) {
                 when (pack) {
                     "com.android.incallui" ->{
                         // Calls are forwarded from here only on API 28 and above.

@@ -8,8 +8,8 @@ import android.telephony.TelephonyManager
 import id.co.melmeria.user.iot.api.BandRepository
 import id.co.melmeria.user.iot.util.getContactName
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Mirrors phone state to the band: ringing shows the caller, any other state clears the incoming
@@ -20,7 +20,7 @@ class PhoneStateListener : BroadcastReceiver(), KoinComponent {
     private val bandRepository : BandRepository by inject()
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        if (bandRepository.callAlert){
+        if (bandRepository.getCallAlert()){
             try {
                 val state = intent?.getStringExtra(TelephonyManager.EXTRA_STATE)
                 // The number extra can be null, for example when the caller is hidden or the

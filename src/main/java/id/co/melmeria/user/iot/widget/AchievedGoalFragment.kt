@@ -47,7 +47,7 @@ class AchievedGoalFragment(private val goal: Int, private val unit: () -> Unit) 
             context?.let {
                 val view =
                     requireView().findViewById<ConstraintLayout>(R.id.contentShare)
-                doShareSc(it, view)
+                it.doShareSc(view)
             }
         }
 

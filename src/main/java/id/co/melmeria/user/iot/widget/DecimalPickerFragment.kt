@@ -90,7 +90,7 @@ class DecimalPickerFragment : DialogFragment() {
                         // This maps the picker back to a fraction of fractionMaxVal: value 4 with
                         // max 9 gives 0.444…, not the original 0.5. A fractionMaxVal of 0 gives
                         // NaN here.
-                        val fraction: Double = fractionPicker.value.toDouble() / fractionMaxVal
+                        val fraction: Double = if (fractionMaxVal == 0) 0.0 else fractionPicker.value.toDouble() / fractionMaxVal
                         listener?.onValueChange(
                             requireView().findViewById(R.id.numberPicker),
                             currentVal,

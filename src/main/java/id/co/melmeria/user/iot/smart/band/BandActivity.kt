@@ -3,6 +3,7 @@ package id.co.melmeria.user.iot.smart.band
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 
@@ -95,7 +96,7 @@ class BandActivity : BaseActivity() {
             showNotification(it)
         })
 
-        viewModel.isLoading().observe(this, Observer {
+        viewModel.isLoading.observe(this, Observer {
             if(it) {
                 loading.show(supportFragmentManager, "loadingFragment")
             } else if (loading.isAdded) {
@@ -105,7 +106,7 @@ class BandActivity : BaseActivity() {
 
         // Any sync-end emission closes the loading dialog and shows the success notice (type 1),
         // whatever value it carries.
-        viewModel.isSyncEnd().observe(this, Observer {
+        viewModel.isSyncEnd.observe(this, Observer {
             viewModel.setLoading(false)
             viewModel.setNotif(1)
         })
@@ -180,6 +181,11 @@ class BandActivity : BaseActivity() {
             visibility = View.GONE
             text = ""
         }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.band, menu)
+        return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

@@ -1,6 +1,7 @@
 package id.co.melmeria.user.iot.smart.band
 
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
 
@@ -39,6 +40,11 @@ class PairingActivity : BaseActivity() {
                 .replace(R.id.container, PairingFragment.Companion.newInstance())
                 .commitNow()
         }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.pairing, menu)
+        return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

@@ -38,7 +38,7 @@ class DashboardViewModel(val smartHomeRepository: SmartHomeRepository) : ViewMod
             // A device with no address cannot be switched, so the coroutine ends without a request
             // and the stored state is left untouched.
             val address = deviceModel.address ?: return@launch
-            val result = smartHomeRepository.lampOn(iotAddress = address)
+            val result = smartHomeRepository.lampOn(ipAddress = address)
             when (result){
                 is Result.Ok -> {
                     // The stored on/off state changes only after the lamp call returns Ok; any
@@ -58,7 +58,7 @@ class DashboardViewModel(val smartHomeRepository: SmartHomeRepository) : ViewMod
         GlobalScope.launch(Dispatchers.IO) {
             val address = deviceModel.address ?: return@launch
             // Switching off goes through the RGB off call, not a plain lamp off call.
-            val result = smartHomeRepository.lampRGBOff(iotAddress = address)
+            val result = smartHomeRepository.lampRGBOff(ipAddress = address)
             when (result){
                 is Result.Ok -> {
                     deviceModel.lightOn = false

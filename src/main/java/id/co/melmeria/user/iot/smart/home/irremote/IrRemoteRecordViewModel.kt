@@ -97,7 +97,7 @@ class IrRemoteRecordViewModel(
         // Cancels the previous button's timer so only one poller runs; without this each step
         // would add another polling thread.
         _timerTask?.cancel()
-        val timer = timer(_irRemote.mapButton[_step].name, false)
+        val timer = Timer(_irRemote.mapButton[_step].name, false)
         val timerTask = object : TimerTask() {
             override fun run() {
                 // Skips a poll while a recIr request is in flight, so overlapping requests are not

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class IrRemoteViewModel(
     private val irRemote: IrRemoteModel,
-    private val iotDeviceModel: IotDeviceModel,
+    private val iotDeviceModel: IotDeviceModel?,
     private val smartHomeRepository: SmartHomeRepository
 ) : ViewModel() {
 
@@ -28,7 +28,7 @@ class IrRemoteViewModel(
         GlobalScope.launch {
             // A null device address is still sent, as an empty string.
             val processResult = smartHomeRepository.sendIr(
-                iotDeviceModel.address.orEmpty(),
+                iotDeviceModel?.address.orEmpty(),
                 irRemote.getIrCode(keyButton)
             )
             // Every outcome posts a message, using postValue since this is off the main thread. An

@@ -149,11 +149,15 @@ class WifiViewModel(
         if(wifiManager.isWifiEnabled){
             _mListDevice = wifiManager.scanResults.map {
                 IotDeviceModel(
+                    name = it.SSID,
                     ssid = it.SSID,
                     bssid = it.BSSID,
-                    power = it.level,
+                    macAddress = null,
+                    level = it.level,
+                    address = null,
                     status = if(bssid == it.BSSID) IotDeviceModel.Companion.Status.CONNECTED else null,
-                    alias = it.SSID
+                    color = null,
+                    detailedState = null
                 )
             }.filter {
                 // keep only device hotspots when filtering, only other networks otherwise
@@ -313,10 +317,15 @@ class WifiViewModel(
                 _isLoading.postValue(false)
                 if(response is Result.Ok){
                     val iotDeviceModel = IotDeviceModel(
-                        alias = "",
+                        name = "",
                         macAddress =  "",
                         ssid = ssid,
-                        bssid = ""
+                        bssid = "",
+                        level = null,
+                        address = null,
+                        status = null,
+                        color = null,
+                        detailedState = null
                     )
                     // After a successful setSSID, the phone joins the network the device was just
                     // given.

@@ -13,11 +13,11 @@ import id.co.melmeria.user.iot.model.HRHistoryModel
 import id.co.melmeria.user.iot.model.StepHistoryModel
 import id.co.melmeria.user.iot.util.BluetoothUtil
 import id.co.melmeria.user.iot.util.calculateSleep
-import id.co.melmeria.user.iot.util.getSqlDateFormat
+import id.co.melmeria.user.iot.util.sqlDateFormat
 import id.co.melmeria.user.iot.util.toGroupDate
 import id.co.melmeria.user.iot.util.toHour
 import id.co.melmeria.util.SingleLiveEvent
-import id.co.melmeria.util.ext.getDobFormat
+import id.co.melmeria.util.ext.dobFormat
 
 import java.util.Calendar
 
@@ -38,14 +38,14 @@ class BandViewModel(
         const val TEST_DURATION = 30 * 1000L // 30 Second
     }
 
-    val goal: LiveData<Int> = bandRepository.stepGoalLiveData
-    val sleepGoal: LiveData<Int> = bandRepository.sleepGoalLiveData
-    val unit: LiveData<Int> = bandRepository.distanceUnitLiveData
-    val connectedDevice: LiveData<BluetoothModel> = bandRepository.connectedDeviceLiveData
+    val goal: LiveData<Int> = bandRepository.getStepGoalLiveData()
+    val sleepGoal: LiveData<Int> = bandRepository.getSleepGoalLiveData()
+    val unit: LiveData<Int> = bandRepository.getDistanceUnitLiveData()
+    val connectedDevice: LiveData<BluetoothModel> = bandRepository.getConnectedDeviceLiveData()
     private val _hrHistories: LiveData<List<HRHistoryModel>> =
-        bandRepository.hearRateHistoriesLiveData
+        bandRepository.getHearRateHistoriesLiveData()
     private val _bpHistories: LiveData<List<BPHistoryModel>> =
-        bandRepository.bloodPressureHistoriesLiveData
+        bandRepository.getBloodPressureHistoriesLiveData()
     val heartRateLiveData: LiveData<Int> = bandRepository.heartRate
     val bloodPressureLiveData: LiveData<Pair<Int, Int>> = bandRepository.bloodPressure
     val hrHistories: MediatorLiveData<List<HRHistoryModel>> =
@@ -61,7 +61,7 @@ class BandViewModel(
             }
         }
     private val _connectionState: LiveData<Int> =
-        bandRepository.connectionStateLiveData
+        bandRepository.getConnectionStateLiveData()
 
     /**
      * Computed once when the ViewModel is built, so it does not pick up history stored later in
@@ -69,7 +69,7 @@ class BandViewModel(
      */
     private val _weekStepCount: Int = getWeeklyStepsCount()
 
-    val stepsStatus: LiveData<StepHistoryModel> = bandRepository.stepStatusLiveData
+    val stepsStatus: LiveData<StepHistoryModel> = bandRepository.getStepStatusLiveData()
 
     val currentSteps: LiveData<Int> = stepsStatus.map {
         it?.steps ?: 0
@@ -116,7 +116,7 @@ class BandViewModel(
     private val _deepSleep = MutableLiveData<Int>()
     val deepSleep: LiveData<Int> = _deepSleep
 
-    val isSyncEnd: LiveData<Unit> = bandRepository.syncEndLiveData
+    val isSyncEnd: LiveData<Unit> = bandRepository.getSyncEndLiveData()
     val weeklyDistance: LiveData<String> = weeklyStep.map {
         bandRepository.getDistance(it ?: 0)
     }
@@ -254,8 +254,8 @@ class BandViewModel(
         val todayDate = Calendar.getInstance().time
         val lastAchievedDateInMillis = bandRepository.getLastAchievedDate()
         if (lastAchievedDateInMillis != null) {
-            val todayDateInFormat = getDobFormat().format(todayDate)
-            val lastAchievedDate = getDobFormat().format(getSqlDateFormat().parse(lastAchievedDateInMillis))
+            val todayDateInFormat = dobFormat.format(todayDate)
+            val lastAchievedDate = dobFormat.format(sqlDateFormat.parse(lastAchievedDateInMillis))
             if (todayDateInFormat != lastAchievedDate) {
                 _showAchievedScreen.postValue(goal.value ?: 0)
             }
@@ -272,8 +272,8 @@ class BandViewModel(
         val todayDate = Calendar.getInstance().time
         val lastAchievedDateInMillis = bandRepository.getSleepAchievedDate()
         if (lastAchievedDateInMillis != null) {
-            val todayDateInFormat = getDobFormat().format(todayDate)
-            val lastAchievedDate = getDobFormat().format(getSqlDateFormat().parse(lastAchievedDateInMillis))
+            val todayDateInFormat = dobFormat.format(todayDate)
+            val lastAchievedDate = dobFormat.format(sqlDateFormat.parse(lastAchievedDateInMillis))
             if (todayDateInFormat != lastAchievedDate) {
                 _showSleepAchievedScreen.postValue(sleepGoal.value ?: 0)
             }

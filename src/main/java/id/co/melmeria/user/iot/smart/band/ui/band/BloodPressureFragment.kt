@@ -98,7 +98,7 @@ class BloodPressureFragment : Fragment() {
                             val content =
                                 requireView().findViewById<ConstraintLayout>(R.id.contentShare)
 
-                            doShareSc(it, content)
+                            it.doShareSc(content)
                         }
                     }
             }

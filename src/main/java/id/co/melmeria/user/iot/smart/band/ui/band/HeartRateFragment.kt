@@ -24,6 +24,7 @@ import id.co.melmeria.user.iot.databinding.HeartRateFragmentBinding
 import id.co.melmeria.user.iot.util.doShareSc
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class HeartRateFragment : Fragment() {
@@ -32,8 +33,8 @@ class HeartRateFragment : Fragment() {
      * and write the same band state.
      */
     val viewModel: BandViewModel by sharedViewModel(
-        from = {
-            activity as ViewModelStoreOwner
+        owner = {
+            ViewModelOwner.from(activity as ViewModelStoreOwner)
         }
     )
 
@@ -83,13 +84,13 @@ class HeartRateFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_history)?.apply {
             adapter = hrAdapter
             layoutManager = LinearLayoutManager(requireContext())
-            addItemDecoration(DividerItemDecoration(requireContext(), VERTICAL))
+            addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
         }
 
         requireView().findViewById<ImageButton>(R.id.ib_share)?.onClick {
             // Context is null once the fragment is detached; a late click then shares nothing.
             context?.let {
-                doShareSc(it, requireView().findViewById<ConstraintLayout>(R.id.contentShare))
+                it.doShareSc(requireView().findViewById<ConstraintLayout>(R.id.contentShare))
             }
         }
         Glide.with(this)

@@ -111,13 +111,12 @@ class SleepMonitorFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Loading starts after the observers above are registered, so the first results reach the
         // views.
-        viewModel.getWeeklySleepMinutes()
-        viewModel.getTodaySleepTime()
+        viewModel.getWeeklySleepMinutes_2()
+        viewModel.getTodaySleepTime_2()
         requireView().findViewById<ImageButton>(R.id.ib_share)?.onClick {
             // Sharing needs a context; without one the tap does nothing.
             context?.let {
-                doShareSc(
-                    it,
+                it.doShareSc(
                     requireView().findViewById<ConstraintLayout>(R.id.contentShare)
                 )
             }

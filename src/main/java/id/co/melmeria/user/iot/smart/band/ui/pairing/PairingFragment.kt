@@ -63,7 +63,7 @@ class PairingFragment : Fragment() {
             // The Pair is read as first, second, third. first true hides every panel including the
             // device list. Otherwise third false shows the turn-on-bluetooth art, and with third
             // true, second picks between the device list and the not-found art.
-            isDeviceFound.observe(this@PairingFragment) { deviceAvailable ->
+            isDeviceFound().observe(this@PairingFragment) { deviceAvailable ->
                 if (deviceAvailable.first) {
                     requireView().findViewById<ImageView>(R.id.iv_art_notfound)?.visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.lbl_device_not_found)?.visibility = View.GONE

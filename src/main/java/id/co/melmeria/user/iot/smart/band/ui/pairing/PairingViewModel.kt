@@ -16,8 +16,8 @@ class PairingViewModel(
 {
     private val _listDevice = bandRepository.getListDeviceLiveData();
     val listDevice = MediatorLiveData<List<BluetoothModel>>();
-    val batteryStatus = bandRepository.getBatteryStatus()
-    val fimrwareVersion = bandRepository.getFirmwareVersion()
+    val batteryStatus = bandRepository.batteryStatus
+    val fimrwareVersion = bandRepository.firmwareVersion
     val bluetoothStatus =BluetoothUtil
     // (loading, devices found, bluetooth on)
     private val isDeviceFound = MediatorLiveData<Triple<Boolean, Boolean, Boolean>>()

@@ -12,13 +12,13 @@ import id.co.melmeria.util.SingleLiveEvent
  */
 class ProfileViewModel(val bandRepository: BandRepository) : ViewModel() {
 
-    val gender = bandRepository.genderLiveData
-    val age = bandRepository.ageLiveData
-    val height = bandRepository.heightLiveData
-    val weight = bandRepository.weightLiveData
-    val stepGoal = bandRepository.stepGoalLiveData
-    val sleepGoal = bandRepository.sleepGoalLiveData
-    val distanceUnit = bandRepository.distanceUnitLiveData
+    val gender = bandRepository.getGenderLiveData()
+    val age = bandRepository.getAgeLiveData()
+    val height = bandRepository.getHeightLiveData()
+    val weight = bandRepository.getWeightLiveData()
+    val stepGoal = bandRepository.getStepGoalLiveData()
+    val sleepGoal = bandRepository.getSleepGoalLiveData()
+    val distanceUnit = bandRepository.getDistanceUnitLiveData()
     /**
      * Height and weight units are plain MutableLiveData, not repository LiveData. They are copied
      * from the repository only once, at construction.
@@ -29,39 +29,39 @@ class ProfileViewModel(val bandRepository: BandRepository) : ViewModel() {
     init {
         // postValue delivers later on the main thread, so an observer attached right after
         // creation may first see null.
-        heightUnit.postValue(bandRepository.heightUnit)
-        weightUnit.postValue(bandRepository.weightUnit)
+        heightUnit.postValue(bandRepository.getHeightUnit())
+        weightUnit.postValue(bandRepository.getWeightUnit())
     }
 
     fun setGender(gender: Int){
-        bandRepository.gender = gender
+        bandRepository.setGender(gender)
     }
 
     fun setAge(age: Int){
-        bandRepository.age = age
+        bandRepository.setAge(age)
     }
 
     /**
      * Height is passed as a Double while weight is passed as an Int.
      */
     fun setHeight(height: Double){
-        bandRepository.height = height
+        bandRepository.setHeight(height)
     }
 
     fun setWeight(weight : Int){
-        bandRepository.weight = weight
+        bandRepository.setWeight(weight)
     }
 
     fun setStepGoal(goal: Int){
-        bandRepository.stepGoal = goal
+        bandRepository.setStepGoal(goal)
     }
 
     fun setSleepGoal(goal: Int){
-        bandRepository.sleepGoal = goal
+        bandRepository.setSleepGoal(goal)
     }
 
     fun setDistanceUnit(unit: Int){
-        bandRepository.distanceUnit = unit
+        bandRepository.setDistanceUnit(unit)
     }
 
     /**
@@ -69,11 +69,11 @@ class ProfileViewModel(val bandRepository: BandRepository) : ViewModel() {
      * it again. The same applies to setWeightUnit.
      */
     fun setHeightUnit(unit: Int){
-        bandRepository.heightUnit = unit
+        bandRepository.setHeightUnit(unit)
     }
 
     fun setWeightUnit(unit: Int){
-        bandRepository.weightUnit = unit
+        bandRepository.setWeightUnit(unit)
     }
 
     /**

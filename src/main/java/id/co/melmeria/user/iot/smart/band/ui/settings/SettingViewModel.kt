@@ -122,7 +122,7 @@ class SettingViewModel(val bandRepository: BandRepository) : ViewModel() {
     /**
      * This LiveData is taken directly from the repository and is never written by this class.
      */
-    val onCaptureAction: LiveData<Boolean> = bandRepository.getOnShakeToCapture()
+    val onCaptureAction: LiveData<Boolean> = bandRepository.onShakeToCapture
 
     /**
      * Loads the stored band settings into the LiveData fields. Because postValue is used, .value

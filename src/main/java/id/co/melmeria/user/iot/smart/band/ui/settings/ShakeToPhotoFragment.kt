@@ -137,6 +137,6 @@ class ShakeToPhotoFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the flag on the shared view model when this fragment is destroyed.
-        settingViewModel.selfieDetection = false
+        settingViewModel.setSelfieDetection(false)
     }
 }

@@ -24,7 +24,7 @@ class TrackingViewModel(private val type: Int, private val date: Date, private v
 
     private val _index = MutableLiveData<Int>()
     private val _listHistories = MutableLiveData<List<StepHistoryModel>>()
-    private val _dailygoal = bandRepository.stepGoalLiveData
+    private val _dailygoal = bandRepository.getStepGoalLiveData()
     private val _totalStep = MutableLiveData<Int>()
     private val _max = MutableLiveData<Int>()
 

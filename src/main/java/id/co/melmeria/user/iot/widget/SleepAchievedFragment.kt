@@ -1,0 +1,43 @@
+package id.co.melmeria.user.iot.widget
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
+import id.co.melmeria.user.iot.R
+import id.co.melmeria.user.iot.util.doShareSc
+import org.jetbrains.anko.sdk27.coroutines.onClick
+
+/**
+ * The sleep goal reached: the goal in hours, with share and close. The callback runs on every
+ * dismissal, as in AchievedGoalFragment.
+ */
+class SleepAchievedFragment(private val goal: Int, private val unit: () -> Unit) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_TITLE, R.style.FullScreenDialogStyle)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.sleep_achieved_fragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<ImageView>(R.id.iv_close)?.onClick { dismiss() }
+        view.findViewById<TextView>(R.id.tv_goal)?.text = getString(R.string.pt_n_hours, goal.toString())
+        view.findViewById<ImageView>(R.id.iv_share)?.onClick {
+            context?.doShareSc(view.findViewById<ConstraintLayout>(R.id.contentShare))
+        }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        unit()
+    }
+}
