@@ -7,6 +7,7 @@ import id.co.melmeria.user.commons.data.repository.UserRepository
 import id.co.melmeria.user.iot.api.BandRepository
 import id.co.melmeria.user.iot.model.BluetoothModel
 import id.co.melmeria.user.iot.util.BluetoothUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -91,7 +92,7 @@ class PairingViewModel(
 
     fun scan()
     {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             handle(userRepository.refreshProfile()) {
                 // A scan starts only when loading is exactly false, so repeated calls during a
                 // running scan are ignored, and so is a null value.

@@ -1,0 +1,69 @@
+package id.co.melmeria.user.iot
+
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import com.orhanobut.hawk.Hawk
+import id.co.melmeria.user.commons.data.repository.UserRepository
+import id.co.melmeria.user.commons.di.storageModule
+import id.co.melmeria.user.iot.api.BandRepository
+import id.co.melmeria.user.iot.di.iotModule
+import id.co.melmeria.user.model.Balance
+import id.co.melmeria.user.model.User
+import id.co.melmeria.user.network.Result
+import java.time.Duration
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Shadows.shadowOf
+import standin.band.StandInBand
+
+/** A logged-in member: the profile check before a scan succeeds. */
+object LoggedIn : UserRepository {
+    override suspend fun refreshProfile(): Result<User> = Result.Ok(User("081234567890", "Sari"))
+    override fun clearUser() {}
+    override fun setLocation(latitude: Double, longitude: Double) {}
+    override val latitude = 0.0
+    override val longitude = 0.0
+    override val userData = User("081234567890", "Sari")
+    override val headers = emptyMap<String, String>()
+    override var imei = ""
+    override fun updateUser(user: User) = user
+    override fun getFavorite(category: String) = emptyList<String>()
+    override fun addToFavorite(category: String, value: String) {}
+    override suspend fun getBalance(): Result<Balance> = Result.Exception(null)
+    override suspend fun getFcm() = ""
+    override suspend fun createPin(mobilePhoneNumber: String, pin: String): Result<User> = Result.Exception(null)
+}
+
+/** Koin as the app starts it for the band, a logged-in member and the stand-in band. */
+fun startBand(band: StandInBand): StandInBand {
+    val app = RuntimeEnvironment.getApplication()
+    if (GlobalContext.getOrNull() != null) stopKoin()
+    Hawk.init(app).build()
+    Hawk.deleteAll()
+    startKoin {
+        androidContext(app)
+        properties(mapOf("base_url" to "http://127.0.0.1:1/"))
+        modules(listOf(storageModule, module {
+            single { OkHttpClient() }
+            single<UserRepository> { LoggedIn }
+        }) + iotModule)
+    }
+    return band.install()
+}
+
+/** Runs the main looper for [seconds] of band traffic. */
+fun runFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+/** Waits for background posts (the scan list is merged off the main thread). */
+fun settle() {
+    repeat(20) {
+        Thread.sleep(25)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
+fun bandRepository(): BandRepository = GlobalContext.get().get()

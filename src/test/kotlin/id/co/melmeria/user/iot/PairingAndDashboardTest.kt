@@ -1,0 +1,60 @@
+package id.co.melmeria.user.iot
+
+import android.widget.TextView
+import id.co.melmeria.user.iot.smart.band.BandActivity
+import id.co.melmeria.user.iot.smart.band.PairingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.band.StandInBand
+
+@RunWith(RobolectricTestRunner::class)
+class PairingAndDashboardTest {
+
+    private fun pair(band: StandInBand): PairingActivity {
+        startBand(band)
+        val pairing = Robolectric.buildActivity(PairingActivity::class.java).setup().get()
+        pairing.pairingvm.scan()
+        runFor(1)
+        band.advertise()
+        settle()
+        val found = pairing.pairingvm.listDevice.value.orEmpty()
+        assertEquals(listOf(band.address), found.map { it.address })
+        pairing.pairingvm.connect(found.single())
+        runFor(10)
+        return pairing
+    }
+
+    @Test
+    fun pairsTheBandAndRunsTheConnectionSequence() {
+        val band = StandInBand().apply { battery = 64 }
+        val pairing = pair(band)
+        val repository = bandRepository()
+        assertEquals(12, pairing.pairingvm.listDevice.value!!.single().state)
+        assertEquals(64 to 3, repository.batteryStatus.value)
+        // the sequence ends with the band's clock set
+        assertEquals(0x04, band.controlWrites.last()[0].toInt())
+        assertTrue(band.controlWrites.any { it.size > 1 && it[0] == 0xF1.toByte() && it[1] == 0x01.toByte() })
+    }
+
+    @Test
+    fun dashboardShowsWhatTheBandReported() {
+        val band = StandInBand().apply { steps = 4321; heartRate = 77 }
+        pair(band)
+        val dashboard = Robolectric.buildActivity(BandActivity::class.java).setup().get()
+        runFor(1)
+        assertEquals("4321", dashboard.findViewById<TextView>(R.id.tv_step_count).text.toString())
+
+        bandRepository().startHeartRateTest()
+        band.measureHeartRate()
+        runFor(1)
+        bandRepository().stopHeartRateTest()
+        runFor(1)
+        val histories = bandRepository().getHearRateHistoriesLiveData()
+        runFor(1)
+        assertEquals(77, histories.value!!.first().heartRate)
+    }
+}
