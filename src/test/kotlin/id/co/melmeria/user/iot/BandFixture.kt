@@ -18,6 +18,9 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
+import id.co.melmeria.user.iot.smart.band.PairingActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import standin.band.StandInBand
 
 /** A logged-in member: the profile check before a scan succeeds. */
@@ -67,3 +70,18 @@ fun settle() {
 }
 
 fun bandRepository(): BandRepository = GlobalContext.get().get()
+
+/** Scans as a logged-in member, pairs [band] and lets the connection sequence (with its sync) run. */
+fun pair(band: StandInBand): PairingActivity {
+    startBand(band)
+    val pairing = Robolectric.buildActivity(PairingActivity::class.java).setup().get()
+    pairing.pairingvm.scan()
+    runFor(1)
+    band.advertise()
+    settle()
+    val found = pairing.pairingvm.listDevice.value.orEmpty()
+    assertEquals(listOf(band.address), found.map { it.address })
+    pairing.pairingvm.connect(found.single())
+    runFor(10)
+    return pairing
+}

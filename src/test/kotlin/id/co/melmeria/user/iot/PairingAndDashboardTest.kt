@@ -14,20 +14,6 @@ import standin.band.StandInBand
 @RunWith(RobolectricTestRunner::class)
 class PairingAndDashboardTest {
 
-    private fun pair(band: StandInBand): PairingActivity {
-        startBand(band)
-        val pairing = Robolectric.buildActivity(PairingActivity::class.java).setup().get()
-        pairing.pairingvm.scan()
-        runFor(1)
-        band.advertise()
-        settle()
-        val found = pairing.pairingvm.listDevice.value.orEmpty()
-        assertEquals(listOf(band.address), found.map { it.address })
-        pairing.pairingvm.connect(found.single())
-        runFor(10)
-        return pairing
-    }
-
     @Test
     fun pairsTheBandAndRunsTheConnectionSequence() {
         val band = StandInBand().apply { battery = 64 }

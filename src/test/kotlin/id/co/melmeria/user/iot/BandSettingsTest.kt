@@ -1,0 +1,78 @@
+package id.co.melmeria.user.iot
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.NumberPicker
+import android.widget.Switch
+import android.widget.TextView
+import com.github.mikephil.charting.charts.LineChart
+import id.co.melmeria.user.iot.smart.band.SettingActivity
+import id.co.melmeria.user.iot.smart.band.TrackingActivity
+import id.co.melmeria.user.iot.smart.band.ui.profile.ProfileActivity
+import id.co.melmeria.user.iot.widget.DecimalPickerFragment
+import java.util.Calendar
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.band.StandInBand
+
+@RunWith(RobolectricTestRunner::class)
+class BandSettingsTest {
+
+    @Test
+    fun weekChartShowsTheStepsStoredFromTheBand() {
+        // walking records of today, at 08:00 and 10:00, with the day's running step count
+        pair(StandInBand().apply { records = listOf(Triple(1, 480, 1200), Triple(1, 600, 3700)) })
+        val tracking = Robolectric.buildActivity(TrackingActivity::class.java, Intent().putExtra("extra_tracking", 1)).setup().get()
+        tracking.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        runFor(1)
+        val week = tracking.findViewById<LineChart>(R.id.linechart).data.dataSets.single().entries
+        val today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.getInstance().firstDayOfWeek
+        assertEquals(7, week.size)
+        assertEquals(2500f, week[(today + 7) % 7].y)
+    }
+
+    @Test
+    fun alarmSetInSettingsReachesTheBand() {
+        val band = StandInBand()
+        pair(band)
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, Intent().putExtra("ARG_TAG", 6)).setup().get()
+        settings.findViewById<Switch>(R.id.switch_alarm1).performClick()
+        runFor(1)
+        settings.findViewById<TextView>(R.id.tv_alarm1).performClick()
+        runFor(1)
+        settings.settingViewModel.setTimeAlarm(1, 6, 30) // the time picker's answer
+        settings.findViewById<CheckBox>(R.id.cb_monday).isChecked = true
+        settings.findViewById<CheckBox>(R.id.cb_friday).isChecked = true
+        runFor(1)
+        settings.findViewById<Button>(R.id.btn_save).performClick()
+        runFor(1)
+        // 0C, any alarm on, then per alarm: enabled, hour, minute, repeat days (bit 0 Sunday)
+        assertArrayEquals(
+            byteArrayOf(0x0C, 1, 1, 6, 30, 0x22, 0, 12, 0, 0, 0, 12, 0, 0),
+            band.controlWrites.last()
+        )
+    }
+
+    @Test
+    fun profileValuesReachTheBand() {
+        val band = StandInBand()
+        pair(band)
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        profile.pvm.ageClick()
+        runFor(1)
+        val picker = profile.supportFragmentManager.findFragmentByTag("picker") as DecimalPickerFragment
+        picker.requireView().findViewById<NumberPicker>(R.id.numberPicker).value = 31
+        picker.requireView().findViewById<Button>(R.id.btn_positive).performClick()
+        runFor(1)
+        // F1 01 gender age height weight posture unit, step goal low byte first
+        assertArrayEquals(
+            byteArrayOf(0xF1.toByte(), 1, 0, 31, 170.toByte(), 55, 1, 0, 0xE8.toByte(), 3),
+            band.controlWrites.last()
+        )
+    }
+}
