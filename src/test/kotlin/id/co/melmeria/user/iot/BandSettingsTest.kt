@@ -1,6 +1,7 @@
 package id.co.melmeria.user.iot
 
 import android.content.Intent
+import android.telephony.TelephonyManager
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.NumberPicker
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import standin.band.StandInBand
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,5 +76,20 @@ class BandSettingsTest {
             byteArrayOf(0xF1.toByte(), 1, 0, 31, 170.toByte(), 55, 1, 0, 0xE8.toByte(), 3),
             band.controlWrites.last()
         )
+    }
+
+    @Test
+    fun incomingCallIsMirroredToTheBandWhenCallAlertsAreOn() {
+        val band = StandInBand()
+        pair(band)
+        bandRepository().setCallAlertEnable(true)
+        RuntimeEnvironment.getApplication().sendBroadcast(
+            Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "081298765432")
+        )
+        runFor(1)
+        // F2 01, the caller's length and number (no contact of that number)
+        assertArrayEquals(byteArrayOf(0xF2.toByte(), 1, 12) + "081298765432".toByteArray(), band.controlWrites.last())
     }
 }
