@@ -28,11 +28,14 @@ class PairingAndDashboardTest {
 
     @Test
     fun dashboardShowsWhatTheBandReported() {
-        val band = StandInBand().apply { steps = 4321; heartRate = 77 }
+        // last night: deep sleep 01:00-03:00, light sleep 03:00-05:00, awake at 05:00
+        val band = StandInBand().apply { steps = 4321; heartRate = 77; records = listOf(Triple(3, 60, 0), Triple(5, 180, 0), Triple(4, 300, 0)) }
         pair(band)
         val dashboard = Robolectric.buildActivity(BandActivity::class.java).setup().get()
         runFor(1)
         assertEquals("4321", dashboard.findViewById<TextView>(R.id.tv_step_count).text.toString())
+        assertEquals("4", dashboard.findViewById<TextView>(R.id.tv_hour).text.toString())
+        assertEquals("0", dashboard.findViewById<TextView>(R.id.tv_minutes).text.toString())
 
         bandRepository().startHeartRateTest()
         band.measureHeartRate()
