@@ -1,21 +1,15 @@
 package id.co.melmeria.user.iot
 
 import android.os.Looper
-import org.robolectric.RuntimeEnvironment
 import com.orhanobut.hawk.Hawk
 import id.co.melmeria.user.commons.data.repository.UserRepository
-import id.co.melmeria.user.commons.di.storageModule
 import id.co.melmeria.user.iot.api.BandRepository
-import id.co.melmeria.user.iot.di.iotModule
 import id.co.melmeria.user.model.Balance
 import id.co.melmeria.user.model.User
 import id.co.melmeria.user.network.Result
 import java.time.Duration
-import okhttp3.OkHttpClient
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
 import id.co.melmeria.user.iot.smart.band.PairingActivity
@@ -41,20 +35,10 @@ object LoggedIn : UserRepository {
     override suspend fun createPin(mobilePhoneNumber: String, pin: String): Result<User> = Result.Exception(null)
 }
 
-/** Koin as the app starts it for the band, a logged-in member and the stand-in band. */
+/** The app as MainApp starts it, with a logged-in member and the stand-in band. */
 fun startBand(band: StandInBand): StandInBand {
-    val app = RuntimeEnvironment.getApplication()
-    if (GlobalContext.getOrNull() != null) stopKoin()
-    Hawk.init(app).build()
     Hawk.deleteAll()
-    startKoin {
-        androidContext(app)
-        properties(mapOf("base_url" to "http://127.0.0.1:1/"))
-        modules(listOf(storageModule, module {
-            single { OkHttpClient() }
-            single<UserRepository> { LoggedIn }
-        }) + iotModule)
-    }
+    loadKoinModules(module(override = true) { single<UserRepository> { LoggedIn } })
     return band.install()
 }
 

@@ -8,9 +8,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-/** Time stamps as stored in the step history table and in settings, e.g. 2020-08-17 21:05:00. */
-val sqlDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", indonesianLocale)
-
 /** Titles of the tracking charts, e.g. 17 Agu 2020. */
 val chartDateFormat = SimpleDateFormat("dd MMM yyyy", indonesianLocale)
 
@@ -20,10 +17,6 @@ val groupDateFormat = SimpleDateFormat("dd", indonesianLocale)
 val monthDateFormat = SimpleDateFormat("MMMM yyyy", indonesianLocale)
 
 val dayOfWeekDateFormat = SimpleDateFormat("EEE", indonesianLocale)
-
-val hourTimeFormat = SimpleDateFormat("HH:mm", indonesianLocale)
-
-val longDateFormat = SimpleDateFormat("dd MMMM yyyy", indonesianLocale)
 
 fun toDateTime(millis: Long): String = sqlDateFormat.format(Date(millis))
 
