@@ -21,6 +21,7 @@ import id.co.melmeria.connect.modules.rainbowPTRepositoryModule
 import id.co.melmeria.connect.modules.remoteDatasourceModule
 import id.co.melmeria.user.auth.di.authMelmeRiaModule
 import id.co.melmeria.user.commons.di.storageModule
+import id.co.melmeria.user.iot.di.iotModule
 import id.co.melmeria.util.InternetUtil
 
 import org.koin.android.ext.koin.androidContext
@@ -53,7 +54,7 @@ open class MainApp : Application() {
                 notificationDataSource,
                 notificationModule,
                 homeModule
-            ) + authMelmeRiaModule("DS001")
+            ) + authMelmeRiaModule("DS001") + iotModule
 
         fun applicationContext(): Context = instance.applicationContext
 
