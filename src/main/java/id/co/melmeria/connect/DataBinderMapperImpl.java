@@ -31,6 +31,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         // one line a binding layout: put(R.layout.<name>, "<name>", <Name>BindingImpl::new);
+        put(R.layout.activity_create_room, "activity_create_room", id.co.melmeria.connect.databinding.ActivityCreateRoomBindingImpl::new);
+        put(R.layout.activity_detail_room, "activity_detail_room", id.co.melmeria.connect.databinding.ActivityDetailRoomBindingImpl::new);
+        put(R.layout.activity_detail_room_2, "activity_detail_room_2", id.co.melmeria.connect.databinding.ActivityDetailRoom2BindingImpl::new);
     }
 
     @Override

@@ -18,6 +18,7 @@ import id.co.melmeria.connect.modules.pinModule
 import id.co.melmeria.connect.modules.rainbowPTDataSourceModule
 import id.co.melmeria.connect.modules.rainbowPTRepositoryModule
 import id.co.melmeria.connect.modules.remoteDatasourceModule
+import id.co.melmeria.connect.modules.vidConModules
 import id.co.melmeria.user.commons.di.storageModule
 import id.co.melmeria.util.InternetUtil
 
@@ -49,7 +50,8 @@ open class MainApp : Application() {
                 rainbowPTDataSourceModule,
                 rainbowPTRepositoryModule,
                 notificationDataSource,
-                notificationModule
+                notificationModule,
+                vidConModules
             )
 
         fun applicationContext(): Context = instance.applicationContext

@@ -28,10 +28,11 @@ val vidConModules = module {
         // fails.
         val client: OkHttpClient = get()
         val gson = GsonBuilder().create()
-        // Retrofit resolves relative endpoint paths against the base URL, so the trailing slash is
+        // The base URL is the "vidcon_url" setting (koin.properties), with the API's own host as
+        // its default. Retrofit resolves relative endpoint paths against the base URL, so the trailing slash is
         // needed to keep the last "video" segment.
         Retrofit.Builder()
-            .baseUrl("https://api.example/connect/v1/video/")
+            .baseUrl(getProperty("vidcon_url", "https://api.example/connect/v1/video/"))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

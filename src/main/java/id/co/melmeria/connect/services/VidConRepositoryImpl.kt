@@ -21,7 +21,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
     override suspend fun createRoom(name: String, description: String): Result<RoomVidcon> {
         // This stays unassigned until one of the three branches below sets it, and each path sets
         // it exactly once, so the compiler accepts the return.
-        var result: Result<RoomVidcon>
+        var result: Result<RoomVidcon> = Result.Exception(NotLoggedInException())
         val token = userRepository.userData.token
         // A null token or a null userId gives the same Result.Exception(NotLoggedInException()),
         // and in that case no request is built or sent.
@@ -61,7 +61,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
         name: String?,
         description: String
     ): Result<RoomVidcon> {
-        var result: Result<RoomVidcon>
+        var result: Result<RoomVidcon> = Result.Exception(NotLoggedInException())
         val token = userRepository.userData.token
         token?.let {
             val userId = userRepository.userData.userId
@@ -90,7 +90,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
     }
 
     override suspend fun myRooms(): Result<List<RoomVidcon>> {
-        var result: Result<List<RoomVidcon>>
+        var result: Result<List<RoomVidcon>> = Result.Exception(NotLoggedInException())
         val token = userRepository.userData.token
         token?.let {
             val userId = userRepository.userData.userId
@@ -120,7 +120,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
      * fails the !!.
      */
     override suspend fun joinRoom(code: String): Result<String> {
-        var result: Result<String>
+        var result: Result<String> = Result.Exception(NotLoggedInException())
         val token = userRepository.userData.token
         token?.let {
             val userId = userRepository.userData.userId
@@ -131,7 +131,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
                             VidConParam(
                                 userId,
                                 token,
-                                room = code
+                                code = code
                             )
                         ),
                         asApi = { it.url!! })
@@ -151,7 +151,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
      * the response.
      */
     override suspend fun endRoom(code: String): Result<Unit> {
-        var result: Result<Unit>
+        var result: Result<Unit> = Result.Exception(NotLoggedInException())
         val token = userRepository.userData.token
         token?.let {
             val userId = userRepository.userData.userId
@@ -162,7 +162,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
                             VidConParam(
                                 userId,
                                 token,
-                                room = code
+                                code = code
                             )
                         ),
                         asApi = {})
@@ -178,7 +178,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
     }
 
     override suspend fun detailRoom(code: String): Result<RoomVidcon> {
-        var result: Result<RoomVidcon>
+        var result: Result<RoomVidcon> = Result.Exception(NotLoggedInException())
         val token = userRepository.userData.token
         token?.let {
             val userId = userRepository.userData.userId
@@ -189,7 +189,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
                             VidConParam(
                                 userId,
                                 token,
-                                room = code
+                                code = code
                             )
                         ),
                         asApi = { it.room!! })
@@ -209,7 +209,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
      * BaseResponseImpl themselves.
      */
     override suspend fun deleteRoom(code: String): Result<BaseResponseImpl> {
-        var result: Result<BaseResponseImpl>
+        var result: Result<BaseResponseImpl> = Result.Exception(NotLoggedInException())
         val token = userRepository.userData.token
         token?.let {
             val userId = userRepository.userData.userId
@@ -220,7 +220,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
                             VidConParam(
                                 userId,
                                 token,
-                                room = code
+                                code = code
                             )
                         ),
                         asApi = { it })
@@ -241,7 +241,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
      * Missing histories fail the !! instead of defaulting to empty.
      */
     override suspend fun joinHistory(page: Int): Result<Triple<List<HistoryVidCon>, Int, Boolean>> {
-        var result: Result<Triple<List<HistoryVidCon>, Int, Boolean>>
+        var result: Result<Triple<List<HistoryVidCon>, Int, Boolean>> = Result.Exception(NotLoggedInException())
         val token = userRepository.userData.token
         token?.let {
             val userId = userRepository.userData.userId
@@ -252,7 +252,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
                             VidConParam(
                                 userId,
                                 token,
-                                currentPage = page
+                                page = page
                             )
                         ),
                         asApi = {
@@ -278,7 +278,7 @@ class VidConRepositoryImpl constructor(private val vidConApi: VidConApi, private
      * history in the body fails the !!.
      */
     override suspend fun joinhistoryDetail(id: String): Result<HistoryDetailVidcon> {
-        var result: Result<HistoryDetailVidcon>
+        var result: Result<HistoryDetailVidcon> = Result.Exception(NotLoggedInException())
         val token = userRepository.userData.token
         token?.let {
             val userId = userRepository.userData.userId

@@ -50,6 +50,8 @@ import id.co.melmeria.util.ext.checkPermissionsAll
 import id.co.melmeria.util.ext.requestPermissions
 import id.co.melmeria.util.ext.tempFileFormat
 
+import org.koin.android.ext.android.getKoin
+
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -257,7 +259,7 @@ class VidConWebviewActivity : BaseWebViewActivity() {
                 return true
             }
         }
-        title = getTitle()
+        setTitle(getTitle())
 
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState)
@@ -267,16 +269,16 @@ class VidConWebviewActivity : BaseWebViewActivity() {
     }
 
     fun checkPermission() {
-        val permissionResult = checkPermissionsAll(this, listOf(
+        val permissionResult = checkPermissionsAll(listOf(
             permission.RECORD_AUDIO,
             permission.CAMERA,
             permission.READ_EXTERNAL_STORAGE,
             permission.WRITE_EXTERNAL_STORAGE,
         ))
         if (permissionResult is PermissionResult.Granted)
-            loadPageByUrl(getUrl())
+            loadPageByUrl(url)
         else {
-            requestPermissions(this, REQ_PERMISSION, permission.RECORD_AUDIO,
+            requestPermissions(REQ_PERMISSION, permission.RECORD_AUDIO,
                 permission.CAMERA, permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE)
         }
     }
@@ -294,21 +296,21 @@ class VidConWebviewActivity : BaseWebViewActivity() {
     }
 
     internal fun checkPermissionOrOpenCamera() {
-        val permissionResult = checkPermissionsAll(this, listOf(
+        val permissionResult = checkPermissionsAll(listOf(
             Manifest.permission.CAMERA,
             permission.WRITE_EXTERNAL_STORAGE,
         ))
         if (permissionResult is PermissionResult.Granted)
             openFileChooser()
         else if (permissionResult is PermissionResult.DialogNeeded || permissionResult is PermissionResult.NeedRequest) {
-            requestPermissions(this, RC_CAMERA, Manifest.permission.CAMERA, permission.WRITE_EXTERNAL_STORAGE)
+            requestPermissions(RC_CAMERA, Manifest.permission.CAMERA, permission.WRITE_EXTERNAL_STORAGE)
         }
     }
 
 
     override fun onBackPressed() {
         val keluar = getString(R.string.keluar)
-        showAppCompatAlertAction("Apakah anda yakin ingin keluar dari meeting ini?", positiveButton = keluar) {
+        showAppCompatAlertAction("Apakah anda yakin ingin keluar dari meeting ini?", actionTitle = keluar) {
             finish()
         }
     }
@@ -336,12 +338,12 @@ class VidConWebviewActivity : BaseWebViewActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
     ) {
         when {
             requestCode == REQ_PERMISSION -> {
-                loadPageByUrl(getUrl())
+                loadPageByUrl(url)
             }
             requestCode == RC_CAMERA -> {
                 if (grantResults.isNotEmpty()) {
@@ -471,7 +473,8 @@ class VidConWebviewActivity : BaseWebViewActivity() {
                 activity.startActivity(intent)
             } else if (urlScheme != null && urlScheme.startsWith("http") || urlScheme != null && urlScheme.startsWith("https")) {
                 val url = request?.url
-                if (url != null && url.host?.contains("meeting.example") == true){
+                // the host pattern of the meeting pages is the "vidcon_meeting_host" setting
+                if (url != null && url.host?.contains(activity.getKoin().getProperty("vidcon_meeting_host", "meeting.example")) == true){
                     view?.loadUrl(urlString)
                 }
             } else {

@@ -47,16 +47,16 @@ class DetailRoomActivity : BaseActivity() {
         })
         detailRoomViewModel.showErrorDialog.observe(this, Observer {
             val msg = it.withContext(this)
-            showAppCompatAlert(this,msg?:"")
+            showAppCompatAlert(msg?:"")
         })
         // Only a non-null message leads to landing; after confirmation the task is cleared so back
         // cannot return to this screen.
         detailRoomViewModel.navigateToLanding.observe(this, Observer { var msg = it.withContext(this);
             if (msg!= null) {
-                showAppCompatAlert(this,msg, onAgree = {
+                showAppCompatAlert(msg) {
                     startActivity(intentFor<OnBoardActivity>().newTask().clearTask())
                     finish()
-                })
+                }
             }
         })
         detailRoomViewModel.onEditRoomEvent.observe(this, Observer {
@@ -75,12 +75,12 @@ class DetailRoomActivity : BaseActivity() {
         detailRoomViewModel.onEndRoomEvent.observe(this, Observer {
             val msg = getString(R.string.confirm_end_room)
             val pos = getString(R.string.akhiri)
-            showAppCompatAlertAction(this,msg,null,pos,onAgree = {detailRoomViewModel.endMeeting()})
+            showAppCompatAlertAction(msg,null,pos) {detailRoomViewModel.endMeeting()}
         })
         detailRoomViewModel.onDeleteRoomEvent.observe(this, Observer {
             val msg = getString(R.string.confirm_delete_room)
             val pos = getString(R.string.hapus)
-            showAppCompatAlertAction(this,msg,null,pos,onAgree = {detailRoomViewModel.deleteRoom()})
+            showAppCompatAlertAction(msg,null,pos) {detailRoomViewModel.deleteRoom()}
         })
         detailRoomViewModel.onRoomDeleted.observe(this, Observer {
            finish()

@@ -100,9 +100,9 @@ class MyRoomsActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // Opened through a link whose path is "myrooms", the activity may sit alone in its task,
+        // Opened through tconn://myrooms (where "myrooms" is the link's host), the activity may sit alone in its task,
         // so back goes to HomeActivity instead of closing the app.
-        if (intent.data?.path == "myrooms") {
+        if (intent.data?.host == "myrooms") {
             startActivity(intentFor<HomeActivity>().clearTop())
         } else {
             super.onBackPressed()
