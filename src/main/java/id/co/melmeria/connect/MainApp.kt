@@ -20,6 +20,7 @@ import id.co.melmeria.connect.modules.rainbowPTDataSourceModule
 import id.co.melmeria.connect.modules.rainbowPTRepositoryModule
 import id.co.melmeria.connect.modules.remoteDatasourceModule
 import id.co.melmeria.user.auth.di.authMelmeRiaModule
+import id.co.melmeria.connect.modules.vidConModules
 import id.co.melmeria.user.commons.di.storageModule
 import id.co.melmeria.user.iot.di.iotModule
 import id.co.melmeria.util.InternetUtil
@@ -53,7 +54,8 @@ open class MainApp : Application() {
                 rainbowPTRepositoryModule,
                 notificationDataSource,
                 notificationModule,
-                homeModule
+                homeModule,
+                vidConModules
             ) + authMelmeRiaModule("DS001") + iotModule
 
         fun applicationContext(): Context = instance.applicationContext
