@@ -9,6 +9,7 @@ import com.orhanobut.hawk.Hawk
 import com.torvitec.rainbowsdk.RainbowSdk
 
 import id.co.melmeria.connect.modules.analyticsModule
+import id.co.melmeria.connect.modules.homeModule
 import id.co.melmeria.connect.modules.loginDataSourceModule
 import id.co.melmeria.connect.modules.loginRepositoryModule
 import id.co.melmeria.connect.modules.notificationDataSource
@@ -18,6 +19,7 @@ import id.co.melmeria.connect.modules.pinModule
 import id.co.melmeria.connect.modules.rainbowPTDataSourceModule
 import id.co.melmeria.connect.modules.rainbowPTRepositoryModule
 import id.co.melmeria.connect.modules.remoteDatasourceModule
+import id.co.melmeria.user.auth.di.authMelmeRiaModule
 import id.co.melmeria.user.commons.di.storageModule
 import id.co.melmeria.util.InternetUtil
 
@@ -49,8 +51,9 @@ open class MainApp : Application() {
                 rainbowPTDataSourceModule,
                 rainbowPTRepositoryModule,
                 notificationDataSource,
-                notificationModule
-            )
+                notificationModule,
+                homeModule
+            ) + authMelmeRiaModule("DS001")
 
         fun applicationContext(): Context = instance.applicationContext
 

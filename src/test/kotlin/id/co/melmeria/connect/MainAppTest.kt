@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MainAppTest {
@@ -31,8 +30,7 @@ class MainAppTest {
         koin.get<LoginRepository>()
         koin.get<UserRepository>()
 
-        val app = RuntimeEnvironment.getApplication()
-        val screens = Screens().open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val screens = Screens.launcher()
         assertTrue(screens.current is OnBoardActivity)
         val field = screens.current.findViewById<EditText>(R.id.etPhoneNumber)
         val login = screens.current.findViewById<Button>(R.id.btnLogin)

@@ -142,4 +142,12 @@ class Screens(private val grantPermissions: Boolean = true) {
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+
+    companion object {
+        /** Opens the manifest's launcher. */
+        fun launcher(): Screens {
+            val app = org.robolectric.RuntimeEnvironment.getApplication()
+            return Screens().open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        }
+    }
 }

@@ -15,10 +15,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * started on a device that has an ANDROID_ID and is online (Wi-Fi), with the stand-in backend
  * running on 127.0.0.1.
  * Koin is stopped first because Robolectric makes a new application per test in the same process.
+ * The VM is named as Android's, so Retrofit hands callbacks to the main thread as it does on a device.
  */
 class TestMainApp : MainApp() {
     override fun onCreate() {
         stopKoin()
+        System.setProperty("java.vm.name", "Dalvik")
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c0a2b3d4e6f")
         val connectivity = getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()

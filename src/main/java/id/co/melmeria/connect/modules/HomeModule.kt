@@ -15,7 +15,7 @@ val homeModule = module {
     viewModel {
         HomeFragmentViewModel(
             userRepository = get(),
-            authRepository = get(),
+            loginRepository = get(),
             feedsRepository = get(),
             notificationRepository = get()
         )
@@ -23,7 +23,7 @@ val homeModule = module {
     viewModel {
         HomeViewModel(
             notificationRepository = get(),
-            authRepository = get(),
+            loginRepository = get(),
             userRepository = get(),
         )
     }

@@ -28,6 +28,7 @@ class SessionHandler(context: Context) {
         private const val TRIAL_EXPIRED = "trial_expired"
         private const val FULL_NAME = "full_name"
         private const val USER_ID = "user_id"
+        private const val PHOTO_PATH = "photo_path"
 
         /** The trial lasts this many days from the starter pack's creation. */
         private const val TRIAL_DAYS = 30
@@ -72,5 +73,10 @@ class SessionHandler(context: Context) {
     /** The last step of the login: the profile is kept and the session counts as logged in. */
     fun setMyProfile(profile: MyProfileResponse) =
         prefs.edit().putString(FULL_NAME, profile.fullName).putString(USER_ID, profile.userId ?: profile.username)
-            .putBoolean(LOGGED_IN, true).apply()
+            .putString(PHOTO_PATH, profile.picture ?: profile.profilePictureUrl).putBoolean(LOGGED_IN, true).apply()
+
+    val fullName: String? get() = prefs.getString(FULL_NAME, null)
+
+    /** The address of the user's profile picture. */
+    val photoPath: String? get() = prefs.getString(PHOTO_PATH, null)
 }

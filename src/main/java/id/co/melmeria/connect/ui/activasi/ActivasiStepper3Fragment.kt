@@ -1,5 +1,6 @@
 package id.co.melmeria.connect.ui.activasi
 
+import id.co.melmeria.util.ext.property
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,6 +17,9 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * Third activation step. Its only action opens the virtual office page in WebViewActivity.
  */
 class ActivasiStepper3Fragment : Fragment() {
+
+  /** Host of the office pages: the setting office_url. */
+  private val officeUrl: String by property("office_url", "https://office.example/")
 
   override fun onCreateView(
       inflater: LayoutInflater,
@@ -34,7 +38,7 @@ class ActivasiStepper3Fragment : Fragment() {
           requireActivity(), WebViewActivity::class.java,
           arrayOf("id.co.melmeria.user.network.Title" to getString(R.string.tc_virtual_office))
       )
-      intent.data = Uri.parse("https://office.example/")
+      intent.data = Uri.parse(officeUrl)
       // Sends false under the Overflow key. The page itself is the fixed URI set on the intent
       // above.
       intent.putExtra("id.co.melmeria.user.network.Overflow", false)

@@ -1,5 +1,6 @@
 package id.co.melmeria.connect.ui.activasi
 
+import id.co.melmeria.util.ext.property
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,6 +17,9 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * First activation step. Its button opens the MBR registration page in WebViewActivity.
  */
 class ActivasiStepperFragment : Fragment() {
+
+    /** Host of the office pages: the setting office_url. */
+    private val officeUrl: String by property("office_url", "https://office.example/")
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -35,7 +39,7 @@ class ActivasiStepperFragment : Fragment() {
                 requireActivity(), WebViewActivity::class.java,
                 arrayOf("id.co.melmeria.user.network.Title" to getString(R.string.tc_text_upgrade))
             )
-            intent.data = Uri.parse("https://office.example/tconn/mbr")
+            intent.data = Uri.parse(officeUrl + "tconn/mbr")
             intent.putExtra("id.co.melmeria.user.network.Overflow", false)
             startActivity(intent)
         }

@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -36,6 +37,7 @@ import id.co.melmeria.connect.utils.showAppCompatAlertAction
 import id.co.melmeria.connect.utils.showBottomSheetDialog
 import id.co.melmeria.user.commons.data.repository.UserRepository
 import id.co.melmeria.user.utils.ext.showAppCompatAlert
+import id.co.melmeria.util.ext.property
 import id.co.melmeria.util.ext.toVisibilityGone
 import id.co.melmeria.util.openDeepLink
 
@@ -51,6 +53,9 @@ class HomeActivity : AppCompatActivity() {
     val userRepository: UserRepository by inject()
 
     private var broadcastReceiver: BroadcastReceiver? = null
+
+    /** Host of the office pages (bonus statement): the setting office_url. */
+    private val officeUrl: String by property("office_url", "https://office.example/")
 
     val tconnMenuAdapter = TconnMenuAdapter { viewModel.openMenu(it) }
 
@@ -266,7 +271,7 @@ class HomeActivity : AppCompatActivity() {
         i.putExtra("id.co.melmeria.user.network.Title", getString(R.string.bonus))
         // The statement page address is passed as the intent data together with a title and an
         // overflow flag read by BonusStatmentActivity.
-        i.data = Uri.parse("https://office.example/tconn/statement/bonus")
+        i.data = Uri.parse(officeUrl + "tconn/statement/bonus")
         i.putExtra("id.co.melmeria.user.network.Overflow", false)
         startActivity(i)
     }
@@ -319,7 +324,8 @@ class HomeActivity : AppCompatActivity() {
                     viewModel.getNotificationCount()
                 }
             }
-            registerReceiver(broadcastReceiver, filter)
+            // the push service announces new notifications with a local broadcast
+            LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver!!, filter)
         }
     }
 
@@ -330,7 +336,7 @@ class HomeActivity : AppCompatActivity() {
     private fun unRegisterBroadCastReceiver() {
         when {
             broadcastReceiver != null -> {
-                unregisterReceiver(broadcastReceiver)
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver!!)
                 broadcastReceiver = null
 
             }

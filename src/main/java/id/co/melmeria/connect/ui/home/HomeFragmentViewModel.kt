@@ -144,11 +144,11 @@ class HomeFragmentViewModel(userRepository : UserRepository,
                 override fun onSuccess(response: BEResponse<FeedsResponse>) {
                     // Uses postValue because the callback may arrive off the main thread; a null
                     // feed list becomes an empty list so observers never get null.
-                    this@HomeFragmentViewModel._listFeed.postValue(response.data.feeds ?: listOf())
+                    this@HomeFragmentViewModel._listFeed.postValue(response.data?.feeds ?: listOf())
                 }
 
-                override fun onFailed(message: String?) {
-                    this@HomeFragmentViewModel._showErrorDialog.postValue(ErrorWrapper(message = message))
+                override fun onFailed(message: String) {
+                    this@HomeFragmentViewModel._showErrorDialog.postValue(ErrorWrapper(errorMessage = message))
                 }
 
             })

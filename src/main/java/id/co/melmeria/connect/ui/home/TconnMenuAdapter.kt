@@ -12,8 +12,8 @@ import id.co.melmeria.connect.R
 import id.co.melmeria.connect.models.LinkAppMenu
 
 /**
- * The home grid of menus. The view type is the number of grid columns an item spans (1 to 3):
- * every menu takes one column.
+ * The home grid of menus. The view type is the number of grid columns an item spans (1 to 3): in
+ * the home list that is the menu's fourth value (Link App takes two columns, the others one).
  */
 class TconnMenuAdapter(private val onClick: (LinkAppMenu) -> Unit) :
     RecyclerView.Adapter<TconnMenuAdapter.MenuHolder>() {
@@ -24,7 +24,7 @@ class TconnMenuAdapter(private val onClick: (LinkAppMenu) -> Unit) :
             notifyDataSetChanged()
         }
 
-    override fun getItemViewType(position: Int): Int = 1
+    override fun getItemViewType(position: Int): Int = listMenu[position].inApp
 
     override fun getItemCount(): Int = listMenu.size
 

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import id.co.melmeria.connect.R
-import id.co.melmeria.connect.databinding.TrenchatActivitySmartLinkAppsBinding
 import id.co.melmeria.connect.ui.activity.BaseActivity
 import id.co.melmeria.connect.ui.adapter.SmartLinkAppAdapter
 import id.co.melmeria.user.utils.ext.showAppCompatAlert
@@ -31,8 +30,6 @@ class SmartLinkAppsActivity : BaseActivity() {
     }
 
     private val viewModel by viewModel<SmartLinkAppsViewModel>()
-
-    lateinit var binding: TrenchatActivitySmartLinkAppsBinding
 
     lateinit var linkAppAdapter: SmartLinkAppAdapter
 

@@ -1,0 +1,36 @@
+package id.co.melmeria.connect.ui.activasi
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.OnLifecycleEvent
+
+import id.co.melmeria.connect.models.response.TinyProfile
+import id.co.melmeria.connect.services.LoginRepository
+import id.co.melmeria.user.commons.base.BaseViewModel
+import id.co.melmeria.user.commons.data.repository.UserRepository
+
+import kotlinx.coroutines.launch
+
+/**
+ * The licence state of the activation screen: the cached profile at once, the server's on each
+ * resume of the screen that observes it.
+ */
+class ActivasiSerialViewModel(
+    userRepository: UserRepository,
+    private val loginRepository: LoginRepository
+) : BaseViewModel(userRepository), LifecycleObserver {
+
+    private val _profile = MutableLiveData<TinyProfile?>().apply { value = loginRepository.getTinyProfile() }
+    val profile: LiveData<TinyProfile?> = _profile
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun checkStatus() {
+        launch {
+            loginRepository.getTinyProfile(userRepository.userData.userId ?: "").handle {
+                it.responseData?.let { profile -> _profile.postValue(profile) }
+            }
+        }
+    }
+}
