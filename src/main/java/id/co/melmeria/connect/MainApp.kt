@@ -18,6 +18,7 @@ import id.co.melmeria.connect.modules.pinModule
 import id.co.melmeria.connect.modules.rainbowPTDataSourceModule
 import id.co.melmeria.connect.modules.rainbowPTRepositoryModule
 import id.co.melmeria.connect.modules.remoteDatasourceModule
+import id.co.melmeria.user.auth.di.authMelmeRiaModule
 import id.co.melmeria.user.commons.di.storageModule
 import id.co.melmeria.util.InternetUtil
 
@@ -50,7 +51,7 @@ open class MainApp : Application() {
                 rainbowPTRepositoryModule,
                 notificationDataSource,
                 notificationModule
-            )
+            ) + authMelmeRiaModule("DS001")
 
         fun applicationContext(): Context = instance.applicationContext
 
