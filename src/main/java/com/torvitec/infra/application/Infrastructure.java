@@ -1,8 +1,12 @@
 package com.torvitec.infra.application;
 
 import com.torvitec.infra.contact.Contact;
+import com.torvitec.infra.contact.ContactCacheMgr;
 import com.torvitec.infra.http.RESTAsyncRequest;
+import com.torvitec.infra.manager.room.RoomMgr;
 import com.torvitec.infra.proxy.authentication.AuthenticationProxy;
+import com.torvitec.infra.proxy.room.RoomProxy;
+import com.torvitec.infra.proxy.users.UserProxy;
 import com.torvitec.infra.xmpp.XmppConnection;
 
 /**
@@ -11,11 +15,15 @@ import com.torvitec.infra.xmpp.XmppConnection;
 public class Infrastructure {
     private final RESTAsyncRequest m_restAsyncRequest = new RESTAsyncRequest();
     private final AuthenticationProxy m_authentication;
+    private final UserProxy m_userProxy = new UserProxy(m_restAsyncRequest);
+    private final ContactCacheMgr m_contactCacheMgr = new ContactCacheMgr(m_userProxy);
+    private final RoomMgr m_roomMgr = new RoomMgr(new RoomProxy(m_contactCacheMgr, m_restAsyncRequest), m_contactCacheMgr);
     private volatile XmppConnection m_xmppConnection;
     private volatile Contact m_connectedUser;
 
     Infrastructure(ApplicationData applicationData) {
         m_authentication = new AuthenticationProxy(applicationData, m_restAsyncRequest);
+        m_userProxy.setContactCacheMgr(m_contactCacheMgr);
     }
 
     public AuthenticationProxy getAuthentication() {
@@ -25,6 +33,18 @@ public class Infrastructure {
     /** True once sign-in got a session token from the server. */
     public boolean isRestConnected() {
         return m_authentication.getToken() != null;
+    }
+
+    public UserProxy getUserProxy() {
+        return m_userProxy;
+    }
+
+    public ContactCacheMgr getContactCacheMgr() {
+        return m_contactCacheMgr;
+    }
+
+    public RoomMgr getRoomMgr() {
+        return m_roomMgr;
     }
 
     public XmppConnection getXmppConnection() {

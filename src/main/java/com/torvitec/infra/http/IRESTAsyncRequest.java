@@ -1,6 +1,7 @@
 package com.torvitec.infra.http;
 
 import com.torvitec.infra.http.adapter.concurrent.IAsyncServiceResultCallback;
+import com.torvitec.infra.proxy.avatar.GetAvatarResponse;
 
 import org.json.JSONObject;
 
@@ -29,4 +30,7 @@ public interface IRESTAsyncRequest {
     void uploadPhoto(String url, File photo, IAsyncServiceResultCallback<RESTResult> callback);
 
     void uploadPhoto(String url, byte[] photo, IAsyncServiceResultCallback<RESTResult> callback);
+
+    /** GET of an image (avatar, banner), decoded. */
+    void getAvatarFile(String url, IAsyncServiceResultCallback<GetAvatarResponse> callback);
 }

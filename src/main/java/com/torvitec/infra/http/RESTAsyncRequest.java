@@ -3,6 +3,7 @@ package com.torvitec.infra.http;
 import com.torvitec.infra.http.adapter.concurrent.AsyncServiceResponseResult;
 import com.torvitec.infra.http.adapter.concurrent.IAsyncServiceResultCallback;
 import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException;
+import com.torvitec.infra.proxy.avatar.GetAvatarResponse;
 
 import org.json.JSONObject;
 
@@ -81,6 +82,11 @@ public class RESTAsyncRequest implements IRESTAsyncRequest {
         send(m_hugeTimeoutClient, request(url).post(RequestBody.create(IMAGE, photo)), callback);
     }
 
+    @Override
+    public void getAvatarFile(String url, IAsyncServiceResultCallback<GetAvatarResponse> callback) {
+        send(m_client, request(url).get(), callback, GetAvatarResponse::new);
+    }
+
     /**
      * A GET with the given Authorization header instead of the session token (login, token renewal).
      */
@@ -99,27 +105,42 @@ public class RESTAsyncRequest implements IRESTAsyncRequest {
         return RequestBody.create(JSON, body == null ? "{}" : body.toString());
     }
 
+    private interface BodyReader<T> {
+        T read(byte[] body) throws Exception;
+    }
+
     private static void send(OkHttpClient client, Request.Builder request, final IAsyncServiceResultCallback<RESTResult> callback) {
+        send(client, request, callback, body -> new RESTResult(new String(body, java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
+    private static <T> void send(OkHttpClient client, Request.Builder request, final IAsyncServiceResultCallback<T> callback, final BodyReader<T> reader) {
         client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.handleResult(new AsyncServiceResponseResult<RESTResult>(new RainbowServiceException(e)));
+                callback.handleResult(new AsyncServiceResponseResult<T>(new RainbowServiceException(e)));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body;
+                byte[] body;
                 try {
-                    body = response.body() == null ? "" : response.body().string();
+                    body = response.body() == null ? new byte[0] : response.body().bytes();
                 } finally {
                     response.close();
                 }
-                if (response.isSuccessful()) {
-                    callback.handleResult(new AsyncServiceResponseResult<>(new RESTResult(body)));
-                } else {
-                    callback.handleResult(new AsyncServiceResponseResult<RESTResult>(
-                            new RainbowServiceException(response.code(), response.message(), body)));
+                if (!response.isSuccessful()) {
+                    callback.handleResult(new AsyncServiceResponseResult<T>(new RainbowServiceException(response.code(),
+                            response.message(), new String(body, java.nio.charset.StandardCharsets.UTF_8))));
+                    return;
                 }
+                T result;
+                try {
+                    result = reader.read(body);
+                } catch (Exception e) {
+                    callback.handleResult(new AsyncServiceResponseResult<T>(new RainbowServiceException(e)));
+                    return;
+                }
+                callback.handleResult(new AsyncServiceResponseResult<>(result));
             }
         });
     }

@@ -1,0 +1,103 @@
+package com.torvitec.infra.contact;
+
+import com.torvitec.infra.application.RainbowContext;
+import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException;
+import com.torvitec.infra.proxy.users.IUserProxy;
+import com.torvitec.util.StringsUtil;
+
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * IContactCacheMgr in memory: the contacts by user id, resolved through the users REST service.
+ */
+public class ContactCacheMgr implements IContactCacheMgr {
+    private final Map<String, Contact> m_contacts = new ConcurrentHashMap<>();
+    private final IUserProxy m_userProxy;
+
+    public ContactCacheMgr(IUserProxy userProxy) {
+        m_userProxy = userProxy;
+    }
+
+    @Override
+    public Contact getUser() {
+        return RainbowContext.getInfrastructure().getConnectedUser();
+    }
+
+    @Override
+    public Contact getContactFromCorporateId(String corporateId) {
+        Contact user = getUser();
+        if (user != null && user.getCorporateId().equals(corporateId))
+            return user;
+        return corporateId == null ? null : m_contacts.get(corporateId);
+    }
+
+    @Override
+    public Contact getContactFromJid(String jid) {
+        Contact user = getUser();
+        if (user != null && user.getImJabberId().equalsIgnoreCase(jid))
+            return user;
+        for (Contact contact : m_contacts.values())
+            if (contact.getImJabberId() != null && contact.getImJabberId().equalsIgnoreCase(jid))
+                return contact;
+        return null;
+    }
+
+    @Override
+    public Contact createContactIfNotExistOrUpdate(JSONObject user) {
+        String id = user.optString("id", user.optString("userId"));
+        Contact contact = getContactFromCorporateId(id);
+        if (contact == null) {
+            contact = new Contact();
+            contact.setCorporateId(id);
+            m_contacts.put(id, contact);
+        }
+        if (!StringsUtil.isNullOrEmpty(user.optString("jid_im")))
+            contact.setImJabberId(user.optString("jid_im"));
+        if (user.has("firstName"))
+            contact.setFirstName(user.optString("firstName"));
+        if (user.has("lastName"))
+            contact.setLastName(user.optString("lastName"));
+        if (user.has("loginEmail"))
+            contact.setMainEmailAddress(user.optString("loginEmail"));
+        if (user.has("companyId"))
+            contact.setCompanyId(user.optString("companyId"));
+        return contact;
+    }
+
+    @Override
+    public Contact getOrCreateContact(String corporateId, String jid, List<Contact> unresolved) {
+        Contact contact = getContactFromCorporateId(corporateId);
+        if (contact != null)
+            return contact;
+        contact = new Contact();
+        contact.setCorporateId(corporateId);
+        contact.setImJabberId(jid);
+        m_contacts.put(corporateId, contact);
+        if (unresolved != null)
+            unresolved.add(contact);
+        return contact;
+    }
+
+    @Override
+    public void resolveDirectoryContacts(List<Contact> contacts) {
+        if (contacts == null)
+            return;
+        for (Contact contact : contacts) {
+            m_userProxy.getUserData(contact.getCorporateId(), new IUserProxy.IGetUserDataListener() {
+                @Override
+                public void onSuccess(Contact resolved) {
+                    // the proxy updates the cached contact itself
+                }
+
+                @Override
+                public void onFailure(RainbowServiceException error) {
+                    // stays known by id and jid only
+                }
+            });
+        }
+    }
+}

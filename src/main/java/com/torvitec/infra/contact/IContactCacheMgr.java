@@ -1,0 +1,26 @@
+package com.torvitec.infra.contact;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * The contacts known in this session, one Contact object per user.
+ */
+public interface IContactCacheMgr {
+    /** The connected user. */
+    Contact getUser();
+
+    Contact getContactFromCorporateId(String corporateId);
+
+    Contact getContactFromJid(String jid);
+
+    /** The contact of a user record of the server ("id", "jid_im", names, "loginEmail"), created or updated. */
+    Contact createContactIfNotExistOrUpdate(JSONObject user);
+
+    /** The contact of the user with this id and jid; a new one is added to unresolved, to be fetched by resolveDirectoryContacts. */
+    Contact getOrCreateContact(String corporateId, String jid, List<Contact> unresolved);
+
+    /** Fetches the server's data of contacts known only by id. */
+    void resolveDirectoryContacts(List<Contact> contacts);
+}

@@ -1,0 +1,18 @@
+package com.torvitec.infra.proxy.users;
+
+import com.torvitec.infra.contact.Contact;
+import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException;
+
+/**
+ * REST service of the users' data: /api/rainbow/enduser/v1.0/users.
+ */
+public interface IUserProxy {
+    interface IGetUserDataListener {
+        void onSuccess(Contact contact);
+
+        void onFailure(RainbowServiceException error);
+    }
+
+    /** Reads the user with this id into the contact cache. */
+    void getUserData(String userId, IGetUserDataListener listener);
+}
