@@ -4,8 +4,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import com.torvitec.listener.SigninResponseListener;
+import com.torvitec.listener.SignoutResponseListener;
 import com.torvitec.rainbowsdk.RainbowSdk;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -31,9 +36,11 @@ public class TestBackend {
     private final Map<String, String> m_passwords = new ConcurrentHashMap<>();
     private final AtomicInteger m_ids = new AtomicInteger();
     private final HttpServer m_server;
+    /** The loopback address of prosody (build/prosody/start.sh), where this server listens too: the SDK's XMPP host is its REST host. */
+    private static final String HOST = System.getenv("PROSODY_HOST") == null ? "127.0.0.1" : System.getenv("PROSODY_HOST");
 
     public TestBackend() throws Exception {
-        m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        m_server = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
         m_server.createContext("/", exchange -> {
             try {
                 handle(exchange);
@@ -45,7 +52,7 @@ public class TestBackend {
     }
 
     public String host() {
-        return "http://127.0.0.1:" + m_server.getAddress().getPort();
+        return "http://" + HOST + ":" + m_server.getAddress().getPort();
     }
 
     /** A user with its XMPP account on prosody (localhost); returns the user's id. */
@@ -83,6 +90,31 @@ public class TestBackend {
             throw new IllegalStateException(result);
     }
 
+    /** The XMPP session of a user, driven by the test as the other person. */
+    public XMPPTCPConnection connectXmpp(String userId) throws Exception {
+        JSONObject user = users.get(userId);
+        String jid = user.getString("jid_im");
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(jid.substring(0, jid.indexOf('@')), user.getString("jid_password"))
+                .setServiceName("localhost").setHost(HOST).setPort(5222).setResource("test")
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        Roster.getInstanceFor(connection).setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+        connection.connect();
+        connection.login();
+        return connection;
+    }
+
+    public static void signout() throws Exception {
+        CompletableFuture<Boolean> done = new CompletableFuture<>();
+        RainbowSdk.instance().connection().signout(new SignoutResponseListener() {
+            @Override
+            public void onSignoutSucceeded() {
+                done.complete(true);
+            }
+        });
+        done.get(30, TimeUnit.SECONDS);
+    }
+
     private JSONObject userOf(HttpExchange exchange) {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         return auth != null && auth.startsWith("Bearer t-") ? users.get(auth.substring("Bearer t-".length())) : null;
@@ -115,7 +147,20 @@ public class TestBackend {
             reply(exchange, 401, "{\"errorMsg\":\"Unauthorized\"}");
             return;
         }
-        if (api.equals("enduser/v1.0") && path[5].equals("users") && path.length == 7) {
+        if (api.equals("enduser/v1.0") && path[5].equals("users") && path.length == 7 && path[6].equals("search")) {
+            String name = exchange.getRequestURI().getQuery().replaceFirst("^displayName=", "").toLowerCase();
+            JSONArray found = new JSONArray();
+            for (JSONObject user : users.values())
+                if ((user.getString("firstName") + " " + user.getString("lastName")).toLowerCase().contains(name))
+                    found.put(user);
+            reply(exchange, 200, new JSONObject().put("data", new JSONObject().put("users", found)).toString());
+        } else if (api.equals("enduser/v1.0") && path[5].equals("users") && path.length == 8 && path[6].equals("jids")) {
+            JSONObject found = null;
+            for (JSONObject user : users.values())
+                if (user.getString("jid_im").equalsIgnoreCase(path[7]))
+                    found = user;
+            reply(exchange, found == null ? 404 : 200, found == null ? "{}" : new JSONObject().put("data", found).toString());
+        } else if (api.equals("enduser/v1.0") && path[5].equals("users") && path.length == 7) {
             JSONObject user = users.get(path[6]);
             reply(exchange, user == null ? 404 : 200, user == null ? "{}" : new JSONObject().put("data", user).toString());
         } else if (api.equals("enduser/v1.0") && path[5].equals("rooms")) {
@@ -127,7 +172,7 @@ public class TestBackend {
     private void rooms(HttpExchange exchange, String method, String[] path, JSONObject in, JSONObject me) throws Exception {
         if (path.length == 6 && method.equals("POST")) {
             String id = "r" + m_ids.incrementAndGet();
-            JSONObject room = new JSONObject().put("id", id).put("jid", "room_" + id + "@conference.localhost")
+            JSONObject room = new JSONObject().put("id", id).put("jid", "room_" + id + "_" + System.nanoTime() + "@conference.localhost")
                     .put("name", in.getString("name")).put("topic", in.optString("topic")).put("visibility", in.optString("visibility"))
                     .put("creator", me.getString("id")).put("isActive", true).put("customData", new JSONObject())
                     .put("users", new JSONArray().put(roomUser(me.getString("id"), "owner", "accepted")));

@@ -62,8 +62,10 @@ public class Connection {
             listener.onRequestFailed(RainbowSdk.ErrorCode.CONNECTION_ERROR, e.getMessage());
             return;
         }
-        infrastructure.setXmppConnection(xmpp);
         infrastructure.setConnectedUser(response.getUser());
+        infrastructure.setXmppConnection(xmpp);
+        xmpp.startManagers(infrastructure.getContactCacheMgr(), infrastructure.getUserProxy(), infrastructure.getRoomMgr());
+        infrastructure.getRoomMgr().refreshAllRooms(false, null);
         listener.onSigninSucceeded();
     }
 

@@ -20,6 +20,9 @@ public class RainbowSdk {
     private final Push m_push = new Push();
     private final Connection m_connection = new Connection();
     private final MyProfile m_myProfile = new MyProfile();
+    private final Contacts m_contacts = new Contacts();
+    private final Im m_im = new Im();
+    private final Conversations m_conversations = new Conversations();
     private volatile boolean m_initialized;
 
     /**
@@ -51,6 +54,18 @@ public class RainbowSdk {
 
     public MyProfile myProfile() {
         return m_myProfile;
+    }
+
+    public Contacts contacts() {
+        return m_contacts;
+    }
+
+    public Im im() {
+        return m_im;
+    }
+
+    public Conversations conversations() {
+        return m_conversations;
     }
 
     /**

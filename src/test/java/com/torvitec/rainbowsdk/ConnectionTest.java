@@ -42,7 +42,8 @@ public class ConnectionTest {
     public static void startServers() throws Exception {
         assertEquals(0, new ProcessBuilder("build/prosody/start.sh").inheritIO().start().waitFor());
         assertEquals(0, new ProcessBuilder("build/prosody/register.sh", XMPP_USER, "xmpp-pass").inheritIO().start().waitFor());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String host = System.getenv("PROSODY_HOST") == null ? "127.0.0.1" : System.getenv("PROSODY_HOST");
+        HttpServer server = HttpServer.create(new InetSocketAddress(host, 0), 0);
         server.createContext("/api/rainbow/authentication/v1.0/", exchange -> {
             boolean logout = exchange.getRequestURI().getPath().endsWith("/logout");
             boolean valid = Credentials.basic(LOGIN, PASSWORD).equals(exchange.getRequestHeaders().getFirst("Authorization"));
@@ -56,7 +57,7 @@ public class ConnectionTest {
             }
         });
         server.start();
-        s_host = "http://127.0.0.1:" + server.getAddress().getPort();
+        s_host = "http://" + host + ":" + server.getAddress().getPort();
     }
 
     private static RainbowSdk startedSdk() throws Exception {

@@ -30,7 +30,7 @@ public class Contact implements IRainbowContact, IContact, IDisplayable {
     private String m_lastName;
     private String m_mainEmailAddress;
     private Bitmap m_photo;
-    private final RainbowPresence m_presence = RainbowPresence.OFFLINE;
+    private volatile RainbowPresence m_presence = RainbowPresence.OFFLINE;
 
     @Override
     public String getId() {
@@ -59,6 +59,7 @@ public class Contact implements IRainbowContact, IContact, IDisplayable {
         m_imJabberId = imJabberId;
     }
 
+    @Override
     public String getCompanyId() {
         return m_companyId;
     }
@@ -110,6 +111,14 @@ public class Contact implements IRainbowContact, IContact, IDisplayable {
     @Override
     public RainbowPresence getPresence() {
         return m_presence;
+    }
+
+    public void setPresence(RainbowPresence presence) {
+        if (presence == m_presence)
+            return;
+        m_presence = presence;
+        for (ContactListener listener : m_listeners)
+            listener.onPresenceChanged(this, presence);
     }
 
     /**

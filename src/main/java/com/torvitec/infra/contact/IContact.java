@@ -7,4 +7,6 @@ public interface IContact {
     String getId();
 
     String getCorporateId();
+
+    String getCompanyId();
 }

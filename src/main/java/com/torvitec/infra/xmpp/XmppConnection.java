@@ -1,8 +1,28 @@
 package com.torvitec.infra.xmpp;
 
+import com.torvitec.infra.contact.IContactCacheMgr;
+import com.torvitec.infra.manager.ChatMgr;
+import com.torvitec.infra.manager.XmppContactMgr;
+import com.torvitec.infra.manager.room.RoomMgr;
+import com.torvitec.infra.proxy.users.IUserProxy;
+import com.torvitec.infra.xmpp.xep.MUC.RainbowGroupChatInvitation;
+import com.torvitec.infra.xmpp.xep.ReadMarkExtension;
+import com.torvitec.infra.xmpp.xep.channel.AttachmentMessageExtensionElement;
+import com.torvitec.infra.xmpp.xep.channel.ImageMessageExtensionElement;
+import com.torvitec.infra.xmpp.xep.channel.VideoMessageExtensionElement;
+import com.torvitec.infra.xmpp.xep.content.ContentMessagePacketExtension;
+import com.torvitec.infra.xmpp.xep.location.GeolocMessageExtension;
+import com.torvitec.infra.xmpp.xep.location.LocalisationMessageExtension;
+import com.torvitec.infra.xmpp.xep.mam.MamFinIQ;
+import com.torvitec.infra.xmpp.xep.mam.MamQueryIQ;
+import com.torvitec.infra.xmpp.xep.mam.MamResultExtension;
+import com.torvitec.infra.xmpp.xep.parameters.ParametersExtensionElement;
+import com.torvitec.infra.xmpp.xep.replyMessage.ReplaceMessageExtensionElement;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
@@ -16,7 +36,25 @@ public class XmppConnection {
     public static final int XMPP_PORT = 5222;
     private static final String RESOURCE = "mobile_android";
 
+    static {
+        // the XEP extensions the SDK reads from incoming stanzas
+        ProviderManager.addExtensionProvider(MamResultExtension.ELEMENT, MamQueryIQ.NAMESPACE, new MamResultExtension.Provider());
+        ProviderManager.addIQProvider("fin", MamQueryIQ.NAMESPACE, new MamFinIQ.Provider());
+        ProviderManager.addExtensionProvider(ReadMarkExtension.ELEMENT, ReadMarkExtension.NAMESPACE, new ReadMarkExtension.Provider());
+        ProviderManager.addExtensionProvider(RainbowGroupChatInvitation.ELEMENT, RainbowGroupChatInvitation.NAMESPACE, new RainbowGroupChatInvitation.Provider());
+        ProviderManager.addExtensionProvider(ContentMessagePacketExtension.ELEMENT, ContentMessagePacketExtension.NAMESPACE, new ContentMessagePacketExtension.Provider());
+        ProviderManager.addExtensionProvider(ReplaceMessageExtensionElement.ELEMENT, ReplaceMessageExtensionElement.NAMESPACE, new ReplaceMessageExtensionElement.Provider());
+        ProviderManager.addExtensionProvider(GeolocMessageExtension.ELEMENT, GeolocMessageExtension.NAMESPACE, new GeolocMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(LocalisationMessageExtension.ELEMENT, LocalisationMessageExtension.NAMESPACE, new LocalisationMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(ParametersExtensionElement.ELEMENT, ParametersExtensionElement.NAMESPACE, new ParametersExtensionElement.Provider());
+        ProviderManager.addExtensionProvider(AttachmentMessageExtensionElement.ELEMENT, AttachmentMessageExtensionElement.NAMESPACE, new AttachmentMessageExtensionElement.Provider());
+        ProviderManager.addExtensionProvider(ImageMessageExtensionElement.ELEMENT, ImageMessageExtensionElement.NAMESPACE, new ImageMessageExtensionElement.Provider());
+        ProviderManager.addExtensionProvider(VideoMessageExtensionElement.ELEMENT, VideoMessageExtensionElement.NAMESPACE, new VideoMessageExtensionElement.Provider());
+    }
+
     private final XMPPTCPConnection m_connection;
+    private ChatMgr m_chatMgr;
+    private XmppContactMgr m_xmppContactMgr;
 
     public XmppConnection(String host, String jid, String password) {
         int at = jid.indexOf('@');
@@ -38,11 +76,31 @@ public class XmppConnection {
         m_connection.login();
     }
 
+    /** Starts the managers that work on this session (roster, instant messages). */
+    public void startManagers(IContactCacheMgr contactCacheMgr, IUserProxy userProxy, RoomMgr roomMgr) {
+        m_xmppContactMgr = new XmppContactMgr(m_connection, contactCacheMgr, userProxy);
+        m_chatMgr = new ChatMgr(m_connection, contactCacheMgr, roomMgr);
+    }
+
+    public XMPPTCPConnection getConnection() {
+        return m_connection;
+    }
+
+    public ChatMgr getChatMgr() {
+        return m_chatMgr;
+    }
+
+    public XmppContactMgr getXmppContactMgr() {
+        return m_xmppContactMgr;
+    }
+
     public boolean isConnected() {
         return m_connection.isConnected() && m_connection.isAuthenticated();
     }
 
     public void disconnect() {
+        if (m_chatMgr != null)
+            m_chatMgr.stop();
         m_connection.disconnect();
     }
 }

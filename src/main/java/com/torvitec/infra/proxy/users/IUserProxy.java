@@ -15,4 +15,16 @@ public interface IUserProxy {
 
     /** Reads the user with this id into the contact cache. */
     void getUserData(String userId, IGetUserDataListener listener);
+
+    /** Reads the user of this XMPP jid into the contact cache. */
+    void getUserDataFromJid(String jid, IGetUserDataListener listener);
+
+    /** Users of the directory whose name contains the text. */
+    void searchByName(String name, IGetUsersListener listener);
+
+    interface IGetUsersListener {
+        void onSuccess(java.util.List<Contact> contacts);
+
+        void onFailure(RainbowServiceException error);
+    }
 }

@@ -22,16 +22,56 @@ public class UserProxy implements IUserProxy {
         m_contactCacheMgr = contactCacheMgr;
     }
 
+    private static String url(String path, String value) throws UnsupportedEncodingException {
+        return RainbowContext.getPlatformServices().getApplicationData().getServerUrl()
+                + "/api/rainbow/enduser/v1.0/users/" + path + URLEncoder.encode(value, "UTF-8");
+    }
+
     @Override
     public void getUserData(String userId, final IGetUserDataListener listener) {
+        try {
+            getUser(url("", userId), listener);
+        } catch (UnsupportedEncodingException e) {
+            listener.onFailure(new RainbowServiceException(e));
+        }
+    }
+
+    @Override
+    public void getUserDataFromJid(String jid, final IGetUserDataListener listener) {
+        try {
+            getUser(url("jids/", jid), listener);
+        } catch (UnsupportedEncodingException e) {
+            listener.onFailure(new RainbowServiceException(e));
+        }
+    }
+
+    @Override
+    public void searchByName(String name, final IGetUsersListener listener) {
         String url;
         try {
-            url = RainbowContext.getPlatformServices().getApplicationData().getServerUrl()
-                    + "/api/rainbow/enduser/v1.0/users/" + URLEncoder.encode(userId, "UTF-8");
+            url = url("search?displayName=", name);
         } catch (UnsupportedEncodingException e) {
             listener.onFailure(new RainbowServiceException(e));
             return;
         }
+        m_restAsyncRequest.sendGetRequest(url, result -> {
+            if (result.exceptionRaised()) {
+                listener.onFailure(result.getException());
+                return;
+            }
+            try {
+                org.json.JSONArray users = new JSONObject(result.getResult().getResponse()).getJSONObject("data").getJSONArray("users");
+                java.util.List<com.torvitec.infra.contact.Contact> contacts = new java.util.ArrayList<>();
+                for (int i = 0; i < users.length(); i++)
+                    contacts.add(m_contactCacheMgr.createContactIfNotExistOrUpdate(users.getJSONObject(i)));
+                listener.onSuccess(contacts);
+            } catch (Exception e) {
+                listener.onFailure(new RainbowServiceException(e));
+            }
+        });
+    }
+
+    private void getUser(String url, final IGetUserDataListener listener) {
         m_restAsyncRequest.sendGetRequest(url, result -> {
             if (result.exceptionRaised()) {
                 listener.onFailure(result.getException());
