@@ -206,7 +206,7 @@ public class Bubbles {
         RainbowSdk.instance().contacts().getUserDataFromId(participant.getCorporateId(), new IGetUserDataListener() {
             @Override
             public void onSuccess(Contact contact) {
-                addParticipantToBubble(bubble, contact, false, true, addParticipantListener);
+                addParticipantToBubble(bubble, (IRainbowContact) contact, false, true, addParticipantListener);
             }
 
             @Override

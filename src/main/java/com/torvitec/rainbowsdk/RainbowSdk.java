@@ -23,6 +23,7 @@ public class RainbowSdk {
     private final Contacts m_contacts = new Contacts();
     private final Im m_im = new Im();
     private final Conversations m_conversations = new Conversations();
+    private final Bubbles m_bubbles = new Bubbles();
     private volatile boolean m_initialized;
 
     /**
@@ -66,6 +67,11 @@ public class RainbowSdk {
 
     public Conversations conversations() {
         return m_conversations;
+    }
+
+    /** Group chats (rooms). */
+    public Bubbles bubbles() {
+        return m_bubbles;
     }
 
     /**

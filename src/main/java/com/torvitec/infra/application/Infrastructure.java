@@ -5,6 +5,7 @@ import com.torvitec.infra.contact.ContactCacheMgr;
 import com.torvitec.infra.http.RESTAsyncRequest;
 import com.torvitec.infra.manager.room.RoomMgr;
 import com.torvitec.infra.proxy.authentication.AuthenticationProxy;
+import com.torvitec.infra.proxy.pgiconference.PgiConferenceProxy;
 import com.torvitec.infra.proxy.room.RoomProxy;
 import com.torvitec.infra.proxy.users.UserProxy;
 import com.torvitec.infra.xmpp.XmppConnection;
@@ -17,7 +18,8 @@ public class Infrastructure {
     private final AuthenticationProxy m_authentication;
     private final UserProxy m_userProxy = new UserProxy(m_restAsyncRequest);
     private final ContactCacheMgr m_contactCacheMgr = new ContactCacheMgr(m_userProxy);
-    private final RoomMgr m_roomMgr = new RoomMgr(new RoomProxy(m_contactCacheMgr, m_restAsyncRequest), m_contactCacheMgr);
+    private final RoomMgr m_roomMgr = new RoomMgr(new RoomProxy(m_contactCacheMgr, m_restAsyncRequest), m_contactCacheMgr,
+            new PgiConferenceProxy(m_restAsyncRequest));
     private volatile XmppConnection m_xmppConnection;
     private volatile Contact m_connectedUser;
 

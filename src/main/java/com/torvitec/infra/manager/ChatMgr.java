@@ -150,9 +150,12 @@ public class ChatMgr {
         imMessage.setMessageContent(text);
         imMessage.setContactJid(m_contactCacheMgr.getUser().getImJabberId());
         imMessage.setMsgSent(true);
-        if (!send(message))
-            return;
+        // listed before it goes out, so that the server's echo or receipt finds it
         conversation.getMessages().add(imMessage);
+        if (!send(message)) {
+            conversation.getMessages().delete(imMessage);
+            return;
+        }
         m_conversations.fireDataChanged();
         for (IRainbowImListener listener : m_listeners)
             listener.onImSent(conversation.getId(), imMessage);

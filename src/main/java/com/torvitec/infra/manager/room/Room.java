@@ -118,6 +118,15 @@ public class Room {
         return m_pgiConference;
     }
 
+    public void setPgiConference(PgiConference pgiConference) {
+        m_pgiConference = pgiConference;
+    }
+
+    void notifyConferenceUpdated() {
+        for (RoomListener listener : m_listeners)
+            listener.conferenceUpdated(this);
+    }
+
     /** Number of users who accepted, as the server counts them (more than may be loaded). */
     public int getActiveUsersCounter() {
         return Math.max(m_activeUsersCounter, getActiveParticipantsAsContactList().size());
@@ -209,6 +218,8 @@ public class Room {
         m_active = other.m_active;
         m_activeUsersCounter = other.m_activeUsersCounter;
         m_customData = other.m_customData;
+        if (other.m_pgiConference != null)
+            m_pgiConference = other.m_pgiConference;
         m_participants.replaceAll(other.m_participants.getCopyOfDataList());
         notifyRoomUpdated();
     }

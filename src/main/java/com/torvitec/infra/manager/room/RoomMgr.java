@@ -5,7 +5,10 @@ import com.torvitec.infra.contact.IContactCacheMgr;
 import com.torvitec.infra.contact.IRainbowContact;
 import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException;
 import com.torvitec.infra.list.ArrayItemList;
+import com.torvitec.infra.manager.pgiconference.IPgiConferenceProxy;
 import com.torvitec.infra.manager.pgiconference.PgiConference;
+import com.torvitec.infra.manager.pgiconference.PgiConferenceParticipant;
+import com.torvitec.infra.proxy.pgiconference.ConferenceError;
 import com.torvitec.infra.proxy.room.IRoomProxy;
 import com.torvitec.rainbow.BitmapConverter;
 import com.torvitec.rainbow.RBLog;
@@ -13,6 +16,10 @@ import com.torvitec.rainbow.RBLog;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -28,10 +35,12 @@ public class RoomMgr implements IRoomMgr {
     private final ArrayItemList<Room> m_rooms = new ArrayItemList<>();
     private final IRoomProxy m_roomProxy;
     private final IContactCacheMgr m_contactCacheMgr;
+    private final IPgiConferenceProxy m_pgiConferenceProxy;
 
-    public RoomMgr(IRoomProxy roomProxy, IContactCacheMgr contactCacheMgr) {
+    public RoomMgr(IRoomProxy roomProxy, IContactCacheMgr contactCacheMgr, IPgiConferenceProxy pgiConferenceProxy) {
         m_roomProxy = roomProxy;
         m_contactCacheMgr = contactCacheMgr;
+        m_pgiConferenceProxy = pgiConferenceProxy;
     }
 
     //region Lists
@@ -394,6 +403,183 @@ public class RoomMgr implements IRoomMgr {
 
     public void cancelInvitationGuestsToRoom(Room room, List<String> guests, IRoomProxy.IInviteToJoinRoom listener) {
         m_roomProxy.cancelInvitationGuestsToRoomForChat(room.getId(), null, guests, listener);
+    }
+
+    //endregion
+
+    //region Conferences
+
+    public Room getRoomByConferenceId(String conferenceId) {
+        for (Room room : m_rooms.getCopyOfDataList())
+            if (room.getPgiConference() != null && room.getPgiConference().getId().equals(conferenceId))
+                return room;
+        return null;
+    }
+
+    /** True when the room's conference runs. */
+    public boolean isConferenceJoinable(Room room) {
+        return room.getPgiConference() != null && room.getPgiConference().isActive();
+    }
+
+    private static String isoDate(Date date) {
+        if (date == null)
+            return null;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
+    }
+
+    /** Provisions a conference for the room between the dates and attaches it to the room. */
+    public void createConference(final Room room, boolean isNotificationEnabled, boolean isWebRtc, Date startDate, Date endDate,
+                                 final IRoomProxy.IChangeMeetingDataListener listener) {
+        m_pgiConferenceProxy.createConference(m_contactCacheMgr.getUser().getCorporateId(), room.getName(), isoDate(startDate),
+                isoDate(endDate), TimeZone.getDefault().getID(), new IPgiConferenceProxy.ICreateConferenceListener() {
+                    @Override
+                    public void onCreateSuccess(PgiConference conference) {
+                        m_roomProxy.associateConfToRoom(room, conference.getId(), new IRoomProxy.IAssociateConfListener() {
+                            @Override
+                            public void onAssociateConfSuccess() {
+                                room.setPgiConference(conference);
+                                room.notifyConferenceUpdated();
+                                if (listener != null)
+                                    listener.onChangeMeetingDataSuccess(room);
+                            }
+
+                            @Override
+                            public void onAssociateConfFailed() {
+                                if (listener != null)
+                                    listener.onChangeMeetingDataFailed(room.getId());
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onCreateFailed(ConferenceError error) {
+                        if (listener != null)
+                            listener.onChangeMeetingDataFailed(room.getId());
+                    }
+                });
+    }
+
+    public void updateConference(final Room room, String startDate, String endDate, Date callbackStartDate, Date callbackEndDate,
+                                 final IRoomProxy.IChangeMeetingDataListener listener) {
+        if (room.getPgiConference() == null) {
+            if (listener != null)
+                listener.onChangeMeetingDataFailed(room.getId());
+            return;
+        }
+        m_pgiConferenceProxy.updateConference(room.getPgiConference().getId(), startDate != null ? startDate : isoDate(callbackStartDate),
+                endDate != null ? endDate : isoDate(callbackEndDate), TimeZone.getDefault().getID(), false,
+                new IPgiConferenceProxy.IUpdateConferenceListener() {
+                    @Override
+                    public void onSuccess(PgiConference conference) {
+                        room.notifyConferenceUpdated();
+                        if (listener != null)
+                            listener.onChangeMeetingDataSuccess(room);
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        if (listener != null)
+                            listener.onChangeMeetingDataFailed(room.getId());
+                    }
+                });
+    }
+
+    /** Starts the room's audio conference, then has the server call the user back on the number. */
+    public void initiateConfAndCall(Room room, String callbackNumber, IPgiConferenceProxy.IJoinAudioCallListener listener) {
+        startAndJoin(room, false, callbackNumber, listener);
+    }
+
+    public void createAndJoinWebRtcConference(Room room, IPgiConferenceProxy.IJoinAudioCallListener listener) {
+        startAndJoin(room, true, m_contactCacheMgr.getUser().getCorporateId(), listener);
+    }
+
+    /** The screen-sharing conference is the room's WebRTC conference. */
+    public void createAndJoinSharingConference(Room room, IPgiConferenceProxy.IJoinAudioCallListener listener) {
+        startAndJoin(room, true, m_contactCacheMgr.getUser().getCorporateId(), listener);
+    }
+
+    private void startAndJoin(final Room room, final boolean isWebRtc, final String joinId, final IPgiConferenceProxy.IJoinAudioCallListener listener) {
+        final PgiConference conference = room.getPgiConference();
+        if (conference == null) {
+            if (listener != null)
+                listener.onJoinAudioCallFailed(ConferenceError.UNKNOWN);
+            return;
+        }
+        final boolean moderator = room.isUserOwner() || room.getModerators().contains(m_contactCacheMgr.getUser());
+        Runnable join = () -> m_pgiConferenceProxy.joinCallConference(conference.getId(), isWebRtc, moderator, joinId, listener);
+        if (isConferenceJoinable(room)) {
+            join.run();
+            return;
+        }
+        m_pgiConferenceProxy.startAudioConference(conference.getId(), room.getJid(), isWebRtc, new IPgiConferenceProxy.IStartAudioConfListener() {
+            @Override
+            public void onStartAudioConfSuccess() {
+                join.run();
+            }
+
+            @Override
+            public void onStartAudioConfFailed(ConferenceError error) {
+                if (listener != null)
+                    listener.onJoinAudioCallFailed(error);
+            }
+        });
+    }
+
+    public void stopAudioConference(Room room, IPgiConferenceProxy.IStopAudioConfListener listener) {
+        PgiConference conference = room.getPgiConference();
+        if (conference == null) {
+            if (listener != null)
+                listener.onStopAudioConfFailed(ConferenceError.UNKNOWN);
+            return;
+        }
+        m_pgiConferenceProxy.stopAudioConference(conference.getId(), room.getJid(), conference.isWebRtc(), listener);
+    }
+
+    public void subscribeToVideo(PgiConference conference, PgiConferenceParticipant participant, IPgiConferenceProxy.ISubscribeParticipantVideoListener listener) {
+        m_pgiConferenceProxy.subscribeParticipantVideo(conference.getId(), true, participant.getId(), listener);
+    }
+
+    /** The video of a participant stops with the next snapshot of the conference; nothing to send. */
+    public void unsubscribeToVideo(PgiConference conference, PgiConferenceParticipant participant) {
+        RBLog.info(LOG_TAG, "unsubscribeToVideo");
+    }
+
+    public void toggleMuteStateParticipant(Room room, PgiConferenceParticipant participant, IPgiConferenceProxy.IToggleMuteStateParticipantListener listener) {
+        PgiConference conference = room.getPgiConference();
+        m_pgiConferenceProxy.muteParticipant(conference.getId(), conference.isWebRtc(), participant.getId(), !participant.isMuted(), listener);
+    }
+
+    public void muteAllParticipants(Room room, boolean muteAll, IPgiConferenceProxy.IToggleMuteStateParticipantListener listener) {
+        PgiConference conference = room.getPgiConference();
+        m_pgiConferenceProxy.muteAllParticipant(conference.getId(), conference.isWebRtc(), muteAll, listener);
+    }
+
+    public void hangUpParticipant(Room room, PgiConferenceParticipant participant, IPgiConferenceProxy.IHangUpParticipantListener listener) {
+        PgiConference conference = room.getPgiConference();
+        m_pgiConferenceProxy.hangUpParticipant(conference.getId(), conference.isWebRtc(), participant.getId(), listener);
+    }
+
+    /** Ends the user's own share in the room's conference. */
+    public void hangUpSharingParticipant(Room room, IPgiConferenceProxy.IHangUpParticipantListener listener) {
+        String userJid = m_contactCacheMgr.getUser().getImJabberId();
+        for (PgiConferenceParticipant participant : room.getPgiConference() == null ? new ArrayList<PgiConferenceParticipant>()
+                : room.getPgiConference().getParticipants())
+            if (userJid.equalsIgnoreCase(participant.getJid())) {
+                hangUpParticipant(room, participant, listener);
+                return;
+            }
+        if (listener != null)
+            listener.onHangUpParticipantFailed(ConferenceError.UNKNOWN);
+    }
+
+    public void startRecording(Room room, IPgiConferenceProxy.IStartRecordListener listener) {
+        m_pgiConferenceProxy.startRecording(room.getPgiConference().getId(), listener);
+    }
+
+    public void stopRecording(Room room, IPgiConferenceProxy.IStopRecordListener listener) {
+        m_pgiConferenceProxy.stopRecording(room.getPgiConference().getId(), listener);
     }
 
     //endregion

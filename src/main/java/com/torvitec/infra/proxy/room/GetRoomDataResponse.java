@@ -3,6 +3,7 @@ package com.torvitec.infra.proxy.room;
 import com.torvitec.infra.application.RainbowContext;
 import com.torvitec.infra.contact.Contact;
 import com.torvitec.infra.contact.IContactCacheMgr;
+import com.torvitec.infra.manager.pgiconference.PgiConference;
 import com.torvitec.infra.manager.room.Room;
 import com.torvitec.infra.manager.room.RoomParticipant;
 import com.torvitec.infra.manager.room.RoomStatus;
@@ -37,6 +38,10 @@ public class GetRoomDataResponse extends RestResponse {
         room.setActive(json.optBoolean("isActive", true));
         room.setCustomData(json.optJSONObject("customData"));
         room.setActiveUsersCounter(json.optInt("activeUsersCounter"));
+        JSONArray endpoints = json.optJSONArray("confEndpoints");
+        if (endpoints != null && endpoints.length() > 0)
+            room.setPgiConference(PgiConference.fromJson(new JSONObject().put("id", endpoints.getJSONObject(0).getString("confEndpointId"))
+                    .put("mediaType", endpoints.getJSONObject(0).optString("mediaType"))));
         JSONArray users = json.optJSONArray("users");
         for (int i = 0; users != null && i < users.length(); i++)
             room.getParticipants().addWithoutNotification(parseParticipant(contactCacheMgr(), users.getJSONObject(i), unresolved));

@@ -5,6 +5,11 @@ import android.app.Application;
 import com.torvitec.TestBackend;
 import com.torvitec.infra.application.RainbowContext;
 import com.torvitec.infra.contact.Contact;
+import com.torvitec.infra.contact.IRainbowContact;
+import com.torvitec.infra.manager.IMMessage;
+import com.torvitec.infra.proxy.conversation.IRainbowConversation;
+import com.torvitec.rainbowsdk.Bubbles;
+import com.torvitec.rainbowsdk.RainbowSdk;
 import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException;
 import com.torvitec.infra.proxy.room.IRoomProxy;
 import com.torvitec.infra.proxy.users.IUserProxy;
@@ -19,11 +24,11 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Rooms through RoomMgr against the test backend: create, add a participant, rename, leave.
+ * Bubbles (rooms) against the test backend and prosody: create, a group message, add a participant,
+ * rename, leave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,9 +41,10 @@ public class RoomMgrTest {
         String budiId = backend.addUser("budi@contoh.id", "sandi-budi", "Budi");
         backend.signin("ani@contoh.id", "sandi-ani");
         RoomMgr roomMgr = RainbowContext.getInfrastructure().getRoomMgr();
+        Bubbles bubbles = RainbowSdk.instance().bubbles();
 
         CompletableFuture<Room> created = new CompletableFuture<>();
-        roomMgr.createRoom("Tim Pemasaran", "Rapat mingguan", true, false, null, new IRoomProxy.IRoomCreationListener() {
+        bubbles.createBubble("Tim Pemasaran", "Rapat mingguan", false, new IRoomProxy.IRoomCreationListener() {
             @Override
             public void onCreationSuccess(Room room) {
                 created.complete(room);
@@ -51,7 +57,14 @@ public class RoomMgrTest {
         });
         Room room = created.get(10, TimeUnit.SECONDS);
         assertTrue(room.isUserOwner());
-        assertEquals(Collections.singletonList(room), roomMgr.getMyRoomList());
+        assertEquals(Collections.singletonList(room), bubbles.getMyList());
+
+        // the group chat: the owner is in the room's MUC, the server echoes the message back
+        IRainbowConversation conversation = RainbowSdk.instance().conversations().getConversationFromRoom(room);
+        RainbowSdk.instance().im().sendMessageToConversation(conversation, "Selamat pagi, tim");
+        for (int i = 0; i < 100 && conversation.getLastMessage().getDeliveryState() != IMMessage.DeliveryState.SENT_SERVER_RECEIVED; i++)
+            Thread.sleep(100);
+        assertEquals(IMMessage.DeliveryState.SENT_SERVER_RECEIVED, conversation.getLastMessage().getDeliveryState());
 
         CompletableFuture<Contact> budi = new CompletableFuture<>();
         RainbowContext.getInfrastructure().getUserProxy().getUserData(budiId, new IUserProxy.IGetUserDataListener() {
@@ -67,7 +80,7 @@ public class RoomMgrTest {
         });
         Contact contact = budi.get(10, TimeUnit.SECONDS);
         CompletableFuture<Boolean> added = new CompletableFuture<>();
-        roomMgr.addParticipantsToRoom(room, Collections.singletonList(contact), false, true, new IRoomProxy.IAddParticipantsListener() {
+        bubbles.addParticipantToBubble(room, (IRainbowContact) contact, new IRoomProxy.IAddParticipantsListener() {
             @Override
             public void onAddParticipantsSuccess() {
                 added.complete(true);
@@ -84,7 +97,7 @@ public class RoomMgrTest {
         assertEquals("Budi", room.getParticipantsWithoutUser().get(0).getFirstName());
 
         CompletableFuture<String> renamed = new CompletableFuture<>();
-        roomMgr.changeRoomData(room, "Tim Penjualan", null, false, null, new IRoomProxy.IChangeRoomDataListener() {
+        bubbles.changeBubbleData(room, "Tim Penjualan", "Rapat harian", false, new IRoomProxy.IChangeRoomDataListener() {
             @Override
             public void onChangeRoomDataSuccess(Room changed) {
                 renamed.complete(changed.getName());
@@ -99,7 +112,7 @@ public class RoomMgrTest {
         assertEquals("Tim Penjualan", room.getName());
 
         CompletableFuture<Boolean> left = new CompletableFuture<>();
-        roomMgr.leaveRoom(room, new IRoomProxy.IDeleteParticipantListener() {
+        bubbles.deleteParticipantFromBubble(room, RainbowSdk.instance().myProfile().getConnectedUser(), new IRoomProxy.IDeleteParticipantListener() {
             @Override
             public void onDeleteParticipantSuccess(String roomId, String userId) {
                 left.complete(true);
@@ -111,6 +124,8 @@ public class RoomMgrTest {
             }
         });
         assertTrue(left.get(10, TimeUnit.SECONDS));
-        assertNull(roomMgr.getRoomById(room.getId()));
+        assertEquals(RoomStatus.UNSUBSCRIBED, room.getUserStatus());
+        assertEquals(Collections.singletonList(room), bubbles.getArchivedList());
+        TestBackend.signout();
     }
 }

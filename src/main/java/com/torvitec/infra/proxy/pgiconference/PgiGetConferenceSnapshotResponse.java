@@ -1,0 +1,21 @@
+package com.torvitec.infra.proxy.pgiconference;
+
+import com.torvitec.infra.manager.pgiconference.PgiConference;
+import com.torvitec.infra.proxy.framework.RestResponse;
+
+import org.json.JSONObject;
+
+/**
+ * A conference ({"data": {...}}).
+ */
+public class PgiGetConferenceSnapshotResponse extends RestResponse {
+    private final PgiConference m_conference;
+
+    public PgiGetConferenceSnapshotResponse(String response) throws Exception {
+        m_conference = PgiConference.fromJson(new JSONObject(response).getJSONObject("data"));
+    }
+
+    public PgiConference getConferenceSnapshot() {
+        return m_conference;
+    }
+}
