@@ -41,7 +41,10 @@ fun interface Area {
     fun register(backend: Backend)
 }
 
-class Backend private constructor(val port: Int) {
+class Backend private constructor(port: Int) {
+    /** The port it listens on: [PORT], or a free one when another process holds that. */
+    var port = port
+        private set
     val state = State()
     private class Route(val method: String, val segments: List<String>, val handler: (Request) -> Response)
     private val routes = mutableListOf<Route>()
@@ -56,7 +59,12 @@ class Backend private constructor(val port: Int) {
 
     private fun start(): Backend {
         AREAS.forEach { it.register(this) }
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        server = try {
+            HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        } catch (e: java.net.BindException) {
+            HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        }
+        port = server.address.port
         server.executor = Executors.newCachedThreadPool { r -> Thread(r, "stand-in-backend").apply { isDaemon = true } }
         server.createContext("/") { exchange -> try { handle(exchange) } finally { exchange.close() } }
         server.start()

@@ -1,11 +1,19 @@
 package id.co.melmeria.connect
 
+import android.webkit.WebView
+
+import id.co.melmeria.connect.ext.JavaScriptInterface
 import id.co.melmeria.connect.ui.activity.OnBoardActivity
+import id.co.melmeria.connect.ui.activity.auth.SetPasswordActivity
 import id.co.melmeria.connect.ui.activity.auth.VerifyPasswordActivity
 import id.co.melmeria.connect.ui.home.HomeActivity
 import id.co.melmeria.connect.utils.SessionHandler
 import id.co.melmeria.stubs.backend.Backend
 import id.co.melmeria.user.commons.data.repository.UserRepository
+
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,5 +82,29 @@ class LoginTest {
         sent.forEach { screens.click("btn_$it") }
         screens.waitFor(10_000) { current is HomeActivity && texts().any { "Siti Aminah" in it } }
         assertTrue(screens.shows("Hai Siti Aminah, apa kabar hari ini?"))
+    }
+
+    @Test
+    fun userWithoutPasswordSetsItOnThePageAndComesBackToLogIn() {
+        val screens = Screens.launcher().type("etPhoneNumber", "081211112222").click("btnLogin")
+            .waitFor { dialog != null }
+        assertTrue(screens.dialogText(), "belum membuat password" in screens.dialogText())
+        screens.confirmDialog().waitFor { current is SetPasswordActivity }
+        val page = screens.current.intent.data.toString()
+        assertEquals(Backend.start().baseUrl + "web/verify-pin", page)
+
+        // what the page does in the web view: the form goes to the backend, whose answer calls the bridge
+        val answer = OkHttpClient().newCall(Request.Builder().url(page)
+            .post(FormBody.Builder().add("phone", "081211112222").add("password", "rahasiaBaru1").build()).build())
+            .execute().body()!!.string()
+        assertTrue(answer, "interface.login('081211112222')" in answer)
+        JavaScriptInterface(screens.current, WebView(screens.current)).login("081211112222")
+        screens.waitFor { current is OnBoardActivity }
+        assertTrue(screens.shows("081211112222"))
+
+        screens.click("btnLogin").waitFor { current is VerifyPasswordActivity }
+            .type("etPassword", "rahasiaBaru1").click("btnVerify")
+            .waitFor(10_000) { current is HomeActivity && shows("Agus Wijaya") }
+        assertTrue(screens.shows("Hai Agus Wijaya, apa kabar hari ini?"))
     }
 }

@@ -5,6 +5,7 @@ import android.widget.EditText
 
 import id.co.melmeria.connect.services.LoginRepository
 import id.co.melmeria.connect.ui.activity.OnBoardActivity
+import id.co.melmeria.stubs.backend.Backend
 import id.co.melmeria.user.commons.data.repository.UserRepository
 
 import okhttp3.OkHttpClient
@@ -24,7 +25,7 @@ class MainAppTest {
     fun mainAppStartsKoinAndTheLauncherOpens() {
         val koin = GlobalContext.get()
         // the modules are loaded with the settings of assets/koin.properties
-        assertEquals("http://127.0.0.1:18765/", koin.getProperty<String>("base_url"))
+        assertEquals(Backend.start().baseUrl, koin.getProperty<String>("base_url"))
         assertEquals(false, koin.getProperty("is_b2b", true))
         koin.get<OkHttpClient>()
         koin.get<LoginRepository>()

@@ -108,6 +108,12 @@ class Screens(private val grantPermissions: Boolean = true) {
     fun type(idName: String, text: String) = apply { (view(idName) as EditText).setText(text); settle(200) }
     fun click(idName: String) = apply { view(idName).performClick(); settle() }
 
+    /** Presses the dialog's positive (action) button. */
+    fun confirmDialog() = apply {
+        (dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
     /** The dialog shown over the screen, if any. */
     val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 

@@ -6,6 +6,9 @@ import android.provider.Settings
 
 import id.co.melmeria.stubs.backend.Backend
 
+import java.util.Properties
+
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -28,8 +31,17 @@ class TestMainApp : MainApp() {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        Backend.start()
+        val backend = Backend.start()
         Backend.reset()
         super.onCreate()
+        // another run on this machine may hold the port of koin.properties: point the hosts at ours
+        if (backend.port != Backend.PORT) {
+            val koin = GlobalContext.get()
+            val settings = Properties().apply { assets.open("koin.properties").use { load(it) } }
+            settings.stringPropertyNames().forEach { key ->
+                val value = settings.getProperty(key)
+                if (":${Backend.PORT}/" in value) koin.setProperty(key, value.replace(":${Backend.PORT}/", ":${backend.port}/"))
+            }
+        }
     }
 }
