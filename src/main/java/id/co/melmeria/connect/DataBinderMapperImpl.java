@@ -31,6 +31,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         // one line a binding layout: put(R.layout.<name>, "<name>", <Name>BindingImpl::new);
+        put(R.layout.activity_bayar, "activity_bayar", id.co.melmeria.connect.databinding.ActivityBayarBindingImpl::new);
+        put(R.layout.activity_progress_bayar_nanti, "activity_progress_bayar_nanti", id.co.melmeria.connect.databinding.ActivityProgressBayarNantiBindingImpl::new);
     }
 
     @Override

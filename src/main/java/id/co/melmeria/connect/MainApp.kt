@@ -9,6 +9,7 @@ import com.orhanobut.hawk.Hawk
 import com.torvitec.rainbowsdk.RainbowSdk
 
 import id.co.melmeria.connect.modules.analyticsModule
+import id.co.melmeria.connect.modules.bayarNantiModule
 import id.co.melmeria.connect.modules.loginDataSourceModule
 import id.co.melmeria.connect.modules.loginRepositoryModule
 import id.co.melmeria.connect.modules.notificationDataSource
@@ -49,7 +50,8 @@ open class MainApp : Application() {
                 rainbowPTDataSourceModule,
                 rainbowPTRepositoryModule,
                 notificationDataSource,
-                notificationModule
+                notificationModule,
+                bayarNantiModule
             )
 
         fun applicationContext(): Context = instance.applicationContext

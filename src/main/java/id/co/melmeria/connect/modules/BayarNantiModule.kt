@@ -25,7 +25,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 val bayarNantiModule = module {
     single<BayarNantiApi> {
         val client = get<OkHttpClient>()
-        val baseUrl = getProperty<String>("base_url")
+        val baseUrl = getProperty("base_url")
         val gson = GsonBuilder().create()
         // The trailing slash keeps Retrofit's base URL valid, and base_url must itself end in "/"
         // or the path joins onto the host.
@@ -39,7 +39,7 @@ val bayarNantiModule = module {
     // Shares the same OkHttpClient as BayarNantiApi, with only the path prefix differing.
     single<LinkageApi> {
         val client = get<OkHttpClient>()
-        val baseUrl = getProperty<String>("base_url")
+        val baseUrl = getProperty("base_url")
         val gson = GsonBuilder().create()
         Retrofit.Builder()
             .baseUrl(baseUrl + "connect/v1/linkage/")
@@ -55,9 +55,9 @@ val bayarNantiModule = module {
     viewModel { ProgressBayarNantiViewModel(get(), get()) }
     viewModel { BalanceViewModel(get(), get()) }
     viewModel { KodePembayaranViewModel(get()) }
-    // userId is not in the graph; callers must pass it with parametersOf when requesting this view
+    // amount is not in the graph; callers must pass it with parametersOf when requesting this view
     // model.
-    viewModel { (userId: Long) -> VerifyPasswordViewModel(userId, get(), get()) }
+    viewModel { (amount: Long) -> VerifyPasswordViewModel(amount, get(), get()) }
     viewModel { HistoryViewModel(get(), get()) }
     viewModel { PaymentHistoryViewModel(get(), get()) }
     viewModel { BayarViewModel(get(), get()) }

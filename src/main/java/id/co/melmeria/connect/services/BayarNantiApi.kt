@@ -21,12 +21,8 @@ import retrofit2.http.POST
  */
 interface BayarNantiApi {
 
-    /**
-     * The progress result may be null at both the wrapper and the payload level, so callers must
-     * check each layer.
-     */
     @POST("user/show")
-    fun checkProgress(@Body body: BayarNantiParam): Call<BayarNantiResponse<Result<Progress?>?>>
+    fun checkProgress(@Body body: BayarNantiParam): Call<BayarNantiResponse<Result<Progress>>>
 
     @POST("user/register")
     fun registerUser(@Body body: BayarNantiParam): Call<BayarNantiResponse<User?>?>
@@ -38,14 +34,11 @@ interface BayarNantiApi {
     fun payment(@Body body: BayarNantiParam): Call<BaseResponseImpl>
 
     @POST("transaction/history")
-    fun getHistoryTransaction(@Body body: BayarNantiParam): Call<BayarNantiResponse<List<TransactionHistory?>?>?>
+    fun getHistoryTransaction(@Body body: BayarNantiParam): Call<BayarNantiResponse<List<TransactionHistory>>>
 
     @POST("transaction/billing-payment-history")
-    fun getHistoryPayment(@Body body: BayarNantiParam): Call<BayarNantiResponse<Result<List<PaymentHistory?>?>?>?>
+    fun getHistoryPayment(@Body body: BayarNantiParam): Call<BayarNantiResponse<Result<List<PaymentHistory>>>>
 
-    /**
-     * Unlike the history calls, transaction creation and balance declare non-null payloads.
-     */
     @POST("transaction/create")
     fun createTransaction(@Body body: BayarNantiParam): Call<BayarNantiResponse<Result<Transaction>>>
 

@@ -14,14 +14,16 @@ import id.co.melmeria.user.network.Result
  */
 interface BayarNantiRepository {
 
-    val isRegistered: Boolean
+    fun isRegistered(): Boolean
 
     /**
-     * Mutable, unlike isRegistered, so callers can change the linkage state directly.
+     * Mutable through setLinkage, unlike isRegistered, so callers can change the linkage state directly.
      */
-    var isLinkage: Boolean
+    fun isLinkage(): Boolean
 
-    suspend fun getProgress(): Result<Progress?>
+    fun setLinkage(isLinkage: Boolean)
+
+    suspend fun getProgress(): Result<Progress>
 
     suspend fun activate(): Result<Unit>
 

@@ -63,8 +63,8 @@ class BayarNantiRepositoryImpl(
      */
     override suspend fun getProgress(): Result<Progress> = runIfConnectedOrResultException {
         val payment = BayarNantiParam(
-            userRepository.getUserData().userId ?: "",
-            userRepository.getUserData().token ?: ""
+            userRepository.userData.userId ?: "",
+            userRepository.userData.token ?: ""
         )
 
         bayarNantiApi.checkProgress(payment).awaitResult { it.result.data }
@@ -75,8 +75,8 @@ class BayarNantiRepositoryImpl(
      */
     override suspend fun activate() = runIfConnectedOrResultException {
         val payment = BayarNantiParam(
-            userRepository.getUserData().userId ?: "",
-            userRepository.getUserData().token ?: ""
+            userRepository.userData.userId ?: "",
+            userRepository.userData.token ?: ""
         )
         bayarNantiApi.registerUser(payment).awaitResult { }
     }
@@ -84,8 +84,8 @@ class BayarNantiRepositoryImpl(
     override suspend fun getCurrentBalance(): Result<CurrentBalance> =
         runIfConnectedOrResultException {
             val payment = BayarNantiParam(
-                userRepository.getUserData().userId ?: "",
-                userRepository.getUserData().token ?: ""
+                userRepository.userData.userId ?: "",
+                userRepository.userData.token ?: ""
             )
             bayarNantiApi.getCurrentBalance(payment).awaitResult { it.result.data }
         }
@@ -99,8 +99,8 @@ class BayarNantiRepositoryImpl(
 
             // The password is sent as a lowercase SHA-256 hash
             val payment = BayarNantiParam(
-                userRepository.getUserData().userId ?: "",
-                userRepository.getUserData().token ?: "", amount,
+                userRepository.userData.userId ?: "",
+                userRepository.userData.token ?: "", amount,
                 HashUtils.sha256(password).toLowerCase(indonesianLocale)
             )
             bayarNantiApi.createTransaction(payment).awaitResult {
@@ -119,8 +119,8 @@ class BayarNantiRepositoryImpl(
     override suspend fun payPlafon(amount: Long, password: String) =
         runIfConnectedOrResultException {
             val payment = BayarNantiParam(
-                userRepository.getUserData().userId ?: "",
-                userRepository.getUserData().token ?: "",
+                userRepository.userData.userId ?: "",
+                userRepository.userData.token ?: "",
                 amount,
                 HashUtils.sha256(password).toLowerCase(indonesianLocale)
             )
@@ -131,8 +131,8 @@ class BayarNantiRepositoryImpl(
     override suspend fun getHistoryTransaction(page: Int): Result<List<TransactionHistory>> {
         return runIfConnectedOrResultException {
             val payment = BayarNantiParam(
-                userRepository.getUserData().userId ?: "",
-                userRepository.getUserData().token ?: ""
+                userRepository.userData.userId ?: "",
+                userRepository.userData.token ?: ""
             )
 
             // The whole result is mapped here, not result.data as in the other history call.
@@ -143,8 +143,8 @@ class BayarNantiRepositoryImpl(
     override suspend fun getHistoryPayment(): Result<List<PaymentHistory>> {
         return runIfConnectedOrResultException {
             val payment = BayarNantiParam(
-                userRepository.getUserData().userId ?: "",
-                userRepository.getUserData().token ?: ""
+                userRepository.userData.userId ?: "",
+                userRepository.userData.token ?: ""
             )
             bayarNantiApi.getHistoryPayment(payment).awaitResult {
                 it.result.data
@@ -158,8 +158,8 @@ class BayarNantiRepositoryImpl(
     override suspend fun checkLinkage(): Result<BaseResponseImpl> {
         return runIfConnectedOrResultException {
             val payment = BayarNantiParam(
-                userRepository.getUserData().userId ?: "",
-                userRepository.getUserData().token ?: ""
+                userRepository.userData.userId ?: "",
+                userRepository.userData.token ?: ""
             )
             linkageApi.check(payment).awaitResult {
                 it
@@ -177,7 +177,7 @@ class BayarNantiRepositoryImpl(
                 phoneNumber
             )
             linkageApi.request(
-                userRepository.getUserData().token ?: "",
+                userRepository.userData.token ?: "",
                 "DS001",
                 payment
             ).awaitResult {

@@ -3,10 +3,10 @@ package id.co.melmeria.connect.models.response
 import id.co.melmeria.user.network.BaseResponse
 
 /**
- * Payload sits in result, not data, and is null when the call returns none.
+ * Payload sits in result, not data, typed by each call.
  */
 data class BayarNantiResponse<T>(
     override val responseCode: String,
     override val responseMessage: String,
-    val result : T?,
+    val result : T,
 ):BaseResponse()

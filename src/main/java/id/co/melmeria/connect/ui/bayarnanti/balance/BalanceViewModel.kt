@@ -49,10 +49,10 @@ class BalanceViewModel(
     fun checkLinkage() {
         launch {
             bayarNantiRepository.checkLinkage().handle(
-                failedBlock =  {
+                onError =  {
                     _isLinkage = false
                 },
-                successBlock = {
+                onSuccess = {
                     _isLinkage = true
                 }
             )

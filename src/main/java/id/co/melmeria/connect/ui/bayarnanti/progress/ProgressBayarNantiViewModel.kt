@@ -44,9 +44,9 @@ class ProgressBayarNantiViewModel(
 
     private fun getProgress() {
         launch {
-            get_isLoading().postValue(true)
+            _isLoading.postValue(true)
             val result = bayarNantiRepository.getProgress()
-            get_isLoading().postValue(false)
+            _isLoading.postValue(false)
             handle(result) {
                 if (it.isRegistered) {
                     _goToBalance.call()
@@ -75,12 +75,12 @@ class ProgressBayarNantiViewModel(
 
     fun activate() {
         launch {
-            get_isLoading().postValue(true)
+            _isLoading.postValue(true)
 
             delay(1000)
 
             val result = bayarNantiRepository.activate()
-            get_isLoading().postValue(false)
+            _isLoading.postValue(false)
             handle(result) {
                 _goToBalance.call()
             }
