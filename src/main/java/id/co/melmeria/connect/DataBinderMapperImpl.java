@@ -34,6 +34,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         put(R.layout.activity_create_room, "activity_create_room", id.co.melmeria.connect.databinding.ActivityCreateRoomBindingImpl::new);
         put(R.layout.activity_detail_room, "activity_detail_room", id.co.melmeria.connect.databinding.ActivityDetailRoomBindingImpl::new);
         put(R.layout.activity_detail_room_2, "activity_detail_room_2", id.co.melmeria.connect.databinding.ActivityDetailRoom2BindingImpl::new);
+        put(R.layout.activity_bayar, "activity_bayar", id.co.melmeria.connect.databinding.ActivityBayarBindingImpl::new);
+        put(R.layout.activity_progress_bayar_nanti, "activity_progress_bayar_nanti", id.co.melmeria.connect.databinding.ActivityProgressBayarNantiBindingImpl::new);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.torvitec.rainbowsdk.RainbowSdk
 
 import id.co.melmeria.connect.modules.analyticsModule
 import id.co.melmeria.connect.modules.homeModule
+import id.co.melmeria.connect.modules.bayarNantiModule
 import id.co.melmeria.connect.modules.loginDataSourceModule
 import id.co.melmeria.connect.modules.loginRepositoryModule
 import id.co.melmeria.connect.modules.notificationDataSource
@@ -55,7 +56,8 @@ open class MainApp : Application() {
                 notificationDataSource,
                 notificationModule,
                 homeModule,
-                vidConModules
+                vidConModules,
+                bayarNantiModule,
             ) + authMelmeRiaModule("DS001") + iotModule
 
         fun applicationContext(): Context = instance.applicationContext
