@@ -1,5 +1,7 @@
 package id.co.melmeria.user.network
 
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -14,6 +16,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 
+// Robolectric: the test application names the VM as Android's, so OkHttp looks for the Android platform
+@RunWith(RobolectricTestRunner::class)
 class AwaitResultTest {
     private data class Answer(
         override val responseCode: String,
