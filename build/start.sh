@@ -5,7 +5,8 @@
 # Usage: build/start.sh [deep link | activity class] [step ...]
 #   e.g. build/start.sh tconn://landing?id=081234567890
 #        build/start.sh "" type:etPhoneNumber=081234567890 click:btnLogin type:etPassword=rahasia123 click:btnVerify
-# Steps: type:<view id>=<text>  click:<view id>  wait:<ms>
+# Steps: type:<view id>=<text>  click:<view id>  wait:<ms>  band:<advertise|steps|heartRate|bloodPressure|shake|sync>
+# START_BAND=steps=4321,heartRate=72,battery=80 installs the smart band stand-in with those values.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 TARGET="${1:-}"
@@ -14,4 +15,4 @@ STEPS="$*"
 OFFLINE=-o
 [ -d "${HOME}/.m2/repository/org/robolectric/android-all" ] || OFFLINE=
 mvn -B $OFFLINE -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false \
-  "-Dstart.target=$TARGET" "-Dstart.steps=$STEPS" 2>&1 | grep -v '^\[Robolectric\] WARN\|^WARNING: \|^SLF4J'
+  "-Dstart.target=$TARGET" "-Dstart.steps=$STEPS" "-Dstart.band=${START_BAND:-}" 2>&1 | grep -v '^\[Robolectric\] WARN\|^WARNING: \|^SLF4J'

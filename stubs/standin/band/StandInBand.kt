@@ -200,7 +200,33 @@ class StandInBand(val address: String = "C0:FF:EE:00:00:01", val name: String = 
         }
     }
 
+    /** A band action by name, for the start command: advertise, steps, heartRate, bloodPressure, shake, sync. */
+    fun act(action: String) = when (action) {
+        "advertise" -> advertise()
+        "steps" -> reportSteps()
+        "heartRate" -> measureHeartRate()
+        "bloodPressure" -> measureBloodPressure()
+        "shake" -> shake()
+        "sync" -> armSync()
+        else -> error("unknown band action $action")
+    }
+
     companion object {
+        /** A band with the values of [spec], e.g. "steps=4321,heartRate=72,battery=80,systolic=120,diastolic=80". */
+        fun of(spec: String) = StandInBand().apply {
+            spec.split(",").map { it.split("=", limit = 2) }.forEach { (key, value) ->
+                val v = value.trim().toInt()
+                when (key.trim()) {
+                    "steps" -> steps = v
+                    "heartRate" -> heartRate = v
+                    "systolic" -> systolic = v
+                    "diastolic" -> diastolic = v
+                    "battery" -> battery = v
+                    else -> error("unknown band value $key")
+                }
+            }
+        }
+
         private fun uuid(short: String) = UUID.fromString("0000$short-0000-1000-8000-00805f9b34fb")
         val SERVICE: UUID = uuid("cc00")
         val USER: UUID = uuid("cc01")

@@ -12,10 +12,13 @@ import org.robolectric.annotation.GraphicsMode
 
 import java.io.File
 
+import standin.band.StandInBand
+
 /**
  * The start of the program (run by build/start.sh, not a test): boots MainApp with the stand-in
  * backend, opens the manifest's launcher (or -Dstart.target: a deep link or an activity class),
- * plays -Dstart.steps (space separated: type:<view id>=<text>, click:<view id>, wait:<ms>),
+ * plays -Dstart.steps (space separated: type:<view id>=<text>, click:<view id>, wait:<ms>, band:<action>
+ * of the smart band stand-in that -Dstart.band installs),
  * prints the texts of the screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +34,8 @@ class Start {
             target.contains("://") -> Intent(Intent.ACTION_VIEW, Uri.parse(target))
             else -> Intent().setClassName(app, if (target.startsWith(".")) app.packageName + target else target)
         }
+        // the smart band stand-in, when -Dstart.band gives its values (e.g. steps=4321,heartRate=72)
+        val band = System.getProperty("start.band").orEmpty().trim().takeIf { it.isNotEmpty() }?.let { StandInBand.of(it).install() }
         val screens = Screens().open(intent)
         System.getProperty("start.steps").orEmpty().split(" ").filter { it.isNotBlank() }.forEach { step ->
             val (verb, arg) = step.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
@@ -38,6 +43,7 @@ class Start {
                 "type" -> arg.split("=", limit = 2).let { screens.type(it[0], it.getOrElse(1) { "" }) }
                 "click" -> screens.click(arg)
                 "wait" -> screens.settle(arg.toLong())
+                "band" -> band?.act(arg).also { screens.settle() }
                 else -> error("unknown step $step")
             }
         }
