@@ -5,7 +5,7 @@
 # Usage: build/start.sh [deep link | activity class] [step ...]
 #   e.g. build/start.sh tconn://landing?id=081234567890
 #        build/start.sh "" type:etPhoneNumber=081234567890 click:btnLogin type:etPassword=rahasia123 click:btnVerify
-# Steps: type:<view id>=<text>  click:<view id>  wait:<ms>
+# Steps: type:<view id>=<text>  click:<view id>  wait:<ms>  open:<deep link>
 set -euo pipefail
 cd "$(dirname "$0")/.."
 TARGET="${1:-}"

@@ -31,6 +31,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         // one line a binding layout: put(R.layout.<name>, "<name>", <Name>BindingImpl::new);
+        put(R.layout.fragment_history_poin, "fragment_history_poin", id.co.melmeria.connect.databinding.FragmentHistoryPoinBindingImpl::new);
+        put(R.layout.fragment_survey, "fragment_survey", id.co.melmeria.connect.databinding.FragmentSurveyBindingImpl::new);
     }
 
     @Override

@@ -18,6 +18,9 @@ import id.co.melmeria.connect.modules.pinModule
 import id.co.melmeria.connect.modules.rainbowPTDataSourceModule
 import id.co.melmeria.connect.modules.rainbowPTRepositoryModule
 import id.co.melmeria.connect.modules.remoteDatasourceModule
+import id.co.melmeria.connect.modules.smartAdsDataSourceModule
+import id.co.melmeria.connect.modules.smartAdsModule
+import id.co.melmeria.connect.modules.myGuidelineModules
 import id.co.melmeria.user.commons.di.storageModule
 import id.co.melmeria.util.InternetUtil
 
@@ -49,7 +52,10 @@ open class MainApp : Application() {
                 rainbowPTDataSourceModule,
                 rainbowPTRepositoryModule,
                 notificationDataSource,
-                notificationModule
+                notificationModule,
+                smartAdsDataSourceModule,
+                smartAdsModule,
+                myGuidelineModules
             )
 
         fun applicationContext(): Context = instance.applicationContext

@@ -38,6 +38,7 @@ class Start {
                 "type" -> arg.split("=", limit = 2).let { screens.type(it[0], it.getOrElse(1) { "" }) }
                 "click" -> screens.click(arg)
                 "wait" -> screens.settle(arg.toLong())
+                "open" -> screens.open(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 else -> error("unknown step $step")
             }
         }

@@ -9,6 +9,6 @@ val myGuidelineModules= module {
 
     // A new ViewModel per scope, sharing the UserRepository singleton.
     viewModel{
-        MyGuidelineViewModel(get<UserRepository>())
+        MyGuidelineViewModel(get<UserRepository>(), getProperty("guideline_files_url", "https://file-examples.com/"))
     }
 }

@@ -16,7 +16,7 @@ val smartAdsDataSourceModule = module {
     single {
         val okHttpClient = get<OkHttpClient>()
         // The "base_url" property must end in "/" since the path is appended directly to it.
-        val baseUrl = getProperty<String>("base_url")
+        val baseUrl = getProperty("base_url")
         val gson = GsonBuilder().create()
         Retrofit.Builder()
             .baseUrl("${baseUrl}connect/v1/smart_ads/")

@@ -11,18 +11,18 @@ class SmartAdsRepositoryImpl(private  val smartAdsApi: SmartAdsApi, val userRepo
 
     override suspend fun getListSurvey(): Result<List<SurveyItem>> {
         // A missing token is sent as an empty string, so the request is still made.
-        return smartAdsApi.getSurveyList(BaseParamImpl(userRepository.getUserData().token ?: "" ))
+        return smartAdsApi.getSurveyList(BaseParamImpl(userRepository.userData.token ?: "" ))
             .awaitResult { it.surveys }
     }
 
     override suspend fun getPointBalance(): Result<Int?> {
         // The balance may be null even inside a successful Result.
-        return smartAdsApi.getPointBalance(BaseParamImpl(userRepository.getUserData().token ?: "" ))
+        return smartAdsApi.getPointBalance(BaseParamImpl(userRepository.userData.token ?: "" ))
             .awaitResult { it.balance }
     }
 
     override suspend fun getPointHistory(): Result<List<HistoryPoinItem>> {
-        return smartAdsApi.getPointHistory(BaseParamImpl(userRepository.getUserData().token ?: "" ))
+        return smartAdsApi.getPointHistory(BaseParamImpl(userRepository.userData.token ?: "" ))
             .awaitResult { it.histories }
     }
 

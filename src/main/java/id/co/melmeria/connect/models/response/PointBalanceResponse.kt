@@ -7,10 +7,7 @@ import id.co.melmeria.user.network.BaseResponse
  * BaseResponse overrides.
  */
 data class PointBalanceResponse(
-    private val responseCode: String,
-    private val responseMessage: String,
+    override val responseCode: String,
+    override val responseMessage: String,
     val balance: Int
-) : BaseResponse() {
-    override fun getResponseCode(): String = responseCode
-    override fun getResponseMessage(): String = responseMessage
-}
+) : BaseResponse()

@@ -8,10 +8,7 @@ import id.co.melmeria.user.network.BaseResponse
  * BaseResponse getters.
  */
 data class PointHistoryResponse(
-    private val responseCode: String,
-    private val responseMessage: String,
+    override val responseCode: String,
+    override val responseMessage: String,
     val histories: List<HistoryPoinItem>
-) : BaseResponse() {
-    override fun getResponseCode(): String = responseCode
-    override fun getResponseMessage(): String = responseMessage
-}
+) : BaseResponse()

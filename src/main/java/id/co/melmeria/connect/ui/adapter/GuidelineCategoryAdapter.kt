@@ -24,8 +24,8 @@ class GuidelineCategoryAdapter(itemList: List<GuidelineItem>, private val onClic
     private var _refresh = true
 
     inner class GuidelineViewHolder(view: View): RecyclerView.ViewHolder(view){
-        val title = view.findViewById<TextView>(R.ViewIds.tv_title)
-        val desc = view.findViewById<TextView>(R.ViewIds.tv_desc)
+        val title = view.findViewById<TextView>(R.id.tv_title)
+        val desc = view.findViewById<TextView>(R.id.tv_desc)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

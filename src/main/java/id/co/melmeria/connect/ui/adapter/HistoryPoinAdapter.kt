@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import id.co.melmeria.connect.R
 import id.co.melmeria.connect.models.HistoryPoinItem
-import id.co.melmeria.user.iot.util.getSqlDateFormat
+import id.co.melmeria.user.iot.util.sqlDateFormat
 import id.co.melmeria.user.utils.ext.toRupiah
-import id.co.melmeria.util.ext.getIndonesianLocale
+import id.co.melmeria.util.ext.indonesianLocale
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -21,7 +21,7 @@ class HistoryPoinAdapter(
      * The newline in the pattern splits date and time onto two lines of the TextView, e.g.
      * "05/03/2021\n14:30".
      */
-    private val sdf = SimpleDateFormat("dd/MM/yyyy\nHH:mm", getIndonesianLocale())
+    private val sdf = SimpleDateFormat("dd/MM/yyyy\nHH:mm", indonesianLocale)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -65,7 +65,7 @@ class HistoryPoinAdapter(
 
             // If parse returns null the current time is shown instead; an unparsable string throws
             // rather than returning null.
-            val date = getSqlDateFormat().parse(data.created_at)
+            val date = sqlDateFormat.parse(data.created_at)
             holder.tanggal.text = sdf.format(date?:Date())
         }
     }

@@ -59,8 +59,8 @@ class SurveyAdapter(private var itemList: List<SurveyItem>, private val onClick:
     }
 
     inner class SurveyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val title = view.findViewById<TextView>(R.ViewIds.tv_title)
-        val poin = view.findViewById<TextView>(R.ViewIds.tv_poin)
-        val action = view.findViewById<TextView>(R.ViewIds.tv_action)
+        val title = view.findViewById<TextView>(R.id.tv_title)
+        val poin = view.findViewById<TextView>(R.id.tv_poin)
+        val action = view.findViewById<TextView>(R.id.tv_action)
     }
 }

@@ -32,7 +32,7 @@ class BridgingAdsFragment(private val unit:() -> Unit) : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The start button is the only dismiss path shown, since the dialog is not cancelable.
-        this.view!!.findViewById<Button>(R.ViewIds.btn_start)?.onClick {
+        this.view!!.findViewById<Button>(R.id.btn_start)?.onClick {
             dismiss()
         }
     }

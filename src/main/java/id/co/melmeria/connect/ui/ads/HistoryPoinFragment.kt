@@ -43,6 +43,8 @@ class HistoryPoinFragment: Fragment() {
             binding.swiperefresh.isRefreshing = it
 
         })
+        // the bound balance and empty state follow the view model's LiveData while the view lives
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.vm = smartAdsViewModel
         // The adapter starts empty and is filled by the listHistory observer.
         historyPoinAdapter = HistoryPoinAdapter(emptyList())
@@ -52,16 +54,16 @@ class HistoryPoinFragment: Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.view!!.findViewById<RecyclerView>(R.ViewIds.rv_history)?.apply {
+        this.view!!.findViewById<RecyclerView>(R.id.rv_history)?.apply {
             adapter = historyPoinAdapter
             layoutManager = LinearLayoutManager(requireContext())
             addItemDecoration(DividerItemDecoration(requireContext(),DividerItemDecoration.VERTICAL))
         }
         // A pull refresh reloads both the history and the pending data; the spinner follows
         // isLoading.
-        this.view!!.findViewById<SwipeRefreshLayout?>(R.ViewIds.swiperefresh)?.setOnRefreshListener {
+        this.view!!.findViewById<SwipeRefreshLayout?>(R.id.swiperefresh)?.setOnRefreshListener {
             smartAdsViewModel.getHistoryPoin()
-            smartAdsViewModel.getPendingPUT_2()
+            smartAdsViewModel.getPendingPUT()
         }
         // Only the history is fetched on first display, not the pending data.
         smartAdsViewModel.getHistoryPoin()

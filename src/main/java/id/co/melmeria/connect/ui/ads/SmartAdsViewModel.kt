@@ -67,12 +67,14 @@ class SmartAdsViewModel(
         _onShowHistory.call()
     }
 
+    // Beside the pendingPUT getter (same JVM name, other return type), so Java (the bindings) sees it under its own name
+    @JvmName("fetchPendingPUT")
     fun getPendingPUT() {
         // The coroutine runs on a background dispatcher, so results go through postValue. It is
         // not cancelled when this ViewModel is cleared.
         GlobalScope.launch {
             smartAdsRepository.getPointBalance().handle { point ->
-                _pendingPUT.postValue(point.toRupiah())
+                _pendingPUT.postValue(point?.toRupiah())
             }
         }
     }

@@ -63,8 +63,7 @@ class SurveyFragment : Fragment() {
             context?.let {
                 // Yields an Intent only when the survey link can be opened; when it is null, or
                 // the fragment is detached, nothing is started.
-                canOpenDeepLinkUrl(
-                    it,
+                it.canOpenDeepLinkUrl(
                     item.url,
                     item.title,
                     false

@@ -28,7 +28,7 @@ class GuidelineCategoryFragment: Fragment(){
         viewModel.getMyGuideline()
         // The observer may fire before the assignment below, so myAdapter must be created first or
         // this throws an uninitialized lateinit error when data is already cached.
-        viewModel.getListMyGuideline().observe(this, Observer{
+        viewModel.listMyGuideline.observe(this, Observer{
             it?.let{
                 myAdapter.updateData(it)
             }

@@ -19,7 +19,9 @@ import kotlinx.coroutines.launch
  * item from the list and the selected index.
  */
 class MyGuidelineViewModel(
-    userRepository: UserRepository
+    userRepository: UserRepository,
+    /** The host of the guideline files (the setting guideline_files_url). */
+    private val filesUrl: String = "https://file-examples.com/"
 ) : BaseViewModel(userRepository) {
 
     private val _listMyGuideline = MutableLiveData<List<GuidelineItem>>()
@@ -67,19 +69,19 @@ class MyGuidelineViewModel(
                             type = "pdf",
                             name = "Test.pdf",
                             size = "1MB",
-                            url = "https://file-examples.com/wp-content/uploads/2017/10/file-example_PDF_1MB.pdf"
+                            url = "${filesUrl}wp-content/uploads/2017/10/file-example_PDF_1MB.pdf"
                         ),
                         GuidelineFile(
                             type = "mp3",
                             name = "Test.mp3",
                             size = "5MB",
-                            url = "https://file-examples.com/wp-content/uploads/2017/11/file_example_MP3_5MG.mp3"
+                            url = "${filesUrl}wp-content/uploads/2017/11/file_example_MP3_5MG.mp3"
                         ),
                         GuidelineFile(
                             type = "mp4",
                             name = "Test.mp4",
                             size = "10MB",
-                            url = "https://file-examples.com/wp-content/uploads/2017/04/file_example_MP4_1280_10MG.mp4"
+                            url = "${filesUrl}wp-content/uploads/2017/04/file_example_MP4_1280_10MG.mp4"
                         )
                     ).toMutableList()
                 ),
@@ -91,19 +93,19 @@ class MyGuidelineViewModel(
                             type = "pdf",
                             name = "Test.pdf",
                             size = "1MB",
-                            url = "https://file-examples.com/wp-content/uploads/2017/10/file-example_PDF_1MB.pdf"
+                            url = "${filesUrl}wp-content/uploads/2017/10/file-example_PDF_1MB.pdf"
                         ),
                         GuidelineFile(
                             type = "mp3",
                             name = "Test.mp3",
                             size = "5MB",
-                            url = "https://file-examples.com/wp-content/uploads/2017/11/file_example_MP3_5MG.mp3"
+                            url = "${filesUrl}wp-content/uploads/2017/11/file_example_MP3_5MG.mp3"
                         ),
                         GuidelineFile(
                             type = "mp4",
                             name = "Test.mp4",
                             size = "10MB",
-                            url = "https://file-examples.com/wp-content/uploads/2017/04/file_example_MP4_1280_10MG.mp4"
+                            url = "${filesUrl}wp-content/uploads/2017/04/file_example_MP4_1280_10MG.mp4"
                         )
                     )
                 ),
@@ -115,19 +117,19 @@ class MyGuidelineViewModel(
                             type = "pdf",
                             name = "Test.pdf",
                             size = "1MB",
-                            url = "https://file-examples.com/wp-content/uploads/2017/10/file-example_PDF_1MB.pdf"
+                            url = "${filesUrl}wp-content/uploads/2017/10/file-example_PDF_1MB.pdf"
                         ),
                         GuidelineFile(
                             type = "mp3",
                             name = "Test.mp3",
                             size = "5MB",
-                            url = "https://file-examples.com/wp-content/uploads/2017/11/file_example_MP3_5MG.mp3"
+                            url = "${filesUrl}wp-content/uploads/2017/11/file_example_MP3_5MG.mp3"
                         ),
                         GuidelineFile(
                             type = "mp4",
                             name = "Test.mp4",
                             size = "10MB",
-                            url = "https://file-examples.com/wp-content/uploads/2017/04/file_example_MP4_1280_10MG.mp4"
+                            url = "${filesUrl}wp-content/uploads/2017/04/file_example_MP4_1280_10MG.mp4"
                         )
                     )
                 )
