@@ -7,4 +7,5 @@ val AREAS: List<Area> = listOf(
     HomeArea,
     AuthArea,
     BayarNantiArea,
+    AdsArea,
 )

@@ -36,6 +36,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         put(R.layout.activity_detail_room_2, "activity_detail_room_2", id.co.melmeria.connect.databinding.ActivityDetailRoom2BindingImpl::new);
         put(R.layout.activity_bayar, "activity_bayar", id.co.melmeria.connect.databinding.ActivityBayarBindingImpl::new);
         put(R.layout.activity_progress_bayar_nanti, "activity_progress_bayar_nanti", id.co.melmeria.connect.databinding.ActivityProgressBayarNantiBindingImpl::new);
+        put(R.layout.fragment_history_poin, "fragment_history_poin", id.co.melmeria.connect.databinding.FragmentHistoryPoinBindingImpl::new);
+        put(R.layout.fragment_survey, "fragment_survey", id.co.melmeria.connect.databinding.FragmentSurveyBindingImpl::new);
     }
 
     @Override

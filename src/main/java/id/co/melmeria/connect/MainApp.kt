@@ -22,6 +22,9 @@ import id.co.melmeria.connect.modules.rainbowPTRepositoryModule
 import id.co.melmeria.connect.modules.remoteDatasourceModule
 import id.co.melmeria.user.auth.di.authMelmeRiaModule
 import id.co.melmeria.connect.modules.vidConModules
+import id.co.melmeria.connect.modules.smartAdsDataSourceModule
+import id.co.melmeria.connect.modules.smartAdsModule
+import id.co.melmeria.connect.modules.myGuidelineModules
 import id.co.melmeria.user.commons.di.storageModule
 import id.co.melmeria.user.iot.di.iotModule
 import id.co.melmeria.util.InternetUtil
@@ -58,6 +61,9 @@ open class MainApp : Application() {
                 homeModule,
                 vidConModules,
                 bayarNantiModule,
+                smartAdsDataSourceModule,
+                smartAdsModule,
+                myGuidelineModules,
             ) + authMelmeRiaModule("DS001") + iotModule
 
         fun applicationContext(): Context = instance.applicationContext

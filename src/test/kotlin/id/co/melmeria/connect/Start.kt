@@ -44,6 +44,7 @@ class Start {
                 "click" -> screens.click(arg)
                 "wait" -> screens.settle(arg.toLong())
                 "band" -> band?.act(arg).also { screens.settle() }
+                "open" -> screens.open(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 else -> error("unknown step $step")
             }
         }
