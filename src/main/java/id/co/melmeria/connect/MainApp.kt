@@ -8,6 +8,7 @@ import android.util.Log
 import com.orhanobut.hawk.Hawk
 import com.torvitec.rainbowsdk.RainbowSdk
 
+import id.co.melmeria.connect.modules.activationDataSource
 import id.co.melmeria.connect.modules.analyticsModule
 import id.co.melmeria.connect.modules.homeModule
 import id.co.melmeria.connect.modules.loginDataSourceModule
@@ -52,7 +53,8 @@ open class MainApp : Application() {
                 rainbowPTRepositoryModule,
                 notificationDataSource,
                 notificationModule,
-                homeModule
+                homeModule,
+                activationDataSource
             ) + authMelmeRiaModule("DS001")
 
         fun applicationContext(): Context = instance.applicationContext

@@ -39,6 +39,7 @@ val homeModule = module {
     viewModel {
         ActivasiSerialViewModel(
             get(),
+            get(),
             get()
         )
     }
