@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 import java.io.File
+import java.time.Duration
 
 /**
  * Drives the app as a person would under Robolectric: opens an activity (or a deep link), follows
@@ -46,12 +47,18 @@ class Screens(private val grantPermissions: Boolean = true) {
         return settle()
     }
 
-    /** Lets the app work for up to [millis] ms: main looper, background calls, started and finished activities. */
+    /**
+     * Lets the app work for up to [millis] ms: main looper (its clock follows the real one, so
+     * delayed work runs), background calls, started and finished activities.
+     */
     fun settle(millis: Long = 1500): Screens {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (!follow()) Thread.sleep(25)
+            if (!follow()) {
+                Thread.sleep(25)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            }
         }
         shadowOf(Looper.getMainLooper()).idle()
         return this
@@ -100,6 +107,12 @@ class Screens(private val grantPermissions: Boolean = true) {
 
     fun type(idName: String, text: String) = apply { (view(idName) as EditText).setText(text); settle(200) }
     fun click(idName: String) = apply { view(idName).performClick(); settle() }
+
+    /** Presses the dialog's positive (action) button. */
+    fun confirmDialog() = apply {
+        (dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+    }
 
     /** The dialog shown over the screen, if any. */
     val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
