@@ -8,6 +8,7 @@ import android.util.Log
 import com.orhanobut.hawk.Hawk
 import com.torvitec.rainbowsdk.RainbowSdk
 
+import id.co.melmeria.connect.modules.activationDataSource
 import id.co.melmeria.connect.modules.analyticsModule
 import id.co.melmeria.connect.modules.homeModule
 import id.co.melmeria.connect.modules.bayarNantiModule
@@ -64,6 +65,7 @@ open class MainApp : Application() {
                 smartAdsDataSourceModule,
                 smartAdsModule,
                 myGuidelineModules,
+                activationDataSource,
             ) + authMelmeRiaModule("DS001") + iotModule
 
         fun applicationContext(): Context = instance.applicationContext
