@@ -1,7 +1,5 @@
 package id.co.melmeria.user.network
 
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -16,8 +14,6 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 
-// Robolectric: the test application names the VM as Android's, so OkHttp looks for the Android platform
-@RunWith(RobolectricTestRunner::class)
 class AwaitResultTest {
     private data class Answer(
         override val responseCode: String,
