@@ -15,6 +15,15 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 
 class AwaitResultTest {
+    companion object {
+        // TestMainApp names the VM as Android's for the Robolectric tests; this plain JVM test keeps OkHttp's JVM platform
+        @JvmStatic
+        @org.junit.BeforeClass
+        fun jvmPlatform() {
+            System.setProperty("java.vm.name", System.getProperty("java.runtime.name"))
+        }
+    }
+
     private data class Answer(
         override val responseCode: String,
         override val responseMessage: String,
