@@ -4,5 +4,6 @@ package id.co.melmeria.stubs.backend
 
 val AREAS: List<Area> = listOf(
     LoginArea,
-    HomeArea
+    HomeArea,
+    VidconArea
 )
