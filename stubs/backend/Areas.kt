@@ -5,5 +5,6 @@ package id.co.melmeria.stubs.backend
 val AREAS: List<Area> = listOf(
     LoginArea,
     HomeArea,
-    VidconArea
+    VidconArea,
+    PrinterArea
 )

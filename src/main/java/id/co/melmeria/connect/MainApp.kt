@@ -19,6 +19,8 @@ import id.co.melmeria.connect.modules.rainbowPTDataSourceModule
 import id.co.melmeria.connect.modules.rainbowPTRepositoryModule
 import id.co.melmeria.connect.modules.remoteDatasourceModule
 import id.co.melmeria.connect.modules.vidConModules
+import id.co.melmeria.connect.modules.printerDataSourceModule
+import id.co.melmeria.connect.modules.printerModule
 import id.co.melmeria.user.commons.di.storageModule
 import id.co.melmeria.util.InternetUtil
 
@@ -51,7 +53,9 @@ open class MainApp : Application() {
                 rainbowPTRepositoryModule,
                 notificationDataSource,
                 notificationModule,
-                vidConModules
+                vidConModules,
+                printerDataSourceModule,
+                printerModule
             )
 
         fun applicationContext(): Context = instance.applicationContext

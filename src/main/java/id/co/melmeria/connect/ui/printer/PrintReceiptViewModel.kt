@@ -22,7 +22,7 @@ class PrintReceiptViewModel(val repository: PrinterRepository,
     var listMelmeRiaDevice: MutableList<BluetoothEntity>
 
     var listAddressMelmeRia: MutableList<String> = mutableListOf()
-    private var listMelmeRiaDeviceStorage = repository.printer
+    private var listMelmeRiaDeviceStorage = repository.getPrinter()
 
     var listBluetoothDevice: MutableList<BluetoothEntity> = mutableListOf()
     private var _isUpdateMessage = MutableLiveData<String>()
@@ -32,7 +32,7 @@ class PrintReceiptViewModel(val repository: PrinterRepository,
 
     var btAdapter = BluetoothAdapter.getDefaultAdapter()
 
-    var mBtDevice = repository.usedPrinter
+    var mBtDevice = repository.getUsedPrinter()
 
     var mPrinter = BluetoothPrinter(mBtDevice?.bluetoothDevice)
 
