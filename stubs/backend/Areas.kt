@@ -8,4 +8,6 @@ val AREAS: List<Area> = listOf(
     AuthArea,
     BayarNantiArea,
     AdsArea,
+    VidconArea,
+    PrinterArea,
 )

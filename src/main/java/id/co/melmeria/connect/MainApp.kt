@@ -26,6 +26,8 @@ import id.co.melmeria.connect.modules.vidConModules
 import id.co.melmeria.connect.modules.smartAdsDataSourceModule
 import id.co.melmeria.connect.modules.smartAdsModule
 import id.co.melmeria.connect.modules.myGuidelineModules
+import id.co.melmeria.connect.modules.printerDataSourceModule
+import id.co.melmeria.connect.modules.printerModule
 import id.co.melmeria.user.commons.di.storageModule
 import id.co.melmeria.user.iot.di.iotModule
 import id.co.melmeria.util.InternetUtil
@@ -66,6 +68,8 @@ open class MainApp : Application() {
                 smartAdsModule,
                 myGuidelineModules,
                 activationDataSource,
+                printerDataSourceModule,
+                printerModule,
             ) + authMelmeRiaModule("DS001") + iotModule
 
         fun applicationContext(): Context = instance.applicationContext
