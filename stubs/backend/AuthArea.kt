@@ -22,6 +22,9 @@ object AuthArea : Area {
     class AuthData {
         var wrongPins = 0
         var blocked = false
+        /** Wrong OTPs at the OTP log-in in a row; the third locks it until [otpLockedUntil] (ms). */
+        var wrongOtps = 0
+        var otpLockedUntil = 0L
         var balance = 1_500_000L
         var otpCalls = 0
         var fiChallenge: String? = null
@@ -65,7 +68,7 @@ object AuthArea : Area {
     }
 
     /** Checks the PIN hash: a wrong one answers 06, the third wrong one in a row blocks the account (76). */
-    private fun checkPin(user: StubUser, pinHash: String?, then: () -> Response): Response {
+    fun checkPin(user: StubUser, pinHash: String?, wrong: String = "PIN yang Anda masukkan salah", then: () -> Response): Response {
         val auth = of(user)
         if (auth.blocked) return envelope("76", "Akun Anda diblokir. Silakan hubungi layanan pelanggan.")
         if (pinHash == null || pinHash != user.passwordSha256) {
@@ -74,7 +77,7 @@ object AuthArea : Area {
                 auth.blocked = true
                 return envelope("76", "PIN salah 3 kali. Akun Anda diblokir.")
             }
-            return envelope("06", "PIN yang Anda masukkan salah")
+            return envelope("06", wrong)
         }
         auth.wrongPins = 0
         return then()

@@ -27,18 +27,17 @@ object LoginArea : Area {
             }
         }
 
-        // the password arrives as the lower-case hex SHA-256 of what the user typed
+        // the password arrives as the lower-case hex SHA-256 of what the user typed; wrong ones count
+        // as wrong PINs (06, the third blocks: 76); a device (IMEI) that is not one of the user's
+        // approved ones waits for the main device's approval
         route("POST", "ph-user-service/login/pin-check") { req ->
             val body = req.json()
             val user = state.find(body.get("username")?.asString ?: "")
-            when {
-                user == null -> envelope("04", "Pengguna tidak ditemukan")
-                user.passwordSha256 == null || user.passwordSha256 != body.get("password")?.asString ->
-                    envelope("01", "Password yang Anda masukkan salah")
-                else -> {
-                    state.passwordChecked.add(user.userId)
-                    envelope("00", "Sukses", "needApproval" to false, "status" to "ACTIVE")
-                }
+                ?: return@route envelope("04", "Pengguna tidak ditemukan")
+            AuthArea.checkPin(user, body.get("password")?.asString, "Password yang Anda masukkan salah") {
+                state.passwordChecked.add(user.userId)
+                val device = AuthArea.device(user, req.header("IMEI").orEmpty())
+                envelope("00", "Sukses", "needApproval" to !device.approved, "status" to "ACTIVE")
             }
         }
 
@@ -62,18 +61,29 @@ object LoginArea : Area {
             }
         }
 
+        // a wrong OTP answers 49; the third in a row locks the OTP log-in for an hour (47)
         route("POST", "ph-user-service/v2/login") { req ->
             val body = req.json()
             val user = state.find(body.get("username")?.asString ?: "")
             val otp = body.get("challenge")?.asString
             // the OTP login of user/auth also sends the password hash again
             val password = body.get("password")?.asString
+            val auth = user?.let(AuthArea::of)
             when {
-                user == null -> envelope("04", "Pengguna tidak ditemukan")
+                user == null || auth == null -> envelope("04", "Pengguna tidak ditemukan")
                 password != null && password != user.passwordSha256 -> envelope("01", "Password yang Anda masukkan salah")
-                user.otp == null || user.otp != otp -> envelope("05", "Kode OTP yang Anda masukkan salah")
+                auth.otpLockedUntil > System.currentTimeMillis() ->
+                    envelope("47", "Kode OTP diblokir. Silakan coba lagi 1 jam lagi.")
+                user.otp == null || user.otp != otp -> {
+                    if (++auth.wrongOtps < 3) return@route envelope("49", "Kode OTP yang Anda masukkan salah")
+                    auth.wrongOtps = 0
+                    auth.otpLockedUntil = System.currentTimeMillis() + 60 * 60 * 1000L
+                    user.otp = null
+                    envelope("49", "Kode OTP salah 3 kali. Silakan coba lagi 1 jam lagi.")
+                }
                 else -> {
                     user.otp = null
+                    auth.wrongOtps = 0
                     envelope("00", "Sukses", "token" to state.newSession(user), "username" to user.userId,
                         "fullName" to user.fullName, "status" to "ACTIVE")
                 }

@@ -2,14 +2,20 @@ package id.co.melmeria.user.auth
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import id.co.melmeria.connect.Screens
 import id.co.melmeria.stubs.backend.AuthArea
 import id.co.melmeria.user.auth.api.AuthH2HRepository
 import id.co.melmeria.user.auth.data.request.H2hOAuthData
 import id.co.melmeria.user.auth.data.response.ApprovalResult
 import id.co.melmeria.user.auth.data.response.ApprovalType
+import id.co.melmeria.user.auth.features.LoginActivity
+import id.co.melmeria.user.auth.features.approval.WaitingApprovalFragment
 import id.co.melmeria.user.auth.features.loginpin.LoginPinActivity
 import id.co.melmeria.user.auth.features.oauthh2h.OAuthH2hActivity
 import id.co.melmeria.user.auth.features.otp.LoginOtpViewModel
@@ -20,6 +26,7 @@ import id.co.melmeria.user.auth.features.pin.PinMode
 import id.co.melmeria.user.auth.features.pin.verify.PinViewModel
 import id.co.melmeria.user.commons.base.PinVerifyType
 import id.co.melmeria.user.model.User
+import id.co.melmeria.util.ErrorWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -31,6 +38,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The log-in jobs of user/auth against the stand-in backend. */
@@ -59,12 +67,6 @@ class AuthJobsTest {
     @Test
     fun loginWithPinAndOtp() {
         val stub = testUser(session = false, otp = true)
-        val wrong: PinViewModel = koin.get { parametersOf(PinVerifyType.LOGIN) }
-        wrong.pinText = "135799"
-        wrong.onPayClicked()
-        waitUntil { wrong.showErrorDialog.value != null }
-        assertNull(wrong.pinVerifyResult.value)
-
         val (login, otp) = loginUpToOtp()
         val approval = login.pinVerifyResult.value!!.data as ApprovalResult
         assertEquals(ApprovalType.NEED_OTP, approval.approvalType)
@@ -76,6 +78,53 @@ class AuthJobsTest {
         waitUntil { home != null }
         assertEquals(stub.userId, koin.get<id.co.melmeria.user.commons.data.repository.UserRepository>().userData.userId)
         assertNotNull(home!!.token)
+    }
+
+    @Test
+    fun loginFromAnotherPhoneWaitsForTheMainDeviceAndItsPush() {
+        val stub = testUser(session = false)
+        AuthArea.device(stub, "hp-utama")
+        val app = RuntimeEnvironment.getApplication()
+        val screens = Screens().open(Intent(app, LoginActivity::class.java)).type("txt_pin", PIN).click("btn_done")
+            .waitFor { current.let { it is LoginActivity && it.supportFragmentManager.findFragmentByTag(WaitingApprovalFragment.TAG) != null } }
+        assertTrue(app.getString(R.string.ptauth_txt_waiting_approval) in screens.texts())
+
+        // the main phone approves this one, and its push reaches the waiting screen
+        AuthArea.of(stub).devices.values.single { !it.approved }.approved = true
+        val push = Bundle().apply {
+            putString("message", "Perangkat Anda telah disetujui")
+            putString("action_url", "treni://pendingapproval")
+        }
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("FCM").putExtra("id.co.melmeria.connect.NotifMessage", push))
+        screens.waitFor(8000) { current.isFinishing }
+        val result = shadowOf(screens.current)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals(stub.userId, result.resultIntent.getParcelableExtra<User>("id.co.melmeria.user.network.User")!!.userId)
+    }
+
+    @Test
+    fun wrongOtpsLockTheOtpAndWrongPinsBlockTheLogin() {
+        testUser(session = false, otp = true)
+        val (_, otp) = loginUpToOtp()
+        fun enter(code: String) { otp.onPinEntered(code); waitUntil { otp.otpErrorViewModel.value?.isVisible == true || otp.dialogLocked.value != null } }
+        repeat(2) { enter("000000") }
+        assertNull(otp.showLockScreen.value)
+        enter("000000")
+        assertEquals(true, otp.showLockScreen.value)
+        enter("000000")
+        assertNotNull(otp.dialogLocked.value)
+
+        // two wrong PINs show the server's message; the third, on a new screen, meets the blocked account
+        val login: PinViewModel = koin.get { parametersOf(PinVerifyType.LOGIN) }
+        fun PinViewModel.wrongPin(ready: () -> Boolean) { pinText = "135799"; onPayClicked(); waitUntil(done = ready) }
+        login.wrongPin { login.showErrorClearDialog.value != null }
+        assertEquals(ErrorWrapper("Password yang Anda masukkan salah"), login.showErrorClearDialog.value)
+        (login.showErrorClearDialog as MutableLiveData<ErrorWrapper>).value = null
+        login.wrongPin { login.showErrorClearDialog.value != null }
+        val again: PinViewModel = koin.get { parametersOf(PinVerifyType.LOGIN) }
+        again.wrongPin { again.showLockScreen.value != null }
+        assertNotNull(again.showLockScreen.value)
+        assertNull(again.pinVerifyResult.value)
     }
 
     @Test

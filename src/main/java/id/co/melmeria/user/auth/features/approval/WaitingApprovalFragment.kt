@@ -104,19 +104,18 @@ class WaitingApprovalFragment : Fragment() {
      */
     private val messageReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            intent?.getStringExtra("url")?.also { url ->
+            // The push service (connect's MyFirebaseMessagingService) hands the message's data on as
+            // a Bundle under its EXTRA_NOTIFICATION key, with the deep link as "action_url".
+            val data = intent?.getBundleExtra("id.co.melmeria.connect.NotifMessage")
+            data?.getString("action_url")?.also { url ->
                 if (url == "treni://pendingapproval") {
-                    val title = intent.getStringExtra("id.co.melmeria.user.network.Title")
-                            ?: ""
-
                     // A matching push refreshes the approval at once instead of waiting for the
                     // countdown to finish.
                     viewModel.refreshApproval(pin)
                     context?.notificationManager?.apply {
-                        // The tag and id must match how the notification was posted, here the
-                        // deep-link URL and the title's hash; a missing title hashes the empty
-                        // string, so it only clears a notification posted the same way.
-                        cancel(url, title.hashCode())
+                        // The tag and id must match how the push service posted the notification:
+                        // the deep-link URL and the message's hash.
+                        cancel(url, (data.getString("message") ?: "").hashCode())
                     }
                 }
             }
