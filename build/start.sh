@@ -6,8 +6,9 @@
 #   e.g. build/start.sh tconn://landing?id=081234567890
 #        build/start.sh "" type:etPhoneNumber=081234567890 click:btnLogin type:etPassword=rahasia123 click:btnVerify
 # Steps: type:<view id>=<text>  click:<view id>  wait:<ms>  open:<deep link>
-#        band:<advertise|steps|heartRate|bloodPressure|shake|sync>
+#        band:<advertise|steps|heartRate|bloodPressure|shake|sync>  printer:<discover|pair>
 # START_BAND=steps=4321,heartRate=72,battery=80 installs the smart band stand-in with those values.
+# START_PRINTER=on (or name=MPT-II,address=00:11:22:33:44:56,pin=0000) installs the receipt printer stand-in.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 TARGET="${1:-}"
@@ -16,4 +17,4 @@ STEPS="$*"
 OFFLINE=-o
 [ -d "${HOME}/.m2/repository/org/robolectric/android-all" ] || OFFLINE=
 mvn -B $OFFLINE -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false \
-  "-Dstart.target=$TARGET" "-Dstart.steps=$STEPS" "-Dstart.band=${START_BAND:-}" 2>&1 | grep -v '^\[Robolectric\] WARN\|^WARNING: \|^SLF4J'
+  "-Dstart.target=$TARGET" "-Dstart.steps=$STEPS" "-Dstart.band=${START_BAND:-}" "-Dstart.printer=${START_PRINTER:-}" 2>&1 | grep -v '^\[Robolectric\] WARN\|^WARNING: \|^SLF4J'

@@ -13,13 +13,15 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 import standin.band.StandInBand
+import standin.printer.StandInPrinter
 
 /**
  * The start of the program (run by build/start.sh, not a test): boots MainApp with the stand-in
  * backend, opens the manifest's launcher (or -Dstart.target: a deep link or an activity class),
  * plays -Dstart.steps (space separated: type:<view id>=<text>, click:<view id>, wait:<ms>, band:<action>
- * of the smart band stand-in that -Dstart.band installs),
- * prints the texts of the screen and writes target/screen.png.
+ * of the smart band stand-in that -Dstart.band installs, printer:<discover|pair> of the receipt printer
+ * stand-in that -Dstart.printer installs), prints the texts of the screen (and the printer's paper) and
+ * writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +38,8 @@ class Start {
         }
         // the smart band stand-in, when -Dstart.band gives its values (e.g. steps=4321,heartRate=72)
         val band = System.getProperty("start.band").orEmpty().trim().takeIf { it.isNotEmpty() }?.let { StandInBand.of(it).install() }
+        // the receipt printer stand-in, when -Dstart.printer is given ("on", or e.g. name=MPT-II,pin=0000)
+        val printer = System.getProperty("start.printer").orEmpty().trim().takeIf { it.isNotEmpty() }?.let { StandInPrinter.of(it).install(app) }
         val screens = Screens().open(intent)
         System.getProperty("start.steps").orEmpty().split(" ").filter { it.isNotBlank() }.forEach { step ->
             val (verb, arg) = step.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
@@ -44,6 +48,7 @@ class Start {
                 "click" -> screens.click(arg)
                 "wait" -> screens.settle(arg.toLong())
                 "band" -> band?.act(arg).also { screens.settle() }
+                "printer" -> printer?.run { if (arg == "pair") requestPairing() else discover() }.also { screens.settle() }
                 "open" -> screens.open(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 else -> error("unknown step $step")
             }
@@ -51,6 +56,7 @@ class Start {
         screens.settle()
         println("=== ${screens.current.javaClass.name}")
         screens.texts().forEach { println(it) }
+        printer?.paper()?.takeIf { it.isNotEmpty() }?.let { paper -> println("=== printer ${printer.name}"); paper.forEach { println(it) } }
         val png = File("target/screen.png")
         screens.screenshot(png)
         println("=== screenshot: ${png.absolutePath}")
