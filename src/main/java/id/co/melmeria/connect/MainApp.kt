@@ -10,6 +10,8 @@ import com.torvitec.rainbowsdk.RainbowSdk
 
 import id.co.melmeria.connect.modules.activationDataSource
 import id.co.melmeria.connect.modules.analyticsModule
+import id.co.melmeria.connect.modules.FeedsDataSourceModule
+import id.co.melmeria.connect.modules.FeedsRepositoryModule
 import id.co.melmeria.connect.modules.homeModule
 import id.co.melmeria.connect.modules.bayarNantiModule
 import id.co.melmeria.connect.modules.loginDataSourceModule
@@ -70,6 +72,8 @@ open class MainApp : Application() {
                 activationDataSource,
                 printerDataSourceModule,
                 printerModule,
+                FeedsDataSourceModule,
+                FeedsRepositoryModule,
             ) + authMelmeRiaModule("DS001") + iotModule
 
         fun applicationContext(): Context = instance.applicationContext

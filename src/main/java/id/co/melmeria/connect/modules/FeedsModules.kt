@@ -32,5 +32,5 @@ val FeedsDataSourceModule = module {
 val FeedsRepositoryModule = module {
     // The repository gets its FeedsApi from FeedsDataSourceModule, so both modules must be loaded
     // together.
-    single<FeedsRepository> { FeedsRepositoryImpl(api = get()) }
+    single<FeedsRepository> { FeedsRepositoryImpl(feedsApi = get()) }
 }

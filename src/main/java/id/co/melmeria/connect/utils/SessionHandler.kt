@@ -77,6 +77,12 @@ class SessionHandler(context: Context) {
 
     val fullName: String? get() = prefs.getString(FULL_NAME, null)
 
+    /** The phone number (or ID) the user logged in with. */
+    val phoneNumber: String? get() = prefs.getString(PHONE_NUMBER, null)
+
+    /** The user's MelmeRia ID (NIP). */
+    fun getNIP(): String? = prefs.getString(USER_ID, null)
+
     /** The address of the user's profile picture. */
     val photoPath: String? get() = prefs.getString(PHOTO_PATH, null)
 }

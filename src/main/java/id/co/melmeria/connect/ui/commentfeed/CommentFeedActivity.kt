@@ -164,15 +164,15 @@ class CommentFeedActivity : BaseActivity() {
         feedsRepository.getListCommentFeed(feedId, page, object : ResponseListener<BEResponse<CommentFeedResponse>> {
             override fun onSuccess(response: BEResponse<CommentFeedResponse>) {
                 if (response.success) {
-                    feedComment = response.data
+                    feedComment = response.data ?: CommentFeedResponse()
 
                     // On a follow-up page the new comments are appended to the current list;
                     // otherwise the response replaces it. A null feedComment appends nothing, but
                     // on a replace it makes listComment null.
                     listComment = if (addAll)
-                        listComment?.plus(response.data.feedComment ?: listOf())
+                        listComment?.plus(response.data?.feedComment ?: listOf())
                     else
-                        response.data.feedComment
+                        response.data?.feedComment
 
                     commentAdapter?.updateDataComment(listComment ?: listOf())
 
@@ -181,7 +181,7 @@ class CommentFeedActivity : BaseActivity() {
                     srlCommentFeed.visibility = View.VISIBLE
                     // toVisibilityGone receives true only when the list is empty or null, which
                     // decides whether the empty-comment placeholder shows.
-                    llNoComment?.visibility = toVisibilityGone(listComment?.size ?: 0 == 0)
+                    llNoComment?.visibility = (listComment?.size ?: 0 == 0).toVisibilityGone()
 
                     // set toolbar title
                     setToolbarTitle(getString(R.string.komentar_n, listComment?.size ?: 0))
@@ -194,7 +194,7 @@ class CommentFeedActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 if (!this@CommentFeedActivity.isFinishing)
                     showAppCompatAlert(message ?: getString(R.string.tc_dialog_something_wrong))
             }
@@ -206,7 +206,7 @@ class CommentFeedActivity : BaseActivity() {
         val param = SaveCommentFeedParam(
             feedId,
             session?.getNIP(),
-            session?.getFullName(),
+            session?.fullName,
             etWriteComment.text.toString()
         )
 
@@ -225,7 +225,7 @@ class CommentFeedActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 if (!this@CommentFeedActivity.isFinishing)
                     showAppCompatAlert(message ?: getString(R.string.tc_dialog_something_wrong))
             }
@@ -242,7 +242,7 @@ class CommentFeedActivity : BaseActivity() {
                 commentAdapter?.updateDataProfile(listProfile)
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 if (!this@CommentFeedActivity.isFinishing)
                     showAppCompatAlert(message ?: getString(R.string.tc_dialog_something_wrong))
             }

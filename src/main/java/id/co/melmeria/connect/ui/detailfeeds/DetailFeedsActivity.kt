@@ -60,7 +60,7 @@ class DetailFeedsActivity : BaseActivity() {
 
     private fun initListener() {
         listener = object : MediaViewAdapter.OnItemClickListener {
-            override fun onClick(media: MediaUrl?) {
+            override fun onClick(media: MediaUrl) {
                 if (media != null) {
                     val uri = Uri.parse(media.url)
                     when {
@@ -175,17 +175,15 @@ class DetailFeedsActivity : BaseActivity() {
                     // The alert is skipped when the activity is finishing, so a late reply does
                     // not show a dialog on a closing window.
                     if (!isFinishing)
-                        showAppCompatAlert(
-                            this@DetailFeedsActivity,
+                        this@DetailFeedsActivity.showAppCompatAlert(
                             getString(R.string.tc_dialog_something_wrong)
                         )
                 }
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 if (!isFinishing)
-                    showAppCompatAlert(
-                        this@DetailFeedsActivity,
+                    this@DetailFeedsActivity.showAppCompatAlert(
                         message ?: getString(R.string.tc_dialog_something_wrong)
                     )
             }

@@ -85,7 +85,7 @@ class FeedsActivity : BaseActivity() {
             srlFeeds.isRefreshing = false
         }
         feedsListener = object : FeedsAdapter.OnItemClickListener {
-            override fun onClick(view: View?, feed: Feed) {
+            override fun onClick(view: View, feed: Feed) {
                 when (view?.id) {
                     R.id.tvShare -> {
                         // selectedFeed is remembered so onActivityResult can forward its id after
@@ -185,7 +185,7 @@ class FeedsActivity : BaseActivity() {
         }
     }
 
-    private fun getListFeeds(page: Int, melmeriaId: String?, addAll: Boolean) {
+    private fun getListFeeds(page: Int, melmeriaId: String, addAll: Boolean) {
         feedsRepository.getListFeeds(page, melmeriaId, object : ResponseListener<BEResponse<FeedsResponse>> {
             override fun onSuccess(response: BEResponse<FeedsResponse>) {
                 showLoading(false)
@@ -194,7 +194,7 @@ class FeedsActivity : BaseActivity() {
                     // With addAll, the new page is appended to what is shown; otherwise the list
                     // is replaced. The trailing elvis applies only to the replace branch and turns
                     // a null feeds field into an empty list.
-                    listFeeds = if (addAll) listFeeds?.plus(response.data.feeds ?: listOf()) else response.data.feeds
+                    listFeeds = if (addAll) listFeeds?.plus(response.data?.feeds ?: listOf()) else response.data?.feeds
                             ?: listOf()
                     feedsAdapter?.updateListFeeds(listFeeds)
                     if (listFeeds.isNullOrEmpty()) showEmptyFeeds(true) else showEmptyFeeds(false)
@@ -204,7 +204,7 @@ class FeedsActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 // The alert's action finishes the activity, so a failed feed load closes the
                 // screen. isFinishing guards against showing a dialog on a closing activity.
                 if (!isFinishing) showAppCompatAlert(message
@@ -213,7 +213,7 @@ class FeedsActivity : BaseActivity() {
         })
     }
 
-    private fun getListFeedsByCategory(page: Int, melmeriaId: String?, categoryId: Int, addAll: Boolean) {
+    private fun getListFeedsByCategory(page: Int, melmeriaId: String, categoryId: Int, addAll: Boolean) {
         // The empty state is hidden up front so it does not linger while a new category loads.
         showEmptyFeeds(false)
         feedsRepository.getListFeedsByCategory(page, melmeriaId, categoryId, object : ResponseListener<BEResponse<FeedsResponse>> {
@@ -223,7 +223,7 @@ class FeedsActivity : BaseActivity() {
                     feedResponse = response.data
                     // Unlike getListFeeds, the replace branch here keeps a null feeds field as
                     // null. isNullOrEmpty then shows the empty state.
-                    listFeeds = if (addAll) listFeeds?.plus(response.data.feeds ?: listOf()) else response.data.feeds
+                    listFeeds = if (addAll) listFeeds?.plus(response.data?.feeds ?: listOf()) else response.data?.feeds
                     if (listFeeds.isNullOrEmpty()) showEmptyFeeds(true) else showEmptyFeeds(false)
                     feedsAdapter?.updateListFeeds(listFeeds)
                     pbLoadPage.visibility = View.GONE
@@ -235,7 +235,7 @@ class FeedsActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 if (!isFinishing) showAppCompatAlert(message
                         ?: getString(R.string.tc_dialog_something_wrong)) { finish() }
             }
@@ -250,13 +250,13 @@ class FeedsActivity : BaseActivity() {
                     // unfiltered list. The category listener relies on 0 meaning "no filter".
                     categoryAdapter?.updateData(listOf(
                             FeedsCategory(0, getString(R.string.tc_text_all_categories))
-                    ) + response.data)
+                    ) + response.data.orEmpty())
                 } else {
                     if (!isFinishing) showAppCompatAlert(getString(R.string.tc_dialog_something_wrong))
                 }
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 if (!isFinishing) {
                     showAppCompatAlert(message ?: getString(R.string.tc_dialog_something_wrong))
                 }
@@ -277,7 +277,7 @@ class FeedsActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 if (!isFinishing) {
                     showAppCompatAlert(message ?: getString(R.string.tc_dialog_something_wrong))
                 }
