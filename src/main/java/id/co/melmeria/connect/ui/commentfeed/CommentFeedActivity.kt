@@ -43,13 +43,13 @@ class CommentFeedActivity : BaseActivity() {
     private var rainbowName: String = ""
 
     /**
-     * This runs while the activity is constructed, before onCreate, so the SDK instance and its
-     * connected user must already exist when the activity is created.
+     * This runs while the activity is constructed, before onCreate, so the SDK instance must
+     * already exist; without a signed-in chat user the name stays empty.
      */
     init {
         val profile = RainbowSdk.instance().myProfile()
-        profile.run {
-            rainbowName = "${connectedUser.firstName} ${connectedUser.lastName}"
+        profile.connectedUser?.run {
+            rainbowName = "$firstName $lastName"
         }
     }
 
