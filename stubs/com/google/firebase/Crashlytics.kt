@@ -1,6 +1,5 @@
-// Stand-in for Firebase Crashlytics, Analytics, Messaging and Instance ID (com.google.firebase), whose
-// real clients talk only to Google's servers and are not all served by the registry: only the members
-// this app calls, keeping their state on the device (in memory).
+// Stand-in for Firebase Crashlytics (com.google.firebase.crashlytics), which the registry does not serve:
+// only the members this app calls, keeping their state on the device (in memory).
 package com.google.firebase.crashlytics
 
 class FirebaseCrashlytics private constructor() {

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.util.Log
 
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.orhanobut.hawk.Hawk
 import com.torvitec.rainbowsdk.RainbowSdk
 
@@ -96,6 +98,12 @@ open class MainApp : Application() {
                 koin.getProperty<Any>(key)?.let { koin.setProperty(key, it.toString().toBoolean()) }
             }
             modules(Companion.modules)
+            // push messages: the Firebase project named by the settings
+            FirebaseApp.initializeApp(this@MainApp, FirebaseOptions.Builder()
+                .setApplicationId(koin.getProperty<String>("firebase_application_id")!!)
+                .setProjectId(koin.getProperty<String>("firebase_project_id"))
+                .setApiKey(koin.getProperty<String>("firebase_api_key")!!)
+                .build())
         }
     }
 }

@@ -4,6 +4,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.provider.Settings
 
+import com.google.firebase.FirebaseApp
+
 import id.co.melmeria.stubs.backend.Backend
 
 import java.util.Properties
@@ -17,12 +19,13 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * Robolectric's application for every test (found by its name: Test + MainApp): the real MainApp,
  * started on a device that has an ANDROID_ID and is online (Wi-Fi), with the stand-in backend
  * running on 127.0.0.1.
- * Koin is stopped first because Robolectric makes a new application per test in the same process.
+ * Koin is stopped and Firebase's apps are cleared first: Robolectric makes a new application per test in one process.
  * The VM is named as Android's, so Retrofit hands callbacks to the main thread as it does on a device.
  */
 class TestMainApp : MainApp() {
     override fun onCreate() {
         stopKoin()
+        FirebaseApp.clearInstancesForTest()
         System.setProperty("java.vm.name", "Dalvik")
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c0a2b3d4e6f")
         val connectivity = getSystemService(ConnectivityManager::class.java)

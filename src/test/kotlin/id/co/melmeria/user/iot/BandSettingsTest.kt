@@ -1,6 +1,9 @@
 package id.co.melmeria.user.iot
 
+import android.app.Notification
 import android.content.Intent
+import android.os.Process
+import android.service.notification.StatusBarNotification
 import android.telephony.TelephonyManager
 import android.widget.Button
 import android.widget.CheckBox
@@ -8,6 +11,7 @@ import android.widget.NumberPicker
 import android.widget.Switch
 import android.widget.TextView
 import com.github.mikephil.charting.charts.LineChart
+import id.co.melmeria.user.iot.services.NotificationListener
 import id.co.melmeria.user.iot.smart.band.SettingActivity
 import id.co.melmeria.user.iot.smart.band.TrackingActivity
 import id.co.melmeria.user.iot.smart.band.ui.profile.ProfileActivity
@@ -91,5 +95,20 @@ class BandSettingsTest {
         runFor(1)
         // F2 01, the caller's length and number (no contact of that number)
         assertArrayEquals(byteArrayOf(0xF2.toByte(), 1, 12) + "081298765432".toByteArray(), band.controlWrites.last())
+    }
+
+    @Test
+    fun smsIsMirroredToTheBandWhenSmsAlertsAreOn() {
+        val band = StandInBand()
+        pair(band)
+        bandRepository().setSMSNotifyEnable(true)
+        val sms = Notification.Builder(RuntimeEnvironment.getApplication(), "sms").setTicker("Ibu: Sudah sampai?")
+            .setContentTitle("Ibu").setContentText("Sudah sampai?").build()
+        Robolectric.buildService(NotificationListener::class.java).create().get().onNotificationPosted(
+            StatusBarNotification("com.android.mms", "com.android.mms", 7, null, 0, 0, sms, Process.myUserHandle(), null, 0L)
+        )
+        runFor(1)
+        // F2 02 01: a message waiting (the firmware version the code reads is empty, so no text is pushed)
+        assertArrayEquals(byteArrayOf(0xF2.toByte(), 2, 1, 0, 0, 0), band.controlWrites.last())
     }
 }
