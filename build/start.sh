@@ -5,7 +5,8 @@
 # Usage: build/start.sh [deep link | activity class] [step ...]
 #   e.g. build/start.sh tconn://landing?id=081234567890
 #        build/start.sh "" type:etPhoneNumber=081234567890 click:btnLogin type:etPassword=rahasia123 click:btnVerify
-# Steps: type:<view id>=<text>  click:<view id>  wait:<ms>  open:<deep link>
+# Steps: type:<view id>=<text>  click:<view id>  item:<list id>=<position>  back  ok (the dialog's button)
+#        wait:<ms>  open:<deep link>
 #        band:<advertise|steps|heartRate|bloodPressure|shake|sync>
 # START_BAND=steps=4321,heartRate=72,battery=80 installs the smart band stand-in with those values.
 set -euo pipefail

@@ -15,6 +15,8 @@ object VidconArea : Area {
     class Join(val id: Int, val room: Room, val userId: String, val createdAt: String)
 
     private const val MIN_CHAR = 3
+    /** The code of the seed meeting: Siti Aminah's (MR0002), running, for another user to join by its code. */
+    const val SEED_CODE = "abc-defg-hij"
     private const val PAGE_SIZE = 10
     private val ids = AtomicInteger()
     val rooms = ConcurrentHashMap<String, Room>()
@@ -36,6 +38,8 @@ object VidconArea : Area {
         "duration" to 60, "url" to null)
 
     override fun register(backend: Backend) = with(backend) {
+        rooms[SEED_CODE] = Room(ids.incrementAndGet(), SEED_CODE, "MR0002", "Kajian Pagi", "Belajar bersama",
+            State.daysAgo(1), "RUNNING", State.daysAgo(0), participants = mutableListOf("MR0002" to State.daysAgo(0)))
         /** Answers for the user of the body's token (and username), or says the session is gone. */
         fun vidcon(path: String, handler: (Request, StubUser, com.google.gson.JsonObject) -> Response) =
             route("POST", "connect/v1/video/$path") { req ->

@@ -108,6 +108,12 @@ class Screens(private val grantPermissions: Boolean = true) {
     fun type(idName: String, text: String) = apply { (view(idName) as EditText).setText(text); settle(200) }
     fun click(idName: String) = apply { view(idName).performClick(); settle() }
 
+    /** Taps the item at [position] of the list (RecyclerView) [idName]. */
+    fun clickItem(idName: String, position: Int) = apply {
+        (view(idName) as androidx.recyclerview.widget.RecyclerView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        settle()
+    }
+
     /** Presses the dialog's positive (action) button. */
     fun confirmDialog() = apply {
         (dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()

@@ -17,7 +17,8 @@ import standin.band.StandInBand
 /**
  * The start of the program (run by build/start.sh, not a test): boots MainApp with the stand-in
  * backend, opens the manifest's launcher (or -Dstart.target: a deep link or an activity class),
- * plays -Dstart.steps (space separated: type:<view id>=<text>, click:<view id>, wait:<ms>, band:<action>
+ * plays -Dstart.steps (space separated: type:<view id>=<text>, click:<view id>, item:<list id>=<position>, back,
+ * ok (the dialog's positive button), wait:<ms>, band:<action>
  * of the smart band stand-in that -Dstart.band installs),
  * prints the texts of the screen and writes target/screen.png.
  */
@@ -42,6 +43,9 @@ class Start {
             when (verb) {
                 "type" -> arg.split("=", limit = 2).let { screens.type(it[0], it.getOrElse(1) { "" }) }
                 "click" -> screens.click(arg)
+                "item" -> arg.split("=", limit = 2).let { screens.clickItem(it[0], it.getOrElse(1) { "0" }.toInt()) }
+                "back" -> screens.current.onBackPressed().also { screens.settle() }
+                "ok" -> screens.confirmDialog()
                 "wait" -> screens.settle(arg.toLong())
                 "band" -> band?.act(arg).also { screens.settle() }
                 "open" -> screens.open(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
