@@ -18,10 +18,10 @@ import standin.printer.StandInPrinter
 /**
  * The start of the program (run by build/start.sh, not a test): boots MainApp with the stand-in
  * backend, opens the manifest's launcher (or -Dstart.target: a deep link or an activity class),
- * plays -Dstart.steps (space separated: type:<view id>=<text>, click:<view id>, wait:<ms>, band:<action>
- * of the smart band stand-in that -Dstart.band installs, printer:<discover|pair> of the receipt printer
- * stand-in that -Dstart.printer installs), prints the texts of the screen (and the printer's paper) and
- * writes target/screen.png.
+ * plays -Dstart.steps (space separated: type:<view id>=<text>, click:<view id>, item:<list id>=<position>, back,
+ * ok (the dialog's positive button), wait:<ms>, band:<action> of the smart band stand-in that -Dstart.band
+ * installs, printer:<discover|pair> of the receipt printer stand-in that -Dstart.printer installs), prints the
+ * texts of the screen (and the printer's paper) and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +46,9 @@ class Start {
             when (verb) {
                 "type" -> arg.split("=", limit = 2).let { screens.type(it[0], it.getOrElse(1) { "" }) }
                 "click" -> screens.click(arg)
+                "item" -> arg.split("=", limit = 2).let { screens.clickItem(it[0], it.getOrElse(1) { "0" }.toInt()) }
+                "back" -> screens.current.onBackPressed().also { screens.settle() }
+                "ok" -> screens.confirmDialog()
                 "wait" -> screens.settle(arg.toLong())
                 "band" -> band?.act(arg).also { screens.settle() }
                 "printer" -> printer?.run { if (arg == "pair") requestPairing() else discover() }.also { screens.settle() }
