@@ -10,4 +10,5 @@ val AREAS: List<Area> = listOf(
     AdsArea,
     VidconArea,
     PrinterArea,
+    SdkArea,
 )

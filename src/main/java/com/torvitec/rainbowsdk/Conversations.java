@@ -4,6 +4,7 @@ import com.torvitec.infra.application.RainbowContext;
 import com.torvitec.infra.list.ArrayItemList;
 import com.torvitec.infra.manager.ChatMgr;
 import com.torvitec.infra.manager.room.Room;
+import com.torvitec.infra.proxy.conversation.IConversationProxy;
 import com.torvitec.infra.proxy.conversation.IRainbowConversation;
 import com.torvitec.infra.xmpp.xep.IMamNotification;
 
@@ -31,6 +32,17 @@ public class Conversations {
 
     public IRainbowConversation getConversationFromRoom(Room room) {
         return chatMgr() == null ? null : chatMgr().getConversationFromRoom(room);
+    }
+
+    /** Removes the conversation from the session's list. */
+    public void deleteConversation(IRainbowConversation conversation, IConversationProxy.IDeleteConversationListener listener) {
+        ChatMgr chatMgr = chatMgr();
+        if (chatMgr == null || !chatMgr.getConversations().getCopyOfDataList().contains(conversation)) {
+            listener.onDeletionError();
+            return;
+        }
+        chatMgr.getConversations().delete(conversation);
+        listener.onDeletionSuccess();
     }
 
     public void deleteAllMessages(IRainbowConversation conversation, IMamNotification listener) {

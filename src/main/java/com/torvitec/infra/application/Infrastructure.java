@@ -28,6 +28,10 @@ public class Infrastructure {
         m_userProxy.setContactCacheMgr(m_contactCacheMgr);
     }
 
+    public RESTAsyncRequest getRestAsyncRequest() {
+        return m_restAsyncRequest;
+    }
+
     public AuthenticationProxy getAuthentication() {
         return m_authentication;
     }

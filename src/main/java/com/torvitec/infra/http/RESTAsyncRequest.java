@@ -88,6 +88,19 @@ public class RESTAsyncRequest implements IRESTAsyncRequest {
     }
 
     /**
+     * GET of a file, written to the target (its folder is made when missing).
+     */
+    public void downloadFile(String url, final File target, IAsyncServiceResultCallback<GetFileResponse> callback) {
+        send(m_client, request(url).get(), callback, body -> {
+            target.getParentFile().mkdirs();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(target)) {
+                out.write(body);
+            }
+            return new GetFileResponse(target);
+        });
+    }
+
+    /**
      * A GET with the given Authorization header instead of the session token (login, token renewal).
      */
     public void sendGetRequest(String url, String authorization, IAsyncServiceResultCallback<RESTResult> callback) {

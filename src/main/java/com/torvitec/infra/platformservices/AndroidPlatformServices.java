@@ -11,14 +11,21 @@ import com.torvitec.infra.application.ApplicationData;
 public class AndroidPlatformServices implements IPlatformServices, IUserPreferences {
     private final ApplicationData m_applicationData = new ApplicationData();
     private final SharedPreferences m_preferences;
+    private final Context m_context;
 
     public AndroidPlatformServices(Context context) {
+        m_context = context;
         m_preferences = context.getSharedPreferences("rainbow_sdk", Context.MODE_PRIVATE);
     }
 
     @Override
     public ApplicationData getApplicationData() {
         return m_applicationData;
+    }
+
+    /** The application context (where downloaded files are kept). */
+    public Context getContext() {
+        return m_context;
     }
 
     @Override

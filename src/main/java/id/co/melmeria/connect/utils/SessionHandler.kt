@@ -29,6 +29,7 @@ class SessionHandler(context: Context) {
         private const val FULL_NAME = "full_name"
         private const val USER_ID = "user_id"
         private const val PHOTO_PATH = "photo_path"
+        private const val CLICK_TRIAL = "click_trial"
 
         /** The trial lasts this many days from the starter pack's creation. */
         private const val TRIAL_DAYS = 30
@@ -50,11 +51,27 @@ class SessionHandler(context: Context) {
         prefs.edit().putString(CHAT_ALIAS, alias).putString(CHAT_CREDENTIAL, credential)
             .putString(PHONE_NUMBER, phoneNumber).apply()
 
+    val chatAlias: String? get() = prefs.getString(CHAT_ALIAS, null)
+
+    val chatCredential: String? get() = prefs.getString(CHAT_CREDENTIAL, null)
+
+    /** Forgets the chat account, so the chat signs in again only after the next log-in stores it. */
+    fun disableChat() = prefs.edit().remove(CHAT_ALIAS).remove(CHAT_CREDENTIAL).apply()
+
     /** createdAt: when the starter pack was bought (null without one); isMbr: an active member. */
     fun setProfile(createdAt: String?, isMbr: Boolean) =
         prefs.edit().putString(STARTER_PACK_CREATED_AT, createdAt).putBoolean(IS_MBR, isMbr).apply()
 
     fun setTrialExpired(expired: Boolean) = prefs.edit().putBoolean(TRIAL_EXPIRED, expired).apply()
+
+    fun isTrialExpired(): Boolean = prefs.getBoolean(TRIAL_EXPIRED, false)
+
+    fun isMbr(): Boolean = prefs.getBoolean(IS_MBR, false)
+
+    /** The user started the trial of the chat (its intro page is then skipped). */
+    fun setClickTrial() = prefs.edit().putBoolean(CLICK_TRIAL, true).apply()
+
+    fun isClickTrial(): Boolean = prefs.getBoolean(CLICK_TRIAL, false)
 
     /** TRIAL_DAYS after the starter pack's creation; null without a (readable) creation date. */
     fun getTrialEndDate(): Date? {

@@ -26,13 +26,13 @@ class ConversationLongClickListener(private val fragment: MainConversationFragme
 
         // Nothing is shown when the fragment is detached, because its context is then null.
         fragment.context?.showAppCompatAlertAction(
-                message = "Hapus percakapan $name?",
-                rightButton = fragment.getString(R.string.tc_dialog_button_remove),
-                onRightButtonClick = {
+                messageToShow = "Hapus percakapan $name?",
+                actionTitle = fragment.getString(R.string.tc_dialog_button_remove),
+                actionListener = {
                     fragment.showLoading()
                     fragment.deleteConversation(conversation)
                 },
-                onLeftButtonClick = {
+                dismissListener = {
                 })
     }
 }

@@ -24,7 +24,7 @@ class DeleteConversationListener(private val fragment: MainConversationFragment)
     override fun onDeletionError() {
         fragment.context?.runOnUiThread {
             showAppCompatAlert(
-                message = getString(R.string.tc_dialog_failed_remove_conversation),
+                messageToShow = getString(R.string.tc_dialog_failed_remove_conversation),
                 title = getString(R.string.pt_title_attention)
             )
         }

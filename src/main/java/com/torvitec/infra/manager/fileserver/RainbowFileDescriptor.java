@@ -1,0 +1,36 @@
+package com.torvitec.infra.manager.fileserver;
+
+import java.io.File;
+
+/**
+ * A file of the file server: its id, its name and, once downloaded, the local copy.
+ */
+public class RainbowFileDescriptor {
+    private String m_id;
+    private String m_fileName;
+    private File m_file;
+
+    public String getId() {
+        return m_id;
+    }
+
+    public void setId(String id) {
+        m_id = id;
+    }
+
+    public String getFileName() {
+        return m_fileName;
+    }
+
+    public void setFileName(String fileName) {
+        m_fileName = fileName;
+    }
+
+    public File getFile() {
+        return m_file;
+    }
+
+    public void setFile(File file) {
+        m_file = file;
+    }
+}

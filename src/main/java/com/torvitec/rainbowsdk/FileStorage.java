@@ -1,0 +1,30 @@
+package com.torvitec.rainbowsdk;
+
+import com.torvitec.infra.application.RainbowContext;
+import com.torvitec.infra.http.GetFileResponse;
+import com.torvitec.infra.manager.fileserver.IFileProxy;
+import com.torvitec.infra.manager.fileserver.RainbowFileDescriptor;
+
+import java.io.File;
+
+/**
+ * Facade for the file server: downloads a file of a message into the application's files.
+ */
+public class FileStorage {
+    private static final String FILES_PATH = "/api/rainbow/fileserver/v1.0/files/";
+
+    public void downloadFile(final RainbowFileDescriptor fileDescriptor, final IFileProxy.IDownloadFileListener listener) {
+        File dir = new File(RainbowContext.getPlatformServices().getContext().getFilesDir(), "rainbow-files");
+        final File target = new File(dir, fileDescriptor.getId() + "-" + fileDescriptor.getFileName());
+        String url = RainbowContext.getPlatformServices().getApplicationData().getServerUrl() + FILES_PATH + fileDescriptor.getId();
+        RainbowContext.getInfrastructure().getRestAsyncRequest().downloadFile(url, target, result -> {
+            if (result.exceptionRaised()) {
+                listener.onDownloadFailed(result.getException().getStatusCode() == 404);
+                return;
+            }
+            GetFileResponse response = result.getResult();
+            fileDescriptor.setFile(response.getFile());
+            listener.onDownloadSuccess(response);
+        });
+    }
+}

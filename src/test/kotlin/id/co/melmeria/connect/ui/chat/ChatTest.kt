@@ -1,0 +1,76 @@
+package id.co.melmeria.connect.ui.chat
+
+import android.content.Intent
+import android.net.Uri
+
+import com.torvitec.listener.SigninResponseListener
+import com.torvitec.rainbowsdk.RainbowSdk
+
+import id.co.melmeria.connect.Screens
+import id.co.melmeria.connect.services.ServiceManager
+import id.co.melmeria.connect.ui.activity.ConversationActivity
+import id.co.melmeria.connect.ui.home.HomeActivity
+import id.co.melmeria.connect.utils.SessionHandler
+import id.co.melmeria.stubs.backend.Backend
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+/** The chat of a logged-in user: the SDK signs in over XMPP (prosody) with the account the log-in stored. */
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+
+    /** Logs Budi (on trial) in and opens the chat past its trial intro. */
+    private fun chat(): Screens = Screens.launcher().type("etPhoneNumber", "081234567890").click("btnLogin")
+        .waitFor { current.findViewById<android.view.View>(id.co.melmeria.connect.R.id.etPassword) != null }
+        .type("etPassword", "rahasia123").click("btnVerify")
+        .waitFor(10_000) { current is HomeActivity }
+        .open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://chat")))
+        .also { assertTrue(it.current is ConversationActivity) }
+        .click("btnStartTrial")
+
+    @Test
+    fun loggedInUsersChatSignsInOverXmppAndOut() {
+        val screens = chat().waitFor(30_000) { RainbowSdk.instance().connection().isConnected && texts().contains("Belum ada percakapan") }
+
+        assertTrue(RainbowSdk.instance().connection().isConnected)
+        assertEquals("chat-mr0001@localhost", RainbowSdk.instance().myProfile().connectedUser.imJabberId)
+        assertEquals("MR0001", RainbowSdk.instance().myProfile().connectedUser.corporateId)
+
+        ServiceManager.logoutApp()
+        screens.waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
+        assertFalse(RainbowSdk.instance().connection().isConnected)
+    }
+
+    @Test
+    fun aWrongCredentialGetsTheSdksErrorCode() {
+        val user = Backend.start().state.find("MR0001")!!
+        val failed = CompletableFuture<RainbowSdk.ErrorCode>()
+        RainbowSdk.instance().connection().signin(user.chatAlias, "salah", GlobalContext.get().getProperty<String>("rainbow_host")!!,
+            object : SigninResponseListener() {
+                override fun onSigninSucceeded() { failed.complete(null) }
+                override fun onRequestFailed(errorCode: RainbowSdk.ErrorCode?, message: String?) { failed.complete(errorCode) }
+            })
+        assertEquals(RainbowSdk.ErrorCode.CONNECTION_WRONG_LOGIN_OR_PWD, failed.get(20, TimeUnit.SECONDS))
+
+        // the app shows the failure when the stored credential is refused
+        val screens = Screens.launcher().type("etPhoneNumber", "081234567890").click("btnLogin")
+            .waitFor { current.findViewById<android.view.View>(id.co.melmeria.connect.R.id.etPassword) != null }
+            .type("etPassword", "rahasia123").click("btnVerify")
+            .waitFor(10_000) { current is HomeActivity }
+        SessionHandler(RuntimeEnvironment.getApplication()).setUser(user.chatAlias, "salah", user.phone)
+        screens.open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://chat"))).click("btnStartTrial")
+            .waitFor(20_000) { dialog != null }
+        assertFalse(RainbowSdk.instance().connection().isConnected)
+        assertTrue(screens.texts().toString(), screens.texts().contains("[dialog]"))
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in backend (see Backend.kt): the REST side of the chat SDK for app users. The login
+// (Basic alias:credential, the account user/rainbow hands out) gives a session token and the
+// user's XMPP account, which it makes on prosody (build/prosody: 127.0.0.1:5222, domain localhost)
+// with the credential as its password; the user calls answer who an id or a jid is, the rooms call
+// lists no rooms.
+package id.co.melmeria.stubs.backend
+
+import java.io.File
+import java.util.Base64
+import java.util.concurrent.ConcurrentHashMap
+
+object SdkArea : Area {
+    private const val DOMAIN = "localhost"
+    private const val API = "api/rainbow"
+
+    /** alias:credential pairs already made on prosody by this process. */
+    private val registered: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    private fun jid(user: StubUser) = user.chatAlias + "@" + DOMAIN
+
+    private fun sdkUser(user: StubUser) = mapOf(
+        "id" to user.userId, "loginEmail" to user.email, "jid_im" to jid(user),
+        "firstName" to user.fullName.substringBefore(" "), "lastName" to user.fullName.substringAfter(" ", ""),
+        "companyId" to "melmeria", "displayName" to user.fullName)
+
+    private val unauthorized = mapOf("errorCode" to 401, "errorMsg" to "Unauthorized", "errorDetails" to "Invalid credentials")
+
+    /** Starts prosody when needed and makes (or resets) the user's account. */
+    @Synchronized
+    private fun registerOnProsody(user: StubUser) {
+        if (!registered.add(user.chatAlias + ":" + user.chatCredential)) return
+        val scripts = File("build/prosody")
+        for (command in listOf(listOf("bash", "start.sh"), listOf("bash", "register.sh", user.chatAlias, user.chatCredential))) {
+            val process = ProcessBuilder(command).directory(scripts).redirectErrorStream(true).start()
+            process.inputStream.readBytes()
+            if (process.waitFor() != 0) {
+                registered.remove(user.chatAlias + ":" + user.chatCredential)
+                throw IllegalStateException("prosody: ${command.joinToString(" ")} failed")
+            }
+        }
+    }
+
+    override fun register(backend: Backend) = with(backend) {
+        fun bearer(req: Request) = state.byToken(req.header("Authorization")?.removePrefix("Bearer "))
+
+        route("GET", "$API/authentication/v1.0/login") { req ->
+            val basic = req.header("Authorization")?.takeIf { it.startsWith("Basic ") }?.let {
+                String(Base64.getDecoder().decode(it.removePrefix("Basic ").trim()), Charsets.UTF_8).split(":", limit = 2)
+            }
+            val user = basic?.takeIf { it.size == 2 }?.let { (alias, credential) ->
+                state.users.values.firstOrNull { it.chatAlias == alias && it.chatCredential == credential }
+            } ?: return@route json(unauthorized, 401)
+            registerOnProsody(user)
+            json(mapOf("token" to state.newSession(user),
+                "loggedInUser" to sdkUser(user) + ("jid_password" to user.chatCredential)))
+        }
+        route("GET", "$API/authentication/v1.0/logout") { req ->
+            req.header("Authorization")?.removePrefix("Bearer ")?.let { state.sessions.remove(it) }
+            json(emptyMap<String, Any>())
+        }
+        route("GET", "$API/enduser/v1.0/users/{id}") { req ->
+            bearer(req) ?: return@route json(unauthorized, 401)
+            val user = state.users[req.params.getValue("id")] ?: return@route json(mapOf("errorMsg" to "Not found"), 404)
+            json(mapOf("data" to sdkUser(user)))
+        }
+        route("GET", "$API/enduser/v1.0/users/jids/{jid}") { req ->
+            bearer(req) ?: return@route json(unauthorized, 401)
+            val user = state.users.values.firstOrNull { jid(it).equals(req.params["jid"], true) }
+                ?: return@route json(mapOf("errorMsg" to "Not found"), 404)
+            json(mapOf("data" to sdkUser(user)))
+        }
+        route("GET", "$API/enduser/v1.0/rooms") { req ->
+            bearer(req) ?: return@route json(unauthorized, 401)
+            json(mapOf("data" to emptyList<Any>()))
+        }
+    }
+}
