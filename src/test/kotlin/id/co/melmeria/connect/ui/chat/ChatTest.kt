@@ -13,6 +13,16 @@ import id.co.melmeria.connect.ui.home.HomeActivity
 import id.co.melmeria.connect.utils.SessionHandler
 import id.co.melmeria.stubs.backend.Backend
 
+import okhttp3.Credentials
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smack.roster.Roster
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,6 +59,38 @@ class ChatTest {
         ServiceManager.logoutApp()
         screens.waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
         assertFalse(RainbowSdk.instance().connection().isConnected)
+    }
+
+    /** The XMPP session of another app user (Siti), as the SDK's login hands her account out; she adds [jid] to her roster. */
+    private fun peer(jid: String): XMPPTCPConnection {
+        val siti = Backend.start().state.find("MR0002")!!
+        val login = OkHttpClient().newCall(Request.Builder()
+            .url(GlobalContext.get().getProperty<String>("rainbow_host") + "api/rainbow/authentication/v1.0/login")
+            .header("Authorization", Credentials.basic(siti.chatAlias, siti.chatCredential)).build()).execute().use {
+            JSONObject(it.body()!!.string()).getJSONObject("loggedInUser")
+        }
+        val connection = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+            .setUsernameAndPassword(login.getString("jid_im").substringBefore("@"), login.getString("jid_password"))
+            .setServiceName("localhost").setHost("127.0.0.1").setPort(5222).setResource("test")
+            .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build())
+        Roster.getInstanceFor(connection).subscriptionMode = Roster.SubscriptionMode.accept_all
+        connection.connect().login()
+        Roster.getInstanceFor(connection).createEntry(jid, "Budi", null)
+        return connection
+    }
+
+    @Test
+    fun chatListShowsTheConversationWithASecondAccount() {
+        val screens = chat().waitFor(30_000) { RainbowSdk.instance().connection().isConnected }
+        val siti = peer("chat-mr0001@localhost")
+        screens.waitFor(10_000) { RainbowSdk.instance().contacts().rainbowContacts.count > 0 }
+        siti.sendStanza(Message("chat-mr0001@localhost", Message.Type.chat).apply { body = "Halo Budi, apa kabar?" })
+
+        screens.waitFor(10_000) { texts().contains("Halo Budi, apa kabar?") }
+        assertTrue(screens.texts().toString(), screens.texts().containsAll(listOf("Siti Aminah", "Halo Budi, apa kabar?", "1")))
+        siti.disconnect()
+        ServiceManager.logoutApp()
+        screens.waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
     }
 
     @Test
