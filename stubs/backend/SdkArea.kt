@@ -1,8 +1,8 @@
 // Stand-in backend (see Backend.kt): the REST side of the chat SDK for app users. The login
 // (Basic alias:credential, the account user/rainbow hands out) gives a session token and the
 // user's XMPP account, which it makes on prosody (build/prosody: 127.0.0.1:5222, domain localhost)
-// with the credential as its password; the user calls answer who an id or a jid is, the rooms call
-// lists no rooms.
+// with the credential as its password; the user calls answer who an id or a jid is; the rooms
+// (group chats: MUC rooms on conference.localhost) are kept here with their members' privilege and status.
 package id.co.melmeria.stubs.backend
 
 import java.io.File
@@ -12,6 +12,16 @@ import java.util.concurrent.ConcurrentHashMap
 object SdkArea : Area {
     private const val DOMAIN = "localhost"
     private const val API = "api/rainbow"
+
+    /** id -> room (id, jid, name, topic, visibility, creator, isActive, customData, users). */
+    val rooms = ConcurrentHashMap<String, MutableMap<String, Any?>>()
+
+    @Suppress("UNCHECKED_CAST")
+    fun members(room: Map<String, Any?>) = room["users"] as MutableList<MutableMap<String, Any?>>
+
+    private fun member(backend: Backend, userId: String, privilege: String, status: String): MutableMap<String, Any?> =
+        mutableMapOf("userId" to userId, "jid_im" to backend.state.users[userId]?.let(::jid),
+            "privilege" to privilege, "status" to status)
 
     /** alias:credential pairs already made on prosody by this process. */
     private val registered: MutableSet<String> = ConcurrentHashMap.newKeySet()
@@ -70,8 +80,51 @@ object SdkArea : Area {
             json(mapOf("data" to sdkUser(user)))
         }
         route("GET", "$API/enduser/v1.0/rooms") { req ->
+            val me = bearer(req) ?: return@route json(unauthorized, 401)
+            json(mapOf("data" to rooms.values.filter { room -> members(room).any { it["userId"] == me.userId } }))
+        }
+        route("POST", "$API/enduser/v1.0/rooms") { req ->
+            val me = bearer(req) ?: return@route json(unauthorized, 401)
+            val body = req.json()
+            val id = "r" + System.nanoTime().toString(36)
+            val room = mutableMapOf<String, Any?>("id" to id, "jid" to "room_$id@conference.$DOMAIN",
+                "name" to body.get("name")?.asString, "topic" to body.get("topic")?.asString.orEmpty(),
+                "visibility" to (body.get("visibility")?.asString ?: "private"), "creator" to me.userId, "isActive" to true,
+                "customData" to emptyMap<String, Any>(), "users" to mutableListOf(member(backend, me.userId, "owner", "accepted")))
+            rooms[id] = room
+            json(mapOf("data" to room))
+        }
+        route("GET", "$API/enduser/v1.0/rooms/{id}") { req ->
             bearer(req) ?: return@route json(unauthorized, 401)
-            json(mapOf("data" to emptyList<Any>()))
+            rooms[req.params["id"]]?.let { json(mapOf("data" to it)) } ?: json(mapOf("errorMsg" to "Not found"), 404)
+        }
+        route("PUT", "$API/enduser/v1.0/rooms/{id}") { req ->
+            bearer(req) ?: return@route json(unauthorized, 401)
+            val room = rooms[req.params["id"]] ?: return@route json(mapOf("errorMsg" to "Not found"), 404)
+            val body = req.json()
+            listOf("name", "topic", "visibility").forEach { key -> body.get(key)?.let { room[key] = it.asString } }
+            json(mapOf("data" to room))
+        }
+        route("POST", "$API/enduser/v1.0/rooms/{id}/users") { req ->
+            bearer(req) ?: return@route json(unauthorized, 401)
+            val room = rooms[req.params["id"]] ?: return@route json(mapOf("errorMsg" to "Not found"), 404)
+            val body = req.json()
+            val userId = body.get("userId")?.asString
+            if (userId == null || state.users[userId] == null) return@route json(mapOf("errorMsg" to "Unknown user"), 404)
+            members(room).removeIf { it["userId"] == userId }
+            val added = member(backend, userId, body.get("privilege")?.asString ?: "user", body.get("status")?.asString ?: "invited")
+            members(room).add(added)
+            json(mapOf("data" to added))
+        }
+        for (method in listOf("PUT", "DELETE")) route(method, "$API/enduser/v1.0/rooms/{id}/users/{userId}") { req ->
+            bearer(req) ?: return@route json(unauthorized, 401)
+            val room = rooms[req.params["id"]] ?: return@route json(mapOf("errorMsg" to "Not found"), 404)
+            val user = members(room).firstOrNull { it["userId"] == req.params["userId"] }
+                ?: return@route json(mapOf("errorMsg" to "Not found"), 404)
+            if (method == "DELETE") user["status"] = "deleted"
+            val body = req.json()
+            listOf("privilege", "status").forEach { key -> body.get(key)?.let { user[key] = it.asString } }
+            json(mapOf("data" to user))
         }
     }
 }

@@ -11,11 +11,16 @@ import id.co.melmeria.connect.services.ServiceManager
 import id.co.melmeria.connect.ui.activity.ConversationActivity
 import id.co.melmeria.connect.ui.home.HomeActivity
 import id.co.melmeria.connect.utils.SessionHandler
+import com.torvitec.infra.xmpp.xep.MUC.RainbowGroupChatInvitation
+
 import id.co.melmeria.stubs.backend.Backend
+import id.co.melmeria.stubs.backend.SdkArea
 
 import okhttp3.Credentials
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
 
 import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.packet.Message
@@ -61,14 +66,25 @@ class ChatTest {
         assertFalse(RainbowSdk.instance().connection().isConnected)
     }
 
-    /** The XMPP session of another app user (Siti), as the SDK's login hands her account out; she adds [jid] to her roster. */
-    private fun peer(jid: String): XMPPTCPConnection {
+    private val host get() = GlobalContext.get().getProperty<String>("rainbow_host")!!
+
+    /** Siti's (another app user's) REST session of the SDK: the login answer (token, loggedInUser). */
+    private fun sitiLogin(): JSONObject {
         val siti = Backend.start().state.find("MR0002")!!
-        val login = OkHttpClient().newCall(Request.Builder()
-            .url(GlobalContext.get().getProperty<String>("rainbow_host") + "api/rainbow/authentication/v1.0/login")
+        return OkHttpClient().newCall(Request.Builder().url(host + "api/rainbow/authentication/v1.0/login")
             .header("Authorization", Credentials.basic(siti.chatAlias, siti.chatCredential)).build()).execute().use {
-            JSONObject(it.body()!!.string()).getJSONObject("loggedInUser")
+            JSONObject(it.body()!!.string())
         }
+    }
+
+    private fun sitiPost(token: String, path: String, body: JSONObject): JSONObject =
+        OkHttpClient().newCall(Request.Builder().url(host + "api/rainbow/enduser/v1.0/" + path).header("Authorization", "Bearer $token")
+            .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build()).execute().use {
+            JSONObject(it.body()!!.string()).getJSONObject("data")
+        }
+
+    /** The XMPP session of Siti, with the account her SDK login hands out; she adds [jid] to her roster. */
+    private fun peer(jid: String, login: JSONObject = sitiLogin().getJSONObject("loggedInUser")): XMPPTCPConnection {
         val connection = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
             .setUsernameAndPassword(login.getString("jid_im").substringBefore("@"), login.getString("jid_password"))
             .setServiceName("localhost").setHost("127.0.0.1").setPort(5222).setResource("test")
@@ -88,6 +104,31 @@ class ChatTest {
 
         screens.waitFor(10_000) { texts().contains("Halo Budi, apa kabar?") }
         assertTrue(screens.texts().toString(), screens.texts().containsAll(listOf("Siti Aminah", "Halo Budi, apa kabar?", "1")))
+        siti.disconnect()
+        ServiceManager.logoutApp()
+        screens.waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
+    }
+
+    @Test
+    fun aGroupInvitationIsAcceptedByItself() {
+        val screens = chat().waitFor(30_000) { RainbowSdk.instance().connection().isConnected }
+        val session = sitiLogin()
+        val token = session.getString("token")
+        val room = sitiPost(token, "rooms", JSONObject().put("name", "Tim Jualan").put("topic", "Target bulan ini"))
+        sitiPost(token, "rooms/${room.getString("id")}/users",
+            JSONObject().put("userId", "MR0001").put("privilege", "user").put("status", "invited"))
+        val siti = peer("chat-mr0001@localhost", session.getJSONObject("loggedInUser"))
+        siti.sendStanza(Message("chat-mr0001@localhost", Message.Type.chat).apply {
+            addExtension(RainbowGroupChatInvitation(room.getString("jid"), "invite-" + room.getString("id")))
+        })
+
+        val budi = { SdkArea.members(SdkArea.rooms.getValue(room.getString("id"))).first { it["userId"] == "MR0001" } }
+        screens.waitFor(10_000) { budi()["status"] == "accepted" }
+        assertEquals("accepted", budi()["status"])
+        val bubbles = RainbowSdk.instance().bubbles()
+        screens.waitFor(10_000) { bubbles.pendingList.isEmpty() }
+        assertTrue(bubbles.pendingList.isEmpty())
+        assertTrue(bubbles.allList.any { it.id == room.getString("id") && it.name == "Tim Jualan" })
         siti.disconnect()
         ServiceManager.logoutApp()
         screens.waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
