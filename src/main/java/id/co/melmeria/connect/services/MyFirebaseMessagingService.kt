@@ -28,8 +28,8 @@ import java.text.SimpleDateFormat
 import org.jetbrains.anko.activityManager
 import org.jetbrains.anko.debug
 import org.jetbrains.anko.runOnUiThread
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Routes FCM data messages either to the app's own notification path or to the Rainbow chat path.
@@ -264,10 +264,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
             .setAutoCancel(true)
             .setSound(sound)
             .setStyle(
-                NotificationCompat.MessagingStyle(person).apply {
+                NotificationCompat.MessagingStyle(person).also {
                     // Each notification holds exactly one message, so a replaced notification
                     // loses the earlier text.
-                    addMessage(message, timeStamp, person)
+                    it.addMessage(message, timeStamp, person)
                 }
             )
             .setContentIntent(pendingIntent)

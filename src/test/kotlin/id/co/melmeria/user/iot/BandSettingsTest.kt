@@ -11,6 +11,8 @@ import android.widget.NumberPicker
 import android.widget.Switch
 import android.widget.TextView
 import com.github.mikephil.charting.charts.LineChart
+import com.google.firebase.messaging.RemoteMessage
+import id.co.melmeria.connect.services.MyFirebaseMessagingService
 import id.co.melmeria.user.iot.services.NotificationListener
 import id.co.melmeria.user.iot.smart.band.SettingActivity
 import id.co.melmeria.user.iot.smart.band.TrackingActivity
@@ -109,6 +111,19 @@ class BandSettingsTest {
         )
         runFor(1)
         // F2 02 01: a message waiting (the firmware version the code reads is empty, so no text is pushed)
+        assertArrayEquals(byteArrayOf(0xF2.toByte(), 2, 1, 0, 0, 0), band.controlWrites.last())
+    }
+
+    @Test
+    fun pushBonusTextIsMirroredToTheBandWhenBonusAlertsAreOn() {
+        val band = StandInBand()
+        pair(band)
+        bandRepository().setBonusAlertEnable(true)
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(
+            RemoteMessage.Builder("x@fcm.googleapis.com").setData(mapOf("title" to "Bonus", "message" to "Bonus Rp10.000 masuk")).build()
+        )
+        runFor(1)
+        // the push text goes the SMS way: F2 02 01, a message waiting
         assertArrayEquals(byteArrayOf(0xF2.toByte(), 2, 1, 0, 0, 0), band.controlWrites.last())
     }
 }
