@@ -71,7 +71,15 @@ object HomeArea : Area {
         route("GET", "office/tconn/statement/bonus") { html(page("Bonus", "<p>Belum ada bonus pada periode ini.</p>")) }
         route("GET", "office/tconn/mbr") { html(page("Daftar MBR", "<p>Lengkapi data Anda untuk menjadi MBR.</p>")) }
         route("GET", "office/") { html(page("Kantor Virtual", "<p>Selamat datang di kantor virtual.</p>")) }
+        // the help pages of the profile screen
+        route("GET", "office/static/{page}") { req ->
+            val title = helpPages[req.params["page"]] ?: return@route html(page("Tidak ditemukan", ""), 404)
+            html(page(title, "<p>$title TConn.</p>"))
+        }
     }
+
+    private val helpPages = mapOf("faq" to "FAQ", "syarat-dan-ketentuan" to "Syarat dan Ketentuan",
+        "kebijakan-privasi" to "Kebijakan Privasi", "hubungi-kami" to "Hubungi Kami", "bantuan" to "Bantuan")
 
     private fun page(title: String, body: String) =
         "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1>$body</body></html>"

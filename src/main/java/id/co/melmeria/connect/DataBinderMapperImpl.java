@@ -38,6 +38,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         put(R.layout.activity_progress_bayar_nanti, "activity_progress_bayar_nanti", id.co.melmeria.connect.databinding.ActivityProgressBayarNantiBindingImpl::new);
         put(R.layout.fragment_history_poin, "fragment_history_poin", id.co.melmeria.connect.databinding.FragmentHistoryPoinBindingImpl::new);
         put(R.layout.fragment_survey, "fragment_survey", id.co.melmeria.connect.databinding.FragmentSurveyBindingImpl::new);
+        put(R.layout.activity_my_profile, "activity_my_profile", id.co.melmeria.connect.databinding.ActivityMyProfileBindingImpl::new);
     }
 
     @Override

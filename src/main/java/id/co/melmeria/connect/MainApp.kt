@@ -28,6 +28,9 @@ import id.co.melmeria.connect.modules.smartAdsModule
 import id.co.melmeria.connect.modules.myGuidelineModules
 import id.co.melmeria.connect.modules.printerDataSourceModule
 import id.co.melmeria.connect.modules.printerModule
+import id.co.melmeria.connect.modules.profileDataSourceModule
+import id.co.melmeria.connect.modules.profileModule
+import id.co.melmeria.connect.modules.profileRepositoryModule
 import id.co.melmeria.user.commons.di.storageModule
 import id.co.melmeria.user.iot.di.iotModule
 import id.co.melmeria.util.InternetUtil
@@ -70,6 +73,9 @@ open class MainApp : Application() {
                 activationDataSource,
                 printerDataSourceModule,
                 printerModule,
+                profileDataSourceModule,
+                profileRepositoryModule,
+                profileModule,
             ) + authMelmeRiaModule("DS001") + iotModule
 
         fun applicationContext(): Context = instance.applicationContext

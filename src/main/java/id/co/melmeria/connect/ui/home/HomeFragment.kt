@@ -14,7 +14,6 @@ import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
@@ -29,6 +28,7 @@ import id.co.melmeria.connect.utils.SessionHandler
 import id.co.melmeria.user.iot.smart.LandingActivity
 
 import org.jetbrains.anko.startActivity
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class HomeFragment : Fragment() {
     /**
@@ -59,7 +59,8 @@ class HomeFragment : Fragment() {
      */
     lateinit var session: SessionHandler
 
-    lateinit var viewModel: HomeFragmentViewModel
+    // Scoped to the host activity, so the activity and its other fragments share the instance.
+    val viewModel: HomeFragmentViewModel by sharedViewModel()
     lateinit var binding: TrenchatFragmentMainMenuBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,13 +115,6 @@ class HomeFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        activity?.let {
-            // Scoped to the host activity, so the same view model instance is shared with the
-            // activity and other fragments using it, and survives this fragment's view being
-            // recreated.
-            viewModel = ViewModelProviders.of(it).get(HomeFragmentViewModel::class.java)
-        }
-
         // Runs after onViewCreated, so session is already set when passed to the view model below;
         // if context was null there, session stays uninitialized and setSession throws.
         binding.vm = viewModel

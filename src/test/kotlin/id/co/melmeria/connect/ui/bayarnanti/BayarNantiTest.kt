@@ -11,7 +11,6 @@ import id.co.melmeria.connect.ui.bayarnanti.history.HistoryActivity
 import id.co.melmeria.connect.ui.bayarnanti.kodepembayaran.KodePembayaranActivity
 import id.co.melmeria.connect.ui.bayarnanti.progress.ProgressBayarNantiActivity
 import id.co.melmeria.connect.ui.linkage517.Linkage517Activity
-import id.co.melmeria.connect.ui.linkage517.Linkage517ViewModel
 import id.co.melmeria.stubs.backend.Backend
 import id.co.melmeria.stubs.backend.BayarNantiArea
 import id.co.melmeria.stubs.backend.StubUser
@@ -23,10 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -61,7 +57,6 @@ class BayarNantiTest {
     @Test
     fun pastTheTargetTheUserRegistersAndAnUnlinkedAccountIsSentToTheLinkage() {
         val user = logIn("MR0003") // 125 of 120 points
-        loadKoinModules(module(override = true) { viewModel { Linkage517ViewModel(get(), get()) } })
         val screens = open(ProgressBayarNantiActivity::class.java)
         assertTrue(screens.shows("100%"))
         screens.click("btnPilihPoin")
