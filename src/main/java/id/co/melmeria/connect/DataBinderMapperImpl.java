@@ -39,6 +39,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         put(R.layout.fragment_history_poin, "fragment_history_poin", id.co.melmeria.connect.databinding.FragmentHistoryPoinBindingImpl::new);
         put(R.layout.fragment_survey, "fragment_survey", id.co.melmeria.connect.databinding.FragmentSurveyBindingImpl::new);
         put(R.layout.activity_my_profile, "activity_my_profile", id.co.melmeria.connect.databinding.ActivityMyProfileBindingImpl::new);
+        put(R.layout.trenchat_fragment_main_menu, "trenchat_fragment_main_menu", id.co.melmeria.connect.databinding.TrenchatFragmentMainMenuBindingImpl::new);
     }
 
     @Override
