@@ -11,4 +11,5 @@ val AREAS: List<Area> = listOf(
     VidconArea,
     PrinterArea,
     FeedsArea,
+    SdkArea,
 )
