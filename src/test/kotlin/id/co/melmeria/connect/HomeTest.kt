@@ -6,6 +6,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import id.co.melmeria.connect.ui.activasi.ActivasiSerialActivity
 import id.co.melmeria.connect.ui.home.HomeActivity
+import id.co.melmeria.connect.ui.home.HomeFragment
+import id.co.melmeria.connect.ui.myprofile.MyProfileActivity
 import id.co.melmeria.connect.ui.linkapps.SmartLinkAppsActivity
 import id.co.melmeria.connect.ui.notification.NotificationActivity
 import id.co.melmeria.stubs.backend.Backend
@@ -14,7 +16,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The home jobs of a logged-in user: status and badge, the grid and its gates, notifications, activation. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +76,19 @@ class HomeTest {
         assertTrue(screens.texts().contains("Masa coba Anda telah berakhir. Silakan lakukan aktivasi"))
         screens.type("etCodeActivasi", "SN-12345").click("btnActivasi").waitFor { dialog != null }
         assertTrue(screens.dialogText(), "Kode aktivasi SN-12345 tidak valid atau sudah digunakan" in screens.dialogText())
+    }
+
+    @Test
+    fun theHomeFragmentOpensTheProfileAndLinkApps() {
+        // nothing in the tree hosts the fragment: a plain activity does
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
+        val screens = Screens().settle(100) // the binding sets its listeners on the next frame
+        activity.findViewById<android.view.View>(R.id.llProfile).performClick()
+        screens.settle(100)
+        assertEquals(MyProfileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        activity.findViewById<android.view.View>(R.id.rlSmartLink).performClick()
+        screens.settle(100)
+        assertEquals(SmartLinkAppsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 }
