@@ -45,7 +45,7 @@ public class SubnetDevices {
     public SubnetDevices findDevices(final OnSubnetDeviceFound listener) {
         new Thread(() -> {
             final ArrayList<Device> found = new ArrayList<>();
-            ExecutorService pool = Executors.newFixedThreadPool(16);
+            ExecutorService pool = Executors.newFixedThreadPool(254);
             for (int i = 1; i < 255; i++) {
                 final String ip = prefix + i;
                 pool.execute(() -> {
@@ -63,7 +63,7 @@ public class SubnetDevices {
             }
             pool.shutdown();
             try {
-                pool.awaitTermination(timeOutMillis * 20L, TimeUnit.MILLISECONDS);
+                pool.awaitTermination(timeOutMillis * 2L, TimeUnit.MILLISECONDS);
             } catch (InterruptedException ignored) {
             }
             listener.onFinished(found);

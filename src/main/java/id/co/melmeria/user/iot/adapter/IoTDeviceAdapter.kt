@@ -44,14 +44,14 @@ class IoTDeviceAdapter(itemList: List<IotDeviceModel>,
         holder.name?.text = item.name
         // Statuses other than the two known ones show their enum name as it stands.
         holder.status?.text = when (item.status) {
-            IotDeviceModel.Status.CONNECTED -> context?.getString(R.string.connected) ?: "${item.status}"
-            IotDeviceModel.Status.NOT_CONNECTED -> context?.getString(R.string.not_connected) ?: "${item.status}"
+            IotDeviceModel.Companion.Status.CONNECTED -> context?.getString(R.string.connected) ?: "${item.status}"
+            IotDeviceModel.Companion.Status.NOT_CONNECTED -> context?.getString(R.string.not_connected) ?: "${item.status}"
             else -> "${item.status}"
         }
 
         // Only NOT_CONNECTED gets the apple color; every other status, unknown ones included,
         // falls to dust.
-        if (item.status == IotDeviceModel.Status.NOT_CONNECTED) {
+        if (item.status == IotDeviceModel.Companion.Status.NOT_CONNECTED) {
             holder.status?.setTextColorResource(R.color.apple)
         } else {
             holder.status?.setTextColorResource(R.color.dust)

@@ -19,7 +19,9 @@ import java.net.URLEncoder
 
 class SmartHomeRepositoryImpl(
   private val smartHomeApi     : SmartHomeApi,
-                 storage       : Storage
+                 storage       : Storage,
+  private val hotspotUrl       : String = BASE_SMARTHOME_IP,
+  private val lookupUrl        : String = CONTROL_WEBVIEW_URL
 ) : SmartHomeRepository {
   
   private var _isScanIp : Boolean = false
@@ -173,13 +175,13 @@ class SmartHomeRepositoryImpl(
   
   override suspend fun getIp(macAddress: String): Result<String> {
     return smartHomeApi
-      .getUrl("https://iot-remote.example//getIP.php?mac=$macAddress")
+      .getUrl("$lookupUrl/getIP.php?mac=$macAddress")
       .awaitResultAny { it.trim() }
   }
   
   override suspend fun getInfo(): Result<String> {
     return smartHomeApi
-      .getUrl("http://192.168.4.1/i")
+      .getUrl("$hotspotUrl/i")
       .awaitResultAny { it }
   }
   

@@ -2,6 +2,8 @@ package id.co.melmeria.user.iot.di
 
 import android.content.Context
 import android.net.wifi.WifiManager
+import id.co.melmeria.user.iot.api.BASE_SMARTHOME_IP
+import id.co.melmeria.user.iot.api.CONTROL_WEBVIEW_URL
 import id.co.melmeria.user.iot.api.SmartHomeApi
 import id.co.melmeria.user.iot.api.SmartHomeRepository
 import id.co.melmeria.user.iot.api.SmartHomeRepositoryImpl
@@ -25,10 +27,12 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
  */
 val smartHomeDataSourceModule = module {
 
-    // The device is reached on its own access point address while pairing
-    single { createApiScalar<SmartHomeApi>("", get(), "http://192.168.4.1") }
-    // Both dependencies resolve by type from this module or others loaded with it.
-    single<SmartHomeRepository> { SmartHomeRepositoryImpl(get(), get()) }
+    // The device is reached on its own access point address while pairing (setting smarthome_url)
+    single { createApiScalar<SmartHomeApi>("", get(), getProperty("smarthome_url", BASE_SMARTHOME_IP)) }
+    // Both dependencies resolve by type from this module or others loaded with it; the hosts are settings.
+    single<SmartHomeRepository> {
+        SmartHomeRepositoryImpl(get(), get(), getProperty("smarthome_url", BASE_SMARTHOME_IP), getProperty("smarthome_lookup_url", CONTROL_WEBVIEW_URL))
+    }
     // Uses the application context so the singleton WifiManager holds no Activity.
     single { androidApplication().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
+import id.co.melmeria.user.ui.BaseWebViewActivity
 import id.co.melmeria.user.ui.newEmailIntent
 
 import java.net.URL

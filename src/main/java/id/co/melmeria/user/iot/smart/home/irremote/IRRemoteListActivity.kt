@@ -47,7 +47,7 @@ class IRRemoteListActivity : AppCompatActivity() {
         }
 
         irRemoteViewModel.listRemote.observe(this, Observer {
-            remoteAdapter.setListItem(it)
+            remoteAdapter.listItem = it
         })
         // Runs on every onCreate, including after rotation, so a list kept by the view model is
         // shown first and then replaced.

@@ -75,14 +75,14 @@ class IrRemoteRecordActivity: AppCompatActivity() {
             }
 
             btnPrevVisible.observe(this@IrRemoteRecordActivity) { visible ->
-                findViewById<Button>(R.id.btn_prev)?.visibility = toVisibility(visible)
+                findViewById<Button>(R.id.btn_prev)?.visibility = visible.toVisibility()
             }
 
             // Save and next share one slot: when save is shown, next is gone, and the reverse, so
             // the last step shows only save.
             btnSaveVisible.observe(this@IrRemoteRecordActivity) { visible ->
-                findViewById<Button>(R.id.btn_save)?.visibility = toVisibilityGone(visible)
-                findViewById<Button>(R.id.btn_next)?.visibility = toVisibilityGone(!visible)
+                findViewById<Button>(R.id.btn_save)?.visibility = visible.toVisibilityGone()
+                findViewById<Button>(R.id.btn_next)?.visibility = (!visible).toVisibilityGone()
             }
 
             // A null button leaves the previous name, data and icon on screen. The icon shows only
@@ -92,7 +92,7 @@ class IrRemoteRecordActivity: AppCompatActivity() {
                     findViewById<TextView>(R.id.tvName).text = btn.name
                     findViewById<TextView>(R.id.tvData).text = btn.data
                     findViewById<ImageView>(R.id.ivIcon).visibility =
-                        toVisibility(btn.data.isNotEmpty())
+                        btn.data.isNotEmpty().toVisibility()
                 }
             }
 
@@ -104,7 +104,7 @@ class IrRemoteRecordActivity: AppCompatActivity() {
             findViewById<EditText>(R.id.etRemoteName).addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     // An empty string is sent rather than null when the text is missing.
-                    setRemoteName(s?.toString() ?: "")
+                    remoteName = s?.toString() ?: ""
                 }
 
                 override fun beforeTextChanged(

@@ -16,8 +16,10 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlin.concurrent.timer
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class IrRemoteRecordViewModel(
     private val iotDeviceModel: IotDeviceModel,
@@ -42,6 +44,7 @@ class IrRemoteRecordViewModel(
     var remoteName = ""
         set(value) {
             field = value
+            _irRemote.name = value
             // Next is enabled only for a non-empty name.
             _btnNextEnable.value = value.isNotEmpty()
         }
@@ -49,6 +52,11 @@ class IrRemoteRecordViewModel(
     var remoteModel = ""
 
     private var _step = -1
+
+    init {
+        // polling for a code runs only while no request is loading
+        _isLoading.value = false
+    }
     /**
      * Built while name, brand and model are still empty; setRemoteType copies their values at the
      * time it is called, and later edits do not reach this model.
@@ -128,7 +136,7 @@ class IrRemoteRecordViewModel(
                     _irRemote.mapButton[_step].data = it
                     _currentButton.postValue(_irRemote.mapButton[_step])
                     delay(1000)
-                    nextRec()
+                    withContext(Dispatchers.Main) { nextRec() }
                 }
             }
         }

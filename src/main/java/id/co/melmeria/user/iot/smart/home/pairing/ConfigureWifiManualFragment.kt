@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import id.co.melmeria.user.iot.R
 import id.co.melmeria.user.iot.databinding.FragmentConfigureWifiManualBinding
 
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class ConfigureWifiManualFragment : Fragment() {
@@ -25,7 +26,7 @@ class ConfigureWifiManualFragment : Fragment() {
      * The view model is taken from the host activity, so every fragment in that activity shares
      * one instance and its state.
      */
-    val viewModel: WifiViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
+    val viewModel: WifiViewModel by sharedViewModel(owner = { ViewModelOwner.from(activity as ViewModelStoreOwner) })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

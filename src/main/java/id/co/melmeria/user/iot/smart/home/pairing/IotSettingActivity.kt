@@ -109,6 +109,8 @@ class IotSettingActivity : BaseActivity() {
             // Not added to the back stack, so Back from the success screen skips the configuration
             // fragments it replaced.
             onSuccessConfigure.observe(this@IotSettingActivity, Observer {
+                // the configured device joins the list under the MAC it reports
+                ipAddress?.let { getMacAddress(it) }
                 this@IotSettingActivity.supportFragmentManager
                     .beginTransaction()
                     .replace(

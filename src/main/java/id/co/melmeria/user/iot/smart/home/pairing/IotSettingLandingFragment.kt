@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import id.co.melmeria.user.iot.R
 import id.co.melmeria.user.iot.databinding.FragmentIotSettingLandingBinding
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
@@ -21,8 +22,8 @@ class IotSettingLandingFragment : Fragment() {
      * Scoped to the host activity so this fragment sees the same LiveData the activity observes
      * for navigation.
      */
-    val vm by sharedViewModel<WifiViewModel>(from = {
-        activity as ViewModelStoreOwner
+    val vm by sharedViewModel<WifiViewModel>(owner = {
+        ViewModelOwner.from(activity as ViewModelStoreOwner)
     })
 
     override fun onCreateView(

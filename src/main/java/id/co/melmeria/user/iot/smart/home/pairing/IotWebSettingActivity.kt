@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import id.co.melmeria.user.iot.R
-import id.co.melmeria.user.iot.smart.home.BaseWebViewActivity
+import id.co.melmeria.user.ui.BaseWebViewActivity
 
 class IotWebSettingActivity : BaseWebViewActivity() {
 

@@ -192,7 +192,7 @@ class WifiViewModel(
         // On Q and later, the legacy WifiConfiguration path is not used; the UI receives the
         // device and passphrase to connect.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q){
-            _mSelectedDevice.value = Pair(selectedDevice,passphrase)
+            _mSelectedDevice.postValue(Pair(selectedDevice,passphrase))
         } else {
             connectWifi(selectedDevice.ssid, selectedDevice.bssid, passphrase)
         }
