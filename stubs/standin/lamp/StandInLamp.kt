@@ -59,6 +59,7 @@ class StandInLamp(
 
     fun stop() {
         server?.stop(0)
+        server = null
     }
 
     /**
@@ -70,7 +71,7 @@ class StandInLamp(
         val koin = GlobalContext.get()
         start(koin.getProperty("smarthome_url", "").substringAfterLast(':').toIntOrNull() ?: 0)
         koin.setProperty("smarthome_url", "http://$address")
-        koin.setProperty("smarthome_lookup_url", "http://$address/")
+        koin.setProperty("smarthome_lookup_url", "http://$address")
         val wifi = context.getSystemService(WifiManager::class.java)
         @Suppress("DEPRECATION")
         wifi.isWifiEnabled = true

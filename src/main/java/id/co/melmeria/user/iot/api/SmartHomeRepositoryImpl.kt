@@ -211,6 +211,7 @@ class SmartHomeRepositoryImpl(
           it.name = device.name
           it.address = device.address
           it.status = device.status
+          it.lightOn = device.lightOn
           it.color = device.color
           isExist = true
         }

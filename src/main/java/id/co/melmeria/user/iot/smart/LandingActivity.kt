@@ -1,5 +1,6 @@
 package id.co.melmeria.user.iot.smart
 
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.MenuItem
@@ -25,6 +26,7 @@ import id.co.melmeria.user.ui.BaseActivity
 import kotlinx.android.synthetic.main.activity_landing.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.startActivityForResult
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -37,7 +39,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class LandingActivity : BaseActivity() {
 
     private val bandRepository: BandRepository by inject()
-    val dashboardViewModel: DashboardViewModel by viewModel()
+    private val dashboardViewModel: DashboardViewModel by viewModel()
 
     private val deviceAdapter = IoTDeviceAdapter(listOf(),
         { device -> if (device.lightOn) dashboardViewModel.turnOff(device) else dashboardViewModel.turnOn(device) },
@@ -60,6 +62,8 @@ class LandingActivity : BaseActivity() {
         rv_iot_devices.adapter = deviceAdapter
         btn_add_device.onClick { dashboardViewModel.addDeviceClick() }
 
+        // each device's address: the cloud lookup by MAC, then the sweep of the local network
+        dashboardViewModel.scanIp()
         dashboardViewModel.apply {
             listDevices.observe(this@LandingActivity, Observer { deviceAdapter.updateData(it.orEmpty()) })
             showNotif.observe(this@LandingActivity, Observer { Toast.makeText(this@LandingActivity, it, Toast.LENGTH_SHORT).show() })
@@ -68,15 +72,15 @@ class LandingActivity : BaseActivity() {
                 val hotspot = IotDeviceModel(getString(R.string.smarthome_new_device), WifiViewModel.DEFAULT_SSID, "", null,
                     null, null, null, false, null, null)
                 val address = getKoin().getProperty("smarthome_url", BASE_SMARTHOME_IP).substringAfter("://")
-                startActivity<IotSettingActivity>("device" to hotspot, "ip_address" to address)
+                startActivityForResult<IotSettingActivity>(REQUEST_PAIRING, "device" to hotspot, "ip_address" to address)
             })
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        // each device's address (back from pairing too): the cloud lookup by MAC, then the sweep of the local network
-        dashboardViewModel.scanIp()
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // a device set up: its address is searched for as on opening
+        if (requestCode == REQUEST_PAIRING && resultCode == RESULT_OK) dashboardViewModel.scanIp()
     }
 
     private fun showActions(device: IotDeviceModel) {
@@ -110,5 +114,9 @@ class LandingActivity : BaseActivity() {
             return true
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    companion object {
+        private const val REQUEST_PAIRING = 31
     }
 }
