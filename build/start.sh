@@ -8,6 +8,7 @@
 # Steps: type:<view id>=<text>  click:<view id>  wait:<ms>  open:<deep link>
 #        band:<advertise|steps|heartRate|bloodPressure|shake|sync>
 # START_BAND=steps=4321,heartRate=72,battery=80 installs the smart band stand-in with those values.
+# START_LAMP=1 starts the smart-home device stand-in (phone on its hotspot); lamp:<code> presses a remote button at it.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 TARGET="${1:-}"
@@ -16,4 +17,4 @@ STEPS="$*"
 OFFLINE=-o
 [ -d "${HOME}/.m2/repository/org/robolectric/android-all" ] || OFFLINE=
 mvn -B $OFFLINE -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false \
-  "-Dstart.target=$TARGET" "-Dstart.steps=$STEPS" "-Dstart.band=${START_BAND:-}" 2>&1 | grep -v '^\[Robolectric\] WARN\|^WARNING: \|^SLF4J'
+  "-Dstart.target=$TARGET" "-Dstart.steps=$STEPS" "-Dstart.band=${START_BAND:-}" "-Dstart.lamp=${START_LAMP:-}" 2>&1 | grep -v '^\[Robolectric\] WARN\|^WARNING: \|^SLF4J'

@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 import standin.band.StandInBand
+import standin.lamp.StandInLamp
 
 /**
  * The start of the program (run by build/start.sh, not a test): boots MainApp with the stand-in
@@ -36,6 +37,8 @@ class Start {
         }
         // the smart band stand-in, when -Dstart.band gives its values (e.g. steps=4321,heartRate=72)
         val band = System.getProperty("start.band").orEmpty().trim().takeIf { it.isNotEmpty() }?.let { StandInBand.of(it).install() }
+        // the smart-home device stand-in, when -Dstart.lamp is given
+        val lamp = System.getProperty("start.lamp").orEmpty().isNotBlank().takeIf { it }?.let { StandInLamp().install(app) }
         val screens = Screens().open(intent)
         System.getProperty("start.steps").orEmpty().split(" ").filter { it.isNotBlank() }.forEach { step ->
             val (verb, arg) = step.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
@@ -44,6 +47,7 @@ class Start {
                 "click" -> screens.click(arg)
                 "wait" -> screens.settle(arg.toLong())
                 "band" -> band?.act(arg).also { screens.settle() }
+                "lamp" -> lamp?.press(arg).also { screens.settle(3000) }
                 "open" -> screens.open(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 else -> error("unknown step $step")
             }
