@@ -5,11 +5,15 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.util.Log
 
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.orhanobut.hawk.Hawk
 import com.torvitec.rainbowsdk.RainbowSdk
 
 import id.co.melmeria.connect.modules.activationDataSource
 import id.co.melmeria.connect.modules.analyticsModule
+import id.co.melmeria.connect.modules.FeedsDataSourceModule
+import id.co.melmeria.connect.modules.FeedsRepositoryModule
 import id.co.melmeria.connect.modules.homeModule
 import id.co.melmeria.connect.modules.bayarNantiModule
 import id.co.melmeria.connect.modules.loginDataSourceModule
@@ -70,6 +74,8 @@ open class MainApp : Application() {
                 activationDataSource,
                 printerDataSourceModule,
                 printerModule,
+                FeedsDataSourceModule,
+                FeedsRepositoryModule,
             ) + authMelmeRiaModule("DS001") + iotModule
 
         fun applicationContext(): Context = instance.applicationContext
@@ -96,6 +102,12 @@ open class MainApp : Application() {
                 koin.getProperty<Any>(key)?.let { koin.setProperty(key, it.toString().toBoolean()) }
             }
             modules(Companion.modules)
+            // push messages: the Firebase project named by the settings
+            FirebaseApp.initializeApp(this@MainApp, FirebaseOptions.Builder()
+                .setApplicationId(koin.getProperty<String>("firebase_application_id")!!)
+                .setProjectId(koin.getProperty<String>("firebase_project_id"))
+                .setApiKey(koin.getProperty<String>("firebase_api_key")!!)
+                .build())
         }
     }
 }
