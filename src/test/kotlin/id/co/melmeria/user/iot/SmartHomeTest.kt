@@ -74,6 +74,13 @@ class SmartHomeTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** The status the list shows for its first device, once the list has been drawn anew. */
+    private fun Screens.status(): String {
+        val text = { row(R.id.rv_iot_devices).findViewById<TextView>(R.id.tv_status).text.toString() }
+        waitFor { text() == app.getString(R.string.not_connected) }
+        return text()
+    }
+
     private fun Screens.text(id: Int) = current.findViewById<TextView>(id).text.toString()
 
     /** Add device -> scan list -> the home network, [password] -> save. */
@@ -98,9 +105,7 @@ class SmartHomeTest {
         assertEquals(lamp.mac, device.macAddress)
         // the cloud lookup gives its address; the sweep of this machine's network does not see it
         assertEquals(lamp.address, device.address)
-        val status = { screens.row(R.id.rv_iot_devices).findViewById<TextView>(R.id.tv_status).text.toString() }
-        screens.waitFor { status() == app.getString(R.string.not_connected) }
-        assertEquals(app.getString(R.string.not_connected), status())
+        assertEquals(app.getString(R.string.not_connected), screens.status())
     }
 
     @Test
@@ -196,7 +201,7 @@ class SmartHomeTest {
         val remote = IrRemoteModel(RemoteType.TV, "TV", "", "", listOf(RemoteButton("Vol+", KeyButton.VOLUME_UP, "VOLUP-1")))
         runBlocking { repository.addRemote(remote) }
         val landing = landing()
-        assertEquals(app.getString(R.string.not_connected), landing.row(R.id.rv_iot_devices).findViewById<TextView>(R.id.tv_status).text)
+        assertEquals(app.getString(R.string.not_connected), landing.status())
         val screens = Screens().open(Intent(app, IrRemoteActivity::class.java).putExtra("device", device).putExtra("EXTRA_REMOTE", remote))
         screens.click("btn_volume_up").waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Failed to connect"))
