@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 import standin.band.StandInBand
+import standin.lamp.StandInLamp
 import standin.printer.StandInPrinter
 
 /**
@@ -38,6 +39,8 @@ class Start {
         }
         // the smart band stand-in, when -Dstart.band gives its values (e.g. steps=4321,heartRate=72)
         val band = System.getProperty("start.band").orEmpty().trim().takeIf { it.isNotEmpty() }?.let { StandInBand.of(it).install() }
+        // the smart-home device stand-in, when -Dstart.lamp is given
+        val lamp = System.getProperty("start.lamp").orEmpty().isNotBlank().takeIf { it }?.let { StandInLamp().install(app) }
         // the receipt printer stand-in, when -Dstart.printer is given ("on", or e.g. name=MPT-II,pin=0000)
         val printer = System.getProperty("start.printer").orEmpty().trim().takeIf { it.isNotEmpty() }?.let { StandInPrinter.of(it).install(app) }
         val screens = Screens().open(intent)
@@ -51,6 +54,7 @@ class Start {
                 "ok" -> screens.confirmDialog()
                 "wait" -> screens.settle(arg.toLong())
                 "band" -> band?.act(arg).also { screens.settle() }
+                "lamp" -> lamp?.press(arg).also { screens.settle(3000) }
                 "printer" -> printer?.run { if (arg == "pair") requestPairing() else discover() }.also { screens.settle() }
                 "open" -> screens.open(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 else -> error("unknown step $step")
