@@ -66,6 +66,8 @@ public class Connection {
         infrastructure.setXmppConnection(xmpp);
         xmpp.startManagers(infrastructure.getContactCacheMgr(), infrastructure.getUserProxy(), infrastructure.getRoomMgr());
         infrastructure.getRoomMgr().refreshAllRooms(false, null);
+        infrastructure.getChannelMgr().setObserver(xmpp);
+        infrastructure.getChannelMgr().refreshChannelsList();
         listener.onSigninSucceeded();
     }
 
@@ -76,6 +78,7 @@ public class Connection {
         final Infrastructure infrastructure = RainbowContext.getInfrastructure();
         m_worker.execute(() -> {
             XmppConnection xmpp = infrastructure.getXmppConnection();
+            infrastructure.getChannelMgr().removeObserver(xmpp);
             if (xmpp != null)
                 xmpp.disconnect();
             infrastructure.setXmppConnection(null);

@@ -15,6 +15,7 @@ import com.torvitec.listener.IRainbowContactsSearchListener;
 import com.torvitec.listener.IRainbowSentInvitationListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,6 +91,22 @@ public class Contacts {
             @Override
             public void onSuccess(List<Contact> contacts) {
                 listener.searchFinished(new ArrayList<IContact>(contacts));
+            }
+
+            @Override
+            public void onFailure(RainbowServiceException error) {
+                listener.searchError(error);
+            }
+        });
+    }
+
+    /** The user of this XMPP id, as a one-contact search result. */
+    public void searchByJid(String jid, final IRainbowContactsSearchListener listener) {
+        listener.searchStarted();
+        RainbowContext.getInfrastructure().getUserProxy().getUserDataFromJid(jid, new IUserProxy.IGetUserDataListener() {
+            @Override
+            public void onSuccess(Contact contact) {
+                listener.searchFinished(Collections.<IContact>singletonList(contact));
             }
 
             @Override

@@ -24,6 +24,7 @@ public class RainbowSdk {
     private final Im m_im = new Im();
     private final Conversations m_conversations = new Conversations();
     private final Bubbles m_bubbles = new Bubbles();
+    private final Channels m_channels = new Channels();
     private volatile boolean m_initialized;
 
     /**
@@ -72,6 +73,10 @@ public class RainbowSdk {
     /** Group chats (rooms). */
     public Bubbles bubbles() {
         return m_bubbles;
+    }
+
+    public Channels channels() {
+        return m_channels;
     }
 
     /**

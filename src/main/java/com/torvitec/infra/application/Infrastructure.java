@@ -1,7 +1,13 @@
 package com.torvitec.infra.application;
 
 import com.torvitec.infra.contact.Contact;
+import com.torvitec.infra.capabilities.ICapabilities;
+import com.torvitec.infra.contact.ContactCacheFileMgr;
 import com.torvitec.infra.contact.ContactCacheMgr;
+import com.torvitec.infra.manager.channel.ChannelMgr;
+import com.torvitec.infra.manager.fileserver.IFileProxy;
+import com.torvitec.infra.proxy.avatar.AvatarProxy;
+import com.torvitec.infra.proxy.channel.ChannelProxy;
 import com.torvitec.infra.http.RESTAsyncRequest;
 import com.torvitec.infra.manager.room.RoomMgr;
 import com.torvitec.infra.proxy.authentication.AuthenticationProxy;
@@ -17,14 +23,19 @@ public class Infrastructure {
     private final RESTAsyncRequest m_restAsyncRequest = new RESTAsyncRequest();
     private final AuthenticationProxy m_authentication;
     private final UserProxy m_userProxy = new UserProxy(m_restAsyncRequest);
-    private final ContactCacheMgr m_contactCacheMgr = new ContactCacheMgr(m_userProxy);
-    private final RoomMgr m_roomMgr = new RoomMgr(new RoomProxy(m_contactCacheMgr, m_restAsyncRequest), m_contactCacheMgr,
-            new PgiConferenceProxy(m_restAsyncRequest));
+    private final ContactCacheMgr m_contactCacheMgr;
+    private final AvatarProxy m_avatarProxy = new AvatarProxy(m_restAsyncRequest);
+    private final ChannelProxy m_channelProxy = new ChannelProxy(m_restAsyncRequest);
+    private final ChannelMgr m_channelMgr = new ChannelMgr(m_channelProxy);
+    private final RoomMgr m_roomMgr;
     private volatile XmppConnection m_xmppConnection;
     private volatile Contact m_connectedUser;
 
-    Infrastructure(ApplicationData applicationData) {
+    Infrastructure(ApplicationData applicationData, ContactCacheFileMgr avatarCache) {
         m_authentication = new AuthenticationProxy(applicationData, m_restAsyncRequest);
+        m_contactCacheMgr = new ContactCacheMgr(m_userProxy, avatarCache);
+        m_roomMgr = new RoomMgr(new RoomProxy(m_contactCacheMgr, m_restAsyncRequest), m_contactCacheMgr,
+                new PgiConferenceProxy(m_restAsyncRequest));
         m_userProxy.setContactCacheMgr(m_contactCacheMgr);
     }
 
@@ -43,6 +54,28 @@ public class Infrastructure {
 
     public ContactCacheMgr getContactCacheMgr() {
         return m_contactCacheMgr;
+    }
+
+    public AvatarProxy getAvatarProxy() {
+        return m_avatarProxy;
+    }
+
+    public ChannelProxy getChannelProxy() {
+        return m_channelProxy;
+    }
+
+    public ChannelMgr getChannelMgr() {
+        return m_channelMgr;
+    }
+
+    /** The account's capabilities: no profile service in the build yet, so none (callers check for null). */
+    public ICapabilities getCapabilities() {
+        return null;
+    }
+
+    /** The file server: FileProxy is not in the build yet, so none. */
+    public IFileProxy getFileServerMgr() {
+        return null;
     }
 
     public RoomMgr getRoomMgr() {

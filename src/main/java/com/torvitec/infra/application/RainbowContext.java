@@ -2,7 +2,10 @@ package com.torvitec.infra.application;
 
 import android.content.Context;
 
+import com.torvitec.infra.contact.ContactCacheFileMgr;
 import com.torvitec.infra.platformservices.AndroidPlatformServices;
+
+import java.io.File;
 
 /**
  * Process-wide access to the SDK's services, set up once by RainbowSdk.initialize.
@@ -16,7 +19,8 @@ public final class RainbowContext {
 
     public static synchronized void initialize(Context context) {
         m_platformServices = new AndroidPlatformServices(context.getApplicationContext());
-        m_infrastructure = new Infrastructure(m_platformServices.getApplicationData());
+        m_infrastructure = new Infrastructure(m_platformServices.getApplicationData(),
+                new ContactCacheFileMgr(new File(context.getCacheDir(), "avatars")));
     }
 
     public static AndroidPlatformServices getPlatformServices() {

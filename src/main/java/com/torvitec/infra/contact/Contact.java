@@ -13,6 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Listeners hear of changes.
  */
 public class Contact implements IRainbowContact, IContact, IDisplayable {
+    private String m_lastAvatarUpdateDate;
 
     public interface ContactListener {
         void contactUpdated(Contact contact);
@@ -101,6 +102,15 @@ public class Contact implements IRainbowContact, IContact, IDisplayable {
     @Override
     public Bitmap getPhoto() {
         return m_photo;
+    }
+
+    /** The server's date of the contact's last avatar change; null when it has none. */
+    public String getLastAvatarUpdateDate() {
+        return m_lastAvatarUpdateDate;
+    }
+
+    public void setLastAvatarUpdateDate(String lastAvatarUpdateDate) {
+        m_lastAvatarUpdateDate = lastAvatarUpdateDate;
     }
 
     public void setPhoto(Bitmap photo) {

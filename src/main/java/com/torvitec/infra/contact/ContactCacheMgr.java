@@ -17,9 +17,21 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ContactCacheMgr implements IContactCacheMgr {
     private final Map<String, Contact> m_contacts = new ConcurrentHashMap<>();
     private final IUserProxy m_userProxy;
+    private final ContactCacheFileMgr m_cacheFile;
 
-    public ContactCacheMgr(IUserProxy userProxy) {
+    public ContactCacheMgr(IUserProxy userProxy, ContactCacheFileMgr cacheFile) {
         m_userProxy = userProxy;
+        m_cacheFile = cacheFile;
+    }
+
+    @Override
+    public ContactCacheFileMgr getContactsCacheFile() {
+        return m_cacheFile;
+    }
+
+    @Override
+    public boolean checkPhotoCacheDateValidity(String fileName, String lastAvatarUpdateDate) {
+        return fileName != null && lastAvatarUpdateDate != null && fileName.endsWith("_" + lastAvatarUpdateDate);
     }
 
     @Override
@@ -57,6 +69,8 @@ public class ContactCacheMgr implements IContactCacheMgr {
         }
         if (!StringsUtil.isNullOrEmpty(user.optString("jid_im")))
             contact.setImJabberId(user.optString("jid_im"));
+        if (user.has("lastAvatarUpdateDate"))
+            contact.setLastAvatarUpdateDate(user.optString("lastAvatarUpdateDate", null));
         if (user.has("firstName"))
             contact.setFirstName(user.optString("firstName"));
         if (user.has("lastName"))

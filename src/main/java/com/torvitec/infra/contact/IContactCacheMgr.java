@@ -23,4 +23,10 @@ public interface IContactCacheMgr {
 
     /** Fetches the server's data of contacts known only by id. */
     void resolveDirectoryContacts(List<Contact> contacts);
+
+    /** The folder of cached avatars (contacts and channels). */
+    ContactCacheFileMgr getContactsCacheFile();
+
+    /** A cached avatar file is valid while its name carries the owner's last avatar update date. */
+    boolean checkPhotoCacheDateValidity(String fileName, String lastAvatarUpdateDate);
 }

@@ -7,6 +7,8 @@ import com.torvitec.infra.contact.RainbowPresence;
 import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException;
 import com.torvitec.infra.list.ArrayItemList;
 import com.torvitec.infra.proxy.users.IUserProxy;
+import com.torvitec.infra.xmpp.xep.ManagementReceipt.ManagementReceiptPacketExtension;
+import com.torvitec.infra.xmpp.xep.channel.ChannelItemEvent;
 import com.torvitec.rainbow.RBLog;
 
 import org.jivesoftware.smack.XMPPConnection;
@@ -32,6 +34,14 @@ public class XmppContactMgr {
         void onUserLoaded();
 
         void rostersChanged();
+
+        /** A channel item published or retracted (pubsub event). */
+        default void onMessageReceived(ChannelItemEvent messageEvent) {
+        }
+
+        /** A channel added, updated, (un)subscribed or deleted. */
+        default void onChannelChange(ManagementReceiptPacketExtension changeEvent) {
+        }
     }
 
     private final List<XmppContactMgrListener> m_listeners = new CopyOnWriteArrayList<>();
@@ -50,6 +60,16 @@ public class XmppContactMgr {
             if (presence.getType() == Presence.Type.subscribe && m_roster.getEntry(bareJid(presence.getFrom())) == null)
                 addToRoster(bareJid(presence.getFrom()));
         }, StanzaTypeFilter.PRESENCE);
+        connection.addAsyncStanzaListener(stanza -> {
+            ChannelItemEvent itemEvent = stanza.getExtension(ChannelItemEvent.ELEMENT, ChannelItemEvent.NAMESPACE);
+            ManagementReceiptPacketExtension change = stanza.getExtension(ManagementReceiptPacketExtension.ELEMENT, ManagementReceiptPacketExtension.NAMESPACE);
+            for (XmppContactMgrListener listener : m_listeners) {
+                if (itemEvent != null)
+                    listener.onMessageReceived(itemEvent);
+                if (change != null)
+                    listener.onChannelChange(change);
+            }
+        }, StanzaTypeFilter.MESSAGE);
         m_roster.addRosterListener(new RosterListener() {
             @Override
             public void entriesAdded(Collection<String> addresses) {

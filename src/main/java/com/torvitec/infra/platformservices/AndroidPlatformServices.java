@@ -30,4 +30,9 @@ public class AndroidPlatformServices implements IPlatformServices, IUserPreferen
     public String getLoggingLevel() {
         return m_preferences.getString("logging_level", "info");
     }
+
+    @Override
+    public String getDisplayNameFormat() {
+        return m_preferences.getString("display_name_format", null);
+    }
 }

@@ -7,7 +7,9 @@ import com.torvitec.infra.manager.room.RoomMgr;
 import com.torvitec.infra.proxy.users.IUserProxy;
 import com.torvitec.infra.xmpp.xep.MUC.RainbowGroupChatInvitation;
 import com.torvitec.infra.xmpp.xep.ReadMarkExtension;
+import com.torvitec.infra.xmpp.xep.ManagementReceipt.ManagementReceiptPacketExtension;
 import com.torvitec.infra.xmpp.xep.channel.AttachmentMessageExtensionElement;
+import com.torvitec.infra.xmpp.xep.channel.ChannelItemEvent;
 import com.torvitec.infra.xmpp.xep.channel.ImageMessageExtensionElement;
 import com.torvitec.infra.xmpp.xep.channel.VideoMessageExtensionElement;
 import com.torvitec.infra.xmpp.xep.content.ContentMessagePacketExtension;
@@ -50,6 +52,8 @@ public class XmppConnection {
         ProviderManager.addExtensionProvider(AttachmentMessageExtensionElement.ELEMENT, AttachmentMessageExtensionElement.NAMESPACE, new AttachmentMessageExtensionElement.Provider());
         ProviderManager.addExtensionProvider(ImageMessageExtensionElement.ELEMENT, ImageMessageExtensionElement.NAMESPACE, new ImageMessageExtensionElement.Provider());
         ProviderManager.addExtensionProvider(VideoMessageExtensionElement.ELEMENT, VideoMessageExtensionElement.NAMESPACE, new VideoMessageExtensionElement.Provider());
+        ProviderManager.addExtensionProvider(ChannelItemEvent.ELEMENT, ChannelItemEvent.NAMESPACE, new ChannelItemEvent.Provider());
+        ProviderManager.addExtensionProvider(ManagementReceiptPacketExtension.ELEMENT, ManagementReceiptPacketExtension.NAMESPACE, new ManagementReceiptPacketExtension.Provider());
     }
 
     private final XMPPTCPConnection m_connection;

@@ -8,7 +8,6 @@ import com.torvitec.infra.application.RainbowContext;
 import com.torvitec.infra.capabilities.ICapabilities;
 import com.torvitec.infra.contact.Contact;
 import com.torvitec.infra.contact.ContactCacheFileMgr;
-import com.torvitec.infra.contact.DirectoryContact;
 import com.torvitec.infra.contact.IContact;
 import com.torvitec.infra.contact.IContactCacheMgr;
 import com.torvitec.infra.http.GetFileResponse;
@@ -716,7 +715,8 @@ public class ChannelMgr implements IChannelMgr, XmppContactMgr.XmppContactMgrLis
                 @Override
                 public void searchFinished(List<IContact> contacts) {
                     if (contacts.size() > 0) {
-                        Contact contact = RainbowContext.getInfrastructure().getContactCacheMgr().createContactIfNotExistOrUpdate((DirectoryContact) contacts.get(0));
+                        // the search's contacts are the cache's own (the users proxy resolves them there)
+                        Contact contact = (Contact) contacts.get(0);
                         channelItem.setContact(contact);
                         m_allUserChannels.fireDataChanged();
                         fillInformationCountDown.countDown();

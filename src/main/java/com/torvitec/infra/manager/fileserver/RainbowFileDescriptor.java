@@ -6,6 +6,10 @@ import java.io.File;
  * A file of the file server: its id, its name, its MIME type and, once downloaded, the local copy.
  */
 public class RainbowFileDescriptor {
+    /** RESOLVING while only the id is known, RESOLVED once the server's descriptor is copied in. */
+    public enum State { RESOLVING, RESOLVED }
+
+    private State m_state;
     private String m_id;
     private String m_fileName;
     private String m_typeMIME;
@@ -41,5 +45,23 @@ public class RainbowFileDescriptor {
 
     public void setFile(File file) {
         m_file = file;
+    }
+
+    public State getState() {
+        return m_state;
+    }
+
+    public void setState(State state) {
+        m_state = state;
+    }
+
+    /** Takes the server's copy of this descriptor. */
+    public void update(RainbowFileDescriptor descriptor) {
+        m_id = descriptor.getId();
+        m_fileName = descriptor.getFileName();
+        m_typeMIME = descriptor.getTypeMIME();
+        if (descriptor.getFile() != null)
+            m_file = descriptor.getFile();
+        m_state = State.RESOLVED;
     }
 }

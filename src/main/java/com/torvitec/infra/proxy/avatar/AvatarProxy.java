@@ -57,7 +57,7 @@ public class AvatarProxy implements IAvatarProxy {
         }
         // Passes the directory contact's last update date so a changed avatar produces a different
         // URL and a stale cached copy is not reused.
-        getContactAvatar(corporateId, contact.getDirectoryContact().getLastAvatarUpdateDate(), size, listener);
+        getContactAvatar(corporateId, contact.getLastAvatarUpdateDate(), size, listener);
     }
 
     @Override
