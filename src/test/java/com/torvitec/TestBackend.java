@@ -33,6 +33,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class TestBackend {
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> rooms = new ConcurrentHashMap<>();
+    /** Channels: id, name, topic, creatorId, users (user id -> type), items (item id -> item). */
+    public final Map<String, JSONObject> channels = new ConcurrentHashMap<>();
     private final Map<String, String> m_passwords = new ConcurrentHashMap<>();
     private final AtomicInteger m_ids = new AtomicInteger();
     private final HttpServer m_server;
@@ -64,6 +66,14 @@ public class TestBackend {
         users.put(id, new JSONObject().put("id", id).put("loginEmail", login).put("firstName", firstName).put("lastName", "Uji")
                 .put("jid_im", xmppUser + "@localhost").put("jid_password", "xmpp-" + password).put("companyId", "c-1"));
         m_passwords.put(login, password);
+        return id;
+    }
+
+    /** A channel owned by the given user; returns its id. */
+    public String addChannel(String ownerId, String name) throws Exception {
+        String id = "ch" + m_ids.incrementAndGet();
+        channels.put(id, new JSONObject().put("id", id).put("name", name).put("topic", "").put("creatorId", ownerId).put("mode", "company_public")
+                .put("users", new JSONObject().put(ownerId, "owner")).put("items", new JSONObject()));
         return id;
     }
 
@@ -165,6 +175,8 @@ public class TestBackend {
             reply(exchange, user == null ? 404 : 200, user == null ? "{}" : new JSONObject().put("data", user).toString());
         } else if (api.equals("enduser/v1.0") && path[5].equals("rooms")) {
             rooms(exchange, method, path, in, me);
+        } else if (api.equals("channels/v1.0")) {
+            channels(exchange, method, path, in, me);
         } else
             reply(exchange, 404, "{\"errorMsg\":\"Not found\"}");
     }
@@ -219,6 +231,70 @@ public class TestBackend {
             reply(exchange, 200, new JSONObject().put("data", user).toString());
         } else
             reply(exchange, 404, "{\"errorMsg\":\"Not found\"}");
+    }
+
+    /** /api/rainbow/channels/v1.0/channels[/search|/latestItems|/{id}[/items[/{item}]|/users]], as ChannelProxy calls them. */
+    private void channels(HttpExchange exchange, String method, String[] path, JSONObject in, JSONObject me) throws Exception {
+        String meId = me.getString("id");
+        JSONObject channel = path.length > 6 ? channels.get(path[6]) : null;
+        String sub = path.length > 7 ? path[7] : "";
+        JSONArray out = new JSONArray();
+        if (path.length <= 6 || path[6].equals("search") || path[6].equals("latestItems")) {
+            boolean items = path.length > 6 && path[6].equals("latestItems");
+            for (JSONObject c : channels.values())
+                if (path.length > 6 && !items || c.getJSONObject("users").has(meId)) {
+                    if (!items)
+                        out.put(channelFor(c, meId));
+                    else
+                        for (String key : keys(c.getJSONObject("items")))
+                            out.put(c.getJSONObject("items").get(key));
+                }
+            reply(exchange, 200, new JSONObject().put("data", items ? new JSONObject().put("items", out) : out).toString());
+        } else if (channel == null) {
+            reply(exchange, 404, "{\"errorMsg\":\"Not found\"}");
+        } else if (sub.isEmpty()) {
+            reply(exchange, 200, new JSONObject().put("data", channelFor(channel, meId)).toString());
+        } else if (sub.equals("items") && method.equals("POST")) {
+            String id = in.optString("replaceId", "it" + m_ids.incrementAndGet());
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(new java.util.Date());
+            channel.getJSONObject("items").put(id, new JSONObject().put("id", id).put("channelId", channel.getString("id")).put("from", me.getString("jid_im"))
+                    .put("timestamp", now).put("entry", in.getJSONObject("entry").put("type", in.getString("type"))));
+            reply(exchange, 200, new JSONObject().put("data", new JSONObject().put("id", id)).toString());
+        } else if (sub.equals("items")) {
+            if (method.equals("DELETE"))
+                channel.getJSONObject("items").remove(path[8]);
+            for (String key : keys(channel.getJSONObject("items")))
+                out.put(channel.getJSONObject("items").get(key));
+            reply(exchange, 200, new JSONObject().put("data", new JSONObject().put("items", out)).toString());
+        } else if (sub.equals("users")) {
+            JSONObject members = channel.getJSONObject("users");
+            if (method.equals("PUT"))
+                for (int i = 0; i < in.getJSONArray("data").length(); i++)
+                    members.put(in.getJSONArray("data").getJSONObject(i).getString("id"), in.getJSONArray("data").getJSONObject(i).getString("type"));
+            for (String userId : keys(members)) {
+                JSONObject user = users.get(userId);
+                out.put(new JSONObject().put("id", userId).put("displayName", user.getString("firstName") + " " + user.getString("lastName"))
+                        .put("companyName", "").put("loginEmail", user.getString("loginEmail")).put("companyId", user.getString("companyId"))
+                        .put("type", members.getString(userId)).put("additionDate", "2026-01-01T00:00:00.000Z"));
+            }
+            reply(exchange, 200, new JSONObject().put("data", method.equals("PUT") ? new JSONObject().put("users_count", out.length())
+                    .put("subscribers_count", out.length()) : out).toString());
+        } else
+            reply(exchange, 404, "{\"errorMsg\":\"Not found\"}");
+    }
+
+    private static java.util.List<String> keys(JSONObject object) {
+        java.util.List<String> keys = new java.util.ArrayList<>();
+        object.keys().forEachRemaining(keys::add);
+        return keys;
+    }
+
+    /** The channel as the given user sees it: their type, subscription and the counts. */
+    private static JSONObject channelFor(JSONObject channel, String userId) throws Exception {
+        JSONObject members = channel.getJSONObject("users");
+        return new JSONObject().put("id", channel.getString("id")).put("name", channel.getString("name")).put("topic", channel.getString("topic"))
+                .put("creatorId", channel.getString("creatorId")).put("mode", channel.getString("mode")).put("type", members.optString(userId, "none"))
+                .put("subscribed", members.has(userId)).put("invited", false).put("users_count", members.length()).put("subscribers_count", members.length());
     }
 
     private JSONObject roomUser(String userId, String privilege, String status) throws Exception {

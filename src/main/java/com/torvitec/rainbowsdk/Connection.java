@@ -63,6 +63,7 @@ public class Connection {
             return;
         }
         infrastructure.setConnectedUser(response.getUser());
+        RainbowContext.getPlatformServices().getApplicationData().setUserId(response.getUser().getCorporateId());
         infrastructure.setXmppConnection(xmpp);
         xmpp.startManagers(infrastructure.getContactCacheMgr(), infrastructure.getUserProxy(), infrastructure.getRoomMgr());
         infrastructure.getRoomMgr().refreshAllRooms(false, null);
