@@ -21,10 +21,10 @@ public class RainbowSdk {
     private final Connection m_connection = new Connection();
     private final MyProfile m_myProfile = new MyProfile();
     private final Contacts m_contacts = new Contacts();
+    private final Channels m_channels = new Channels();
     private final Im m_im = new Im();
     private final Conversations m_conversations = new Conversations();
     private final Bubbles m_bubbles = new Bubbles();
-    private final Channels m_channels = new Channels();
     private volatile boolean m_initialized;
 
     /**
@@ -62,6 +62,10 @@ public class RainbowSdk {
         return m_contacts;
     }
 
+    public Channels channels() {
+        return m_channels;
+    }
+
     public Im im() {
         return m_im;
     }
@@ -73,10 +77,6 @@ public class RainbowSdk {
     /** Group chats (rooms). */
     public Bubbles bubbles() {
         return m_bubbles;
-    }
-
-    public Channels channels() {
-        return m_channels;
     }
 
     /**

@@ -1,16 +1,25 @@
 package com.torvitec.infra.http;
 
-/**
- * A download's progress: whether the whole file has arrived.
- */
-public class GetFileResponse {
-    private final boolean m_fileFullyDownloaded;
+import com.torvitec.infra.proxy.framework.RestResponse;
 
-    public GetFileResponse(boolean fileFullyDownloaded) {
-        m_fileFullyDownloaded = fileFullyDownloaded;
+import java.io.File;
+
+/**
+ * A downloaded file, written where the caller asked.
+ */
+public class GetFileResponse extends RestResponse {
+    private final File m_file;
+
+    public GetFileResponse(File file) {
+        m_file = file;
     }
 
+    public File getFile() {
+        return m_file;
+    }
+
+    /** The whole body arrived (a download is made in one request). */
     public boolean isFileFullyDownloaded() {
-        return m_fileFullyDownloaded;
+        return m_file.exists();
     }
 }
