@@ -63,9 +63,12 @@ public class Connection {
             return;
         }
         infrastructure.setConnectedUser(response.getUser());
+        RainbowContext.getPlatformServices().getApplicationData().setUserId(response.getUser().getCorporateId());
         infrastructure.setXmppConnection(xmpp);
         xmpp.startManagers(infrastructure.getContactCacheMgr(), infrastructure.getUserProxy(), infrastructure.getRoomMgr());
         infrastructure.getRoomMgr().refreshAllRooms(false, null);
+        infrastructure.getChannelMgr().setObserver(xmpp);
+        infrastructure.getChannelMgr().refreshChannelsList();
         listener.onSigninSucceeded();
     }
 
@@ -76,6 +79,7 @@ public class Connection {
         final Infrastructure infrastructure = RainbowContext.getInfrastructure();
         m_worker.execute(() -> {
             XmppConnection xmpp = infrastructure.getXmppConnection();
+            infrastructure.getChannelMgr().removeObserver(xmpp);
             if (xmpp != null)
                 xmpp.disconnect();
             infrastructure.setXmppConnection(null);

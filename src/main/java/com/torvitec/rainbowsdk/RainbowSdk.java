@@ -21,6 +21,7 @@ public class RainbowSdk {
     private final Connection m_connection = new Connection();
     private final MyProfile m_myProfile = new MyProfile();
     private final Contacts m_contacts = new Contacts();
+    private final Channels m_channels = new Channels();
     private final Im m_im = new Im();
     private final Conversations m_conversations = new Conversations();
     private final Bubbles m_bubbles = new Bubbles();
@@ -60,6 +61,10 @@ public class RainbowSdk {
 
     public Contacts contacts() {
         return m_contacts;
+    }
+
+    public Channels channels() {
+        return m_channels;
     }
 
     public Im im() {
