@@ -9,4 +9,8 @@ public interface IContact {
     String getCorporateId();
 
     String getCompanyId();
+
+    String getFirstName();
+
+    String getLastName();
 }

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 public interface IRainbowContact {
     String getCorporateId();
 
+    String getContactId();
+
     String getImJabberId();
 
     String getFirstName();

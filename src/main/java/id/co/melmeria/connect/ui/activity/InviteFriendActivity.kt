@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.trenchat_activity_invite_friend.*
 
 class InviteFriendActivity : BaseActivity() {
 
-    private var mListContact: List<IContact>? = null
+    private var mListContact: MutableList<IContact>? = null
     // Captured once when the activity is created, so contacts added to the roster later are not
     // reflected in this list.
     private var listFriendContact: List<IRainbowContact>? = RainbowSdk.instance().contacts().rainbowContacts.copyOfDataList

@@ -22,6 +22,7 @@ import id.co.melmeria.connect.services.FeedsRepository
 import id.co.melmeria.connect.services.ResponseListener
 import id.co.melmeria.connect.ui.commentfeed.CommentFeedActivity
 import id.co.melmeria.connect.ui.detailfeeds.DetailFeedsActivity
+import id.co.melmeria.connect.ui.detailfeeds.ShareFeedsActivity
 import id.co.melmeria.user.commons.data.repository.UserRepository
 import id.co.melmeria.user.ui.BaseActivity
 import id.co.melmeria.user.utils.ext.showAppCompatAlert
@@ -167,8 +168,8 @@ class FeedsActivity : BaseActivity() {
                     val rbContact = RainbowSdk.instance().conversations().getConversationFromContact(rbId)
 
                     if (rbContact != null) {
-                        // Only the feed id, as text, is sent to each conversation.
-                        RainbowSdk.instance().im().sendMessageToConversation(rbContact, "${selectedFeed.id}")
+                        // The feed's link is sent, which the chat opens as the feed when tapped.
+                        RainbowSdk.instance().im().sendMessageToConversation(rbContact, "${selectedFeed.url}")
 
                         // A toast is shown per contact, so picking several contacts shows several
                         // toasts.
@@ -289,7 +290,10 @@ class FeedsActivity : BaseActivity() {
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_TEXT, url)
-        startActivity(Intent.createChooser(intent, "Bagikan link!"))
+        // The app's own contacts come first in the chooser; their pick returns here as request 2004.
+        val chooser = Intent.createChooser(intent, "Bagikan link!")
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(Intent(this, ShareFeedsActivity::class.java)))
+        startActivityForResult(chooser, 2004)
     }
 
     /**
