@@ -11,10 +11,25 @@ import id.co.melmeria.connect.R
 import id.co.melmeria.connect.Screens
 import id.co.melmeria.connect.ui.commentfeed.CommentFeedActivity
 import id.co.melmeria.connect.ui.detailfeeds.DetailFeedsActivity
+import id.co.melmeria.connect.ui.detailfeeds.ShareFeedsActivity
 import id.co.melmeria.connect.ui.home.HomeActivity
 import id.co.melmeria.stubs.backend.Backend
 import id.co.melmeria.stubs.backend.FeedsArea
 
+import com.torvitec.rainbowsdk.RainbowSdk
+import id.co.melmeria.connect.services.ServiceManager
+import okhttp3.Credentials
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.filter.StanzaTypeFilter
+import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smack.roster.Roster
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.json.JSONObject
+import org.koin.core.context.GlobalContext
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -134,5 +149,47 @@ class FeedsTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("http://melmeria-connect/feeds/7", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** Siti (a second app user) signed in over XMPP with her SDK account, Budi in her roster, the bodies she receives. */
+    private fun siti(bodies: MutableList<String>): XMPPTCPConnection {
+        val user = backend.state.find("MR0002")!!
+        val login = OkHttpClient().newCall(Request.Builder()
+            .url(GlobalContext.get().getProperty<String>("rainbow_host")!! + "api/rainbow/authentication/v1.0/login")
+            .header("Authorization", Credentials.basic(user.chatAlias, user.chatCredential)).build()).execute()
+            .use { JSONObject(it.body()!!.string()).getJSONObject("loggedInUser") }
+        val connection = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+            .setUsernameAndPassword(login.getString("jid_im").substringBefore("@"), login.getString("jid_password"))
+            .setServiceName("localhost").setHost("127.0.0.1").setPort(5222).setResource("feeds")
+            .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build())
+        Roster.getInstanceFor(connection).subscriptionMode = Roster.SubscriptionMode.accept_all
+        connection.addAsyncStanzaListener({ (it as Message).body?.let(bodies::add) }, StanzaTypeFilter(Message::class.java))
+        connection.connect().login()
+        Roster.getInstanceFor(connection).createEntry("chat-mr0001@localhost", "Budi", null)
+        return connection
+    }
+
+    @Test
+    fun aFeedSharedToAContactReachesThatContactAsItsLink() {
+        // the chat signs the SDK in; then the feeds open over it
+        val screens = feeds().open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://chat"))).click("btnStartTrial")
+            .waitFor(30_000) { RainbowSdk.instance().connection().isConnected }
+        val bodies = CopyOnWriteArrayList<String>()
+        val siti = siti(bodies)
+        screens.waitFor(10_000) { RainbowSdk.instance().contacts().rainbowContacts.count > 0 }
+        screens.open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://feeds"))).waitFor { rows(R.id.rvFeeds).isNotEmpty() }
+
+        screens.row("Mulai hari dengan syukur").findViewById<View>(R.id.tvShare).performClick()
+        val chooser = shadowOf(screens.current).nextStartedActivityForResult.intent
+        val contacts = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
+        screens.open(contacts, chooser, 2004).waitFor { current is ShareFeedsActivity && rows(R.id.rvContact).isNotEmpty() }
+        assertEquals(listOf("Siti Aminah"), screens.rows(R.id.rvContact).map { it.text(R.id.tvVItemContactName) })
+        screens.rows(R.id.rvContact).single().performClick()
+        screens.click("rlBtnForward").waitFor(10_000) { bodies.isNotEmpty() }
+        assertEquals(listOf("http://melmeria-connect/feeds/7"), bodies.toList())
+        assertTrue(screens.current is FeedsActivity)
+        siti.disconnect()
+        ServiceManager.logoutApp()
+        screens.waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
     }
 }
