@@ -2,7 +2,7 @@
 // (Basic alias:credential, the account user/rainbow hands out) gives a session token and the
 // user's XMPP account, which it makes on prosody (build/prosody: 127.0.0.1:5222, domain localhost)
 // with the credential as its password; the user calls answer who an id or a jid is; the rooms
-// (group chats: MUC rooms on conference.localhost) are kept here with their members' privilege and status.
+// (group chats: MUC rooms on conference.localhost) are kept in State with their members' privilege and status.
 package id.co.melmeria.stubs.backend
 
 import java.io.File
@@ -12,9 +12,6 @@ import java.util.concurrent.ConcurrentHashMap
 object SdkArea : Area {
     private const val DOMAIN = "localhost"
     private const val API = "api/rainbow"
-
-    /** id -> room (id, jid, name, topic, visibility, creator, isActive, customData, users). */
-    val rooms = ConcurrentHashMap<String, MutableMap<String, Any?>>()
 
     @Suppress("UNCHECKED_CAST")
     fun members(room: Map<String, Any?>) = room["users"] as MutableList<MutableMap<String, Any?>>
@@ -51,6 +48,8 @@ object SdkArea : Area {
     }
 
     override fun register(backend: Backend) = with(backend) {
+        /** id -> room (id, jid, name, topic, visibility, creator, isActive, customData, users). */
+        val rooms = state.sdkRooms
         fun bearer(req: Request) = state.byToken(req.header("Authorization")?.removePrefix("Bearer "))
 
         route("GET", "$API/authentication/v1.0/login") { req ->

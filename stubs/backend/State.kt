@@ -38,6 +38,11 @@ class State {
     val sessions = ConcurrentHashMap<String, String>()
     /** users whose password was checked and who may ask for the login challenge once */
     val passwordChecked: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** Chat SDK rooms by id (SdkArea). */
+    val sdkRooms = ConcurrentHashMap<String, MutableMap<String, Any?>>()
+    /** Video-conference rooms by code and the users' joins (VidconArea). */
+    val vidconRooms = ConcurrentHashMap<String, VidconArea.Room>()
+    val vidconJoins: MutableList<VidconArea.Join> = java.util.Collections.synchronizedList(mutableListOf())
 
     init {
         reset()
@@ -49,6 +54,10 @@ class State {
         sessions.clear()
         passwordChecked.clear()
         seed().forEach { users[it.userId] = it }
+        sdkRooms.clear()
+        vidconRooms.clear()
+        vidconJoins.clear()
+        VidconArea.seed(this)
     }
 
     /** The user a phone number (any of 08.., 628.., +628..) or a user ID names. */

@@ -3,7 +3,6 @@
 // history, and the meeting page the join answers with (served here, on the host the request came to).
 package id.co.melmeria.stubs.backend
 
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.random.Random
 
@@ -19,8 +18,6 @@ object VidconArea : Area {
     const val SEED_CODE = "abc-defg-hij"
     private const val PAGE_SIZE = 10
     private val ids = AtomicInteger()
-    val rooms = ConcurrentHashMap<String, Room>()
-    val joins: MutableList<Join> = java.util.Collections.synchronizedList(mutableListOf())
 
     private fun envelope(code: String, message: String, vararg fields: Pair<String, Any?>) =
         json(linkedMapOf<String, Any?>("responseCode" to code, "responseMessage" to message).apply { putAll(fields) })
@@ -37,9 +34,14 @@ object VidconArea : Area {
         "max_participant" to 100, "moderator_name" to (state.users[room.ownerId]?.fullName ?: ""),
         "duration" to 60, "url" to null)
 
-    override fun register(backend: Backend) = with(backend) {
-        rooms[SEED_CODE] = Room(ids.incrementAndGet(), SEED_CODE, "MR0002", "Kajian Pagi", "Belajar bersama",
+    fun seed(state: State) {
+        state.vidconRooms[SEED_CODE] = Room(ids.incrementAndGet(), SEED_CODE, "MR0002", "Kajian Pagi", "Belajar bersama",
             State.daysAgo(1), "RUNNING", State.daysAgo(0), participants = mutableListOf("MR0002" to State.daysAgo(0)))
+    }
+
+    override fun register(backend: Backend) = with(backend) {
+        val rooms = state.vidconRooms
+        val joins = state.vidconJoins
         /** Answers for the user of the body's token (and username), or says the session is gone. */
         fun vidcon(path: String, handler: (Request, StubUser, com.google.gson.JsonObject) -> Response) =
             route("POST", "connect/v1/video/$path") { req ->

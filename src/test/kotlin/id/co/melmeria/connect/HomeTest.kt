@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import id.co.melmeria.connect.ui.activasi.ActivasiSerialActivity
-import id.co.melmeria.connect.ui.home.HomeActivity
 import id.co.melmeria.connect.ui.home.HomeFragment
 import id.co.melmeria.connect.ui.myprofile.MyProfileActivity
 import id.co.melmeria.connect.ui.linkapps.SmartLinkAppsActivity
@@ -27,10 +26,7 @@ class HomeTest {
     /** Logs Budi (on trial, unless [trialDays] says otherwise) in and waits for home with the badge. */
     private fun home(trialDays: Int = 20): Screens {
         Backend.start().state.find("081234567890")!!.trial = trialDays
-        return Screens.launcher().type("etPhoneNumber", "081234567890").click("btnLogin")
-            .waitFor { current.findViewById<android.view.View>(R.id.etPassword) != null }
-            .type("etPassword", "rahasia123").click("btnVerify")
-            .waitFor(10_000) { current is HomeActivity && texts().contains("2") }
+        return Screens.loggedIn().waitFor { texts().contains("2") }
     }
 
     private fun Screens.gridItem(position: Int) = apply {

@@ -13,6 +13,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 
+import id.co.melmeria.stubs.backend.Backend
+import id.co.melmeria.stubs.backend.StubUser
+import id.co.melmeria.user.commons.data.repository.UserRepository
+import id.co.melmeria.user.model.User
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -167,6 +171,21 @@ class Screens(private val grantPermissions: Boolean = true) {
         fun launcher(): Screens {
             val app = org.robolectric.RuntimeEnvironment.getApplication()
             return Screens().open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        }
+
+        /** Logs Budi (MR0001, on trial) in through the launcher's screens and waits for home. */
+        fun loggedIn(): Screens = launcher().type("etPhoneNumber", "081234567890").click("btnLogin")
+            .waitFor { current.findViewById<View>(R.id.etPassword) != null }
+            .type("etPassword", "rahasia123").click("btnVerify")
+            .waitFor(10_000) { current is id.co.melmeria.connect.ui.home.HomeActivity }
+
+        /** Logs the stand-in backend's user [phoneOrId] in on the backend and in the app's user repository. */
+        fun signIn(phoneOrId: String): StubUser {
+            val state = Backend.start().state
+            val user = state.find(phoneOrId)!!
+            org.koin.core.context.GlobalContext.get().get<UserRepository>()
+                .updateUser(User(user.phone, fullName = user.fullName, token = state.newSession(user), userId = user.userId))
+            return user
         }
     }
 }

@@ -12,8 +12,6 @@ import id.co.melmeria.connect.Screens
 import id.co.melmeria.connect.services.DownloadService
 import id.co.melmeria.stubs.backend.AdsArea
 import id.co.melmeria.stubs.backend.Backend
-import id.co.melmeria.user.commons.data.repository.UserRepository
-import id.co.melmeria.user.model.User
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -23,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -38,11 +35,8 @@ class SmartAdsAndGuidelineTest {
 
     @Before
     fun logIn() {
-        val user = backend.state.find("081234567890")!!
-        userId = user.userId
+        userId = Screens.signIn("081234567890").userId
         AdsArea.ledger.clear()
-        GlobalContext.get().get<UserRepository>()
-            .updateUser(User(user.phone, fullName = user.fullName, token = backend.state.newSession(user), userId = user.userId))
     }
 
     private fun open(link: String) = Screens().open(Intent(Intent.ACTION_VIEW, Uri.parse(link)))

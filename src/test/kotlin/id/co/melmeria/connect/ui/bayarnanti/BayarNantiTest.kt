@@ -11,18 +11,14 @@ import id.co.melmeria.connect.ui.bayarnanti.history.HistoryActivity
 import id.co.melmeria.connect.ui.bayarnanti.kodepembayaran.KodePembayaranActivity
 import id.co.melmeria.connect.ui.bayarnanti.progress.ProgressBayarNantiActivity
 import id.co.melmeria.connect.ui.linkage517.Linkage517Activity
-import id.co.melmeria.stubs.backend.Backend
 import id.co.melmeria.stubs.backend.BayarNantiArea
 import id.co.melmeria.stubs.backend.StubUser
-import id.co.melmeria.user.commons.data.repository.UserRepository
-import id.co.melmeria.user.model.User
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -33,14 +29,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class BayarNantiTest {
 
-    /** Logs [userId] in on the backend and in the app's user repository. */
-    private fun logIn(userId: String): StubUser {
-        val state = Backend.start().state
-        val user = state.find(userId)!!
-        GlobalContext.get().get<UserRepository>()
-            .updateUser(User(user.phone, fullName = user.fullName, token = state.newSession(user), userId = user.userId))
-        return user
-    }
+    private fun logIn(userId: String): StubUser = Screens.signIn(userId)
 
     private fun open(cls: Class<*>) = Screens().open(Intent(RuntimeEnvironment.getApplication(), cls))
 

@@ -9,7 +9,6 @@ import com.torvitec.rainbowsdk.RainbowSdk
 import id.co.melmeria.connect.Screens
 import id.co.melmeria.connect.services.ServiceManager
 import id.co.melmeria.connect.ui.activity.ConversationActivity
-import id.co.melmeria.connect.ui.home.HomeActivity
 import id.co.melmeria.connect.utils.SessionHandler
 import com.torvitec.infra.xmpp.xep.MUC.RainbowGroupChatInvitation
 
@@ -45,10 +44,7 @@ import java.util.concurrent.TimeUnit
 class ChatTest {
 
     /** Logs Budi (on trial) in and opens the chat past its trial intro. */
-    private fun chat(): Screens = Screens.launcher().type("etPhoneNumber", "081234567890").click("btnLogin")
-        .waitFor { current.findViewById<android.view.View>(id.co.melmeria.connect.R.id.etPassword) != null }
-        .type("etPassword", "rahasia123").click("btnVerify")
-        .waitFor(10_000) { current is HomeActivity }
+    private fun chat(): Screens = Screens.loggedIn()
         .open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://chat")))
         .also { assertTrue(it.current is ConversationActivity) }
         .click("btnStartTrial")
@@ -122,7 +118,7 @@ class ChatTest {
             addExtension(RainbowGroupChatInvitation(room.getString("jid"), "invite-" + room.getString("id")))
         })
 
-        val budi = { SdkArea.members(SdkArea.rooms.getValue(room.getString("id"))).first { it["userId"] == "MR0001" } }
+        val budi = { SdkArea.members(Backend.start().state.sdkRooms.getValue(room.getString("id"))).first { it["userId"] == "MR0001" } }
         screens.waitFor(10_000) { budi()["status"] == "accepted" }
         assertEquals("accepted", budi()["status"])
         val bubbles = RainbowSdk.instance().bubbles()
@@ -146,10 +142,7 @@ class ChatTest {
         assertEquals(RainbowSdk.ErrorCode.CONNECTION_WRONG_LOGIN_OR_PWD, failed.get(20, TimeUnit.SECONDS))
 
         // the app shows the failure when the stored credential is refused
-        val screens = Screens.launcher().type("etPhoneNumber", "081234567890").click("btnLogin")
-            .waitFor { current.findViewById<android.view.View>(id.co.melmeria.connect.R.id.etPassword) != null }
-            .type("etPassword", "rahasia123").click("btnVerify")
-            .waitFor(10_000) { current is HomeActivity }
+        val screens = Screens.loggedIn()
         SessionHandler(RuntimeEnvironment.getApplication()).setUser(user.chatAlias, "salah", user.phone)
         screens.open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://chat"))).click("btnStartTrial")
             .waitFor(20_000) { dialog != null }

@@ -12,7 +12,6 @@ import id.co.melmeria.connect.Screens
 import id.co.melmeria.connect.ui.commentfeed.CommentFeedActivity
 import id.co.melmeria.connect.ui.detailfeeds.DetailFeedsActivity
 import id.co.melmeria.connect.ui.detailfeeds.ShareFeedsActivity
-import id.co.melmeria.connect.ui.home.HomeActivity
 import id.co.melmeria.stubs.backend.Backend
 import id.co.melmeria.stubs.backend.FeedsArea
 
@@ -44,10 +43,7 @@ class FeedsTest {
     private val backend = Backend.start()
 
     /** Logs Budi in, then opens tconn://feeds and waits for its first page. */
-    private fun feeds(): Screens = Screens.launcher().type("etPhoneNumber", "081234567890").click("btnLogin")
-        .waitFor { current.findViewById<View>(R.id.etPassword) != null }
-        .type("etPassword", "rahasia123").click("btnVerify")
-        .waitFor(10_000) { current is HomeActivity }
+    private fun feeds(): Screens = Screens.loggedIn()
         .open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://feeds")))
         .waitFor { rows(R.id.rvFeeds).isNotEmpty() && rows(R.id.rvCategory).isNotEmpty() }
 

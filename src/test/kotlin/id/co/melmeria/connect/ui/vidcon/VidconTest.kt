@@ -11,13 +11,11 @@ import id.co.melmeria.connect.ui.vidcon.detailroom.DetailRoomActivity
 import id.co.melmeria.connect.ui.vidcon.history.HistoryMeetingActivity
 import id.co.melmeria.stubs.backend.Backend
 import id.co.melmeria.stubs.backend.VidconArea
-import id.co.melmeria.user.commons.data.repository.UserRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,11 +28,7 @@ import org.robolectric.Shadows.shadowOf
 class VidconTest {
     private val meeting = "http://127.0.0.1:${Backend.start().port}/meeting/"
 
-    private fun login(userId: String) {
-        val backend = Backend.start()
-        val repo = GlobalContext.get().get<UserRepository>()
-        repo.updateUser(repo.userData.copy(userId = userId, token = backend.state.newSession(backend.state.users.getValue(userId))))
-    }
+    private fun login(userId: String) = Screens.signIn(userId)
 
     private fun detail(code: String) = Screens().open(Intent(RuntimeEnvironment.getApplication(), DetailRoomActivity::class.java)
         .putExtra(DetailRoomActivity.EXTRA_ROOM, code)).waitFor { texts().contains(code) }
@@ -54,26 +48,26 @@ class VidconTest {
         screens.type("etRoomName", "Tim Penjualan")
         assertTrue(save.isEnabled)
         screens.click("btnSave").waitFor { current is DetailRoomActivity && texts().contains("Tim Penjualan") }
-        val code = VidconArea.rooms.values.single { it.name == "Tim Penjualan" }.code
+        val code = Backend.start().state.vidconRooms.values.single { it.name == "Tim Penjualan" }.code
         assertTrue(screens.texts().toString(), screens.texts().contains(code))
 
         // rename: the form opens filled in; the list shows the new name
         screens.click("tvChange").type("etRoomName", "Tim Penjualan Timur").click("btnSave").waitFor { current is DetailRoomActivity }
-        assertEquals("Tim Penjualan Timur", VidconArea.rooms.getValue(code).name)
+        assertEquals("Tim Penjualan Timur", Backend.start().state.vidconRooms.getValue(code).name)
         assertTrue(myRooms().texts().contains("Tim Penjualan Timur"))
 
         // join: the meeting page of the backend opens in the web view
         val joined = detail(code).click("btnStart").waitFor { current is VidConWebviewActivity }
         assertEquals("$meeting$code?user=MR0001", joined.loaded())
-        assertEquals("RUNNING", VidconArea.rooms.getValue(code).status)
+        assertEquals("RUNNING", Backend.start().state.vidconRooms.getValue(code).status)
 
         // end (confirmed), then delete (confirmed): the room leaves the list
         val live = detail(code)
         assertTrue(live.texts().toString(), live.texts().contains("[button] Akhiri meeting"))
         live.click("tvEndMeeting").confirmDialog().waitFor { !texts().contains("[button] Akhiri meeting") }
-        assertEquals("ENDED", VidconArea.rooms.getValue(code).status)
+        assertEquals("ENDED", Backend.start().state.vidconRooms.getValue(code).status)
         live.click("btnDelete").confirmDialog().waitFor { current.isFinishing }
-        assertFalse(VidconArea.rooms.containsKey(code))
+        assertFalse(Backend.start().state.vidconRooms.containsKey(code))
         assertFalse(myRooms().texts().contains("Tim Penjualan Timur"))
     }
 
