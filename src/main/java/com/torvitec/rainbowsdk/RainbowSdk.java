@@ -3,6 +3,7 @@ package com.torvitec.rainbowsdk;
 import android.content.Context;
 
 import com.torvitec.infra.application.RainbowContext;
+import com.torvitec.infra.manager.TelephonyMgr;
 
 /**
  * Entry point of the SDK: one instance per process, handing out the facades the application uses.
@@ -83,6 +84,11 @@ public class RainbowSdk {
     /** Files of messages. */
     public FileStorage fileStorage() {
         return m_fileStorage;
+    }
+
+    /** Audio and video calls over WebRTC (the SDK's telephony manager). */
+    public TelephonyMgr webRTC() {
+        return RainbowContext.getInfrastructure().getTelephonyMgr();
     }
 
     /**

@@ -10,6 +10,9 @@ import com.torvitec.infra.proxy.avatar.AvatarProxy;
 import com.torvitec.infra.proxy.channel.ChannelProxy;
 import com.torvitec.infra.http.RESTAsyncRequest;
 import com.torvitec.infra.manager.room.RoomMgr;
+import com.torvitec.infra.manager.TelephonyMgr;
+import com.torvitec.infra.proxy.admin.SettingsProxy;
+import com.torvitec.infra.proxy.metrics.MetricsProxy;
 import com.torvitec.infra.proxy.authentication.AuthenticationProxy;
 import com.torvitec.infra.proxy.pgiconference.PgiConferenceProxy;
 import com.torvitec.infra.proxy.room.RoomProxy;
@@ -28,6 +31,7 @@ public class Infrastructure {
     private final ChannelProxy m_channelProxy = new ChannelProxy(m_restAsyncRequest);
     private final ChannelMgr m_channelMgr = new ChannelMgr(m_channelProxy);
     private final RoomMgr m_roomMgr;
+    private final TelephonyMgr m_telephonyMgr = new TelephonyMgr(new SettingsProxy(m_restAsyncRequest), new MetricsProxy(m_restAsyncRequest));
     private volatile XmppConnection m_xmppConnection;
     private volatile Contact m_connectedUser;
 
@@ -84,6 +88,11 @@ public class Infrastructure {
 
     public RoomMgr getRoomMgr() {
         return m_roomMgr;
+    }
+
+    /** The WebRTC calls. */
+    public TelephonyMgr getTelephonyMgr() {
+        return m_telephonyMgr;
     }
 
     public XmppConnection getXmppConnection() {
