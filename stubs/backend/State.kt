@@ -43,6 +43,8 @@ class State {
     /** Video-conference rooms by code and the users' joins (VidconArea). */
     val vidconRooms = ConcurrentHashMap<String, VidconArea.Room>()
     val vidconJoins: MutableList<VidconArea.Join> = java.util.Collections.synchronizedList(mutableListOf())
+    /** WebRTC metrics records of the calls by id (CallsArea). */
+    val webrtcMetrics = ConcurrentHashMap<String, MutableMap<String, Any?>>()
 
     init {
         reset()
@@ -57,6 +59,7 @@ class State {
         sdkRooms.clear()
         vidconRooms.clear()
         vidconJoins.clear()
+        webrtcMetrics.clear()
         VidconArea.seed(this)
     }
 

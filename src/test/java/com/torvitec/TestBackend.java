@@ -35,6 +35,8 @@ public class TestBackend {
     public final Map<String, JSONObject> rooms = new ConcurrentHashMap<>();
     /** Channels: id, name, topic, creatorId, users (user id -> type), items (item id -> item). */
     public final Map<String, JSONObject> channels = new ConcurrentHashMap<>();
+    /** WebRTC metrics records of the calls by id: callId, peerId, callState, metrics. */
+    public final Map<String, JSONObject> webrtcMetrics = new ConcurrentHashMap<>();
     private final Map<String, String> m_passwords = new ConcurrentHashMap<>();
     private final AtomicInteger m_ids = new AtomicInteger();
     private final HttpServer m_server;
@@ -177,6 +179,19 @@ public class TestBackend {
             rooms(exchange, method, path, in, me);
         } else if (api.equals("channels/v1.0")) {
             channels(exchange, method, path, in, me);
+        } else if (api.equals("geolocation/v1.0")) {
+            reply(exchange, 200, new JSONObject().put("data", new JSONArray().put(new JSONObject().put("urls", "stun:" + HOST + ":3478"))).toString());
+        } else if (api.equals("metrics/v1.0") && path.length == 6) {
+            String id = "m" + m_ids.incrementAndGet();
+            webrtcMetrics.put(id, in.put("id", id).put("metrics", new JSONArray()));
+            reply(exchange, 200, new JSONObject().put("data", webrtcMetrics.get(id)).toString());
+        } else if (api.equals("metrics/v1.0") && webrtcMetrics.containsKey(path[6])) {
+            JSONObject record = webrtcMetrics.get(path[6]);
+            if (path.length == 8)
+                record.getJSONArray("metrics").put(in.getJSONArray("metrics").get(0));
+            else
+                record.put("callState", in.getString("callState"));
+            reply(exchange, 200, new JSONObject().put("data", record).toString());
         } else
             reply(exchange, 404, "{\"errorMsg\":\"Not found\"}");
     }

@@ -66,6 +66,7 @@ public class Connection {
         RainbowContext.getPlatformServices().getApplicationData().setUserId(response.getUser().getCorporateId());
         infrastructure.setXmppConnection(xmpp);
         xmpp.startManagers(infrastructure.getContactCacheMgr(), infrastructure.getUserProxy(), infrastructure.getRoomMgr());
+        infrastructure.getTelephonyMgr().start(xmpp.getConnection());
         infrastructure.getRoomMgr().refreshAllRooms(false, null);
         infrastructure.getChannelMgr().setObserver(xmpp);
         infrastructure.getChannelMgr().refreshChannelsList();
@@ -80,6 +81,7 @@ public class Connection {
         m_worker.execute(() -> {
             XmppConnection xmpp = infrastructure.getXmppConnection();
             infrastructure.getChannelMgr().removeObserver(xmpp);
+            infrastructure.getTelephonyMgr().stop();
             if (xmpp != null)
                 xmpp.disconnect();
             infrastructure.setXmppConnection(null);

@@ -31,7 +31,7 @@ public class Infrastructure {
     private final ChannelProxy m_channelProxy = new ChannelProxy(m_restAsyncRequest);
     private final ChannelMgr m_channelMgr = new ChannelMgr(m_channelProxy);
     private final RoomMgr m_roomMgr;
-    private final TelephonyMgr m_telephonyMgr = new TelephonyMgr(new SettingsProxy(m_restAsyncRequest), new MetricsProxy(m_restAsyncRequest));
+    private final TelephonyMgr m_telephonyMgr;
     private volatile XmppConnection m_xmppConnection;
     private volatile Contact m_connectedUser;
 
@@ -41,6 +41,7 @@ public class Infrastructure {
         m_roomMgr = new RoomMgr(new RoomProxy(m_contactCacheMgr, m_restAsyncRequest), m_contactCacheMgr,
                 new PgiConferenceProxy(m_restAsyncRequest));
         m_userProxy.setContactCacheMgr(m_contactCacheMgr);
+        m_telephonyMgr = new TelephonyMgr(new SettingsProxy(m_restAsyncRequest), new MetricsProxy(m_restAsyncRequest), m_contactCacheMgr);
     }
 
     public RESTAsyncRequest getRestAsyncRequest() {

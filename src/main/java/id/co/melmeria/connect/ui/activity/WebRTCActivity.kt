@@ -60,7 +60,7 @@ open class WebRTCActivity : AppCompatActivity() {
             finish()
             return
         }
-        tvCallName.text = call.distant?.getDisplayName("") ?: call.jid
+        tvCallName.text = call.distant?.getDisplayName(call.jid) ?: call.jid
         tvCallStatus.setText(
             when (call.state) {
                 MediaState.RINGING_INCOMING -> R.string.call_incoming
