@@ -157,6 +157,8 @@ public class TestBackend {
             reply(exchange, 401, "{\"errorMsg\":\"Unauthorized\"}");
             return;
         }
+        if (services(exchange, method, path, api, in, me))
+            return;
         if (api.equals("enduser/v1.0") && path[5].equals("users") && path.length == 7 && path[6].equals("search")) {
             String name = exchange.getRequestURI().getQuery().replaceFirst("^displayName=", "").toLowerCase();
             JSONArray found = new JSONArray();
@@ -316,5 +318,43 @@ public class TestBackend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // Favorites, calendar and companies (the SDK's services)
+    /** Favorites by id: id, peerId, type, position, userId. */
+    public final Map<String, JSONObject> favorites = new ConcurrentHashMap<>();
+    /** Calendar state ({status, subject, until}) and automatic reply ({enabled, subject, end}) by user id. */
+    public final Map<String, JSONObject> calendars = new ConcurrentHashMap<>(), autoReplies = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> companies = new ConcurrentHashMap<>();
+
+    private boolean services(HttpExchange exchange, String method, String[] path, String api, JSONObject in, JSONObject me) throws Exception {
+        String query = exchange.getRequestURI().getQuery() == null ? "" : exchange.getRequestURI().getQuery();
+        JSONArray out = new JSONArray();
+        if (api.equals("enduser/v1.0") && path.length >= 8 && path[5].equals("users") && path[7].equals("favorites")) {
+            if (method.equals("POST")) {
+                String id = "f" + m_ids.incrementAndGet();
+                favorites.put(id, new JSONObject().put("id", id).put("peerId", in.getString("peerId")).put("type", in.getString("type"))
+                        .put("position", query.startsWith("position=") ? Integer.parseInt(query.substring(9)) : favorites.size()).put("userId", path[6]));
+            } else if (method.equals("PUT"))
+                favorites.get(path[8]).put("position", Integer.parseInt(query.substring(9)));
+            else if (method.equals("DELETE"))
+                favorites.remove(path[8]);
+            for (JSONObject favorite : favorites.values())
+                if (favorite.getString("userId").equals(path[6]))
+                    out.put(favorite);
+            reply(exchange, 200, new JSONObject().put("data", out).toString());
+        } else if (api.equals("calendar/v1.0")) {
+            Map<String, JSONObject> states = path.length > 5 && path[5].equals("automatic_reply") ? autoReplies : calendars;
+            JSONObject state = states.get(query.replaceFirst("^userid=", ""));
+            reply(exchange, state == null ? 404 : 200, state == null ? "{\"errorMsg\":\"No calendar\"}" : state.toString());
+        } else if (api.equals("enduser/v1.0") && path[5].equals("companies")) {
+            String name = query.replaceAll(".*name=", "").toLowerCase();
+            for (JSONObject company : companies.values())
+                if (path.length == 7 ? company.getString("id").equals(path[6]) : company.getString("name").toLowerCase().contains(name))
+                    out.put(company);
+            reply(exchange, 200, new JSONObject().put("data", path.length == 7 ? out.optJSONObject(0) : out).toString());
+        } else
+            return false;
+        return true;
     }
 }

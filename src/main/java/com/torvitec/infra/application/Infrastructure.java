@@ -15,6 +15,11 @@ import com.torvitec.infra.proxy.pgiconference.PgiConferenceProxy;
 import com.torvitec.infra.proxy.room.RoomProxy;
 import com.torvitec.infra.proxy.users.UserProxy;
 import com.torvitec.infra.xmpp.XmppConnection;
+import com.torvitec.infra.database.DatabaseMgr;
+import com.torvitec.infra.manager.favorites.FavoritesMgr;
+import com.torvitec.infra.proxy.calendar.CalendarProxy;
+import com.torvitec.infra.proxy.company.CompanyProxy;
+import com.torvitec.infra.proxy.favorites.FavoritesProxy;
 
 /**
  * The SDK's managers and proxies of one process.
@@ -100,5 +105,25 @@ public class Infrastructure {
 
     public void setConnectedUser(Contact connectedUser) {
         m_connectedUser = connectedUser;
+    }
+
+    // The favorites, calendar and directory services (created on first use, after sign-in)
+    private FavoritesMgr m_favoritesMgr;
+    private final CalendarProxy m_calendarProxy = new CalendarProxy(m_restAsyncRequest);
+    private final CompanyProxy m_companyProxy = new CompanyProxy(m_restAsyncRequest);
+
+    public synchronized FavoritesMgr getFavoritesMgr() {
+        if (m_favoritesMgr == null)
+            m_favoritesMgr = new FavoritesMgr(new FavoritesProxy(m_restAsyncRequest),
+                    new DatabaseMgr(RainbowContext.getPlatformServices().getContext()), getCapabilities());
+        return m_favoritesMgr;
+    }
+
+    public CalendarProxy getCalendarProxy() {
+        return m_calendarProxy;
+    }
+
+    public CompanyProxy getCompanyProxy() {
+        return m_companyProxy;
     }
 }

@@ -32,6 +32,69 @@ public class Contact implements IRainbowContact, IContact, IDisplayable {
     private String m_mainEmailAddress;
     private Bitmap m_photo;
     private volatile RainbowPresence m_presence = RainbowPresence.OFFLINE;
+    private DirectoryContact m_directoryContact;
+    private LocalContact m_localContact;
+
+    public Contact() {
+    }
+
+    /** A contact made of its directory entry and/or its device entry (either may be null). */
+    public Contact(DirectoryContact directoryContact, LocalContact localContact) {
+        setDirectoryContact(directoryContact);
+        setLocalContact(localContact);
+    }
+
+    /** The directory entry; one holding the contact's ids is made when none was given. */
+    public synchronized DirectoryContact getDirectoryContact() {
+        if (m_directoryContact == null) {
+            m_directoryContact = new DirectoryContact();
+            m_directoryContact.setCorporateId(m_corporateId);
+            m_directoryContact.setImJabberId(m_imJabberId);
+            m_directoryContact.setFirstName(m_firstName);
+            m_directoryContact.setLastName(m_lastName);
+        }
+        return m_directoryContact;
+    }
+
+    /** Takes the entry's ids, names and e-mail as the contact's own. */
+    public void setDirectoryContact(DirectoryContact directoryContact) {
+        synchronized (this) {
+            m_directoryContact = directoryContact;
+        }
+        if (directoryContact == null)
+            return;
+        if (directoryContact.getCorporateId() != null)
+            m_corporateId = directoryContact.getCorporateId();
+        if (directoryContact.getImJabberId() != null)
+            m_imJabberId = directoryContact.getImJabberId();
+        if (directoryContact.getCompanyId() != null)
+            m_companyId = directoryContact.getCompanyId();
+        if (directoryContact.getFirstName() != null)
+            m_firstName = directoryContact.getFirstName();
+        if (directoryContact.getLastName() != null)
+            m_lastName = directoryContact.getLastName();
+        if (directoryContact.getFirstEmailAddress() != null)
+            m_mainEmailAddress = directoryContact.getFirstEmailAddress();
+        notifyContactUpdated();
+    }
+
+    public LocalContact getLocalContact() {
+        return m_localContact;
+    }
+
+    /** The device entry; its names and e-mail fill what the directory left empty. */
+    public void setLocalContact(LocalContact localContact) {
+        m_localContact = localContact;
+        if (localContact == null)
+            return;
+        if (m_firstName == null)
+            m_firstName = localContact.getFirstName();
+        if (m_lastName == null)
+            m_lastName = localContact.getLastName();
+        if (m_mainEmailAddress == null)
+            m_mainEmailAddress = localContact.getFirstEmailAddress();
+        notifyContactUpdated();
+    }
 
     @Override
     public String getId() {

@@ -1,6 +1,7 @@
 package com.torvitec.infra.contact;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.torvitec.rainbow.RBLog;
 
@@ -42,6 +43,12 @@ public class ContactCacheFileMgr {
         } catch (IOException e) {
             RBLog.warn(LOG_TAG, "save failed: " + e);
         }
+    }
+
+    /** The picture saved under fileName, or null. */
+    public Bitmap load(String fileName) {
+        File file = new File(m_folder, fileName);
+        return file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 
     public void deleteFile(String fileName) {

@@ -5,6 +5,9 @@ import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException;
 import com.torvitec.infra.proxy.users.IUserProxy;
 import com.torvitec.util.StringsUtil;
 
+import com.torvitec.infra.list.ArrayItemList;
+import com.torvitec.infra.proxy.framework.RestResponse;
+
 import org.json.JSONObject;
 
 import java.util.List;
@@ -16,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ContactCacheMgr implements IContactCacheMgr {
     private final Map<String, Contact> m_contacts = new ConcurrentHashMap<>();
+    private final ArrayItemList<Contact> m_contactList = new ArrayItemList<>();
     private final IUserProxy m_userProxy;
     private final ContactCacheFileMgr m_cacheFile;
 
@@ -66,7 +70,9 @@ public class ContactCacheMgr implements IContactCacheMgr {
             contact = new Contact();
             contact.setCorporateId(id);
             m_contacts.put(id, contact);
+            m_contactList.add(contact);
         }
+        contact.setDirectoryContact(RestResponse.parseDirectoryContact(user));
         if (!StringsUtil.isNullOrEmpty(user.optString("jid_im")))
             contact.setImJabberId(user.optString("jid_im"));
         if (user.has("lastAvatarUpdateDate"))
@@ -83,6 +89,33 @@ public class ContactCacheMgr implements IContactCacheMgr {
     }
 
     @Override
+    public Contact createContactIfNotExistOrUpdate(DirectoryContact directoryContact) {
+        Contact contact = getContactFromCorporateId(directoryContact.getCorporateId());
+        if (contact == null) {
+            contact = new Contact(directoryContact, null);
+            if (directoryContact.getCorporateId() != null) {
+                m_contacts.put(directoryContact.getCorporateId(), contact);
+                m_contactList.add(contact);
+            }
+        } else {
+            contact.setDirectoryContact(directoryContact);
+        }
+        return contact;
+    }
+
+    /** The known contacts; listeners hear when one is added. */
+    @Override
+    public ArrayItemList<Contact> getContacts() {
+        return m_contactList;
+    }
+
+    /** A contact known by nothing yet (a caller the directory does not know). */
+    @Override
+    public Contact getEmptyContact() {
+        return new Contact();
+    }
+
+    @Override
     public Contact getOrCreateContact(String corporateId, String jid, List<Contact> unresolved) {
         Contact contact = getContactFromCorporateId(corporateId);
         if (contact != null)
@@ -91,6 +124,7 @@ public class ContactCacheMgr implements IContactCacheMgr {
         contact.setCorporateId(corporateId);
         contact.setImJabberId(jid);
         m_contacts.put(corporateId, contact);
+        m_contactList.add(contact);
         if (unresolved != null)
             unresolved.add(contact);
         return contact;
@@ -100,11 +134,13 @@ public class ContactCacheMgr implements IContactCacheMgr {
     public void resolveDirectoryContacts(List<Contact> contacts) {
         if (contacts == null)
             return;
-        for (Contact contact : contacts) {
+        for (final Contact contact : contacts) {
             m_userProxy.getUserData(contact.getCorporateId(), new IUserProxy.IGetUserDataListener() {
                 @Override
                 public void onSuccess(Contact resolved) {
-                    // the proxy updates the cached contact itself
+                    // the proxy updates the cached contact itself; a contact made outside the cache takes its entry
+                    if (resolved != contact)
+                        contact.setDirectoryContact(resolved.getDirectoryContact());
                 }
 
                 @Override

@@ -1,5 +1,7 @@
 package com.torvitec.infra.contact;
 
+import com.torvitec.infra.list.ArrayItemList;
+
 import org.json.JSONObject;
 
 import java.util.List;
@@ -19,6 +21,12 @@ public interface IContactCacheMgr {
     Contact createContactIfNotExistOrUpdate(JSONObject user);
 
     /** The contact of the user with this id and jid; a new one is added to unresolved, to be fetched by resolveDirectoryContacts. */
+    Contact createContactIfNotExistOrUpdate(DirectoryContact directoryContact);
+
+    ArrayItemList<Contact> getContacts();
+
+    Contact getEmptyContact();
+
     Contact getOrCreateContact(String corporateId, String jid, List<Contact> unresolved);
 
     /** Fetches the server's data of contacts known only by id. */

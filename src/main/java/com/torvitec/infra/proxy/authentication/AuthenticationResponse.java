@@ -23,6 +23,7 @@ public class AuthenticationResponse extends RestResponse {
         m_user.setFirstName(user.optString("firstName", null));
         m_user.setLastName(user.optString("lastName", null));
         m_user.setMainEmailAddress(user.optString("loginEmail", null));
+        m_user.setDirectoryContact(parseDirectoryContact(user));
         m_jidPassword = user.optString("jid_password", null);
     }
 

@@ -1,0 +1,8 @@
+package com.torvitec.infra.contact;
+
+/**
+ * A role a directory user holds on the server.
+ */
+public enum ContactRole {
+    USER, ADMIN, GUEST
+}

@@ -1,0 +1,8 @@
+package com.torvitec.infra.database;
+
+/**
+ * The data source of the contacts in the SDK's database. Contacts are kept in memory by their managers
+ * in this build, so it has no table and nothing calls it yet.
+ */
+public class ContactDataSource {
+}
