@@ -326,6 +326,8 @@ public class TestBackend {
     /** Calendar state ({status, subject, until}) and automatic reply ({enabled, subject, end}) by user id. */
     public final Map<String, JSONObject> calendars = new ConcurrentHashMap<>(), autoReplies = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> companies = new ConcurrentHashMap<>();
+    /** The features every user's profiles grant (TELEPHONY_NOMADIC, ...). */
+    public final java.util.Set<String> features = ConcurrentHashMap.newKeySet();
 
     private boolean services(HttpExchange exchange, String method, String[] path, String api, JSONObject in, JSONObject me) throws Exception {
         String query = exchange.getRequestURI().getQuery() == null ? "" : exchange.getRequestURI().getQuery();
@@ -342,6 +344,10 @@ public class TestBackend {
             for (JSONObject favorite : favorites.values())
                 if (favorite.getString("userId").equals(path[6]))
                     out.put(favorite);
+            reply(exchange, 200, new JSONObject().put("data", out).toString());
+        } else if (api.equals("enduser/v1.0") && path.length == 9 && path[7].equals("profiles") && path[8].equals("features")) {
+            for (String feature : features)
+                out.put(new JSONObject().put("featureUniqueRef", feature).put("isEnabled", true));
             reply(exchange, 200, new JSONObject().put("data", out).toString());
         } else if (api.equals("calendar/v1.0")) {
             Map<String, JSONObject> states = path.length > 5 && path[5].equals("automatic_reply") ? autoReplies : calendars;

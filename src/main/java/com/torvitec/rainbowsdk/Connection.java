@@ -64,6 +64,7 @@ public class Connection {
         }
         infrastructure.setConnectedUser(response.getUser());
         RainbowContext.getPlatformServices().getApplicationData().setUserId(response.getUser().getCorporateId());
+        infrastructure.getCapabilities().getUserFeatures(response.getUser().getCorporateId(), null);
         infrastructure.setXmppConnection(xmpp);
         xmpp.startManagers(infrastructure.getContactCacheMgr(), infrastructure.getUserProxy(), infrastructure.getRoomMgr());
         infrastructure.getRoomMgr().refreshAllRooms(false, null);

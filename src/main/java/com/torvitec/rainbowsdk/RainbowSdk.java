@@ -91,4 +91,11 @@ public class RainbowSdk {
     public Push push() {
         return m_push;
     }
+
+    // The PBX call log
+    private final CallLogs m_callLogs = new CallLogs();
+
+    public CallLogs callLogs() {
+        return m_callLogs;
+    }
 }

@@ -16,6 +16,9 @@ import com.torvitec.infra.proxy.room.RoomProxy;
 import com.torvitec.infra.proxy.users.UserProxy;
 import com.torvitec.infra.xmpp.XmppConnection;
 import com.torvitec.infra.database.DatabaseMgr;
+import com.torvitec.infra.capabilities.Capabilities;
+import com.torvitec.infra.manager.CallLogMgr;
+import com.torvitec.infra.proxy.profile.ProfileProxy;
 import com.torvitec.infra.manager.favorites.FavoritesMgr;
 import com.torvitec.infra.proxy.calendar.CalendarProxy;
 import com.torvitec.infra.proxy.company.CompanyProxy;
@@ -77,9 +80,9 @@ public class Infrastructure {
         return m_channelMgr;
     }
 
-    /** The account's capabilities: no profile service in the build yet, so none (callers check for null). */
+    /** The account's capabilities, from the features of the user's profiles (loaded at sign-in). */
     public ICapabilities getCapabilities() {
-        return null;
+        return m_capabilities;
     }
 
     /** The file server: FileProxy is not in the build yet, so none. */
@@ -111,6 +114,13 @@ public class Infrastructure {
     private FavoritesMgr m_favoritesMgr;
     private final CalendarProxy m_calendarProxy = new CalendarProxy(m_restAsyncRequest);
     private final CompanyProxy m_companyProxy = new CompanyProxy(m_restAsyncRequest);
+    private final Capabilities m_capabilities = new Capabilities(new ProfileProxy(m_restAsyncRequest));
+
+    /** The call log of the XMPP session, or null without one. */
+    public CallLogMgr getCallLogMgr() {
+        XmppConnection xmppConnection = m_xmppConnection;
+        return xmppConnection == null ? null : xmppConnection.getCallLogMgr();
+    }
 
     public synchronized FavoritesMgr getFavoritesMgr() {
         if (m_favoritesMgr == null)

@@ -3,6 +3,10 @@ package com.torvitec.infra.xmpp;
 import com.torvitec.infra.contact.IContactCacheMgr;
 import com.torvitec.infra.manager.ChatMgr;
 import com.torvitec.infra.manager.XmppContactMgr;
+import com.torvitec.infra.manager.CallLogMgr;
+import com.torvitec.infra.xmpp.xep.calllog.CallLogMessagePacketExtension;
+import com.torvitec.infra.xmpp.xep.callservice.CallServicePacketExtension;
+import com.torvitec.rainbow.voicemail.VoicemailMgr;
 import com.torvitec.infra.manager.room.RoomMgr;
 import com.torvitec.infra.proxy.users.IUserProxy;
 import com.torvitec.infra.xmpp.xep.MUC.RainbowGroupChatInvitation;
@@ -24,9 +28,11 @@ import com.torvitec.infra.xmpp.xep.replyMessage.ReplaceMessageExtensionElement;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.provider.ExtensionElementProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.IOException;
 
@@ -54,15 +60,30 @@ public class XmppConnection {
         ProviderManager.addExtensionProvider(VideoMessageExtensionElement.ELEMENT, VideoMessageExtensionElement.NAMESPACE, new VideoMessageExtensionElement.Provider());
         ProviderManager.addExtensionProvider(ChannelItemEvent.ELEMENT, ChannelItemEvent.NAMESPACE, new ChannelItemEvent.Provider());
         ProviderManager.addExtensionProvider(ManagementReceiptPacketExtension.ELEMENT, ManagementReceiptPacketExtension.NAMESPACE, new ManagementReceiptPacketExtension.Provider());
+        // the PBX agent's call events and the call log entries
+        ProviderManager.addExtensionProvider(CallServicePacketExtension.ELEMENT, CallServicePacketExtension.NAMESPACE, new ExtensionElementProvider<ExtensionElement>() {
+            @Override
+            public ExtensionElement parse(XmlPullParser parser, int initialDepth) {
+                return new CallServicePacketExtension(parser);
+            }
+        });
+        ProviderManager.addExtensionProvider(CallLogMessagePacketExtension.ELEMENT, CallLogMessagePacketExtension.NAMESPACE, new ExtensionElementProvider<ExtensionElement>() {
+            @Override
+            public ExtensionElement parse(XmlPullParser parser, int initialDepth) {
+                return new CallLogMessagePacketExtension(parser);
+            }
+        });
     }
 
-    private final XMPPTCPConnection m_connection;
+    private final AbstractRainbowXMPPConnection m_connection;
     private ChatMgr m_chatMgr;
     private XmppContactMgr m_xmppContactMgr;
+    private CallLogMgr m_callLogMgr;
+    private VoicemailMgr m_voicemailMgr;
 
     public XmppConnection(String host, String jid, String password) {
         int at = jid.indexOf('@');
-        m_connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+        m_connection = new AbstractRainbowXMPPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setUsernameAndPassword(jid.substring(0, at), password)
                 .setServiceName(jid.substring(at + 1))
                 .setHost(host)
@@ -84,9 +105,19 @@ public class XmppConnection {
     public void startManagers(IContactCacheMgr contactCacheMgr, IUserProxy userProxy, RoomMgr roomMgr) {
         m_xmppContactMgr = new XmppContactMgr(m_connection, contactCacheMgr, userProxy);
         m_chatMgr = new ChatMgr(m_connection, contactCacheMgr, roomMgr);
+        m_callLogMgr = new CallLogMgr(m_connection, contactCacheMgr, userProxy);
+        m_voicemailMgr = new VoicemailMgr(m_connection, contactCacheMgr);
     }
 
-    public XMPPTCPConnection getConnection() {
+    public CallLogMgr getCallLogMgr() {
+        return m_callLogMgr;
+    }
+
+    public VoicemailMgr getVoicemailMgr() {
+        return m_voicemailMgr;
+    }
+
+    public AbstractRainbowXMPPConnection getConnection() {
         return m_connection;
     }
 
@@ -105,6 +136,8 @@ public class XmppConnection {
     public void disconnect() {
         if (m_chatMgr != null)
             m_chatMgr.stop();
+        if (m_voicemailMgr != null)
+            m_voicemailMgr.disconnect();
         m_connection.disconnect();
     }
 }

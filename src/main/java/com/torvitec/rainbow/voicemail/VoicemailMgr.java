@@ -138,8 +138,7 @@ public class VoicemailMgr
             m_chats.clear();
         }
 
-        // This call registers rather than unregisters the change listener on the user contact.
-        m_contactCacheMgr.getUser().registerChangeListener(this);
+        m_contactCacheMgr.getUser().unregisterChangeListener(this);
     }
 
     @Override

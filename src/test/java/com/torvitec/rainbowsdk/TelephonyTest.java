@@ -1,0 +1,93 @@
+package com.torvitec.rainbowsdk;
+
+import android.app.Application;
+
+import com.torvitec.TestBackend;
+import com.torvitec.infra.application.RainbowContext;
+import com.torvitec.infra.xmpp.xep.calllog.CallLogGroup;
+
+import org.jivesoftware.smack.packet.DefaultExtensionElement;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The PBX side of the SDK against prosody, a second account standing in for the PBX agent and the
+ * call log service: the call log lists the entries pushed, the missed ones apart; the voicemail
+ * counter follows the agent's callservice messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TelephonyTest {
+
+    @Test
+    public void callLogsAndVoicemailCount() throws Exception {
+        TestBackend backend = new TestBackend();
+        String rinaId = backend.addUser("rina@contoh.id", "sandi-rina", "Rina");
+        String tonoId = backend.addUser("tono@contoh.id", "sandi-tono", "Tono");
+        String agentId = backend.addUser("pbx@contoh.id", "sandi-pbx", "Pbx");
+        backend.signin("rina@contoh.id", "sandi-rina");
+        String rina = backend.users.get(rinaId).getString("jid_im"), tono = backend.users.get(tonoId).getString("jid_im");
+        XMPPTCPConnection agent = backend.connectXmpp(agentId);
+
+        agent.sendStanza(callLog(rina, "cl1", tono, rina, "missed", "2026-12-14T08:00:00.000Z"));
+        agent.sendStanza(callLog(rina, "cl2", rina, tono, "answered", "2026-12-14T08:05:00.000Z"));
+        agent.sendStanza(callLog(rina, "cl3", tono, rina, "missed", "2026-12-14T08:10:00.000Z"));
+        CallLogs callLogs = RainbowSdk.instance().callLogs();
+        waitFor(() -> callLogs.getAllCallLogs().getCount() == 1 && callLogs.getAllCallLogs().get(0).size() == 3);
+        CallLogGroup group = callLogs.getAllCallLogs().get(0);
+        waitFor(() -> "Tono Uji".equals(group.getContact().getDisplayName("")));
+        assertEquals(2, callLogs.getMisssedCallLogCounter());
+        callLogs.markCallLogsAsReadForContact(tonoId);
+        assertEquals(0, callLogs.getMisssedCallLogCounter());
+
+        Message counter = new Message(rina, Message.Type.chat);
+        counter.addExtension(new ExtensionElement() {
+            public String getElementName() {
+                return "callservice";
+            }
+
+            public String getNamespace() {
+                return "urn:xmpp:pbxagent:callservice:1";
+            }
+
+            public CharSequence toXML() {
+                return "<callservice xmlns='urn:xmpp:pbxagent:callservice:1'><messaging><voiceMessageCounter>3</voiceMessageCounter></messaging></callservice>";
+            }
+        });
+        agent.sendStanza(counter);
+        waitFor(() -> RainbowContext.getInfrastructure().getXmppConnection().getVoicemailMgr().getVoicemailCounter() == 3);
+        agent.disconnect();
+        TestBackend.signout();
+    }
+
+    /** A call log entry as the call log service sends it. */
+    private static Message callLog(String to, String id, String caller, String callee, String state, String stamp) {
+        Message message = new Message(to, Message.Type.chat);
+        message.addExtension(new DefaultExtensionElement("result", "jabber:iq:telephony:call_log") {
+            @Override
+            public CharSequence toXML() {
+                return "<result xmlns='jabber:iq:telephony:call_log' id='" + id + "'><forwarded xmlns='urn:xmpp:forward:0'>"
+                        + "<delay xmlns='urn:xmpp:delay' stamp='" + stamp + "'/><call_log xmlns='jabber:iq:notification:telephony:call_log'>"
+                        + "<call_id>" + id + "</call_id><caller>" + caller + "</caller><callee>" + callee + "</callee><state>" + state
+                        + "</state><duration>0</duration></call_log></forwarded></result>";
+            }
+        });
+        return message;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+            Thread.sleep(100);
+        assertTrue(condition.getAsBoolean());
+    }
+}
