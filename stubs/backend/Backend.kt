@@ -22,7 +22,9 @@ class Request(
     val params: Map<String, String>,
     val query: Map<String, String>,
     val headers: Map<String, String>,
-    val body: String
+    val body: String,
+    /** The body's bytes (an uploaded file). */
+    val raw: ByteArray = body.toByteArray(Charsets.UTF_8)
 ) {
     /** The body as a JSON object (empty when there is none), or as form fields. */
     fun json(): JsonObject = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
@@ -30,11 +32,12 @@ class Request(
     fun header(name: String): String? = headers.entries.firstOrNull { it.key.equals(name, true) }?.value
 }
 
-class Response(val status: Int, val body: String, val contentType: String = "application/json; charset=utf-8")
+class Response(val status: Int, val body: String, val contentType: String = "application/json; charset=utf-8", val raw: ByteArray? = null)
 
 /** A JSON answer of any object or map. */
 fun json(value: Any, status: Int = 200) = Response(status, Backend.gson.toJson(value))
 fun html(page: String, status: Int = 200) = Response(status, page, "text/html; charset=utf-8")
+fun bytes(content: ByteArray, contentType: String) = Response(200, "", contentType, content)
 
 /** One area of the backend (login, notifications, feeds...): registers its routes on start. */
 fun interface Area {
@@ -82,17 +85,18 @@ class Backend private constructor(port: Int) {
             }
             if (match == null) json(mapOf("status" to "404", "error" to "Not found: $method ${uri.rawPath}"), 404)
             else {
+                val raw = exchange.requestBody.readBytes()
                 val request = Request(
                     method, uri.rawPath, match.second, parseQuery(uri.rawQuery ?: ""),
                     exchange.requestHeaders.mapValues { it.value.firstOrNull() ?: "" },
-                    exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+                    raw.toString(Charsets.UTF_8), raw
                 )
                 match.first.handler(request)
             }
         } catch (e: Exception) {
             json(mapOf("status" to "500", "error" to (e.message ?: e.toString())), 500)
         }
-        val bytes = response.body.toByteArray(Charsets.UTF_8)
+        val bytes = response.raw ?: response.body.toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", response.contentType)
         exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }

@@ -40,6 +40,8 @@ class State {
     val passwordChecked: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** Chat SDK rooms by id (SdkArea). */
     val sdkRooms = ConcurrentHashMap<String, MutableMap<String, Any?>>()
+    /** Files of the chat SDK's file server by id: descriptor fields and "content" (FilesArea). */
+    val sdkFiles = ConcurrentHashMap<String, MutableMap<String, Any?>>()
     /** Video-conference rooms by code and the users' joins (VidconArea). */
     val vidconRooms = ConcurrentHashMap<String, VidconArea.Room>()
     val vidconJoins: MutableList<VidconArea.Join> = java.util.Collections.synchronizedList(mutableListOf())
@@ -55,6 +57,7 @@ class State {
         passwordChecked.clear()
         seed().forEach { users[it.userId] = it }
         sdkRooms.clear()
+        sdkFiles.clear()
         vidconRooms.clear()
         vidconJoins.clear()
         VidconArea.seed(this)

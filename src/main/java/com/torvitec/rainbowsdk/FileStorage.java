@@ -1,17 +1,27 @@
 package com.torvitec.rainbowsdk;
 
+import android.net.Uri;
+
 import com.torvitec.infra.application.RainbowContext;
 import com.torvitec.infra.http.GetFileResponse;
 import com.torvitec.infra.manager.fileserver.IFileProxy;
 import com.torvitec.infra.manager.fileserver.RainbowFileDescriptor;
+import com.torvitec.infra.proxy.conversation.IRainbowConversation;
 
 import java.io.File;
 
 /**
- * Facade for the file server: downloads a file of a message into the application's files.
+ * Facade for the file server: sends a file in a conversation, downloads a file of a message into
+ * the application's files.
  */
 public class FileStorage {
     private static final String FILES_PATH = "/api/rainbow/fileserver/v1.0/files/";
+
+    /** Sends the file (a file path, file: or content: uri) with its caption in the conversation. */
+    public void uploadFileToConversation(IRainbowConversation conversation, Uri uri, String message, IFileProxy.IUploadFileListener listener) {
+        RainbowContext.getInfrastructure().getFileServerMgr().uploadFileToConversation(conversation, uri, message, listener,
+                RainbowContext.getInfrastructure().getXmppConnection().getChatMgr());
+    }
 
     public void downloadFile(final RainbowFileDescriptor fileDescriptor, final IFileProxy.IDownloadFileListener listener) {
         File dir = new File(RainbowContext.getPlatformServices().getContext().getFilesDir(), "rainbow-files");

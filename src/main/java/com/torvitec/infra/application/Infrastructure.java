@@ -5,9 +5,10 @@ import com.torvitec.infra.capabilities.ICapabilities;
 import com.torvitec.infra.contact.ContactCacheFileMgr;
 import com.torvitec.infra.contact.ContactCacheMgr;
 import com.torvitec.infra.manager.channel.ChannelMgr;
-import com.torvitec.infra.manager.fileserver.IFileProxy;
+import com.torvitec.infra.manager.fileserver.FileServerMgr;
 import com.torvitec.infra.proxy.avatar.AvatarProxy;
 import com.torvitec.infra.proxy.channel.ChannelProxy;
+import com.torvitec.infra.proxy.fileserver.FileProxy;
 import com.torvitec.infra.http.RESTAsyncRequest;
 import com.torvitec.infra.manager.room.RoomMgr;
 import com.torvitec.infra.manager.TelephonyMgr;
@@ -32,6 +33,8 @@ public class Infrastructure {
     private final ChannelMgr m_channelMgr = new ChannelMgr(m_channelProxy);
     private final RoomMgr m_roomMgr;
     private final TelephonyMgr m_telephonyMgr = new TelephonyMgr(new SettingsProxy(m_restAsyncRequest), new MetricsProxy(m_restAsyncRequest));
+    private final FileServerMgr m_fileServerMgr = new FileServerMgr(new FileProxy(m_restAsyncRequest),
+            RainbowContext.getPlatformServices().getContext());
     private volatile XmppConnection m_xmppConnection;
     private volatile Contact m_connectedUser;
 
@@ -81,9 +84,8 @@ public class Infrastructure {
         return null;
     }
 
-    /** The file server: FileProxy is not in the build yet, so none. */
-    public IFileProxy getFileServerMgr() {
-        return null;
+    public FileServerMgr getFileServerMgr() {
+        return m_fileServerMgr;
     }
 
     public RoomMgr getRoomMgr() {

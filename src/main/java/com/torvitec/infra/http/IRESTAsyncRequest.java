@@ -31,6 +31,9 @@ public interface IRESTAsyncRequest {
 
     void uploadPhoto(String url, byte[] photo, IAsyncServiceResultCallback<RESTResult> callback);
 
+    /** GET of a file (or the range of it) into a new file of the cache folder. */
+    void downloadFile(String url, com.torvitec.infra.proxy.Range range, IAsyncServiceResultCallback<GetFileResponse> callback);
+
     /** GET of an image (avatar, banner), decoded. */
     void getAvatarFile(String url, IAsyncServiceResultCallback<GetAvatarResponse> callback);
 }

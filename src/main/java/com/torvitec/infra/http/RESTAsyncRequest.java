@@ -100,6 +100,22 @@ public class RESTAsyncRequest implements IRESTAsyncRequest {
         });
     }
 
+    @Override
+    public void downloadFile(String url, com.torvitec.infra.proxy.Range range, IAsyncServiceResultCallback<GetFileResponse> callback) {
+        Request.Builder builder = request(url).get();
+        if (range != null)
+            builder.header("Range", range.toHeader());
+        send(m_client, builder, callback, body -> {
+            File folder = new File(com.torvitec.infra.application.RainbowContext.getPlatformServices().getContext().getCacheDir(), "downloads");
+            folder.mkdirs();
+            File target = File.createTempFile("download", null, folder);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(target)) {
+                out.write(body);
+            }
+            return new GetFileResponse(target);
+        });
+    }
+
     /**
      * A GET with the given Authorization header instead of the session token (login, token renewal).
      */

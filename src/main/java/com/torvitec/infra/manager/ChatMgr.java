@@ -4,6 +4,7 @@ import com.torvitec.infra.contact.Contact;
 import com.torvitec.infra.contact.IContactCacheMgr;
 import com.torvitec.infra.list.ArrayItemList;
 import com.torvitec.infra.list.IItemListChangeListener;
+import com.torvitec.infra.manager.fileserver.RainbowFileDescriptor;
 import com.torvitec.infra.manager.room.Room;
 import com.torvitec.infra.manager.room.RoomMgr;
 import com.torvitec.infra.manager.room.RoomStatus;
@@ -54,6 +55,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ChatMgr {
     private static final String LOG_TAG = "ChatMgr";
+    private static final String OOB_NAMESPACE = "jabber:x:oob";
+    private static final String FILE_NAMESPACE = "urn:xmpp:file:metadata:0";
 
     private final XMPPConnection m_connection;
     private final IContactCacheMgr m_contactCacheMgr;
@@ -141,8 +144,23 @@ public class ChatMgr {
     //region Sending
 
     public void sendMessageToConversation(IRainbowConversation conversation, String text) {
+        sendMessageToConversation(conversation, text, null);
+    }
+
+    /** A message with a file of the file server (its address, name, type and size) and its caption. */
+    public void sendMessageToConversation(IRainbowConversation conversation, String text, RainbowFileDescriptor file) {
         Message message = new Message(conversation.getId(), conversation.isRoomType() ? Message.Type.groupchat : Message.Type.chat);
         message.setBody(text);
+        if (file != null) {
+            DefaultExtensionElement oob = new DefaultExtensionElement("x", OOB_NAMESPACE);
+            oob.setValue("url", file.getFileUrl());
+            message.addExtension(oob);
+            DefaultExtensionElement metadata = new DefaultExtensionElement("file", FILE_NAMESPACE);
+            metadata.setValue("name", file.getFileName());
+            metadata.setValue("media-type", file.getTypeMIME() == null ? "application/octet-stream" : file.getTypeMIME());
+            metadata.setValue("size", String.valueOf(file.getSize()));
+            message.addExtension(metadata);
+        }
         message.addExtension(new DeliveryReceiptRequest());
         message.addExtension(new DefaultExtensionElement("markable", ReadMarkExtension.NAMESPACE));
         IMMessage imMessage = new IMMessage();
@@ -150,6 +168,7 @@ public class ChatMgr {
         imMessage.setMessageContent(text);
         imMessage.setContactJid(m_contactCacheMgr.getUser().getImJabberId());
         imMessage.setMsgSent(true);
+        imMessage.setFileDescriptor(file);
         // listed before it goes out, so that the server's echo or receipt finds it
         conversation.getMessages().add(imMessage);
         if (!send(message)) {
@@ -368,7 +387,25 @@ public class ChatMgr {
         boolean sent = sender != null && sender.equalsIgnoreCase(m_contactCacheMgr.getUser().getImJabberId());
         imMessage.setMsgSent(sent);
         imMessage.setDeliveryState(sent ? IMMessage.DeliveryState.SENT_SERVER_RECEIVED : IMMessage.DeliveryState.RECEIVED);
+        imMessage.setFileDescriptor(fileOf(message));
         return imMessage;
+    }
+
+    /** The file a message carries, resolved from its address and metadata; null when it has none. */
+    private static RainbowFileDescriptor fileOf(Message message) {
+        DefaultExtensionElement oob = message.getExtension("x", OOB_NAMESPACE);
+        DefaultExtensionElement metadata = message.getExtension("file", FILE_NAMESPACE);
+        if (oob == null || oob.getValue("url") == null || metadata == null)
+            return null;
+        RainbowFileDescriptor file = new RainbowFileDescriptor();
+        file.setFileUrl(oob.getValue("url"));
+        file.setId(file.getFileUrl().substring(file.getFileUrl().lastIndexOf('/') + 1));
+        file.setFileName(metadata.getValue("name"));
+        file.setTypeMIME(metadata.getValue("media-type"));
+        file.setSize(Long.parseLong(metadata.getValue("size")));
+        file.setUploaded(true);
+        file.setState(RainbowFileDescriptor.State.RESOLVED);
+        return file;
     }
 
     private void updateSentState(Conversation conversation, String messageId, IMMessage.DeliveryState state) {

@@ -1,5 +1,7 @@
 package com.torvitec.infra.manager;
 
+import com.torvitec.infra.manager.fileserver.RainbowFileDescriptor;
+
 import java.util.Date;
 
 /**
@@ -16,6 +18,21 @@ public class IMMessage {
     private Date m_messageDate = new Date();
     private boolean m_msgSent;
     private DeliveryState m_deliveryState = DeliveryState.SENT;
+    private RainbowFileDescriptor m_fileDescriptor;
+    private CallLogEvent m_callLogEvent;
+
+    /** A call between the two, told in the conversation: its state (answered, missed...). */
+    public static class CallLogEvent {
+        private final String m_state;
+
+        public CallLogEvent(String state) {
+            m_state = state;
+        }
+
+        public String getState() {
+            return m_state;
+        }
+    }
 
     public String getMessageId() {
         return m_messageId;
@@ -69,5 +86,23 @@ public class IMMessage {
 
     public void setDeliveryState(DeliveryState deliveryState) {
         m_deliveryState = deliveryState;
+    }
+
+    /** The file the message carries, or null. */
+    public RainbowFileDescriptor getFileDescriptor() {
+        return m_fileDescriptor;
+    }
+
+    public void setFileDescriptor(RainbowFileDescriptor fileDescriptor) {
+        m_fileDescriptor = fileDescriptor;
+    }
+
+    public boolean isFileDescriptorAvailable() {
+        return m_fileDescriptor != null;
+    }
+
+    /** The call this message tells of, or null for a message. */
+    public CallLogEvent getCallLogEvent() {
+        return m_callLogEvent;
     }
 }

@@ -35,6 +35,8 @@ import id.co.melmeria.connect.modules.printerModule
 import id.co.melmeria.connect.modules.profileDataSourceModule
 import id.co.melmeria.connect.modules.profileModule
 import id.co.melmeria.connect.modules.profileRepositoryModule
+import id.co.melmeria.connect.modules.trackingDataSourceModule
+import id.co.melmeria.connect.modules.trackingRepositoryModule
 import id.co.melmeria.user.commons.di.storageModule
 import id.co.melmeria.user.iot.di.iotModule
 import id.co.melmeria.util.InternetUtil
@@ -82,6 +84,7 @@ open class MainApp : Application() {
                 profileModule,
                 FeedsDataSourceModule,
                 FeedsRepositoryModule,
+                trackingDataSourceModule, trackingRepositoryModule,
             ) + authMelmeRiaModule("DS001") + iotModule
 
         fun applicationContext(): Context = instance.applicationContext

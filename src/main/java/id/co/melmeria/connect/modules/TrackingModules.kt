@@ -15,7 +15,7 @@ val trackingDataSourceModule = module {
     // client must be defined in a loaded module.
     single<TrackingApi> {
         val client = get<OkHttpClient>()
-        val baseUrl = getProperty<String>("tracking_url")
+        val baseUrl = getProperty("tracking_url")
         val gson = GsonBuilder().create()
         // Retrofit requires the base URL to end in "/", so the "tracking_url" property must itself
         // end with "/" for "api/" to append cleanly as a path segment.

@@ -15,7 +15,7 @@ class TrackingRepositoryImpl(private val trackingApi: TrackingApi) : TrackingRep
                         if (it.success == true) {
                             listener.onSuccess(it)
                         } else {
-                            listener.onFailed(it.message)
+                            listener.onFailed(it.message.orEmpty())
                         }
                     }
                 }

@@ -68,6 +68,9 @@ class SessionHandler(context: Context) {
 
     fun isMbr(): Boolean = prefs.getBoolean(IS_MBR, false)
 
+    /** A business member (MBR): no trial header in the chat. */
+    fun isBussiness(): Boolean = isMbr()
+
     /** The user started the trial of the chat (its intro page is then skipped). */
     fun setClickTrial() = prefs.edit().putBoolean(CLICK_TRIAL, true).apply()
 

@@ -50,7 +50,7 @@ open class BaseActivity : AppCompatActivity(), EventReceiver.EventCallback {
     }
   }
 
-  protected fun dismissLoading() {
+  fun dismissLoading() {
     runOnUiThread {
       loading?.dismiss()
     }

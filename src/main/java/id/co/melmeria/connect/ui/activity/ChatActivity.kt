@@ -71,13 +71,13 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
     private var session: SessionHandler? = null
     private var isLoadMore = false
     internal var isUserAdmin = false
-    internal var listAdmin : List<Contact>? = null
+    internal var listAdmin : List<IRainbowContact>? = null
     internal var room: Room? = null
     internal var mConversation: IRainbowConversation? = null
     internal var page = 0
     internal var timerTask: TimerTask? = null
     internal var timer: Timer? = null
-    private var isTimerRun = false
+    internal var isTimerRun = false
     var roomSize = 0
     private var mediaPlayer: MediaPlayer? = null
     private var audioPlayerMessageId: String? = null
@@ -698,10 +698,7 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
                 // upload result is known.
                 mChatAdapter.addTempMedia(createTempChat(it, caption, mime))
                 rvChat.scrollToPosition(mChatAdapter.getItemCount() - 1)
-                shareFIle(mConversation, this, it, caption, myProvider, object : IFileProxy.IUploadFileListener {
-                    override fun onFileUploaded(success: Boolean, fileDescriptor: RainbowFileDescriptor, fileUrl: String, errorMsg: String?) {
-                    }
-                })
+                shareFIle(mConversation, this, it, caption, myProvider, UploadAttachmentListener())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -742,7 +739,8 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
                     view.id == (R.id.vDocument) -> {
                         val uri = Uri.fromFile(imMessage.fileDescriptor.file)
                         openIntentView(uri, "application/pdf")}
-                    view.id == (R.id.ivChatImage) -> previewImage(imMessage.fileDescriptor.file.absolutePath)
+                    view.id == (R.id.ivImageContent) -> previewImage(imMessage.fileDescriptor.file.absolutePath)
+                    else -> {}
                 }
 
             }
@@ -843,14 +841,14 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
     private val messageMenuListener = object : MessageMenuFragment.OnMenuSelect {
         override fun onMenuItemSelected(view: View) {
             when {
-                view.id == (R.id.ivCopy) -> {
+                view.id == (R.id.llCopy) -> {
                     Helper.copyToClipboard(this@ChatActivity, "message", selectedMessage?.messageContent
                         ?: "", getString(R.string.tc_message_copied))
                 }
-                view.id == (R.id.ivPin) -> {
+                view.id == (R.id.llReply) -> {
 
                 }
-                view.id == (R.id.ivForward) -> startActivityForResult(Intent(this@ChatActivity, ForwardActivity::class.java), 9901)
+                view.id == (R.id.llForward) -> startActivityForResult(Intent(this@ChatActivity, ForwardActivity::class.java), 9901)
             }
 
 
@@ -981,108 +979,11 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
 
     //region call back
 
-    private val roomListener = object : Room.RoomListener {
-        override fun onReceiptUpdated(message: IMMessage) {}
+    private val roomListener = ChatRoomListener(this)
 
-        // A moderator change can change who may write, so the chat bar is rebuilt on every room
-        // update.
-        override fun onRoomUpdated(room: Room?, updatedPart: Room.TypeUpdatedInformation) {
-            if (updatedPart == Room.TypeUpdatedInformation.TOPIC) {
-                runOnUiThread {
-                    tvStatusChat.text = room?.topic
-                }
-            }
-            listAdmin = room?.moderators
-            initBottomChatBar()
-        }
+    private val contactListener = ChatActivityContactListener(this)
 
-    }
-
-    private val contactListener = object : Contact.ContactListener {
-        override fun onPresenceChanged(contact: Contact?) {
-            runOnUiThread {
-                tvStatusChat.text = ChatUtils.getPresence(this@ChatActivity,contact)
-            }
-        }
-
-        override fun onPhotoUpdated(contact: Contact?) {
-
-        }
-
-        override fun onAvatarUpdated(contact: Contact?, bitmap: Bitmap?) {
-            if (!isRoom) civVChatPhoto.setImageBitmap(bitmap)
-        }
-
-        override fun onStatusChanged(contact: Contact?) {
-            runOnUiThread {
-                tvStatusChat.text = ChatUtils.getPresence(this@ChatActivity,contact)
-            }
-        }
-
-        override fun onCustomDataUpdated(contact: Contact?) {
-
-        }
-
-        override fun onInformationUpdated(contact: Contact?) {
-
-        }
-
-        override fun onFirstNameUpdated(contact: Contact?) {
-            tvTitle.text = "${contact?.firstName} ${contact?.lastName}"
-        }
-
-        override fun onLastNameUpdated(contact: Contact?) {
-            tvTitle.text = "${contact?.firstName} ${contact?.lastName}"
-        }
-
-    }
-
-    private val imListener = object : IRainbowImListener {
-        override fun onMessageReceived(message: IMMessage?) {
-
-        }
-
-        override fun onMessageDeleted(imMessage: IMMessage?) {
-
-        }
-
-        override fun onMessageSentFailed(imMessage: IMMessage?) {
-
-        }
-
-        override fun onMessageRetracted(imMessage: IMMessage?) {
-
-        }
-
-        override fun onMessageReceiptReceived(imMessage: IMMessage?) {
-
-        }
-
-        override fun onMessageRead(imMessage: IMMessage?) {
-
-        }
-
-        override fun onIsTyping(fromContact: Contact?, isTyping: Boolean, conversation: IRainbowConversation?) {
-            typingHandler(isTyping)
-        }
-
-        override fun onMessageReceiptDeleted(imMessage: IMMessage?) {
-
-        }
-
-        override fun onMessageSent(imMessage: IMMessage?) {
-
-        }
-
-        override fun onArchivedConversationReceived(archivedConversation: Archive?) {
-
-        }
-
-        override fun onMessageDelivered(imMessage: IMMessage?) {
-
-        }
-
-    }
+    private val imListener = ChatActivityImListener(this)
 
     private val mItemChangeListener = object : IItemListChangeListener {
         override fun dataChanged() {
@@ -1094,7 +995,7 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
                 // itself when it runs.
                 if (timer == null) {
                     timer = Timer()
-                    initTimerTask()
+                    timerTask = ChatActivityTimerTask(this@ChatActivity)
                 }
                 // Refresh one second after the first change of a burst.
                 timer?.schedule(timerTask, 1000)
@@ -1145,13 +1046,7 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
                     if (mConversation?.room?.allCustomData?.getBoolean("FIXGROUP")!!){
                         if (RainbowSdk.instance().myProfile().connectedUser.corporateId == mConversation?.room?.creatorId){
                             trackingRepository.sendMessage(TrackingParam(RainbowSdk.instance().myProfile().connectedUser.corporateId,RainbowSdk.instance().myProfile().connectedUser.mainEmailAddress,mConversation?.room?.id,message),
-                                object : ResponseListener {
-                                    override fun onSuccess(response: Any?) {
-                                    }
-
-                                    override fun onFailure(message: String?) {
-                                    }
-                                })
+                                SendTextMessageListener())
                         }
                     }
                 }

@@ -20,6 +20,6 @@ class ChatActivityTrackingRepositoryProvider(
     override fun invoke(): TrackingRepository {
         val koin = thisInject.getKoin()
         // A null scope falls back to Koin's default scope.
-        return koin.get(TrackingRepository::class, qualifier, scope ?: koin.defaultScope, parameters)
+        return scope?.get(TrackingRepository::class, qualifier, parameters) ?: koin.get(TrackingRepository::class, qualifier, parameters)
     }
 }

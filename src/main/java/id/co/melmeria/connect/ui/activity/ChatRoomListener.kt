@@ -17,7 +17,7 @@ class ChatRoomListener(private val activity: ChatActivity) : Room.RoomListener {
         activity.isUserAdmin = connectedUser?.size == 1
         // Listener callbacks may arrive off the main thread, so the view refresh is posted to the
         // UI thread.
-        activity.runOnUiThread(RoomUpdatedRunnable(this, room))
+        activity.runOnUiThread(ChatActivityRoomUpdate(activity, room))
 
     }
 }

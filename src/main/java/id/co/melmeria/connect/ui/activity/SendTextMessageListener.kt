@@ -13,7 +13,7 @@ class SendTextMessageListener: ResponseListener<TrackingDefaultResponse<Any>>{
         Log.d("TRACKING", "SUKSES")
     }
 
-    override fun onFailed(message: String?) {
+    override fun onFailed(message: String) {
         Log.d("TRACKING", message)
     }
 }

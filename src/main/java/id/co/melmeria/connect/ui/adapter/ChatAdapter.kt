@@ -288,7 +288,7 @@ class ChatAdapter(
                                 // Image sources are tried in a fixed order: thumbnail, then
                                 // in-memory image, then local file, then a non-blank URL. If none
                                 // is present, the placeholder set by reset() stays.
-                                holder.ivImageContent?.let { iv ->
+                                holder.ivImageContent?.also { iv ->
                                     if (fileDesc.isThumbnailAvailable) {
                                         Glide.with(mContext)
                                             .load(fileDesc.thumbnailFile)

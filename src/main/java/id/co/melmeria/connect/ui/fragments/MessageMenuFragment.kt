@@ -36,15 +36,15 @@ class MessageMenuFragment: BottomSheetDialogFragment() {
     fun initListener() {
         // All three rows pass the clicked view, so the listener tells reply, copy and forward
         // apart by the view's id.
-        view.findViewById<LinearLayout>(R.id.llReply).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.llReply).setOnClickListener {
             mOnMenuSelect?.onMenuItemSelected(it)
         }
 
-        view.findViewById<LinearLayout>(R.id.llCopy).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.llCopy).setOnClickListener {
             mOnMenuSelect?.onMenuItemSelected(it)
         }
 
-        view.findViewById<LinearLayout>(R.id.llForward).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.llForward).setOnClickListener {
             mOnMenuSelect?.onMenuItemSelected(it)
         }
 
