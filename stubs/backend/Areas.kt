@@ -13,4 +13,5 @@ val AREAS: List<Area> = listOf(
     FeedsArea,
     SdkArea,
     CallsArea,
+    FilesArea,
 )
