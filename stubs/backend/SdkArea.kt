@@ -12,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap
 object SdkArea : Area {
     private const val DOMAIN = "localhost"
     private const val API = "api/rainbow"
+    /** The most members (invited or accepted) a room takes. */
+    const val MAX_ROOM_USERS = 100
 
     @Suppress("UNCHECKED_CAST")
     fun members(room: Map<String, Any?>) = room["users"] as MutableList<MutableMap<String, Any?>>
@@ -110,6 +112,8 @@ object SdkArea : Area {
             val body = req.json()
             val userId = body.get("userId")?.asString
             if (userId == null || state.users[userId] == null) return@route json(mapOf("errorMsg" to "Unknown user"), 404)
+            if (members(room).count { it["userId"] != userId && it["status"] in listOf("invited", "accepted") } >= MAX_ROOM_USERS)
+                return@route json(mapOf("errorMsg" to "Forbidden", "errorDetails" to "The room is full", "errorDetailsCode" to 403620), 403)
             members(room).removeIf { it["userId"] == userId }
             val added = member(backend, userId, body.get("privilege")?.asString ?: "user", body.get("status")?.asString ?: "invited")
             members(room).add(added)

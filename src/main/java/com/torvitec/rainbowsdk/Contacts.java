@@ -137,4 +137,13 @@ public class Contacts {
             }
         });
     }
+
+    /** Removes the contact of this id from the roster, ending the presence subscriptions both ways. */
+    public void removeContactFromRoster(String contactId, IUserProxy.IContactRemovedFromRosterListener listener) {
+        Contact contact = contactId == null ? null : RainbowContext.getInfrastructure().getContactCacheMgr().getContactFromCorporateId(contactId);
+        if (contact == null || xmppContactMgr() == null || !xmppContactMgr().removeFromRoster(contact.getImJabberId()))
+            listener.onFailure(new RainbowServiceException("The contact is not in the roster"));
+        else
+            listener.onSuccess();
+    }
 }

@@ -129,6 +129,20 @@ public class XmppContactMgr {
         }
     }
 
+    /** Removes the jid from the roster, which ends the presence subscriptions both ways; false when the server refused. */
+    public boolean removeFromRoster(String jid) {
+        try {
+            RosterEntry entry = m_roster.getEntry(jid);
+            if (entry == null)
+                return false;
+            m_roster.removeEntry(entry);
+            return true;
+        } catch (Exception e) {
+            RBLog.error(LOG_TAG, "removeFromRoster failed", e);
+            return false;
+        }
+    }
+
     private void resolve(final String jid) {
         Contact known = m_contactCacheMgr.getContactFromJid(jid);
         if (known != null) {

@@ -164,8 +164,8 @@ public class Room {
         return null;
     }
 
-    public List<IRainbowContact> getActiveParticipantsAsContactList() {
-        List<IRainbowContact> contacts = new ArrayList<>();
+    public List<Contact> getActiveParticipantsAsContactList() {
+        List<Contact> contacts = new ArrayList<>();
         for (RoomParticipant participant : m_participants.getCopyOfDataList())
             if (participant.getStatus() == RoomStatus.ACCEPTED)
                 contacts.add(participant.getContact());
@@ -182,8 +182,8 @@ public class Room {
         return contacts;
     }
 
-    public List<IRainbowContact> getModerators() {
-        List<IRainbowContact> contacts = new ArrayList<>();
+    public List<Contact> getModerators() {
+        List<Contact> contacts = new ArrayList<>();
         for (RoomParticipant participant : m_participants.getCopyOfDataList())
             if (participant.isModerator() && participant.getStatus() == RoomStatus.ACCEPTED)
                 contacts.add(participant.getContact());

@@ -327,6 +327,12 @@ public class RoomMgr implements IRoomMgr {
                 if (listener != null)
                     listener.onAddParticipantFailed(contact);
             }
+
+            @Override
+            public void onMaxParticipantsReached() {
+                if (listener != null)
+                    listener.onMaxParticipantsReached();
+            }
         });
     }
 

@@ -45,6 +45,9 @@ public interface IRoomProxy {
         void onAddParticipantsSuccess();
 
         void onAddParticipantFailed(Contact contact);
+
+        /** The room holds as many participants as the server allows. */
+        void onMaxParticipantsReached();
     }
 
     interface IAssociateConfListener {

@@ -31,6 +31,8 @@ import org.json.JSONObject;
 public class RoomProxy implements IRoomProxy {
 
     private static final String LOG_TAG = "RoomProxy";
+    /** errorDetailsCode of the server's refusal to add a participant to a room already full. */
+    public static final int MAX_PARTICIPANTS_REACHED = 403620;
     private final IRESTAsyncRequest m_restAsyncRequest;
     private final IContactCacheMgr m_contactCacheMgr;
 
@@ -218,7 +220,9 @@ public class RoomProxy implements IRoomProxy {
             m_restAsyncRequest.sendPostRequest(url.toString(), postData, result -> {
                         if (result.exceptionRaised()) {
                             RBLog.error(LOG_TAG, "addParticipantToRoom FAILURE", result.getException());
-                            if (listener != null) {
+                            if (listener != null && result.getException().getDetailsCode() == MAX_PARTICIPANTS_REACHED) {
+                                listener.onMaxParticipantsReached();
+                            } else if (listener != null) {
                                 listener.onAddParticipantFailed(contact);
                             }
                         } else {

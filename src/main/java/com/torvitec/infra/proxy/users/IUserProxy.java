@@ -27,4 +27,11 @@ public interface IUserProxy {
 
         void onFailure(RainbowServiceException error);
     }
+
+    /** End of removing a contact from the roster. */
+    interface IContactRemovedFromRosterListener {
+        void onSuccess();
+
+        void onFailure(RainbowServiceException exception);
+    }
 }

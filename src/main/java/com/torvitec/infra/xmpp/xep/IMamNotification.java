@@ -8,4 +8,12 @@ import com.torvitec.infra.manager.IMMessage;
  */
 public interface IMamNotification {
     void complete(ArrayItemList<IMMessage> messages, boolean isSuccess);
+
+    /** End of an operation known by its request id. */
+    void complete(String id, boolean isSuccess);
+
+    /** The server did not answer in time. */
+    void timeout();
+
+    void error(Exception e);
 }

@@ -90,6 +90,11 @@ public class RoomMgrTest {
             public void onAddParticipantFailed(Contact failed) {
                 added.complete(false);
             }
+
+            @Override
+            public void onMaxParticipantsReached() {
+                added.complete(false);
+            }
         });
         assertTrue(added.get(10, TimeUnit.SECONDS));
         assertEquals("invited", TestBackend.userInRoom(backend.rooms.get(room.getId()), budiId).getString("status"));

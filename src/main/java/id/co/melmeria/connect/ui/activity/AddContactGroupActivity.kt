@@ -145,7 +145,7 @@ class AddContactGroupActivity : BaseActivity() {
                             // Compose mode requires at least one selected contact before moving on
                             // to group creation.
                             if (checkedContact.size == 0) {
-                                showAppCompatAlert(this@AddContactGroupActivity, getString(R.string.tc_required_count_add_group_contact), getString(R.string.tc_dialog_title_attention))
+                                showAppCompatAlert(getString(R.string.tc_required_count_add_group_contact), getString(R.string.tc_dialog_title_attention))
                             } else {
                                 startActivity(Intent(this@AddContactGroupActivity, CreateGroupActivity::class.java))
                             }
@@ -184,7 +184,7 @@ class AddContactGroupActivity : BaseActivity() {
                                 dismissLoading()
                                 finish()
                             } else {
-                                showAppCompatAlert(this@AddContactGroupActivity, getString(R.string.tc_required_count_add__more_group_contact), getString(R.string.tc_dialog_title_attention))
+                                showAppCompatAlert(getString(R.string.tc_required_count_add__more_group_contact), getString(R.string.tc_dialog_title_attention))
                             }
                         }
                     }
@@ -238,7 +238,7 @@ class AddContactGroupActivity : BaseActivity() {
                     // with a cap of 300 the 301st check is added, found over the limit, removed
                     // again, and the alert is shown.
                     if (checkedContact.size > limitCheckedContact) {
-                        showAppCompatAlert(this@AddContactGroupActivity, String.format(getString(R.string.tc_allow_count_add_group_contact), limitCheckedContact), getString(R.string.tc_dialog_title_attention))
+                        showAppCompatAlert(String.format(getString(R.string.tc_allow_count_add_group_contact), limitCheckedContact), getString(R.string.tc_dialog_title_attention))
 
                         contact?.let { checkedContact.remove(it) }
 

@@ -112,7 +112,6 @@ class ChangeGroupNameDesc : AppCompatActivity() {
                                 else getString(R.string.tc_text_input_group_desc)
                             )
                             showAppCompatAlertAction(
-                                this@ChangeGroupNameDesc,
                                 message,
                                 getString(R.string.tc_dialog_title_attention)
                             ) {
@@ -130,7 +129,6 @@ class ChangeGroupNameDesc : AppCompatActivity() {
                             setProgressBar(false)
                             val message = getString(R.string.tc_dialog_something_wrong)
                             showAppCompatAlert(
-                                this@ChangeGroupNameDesc,
                                 message,
                                 getString(R.string.tc_dialog_title_error)
                             ) {
@@ -144,7 +142,6 @@ class ChangeGroupNameDesc : AppCompatActivity() {
             // setProgressBar(false) is not called here.
             val message = getString(R.string.tc_dialog_something_wrong)
             showAppCompatAlert(
-                this,
                 message,
                 getString(R.string.tc_dialog_title_error)
             )

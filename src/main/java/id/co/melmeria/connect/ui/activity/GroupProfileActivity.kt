@@ -410,8 +410,7 @@ class GroupProfileActivity : BaseActivity() {
             data?.data?.let {
                 // A missing URI, an unresolvable path or a nonexistent file all lead to the same
                 // not-found alert.
-                RealPathUtil.getRealPath(this, it)?.let
-                { path ->
+                RealPathUtil.getRealPath(this, it)?.let { path ->
                     val file = File(path)
                     if (file.exists()) {
                         RainbowSdk.instance().bubbles().uploadRoomAvatar(room, file, avatarListener)

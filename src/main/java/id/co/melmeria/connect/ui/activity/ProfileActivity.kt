@@ -76,11 +76,11 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         // Throws if called with a null view.
         when (v!!.id) {
-            R.id.ll_audio_call -> {
+            R.id.llaudioCall -> {
                 callWebRTC(isVideo = false)
             }
 
-            R.id.ll_chat_history -> {
+            R.id.llhapusPesan -> {
                 // Messages are deleted only after the user confirms; the loader stays up until
                 // deleteAllMessageListener reports back.
                 showPopupDeleteConversation(onSuccess = {
@@ -93,28 +93,28 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
 
             }
 
-            R.id.ll_delete_contact -> {
+            R.id.llhapusTeman -> {
                 val message: String = getString(R.string.tc_dialog_remove_friend)
                 val actionPositive: String = getString(R.string.tc_dialog_button_remove)
 
                 showAppCompatAlertAction(
                     message,
-                    actionPositive = actionPositive,
-                    onPositiveListener = {
+                    actionTitle = actionPositive,
+                    actionListener = {
                         mConversation?.contact?.contactId?.let {
                             RainbowSdk.instance().contacts()
                                 .removeContactFromRoster(it, deleteListener)
                         }
                     },
-                    onNegativeListener = {}
+                    dismissListener = {}
                 )
             }
 
-            R.id.ll_message -> {
+            R.id.llkirimPesan -> {
                 onBackPressed()
             }
 
-            R.id.ll_video_call -> {
+            R.id.llvideoCall -> {
                 callWebRTC(isVideo = true)
             }
         }
@@ -245,9 +245,9 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
 
         showAppCompatAlertAction(
             message,
-            actionPositive = actionPositive,
-            onPositiveListener = onSuccess,
-            onNegativeListener = {}
+            actionTitle = actionPositive,
+            actionListener = onSuccess,
+            dismissListener = {}
         )
     }
 

@@ -266,8 +266,7 @@ class GroupUserActionFragment : BottomSheetDialogFragment() {
                         // member's full name.
                         val msg =
                             String.format(msgPrefix, "${contact?.firstName} ${contact?.lastName}")
-                        showAppCompatAlertAction(
-                            context,
+                        context.showAppCompatAlertAction(
                             msg,
                             activity?.getString(R.string.pt_title_attention),
                             activity?.getString(R.string.tc_remove) ?: ""
