@@ -11,5 +11,6 @@ val AREAS: List<Area> = listOf(
     VidconArea,
     PrinterArea,
     FeedsArea,
+    GroupsArea,
     SdkArea,
 )

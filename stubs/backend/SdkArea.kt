@@ -27,10 +27,13 @@ object SdkArea : Area {
 
     private fun jid(user: StubUser) = user.chatAlias + "@" + DOMAIN
 
-    private fun sdkUser(user: StubUser) = mapOf(
+    /** The company of the app's users: the one whose users the contacts screens let everyone find and invite. */
+    private const val MEMBERS_COMPANY = "5a4653196b50b242431f469e"
+
+    fun sdkUser(user: StubUser) = mapOf(
         "id" to user.userId, "loginEmail" to user.email, "jid_im" to jid(user),
         "firstName" to user.fullName.substringBefore(" "), "lastName" to user.fullName.substringAfter(" ", ""),
-        "companyId" to "melmeria", "displayName" to user.fullName)
+        "companyId" to MEMBERS_COMPANY, "displayName" to user.fullName)
 
     private val unauthorized = mapOf("errorCode" to 401, "errorMsg" to "Unauthorized", "errorDetails" to "Invalid credentials")
 
