@@ -11,6 +11,7 @@ val AREAS: List<Area> = listOf(
     VidconArea,
     PrinterArea,
     FeedsArea,
+    GroupsArea,
     SdkArea,
     CallsArea,
     FilesArea,
