@@ -12,4 +12,5 @@ val AREAS: List<Area> = listOf(
     PrinterArea,
     FeedsArea,
     SdkArea,
+    CommunityArea,
 )

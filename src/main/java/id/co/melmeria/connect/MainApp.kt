@@ -82,6 +82,7 @@ open class MainApp : Application() {
                 profileModule,
                 FeedsDataSourceModule,
                 FeedsRepositoryModule,
+                id.co.melmeria.connect.modules.CommunityDataSourceModule, id.co.melmeria.connect.modules.CommunityRepositoryModule,
             ) + authMelmeRiaModule("DS001") + iotModule
 
         fun applicationContext(): Context = instance.applicationContext

@@ -13,7 +13,7 @@ val CommunityDataSourceModule = module {
     single {
         val client: OkHttpClient = get()
         // getProperty throws if community_url is not set in the Koin properties.
-        val url_community = getProperty<String>("community_url")
+        val url_community = getProperty("community_url")
 
         val gson = GsonBuilder()
             .create()

@@ -25,28 +25,28 @@ interface CommunityApi {
     fun getCountInMaterial(
         @Query(value = "rainbowId") rainbowId: String,
         @Query(value = "itemId") itemId: String
-    ): Call<BEResponse<InItemMaterial?>?>
+    ): Call<BEResponse<InItemMaterial>>
 
     @GET("channel-activity/get-list-comment")
     fun getListComment(
         @Query("itemId") itemId: String
-    ): Call<BEResponse<List<CommentResponse?>?>?>
+    ): Call<BEResponse<List<CommentResponse>>>
 
     @POST("channel-activity/save-activity")
     fun saveActivity(
         @Body param: SaveActivityParam
-    ): Call<BEResponse<CommentResponse?>?>
+    ): Call<BEResponse<CommentResponse>>
 
     @POST("channel-activity/save-comment")
     fun saveComment(
         @Body param: SaveCommentParam
-    ): Call<BEResponse<CommentResponse?>?>
+    ): Call<BEResponse<CommentResponse>>
 
     /**
      * Although this is a POST, the comment id goes in the query string and no body is sent.
      */
     @POST("channel-activity/delete-comment")
-    fun deleteComment(@Query("commentId") id: Int): Call<BEResponse<CommentResponse?>?>
+    fun deleteComment(@Query("commentId") id: Int): Call<BEResponse<CommentResponse>>
 
 
 }

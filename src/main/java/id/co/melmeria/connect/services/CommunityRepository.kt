@@ -17,27 +17,27 @@ interface CommunityRepository {
     fun getCountInMaterial(
         rainbowId: String,
         itemId: String,
-        listener: ResponseListener<BEResponse<InItemMaterial?>?>
+        listener: ResponseListener<BEResponse<InItemMaterial>>
     )
 
     fun getListComment(
         itemId: String,
-        listener: ResponseListener<BEResponse<List<CommentResponse?>?>?>
+        listener: ResponseListener<BEResponse<List<CommentResponse>>>
     )
 
     fun saveActivity(
         param: SaveActivityParam,
-        listener: ResponseListener<BEResponse<CommentResponse?>?>
+        listener: ResponseListener<BEResponse<CommentResponse>>
     )
 
     fun saveComment(
         param: SaveCommentParam,
-        listener: ResponseListener<BEResponse<CommentResponse?>?>
+        listener: ResponseListener<BEResponse<CommentResponse>>
     )
 
     fun deleteComment(
         id: Int,
-        listener: ResponseListener<BEResponse<CommentResponse?>?>
+        listener: ResponseListener<BEResponse<CommentResponse>>
     )
 
 }

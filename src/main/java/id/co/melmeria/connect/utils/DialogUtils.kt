@@ -35,7 +35,8 @@ fun Context.showBottomSheetDialog(
     dialog.show()
 }
 
-fun showPopUpDialog(view: TextView, show: Boolean, message: String) {
+fun TextView.showPopUpDialog(show: Boolean, message: String?) {
+    val view = this
     if (show) {
         view.visibility = View.VISIBLE
         view.text = message

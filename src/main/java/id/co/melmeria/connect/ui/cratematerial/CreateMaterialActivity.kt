@@ -98,12 +98,11 @@ class CreateMaterialActivity : AppCompatActivity() {
             super.onBackPressed()
         } else {
             showAppCompatAlertAction(
-                this,
                 getString(R.string.tc_info_cancel_remove_material),
                 getString(R.string.tc_dialog_title_attention),
                 getString(R.string.tc_dialog_button_sure),
                 { super.onBackPressed() },
-                BackPressedCancelAction
+                OnBackPressedNoOp
             )
         }
     }
@@ -372,7 +371,7 @@ class CreateMaterialActivity : AppCompatActivity() {
         val itemId = channelItem.id
         channelSdk.deleteItem(
             channelId, itemId,
-            DeleteMaterialListener(this)
+            DeleteItemListener(this)
         )
     }
 
@@ -395,7 +394,6 @@ class CreateMaterialActivity : AppCompatActivity() {
         val title = findViewById<AppCompatEditText>(R.id.etTitle).text.toString()
         if (isUpdate) {
             showAppCompatAlertAction(
-                this,
                 getString(R.string.tc_info_edit_material),
                 getString(R.string.tc_dialog_title_attention),
                 getString(R.string.tc_dialog_button_sure),
@@ -406,7 +404,7 @@ class CreateMaterialActivity : AppCompatActivity() {
                     setProgressBar(true)
                     updateMaterial(title, content)
                 },
-                SendMaterialCancelAction
+                SendMaterialNoOp
             )
         } else {
             setProgressBar(true)
@@ -414,7 +412,7 @@ class CreateMaterialActivity : AppCompatActivity() {
             // attachments are handled by UploadFileListener, not passed here.
             channelSdk.createItem(
                 channel, content, ChannelItem.ItemType.BASIC, title, "",
-                CreateItemListener(this)
+                SendMaterialListener(this)
             )
         }
     }
@@ -429,7 +427,7 @@ class CreateMaterialActivity : AppCompatActivity() {
         channelItem.title = title
         channelSdk.updateItem(
             channel, channelItem,
-            UpdateItemListener(this)
+            UpdateMaterialListener(this)
         )
     }
 
@@ -457,7 +455,7 @@ class CreateMaterialActivity : AppCompatActivity() {
     }
 
     private fun download(fd: RainbowFileDescriptor, type: String, position: Int) {
-        fileSdk.downloadFile(fd, DownloadListener(this, type, position))
+        fileSdk.downloadFile(fd, DownloadFileListener(this, type, position))
     }
 
     private fun openFile(fd: RainbowFileDescriptor, type: String) {
@@ -516,7 +514,7 @@ class CreateMaterialActivity : AppCompatActivity() {
             mp.start()
             // The completion listener is attached after start(), so it is only set on a player
             // that prepared and started.
-            mp.setOnCompletionListener(PlayCompletionListener(mp))
+            mp.setOnCompletionListener(PlayAudioCompletionListener(mp))
         } catch (e: Exception) {
             runOnUiThread {
                 Toast.makeText(
@@ -552,7 +550,7 @@ class CreateMaterialActivity : AppCompatActivity() {
     internal fun postingMaterialToMelmeria() {
         // The organization code is the session's nip in upper case, or an empty string when there
         // is no session or nip.
-        val orgCode = sessionHandler?.nip?.toUpperCase() ?: ""
+        val orgCode = sessionHandler?.getNIP()?.toUpperCase() ?: ""
         rainbowPTRepository.postingMaterialMelmeria(
             "POSTINGMATERI", orgCode,
             object : ResponseListener<BEResponse<CommentResponse>> {

@@ -8,7 +8,7 @@ import id.co.melmeria.user.utils.ext.showAppCompatAlert
  * Built to be posted to the UI thread, since it hides the progress bar and shows an alert.
  */
 internal class CreateMessageItemFailedRunnable(
-    private val listener: SendMaterialCreateItemListener,
+    private val listener: SendMaterialListener,
     private val exception: RainbowServiceException?
 ) : Runnable {
 

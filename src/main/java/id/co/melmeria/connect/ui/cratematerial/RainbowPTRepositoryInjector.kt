@@ -19,8 +19,7 @@ internal class RainbowPTRepositoryInjector(
 ) : Function0<RainbowPTRepository> {
 
     override fun invoke() =
-        callbacks.getKoin().get<RainbowPTRepository>(qualifier = qualifier,
-            scope = scope ?: callbacks.getKoin().defaultScope,
-            parameters = parameters)
+        scope?.get<RainbowPTRepository>(qualifier = qualifier, parameters = parameters)
+            ?: callbacks.getKoin().get<RainbowPTRepository>(qualifier = qualifier, parameters = parameters)
 
 }

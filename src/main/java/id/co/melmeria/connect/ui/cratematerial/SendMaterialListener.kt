@@ -10,7 +10,7 @@ import com.torvitec.infra.proxy.channel.IChannelProxy
 class SendMaterialListener(val activity: CreateMaterialActivity) : IChannelProxy.IChannelCreateItemListener {
 
     override fun onCreateMessageItemFailed(error: RainbowServiceException?) {
-        activity.runOnUiThread(SendMaterialFailureRunnable(this, error))
+        activity.runOnUiThread(CreateMessageItemFailedRunnable(this, error))
     }
 
     override fun onCreateMessageItemSuccess(itemId: String?) {

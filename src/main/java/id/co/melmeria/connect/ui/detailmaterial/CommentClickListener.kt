@@ -7,13 +7,13 @@ import id.co.melmeria.connect.utils.showAppCompatAlertAction
 class CommentClickListener(private val activity: DetailMaterialActivity) : CommentAdapter.OnItemClickListener {
 	override fun onClick(position: Int, comment: CommentResponse) {
 		// Deletion waits for the user's confirmation; the negative action does nothing.
-		showAppCompatAlertAction(activity, activity.getString(R.string.tc_info_remove_comment),
+		activity.showAppCompatAlertAction(activity.getString(R.string.tc_info_remove_comment),
 				activity.getString(R.string.tc_dialog_title_attention),
-				activity.getString(R.string.tc_dialog_button_sure), listener = {
+				activity.getString(R.string.tc_dialog_button_sure), actionListener = {
 			if (comment.id != null) {
-				activity.deleteComment(comment.id)
+				activity.deleteComment(comment.id!!)
 			}
-		}, negativeActionListener = {})
+		}, dismissListener = {})
 	}
 
 }

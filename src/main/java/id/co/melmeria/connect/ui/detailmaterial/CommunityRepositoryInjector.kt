@@ -20,7 +20,7 @@ class CommunityRepositoryInjector(
 	override operator fun invoke(): CommunityRepository {
 		val koin = callbacks.getKoin()
 		// A null scope falls back to Koin's default scope.
-		return koin.get(clazz = CommunityRepository::class, qualifier = qualifier, scope = scope ?: koin.defaultScope, parameters = parameters)
+		return (scope?.get(clazz = CommunityRepository::class, qualifier = qualifier, parameters = parameters) ?: koin.get(clazz = CommunityRepository::class, qualifier = qualifier, parameters = parameters))
 	}
 
 }

@@ -10,8 +10,8 @@ import id.co.melmeria.user.utils.ext.showAppCompatAlert
  */
 class DeleteFailedRunnable(private val listener: DeleteMaterialListener, private val error: RainbowServiceException?) : Runnable {
 	override fun run() {
-		listener.activity.setProgressBar(value = false)
-		showAppCompatAlert(activity = listener.activity, message = if (error != null && error.message != null) error.message!! else listener.activity.getString(R.string.tc_dialog_something_wrong))
+		listener.activity.setProgressBar(false)
+		listener.activity.showAppCompatAlert(if (error != null && error.message != null) error.message!! else listener.activity.getString(R.string.tc_dialog_something_wrong))
 	}
 
 }

@@ -9,9 +9,9 @@ import id.co.melmeria.user.utils.ext.showAppCompatAlert
  */
 class DeleteSuccessRunnable(private val listener: DeleteMaterialListener) : Runnable {
 	override fun run() {
-		listener.activity.setProgressBar(value = false)
+		listener.activity.setProgressBar(false)
 		// returnResult runs only from the alert's listener, after the user dismisses the message.
-		showAppCompatAlert(activity = listener.activity, message = listener.activity.getString(R.string.tc_success_remove_material), listener = { listener.activity.returnResult() })
+		listener.activity.showAppCompatAlert(listener.activity.getString(R.string.tc_success_remove_material), listener = { listener.activity.returnResult() })
 	}
 
 }

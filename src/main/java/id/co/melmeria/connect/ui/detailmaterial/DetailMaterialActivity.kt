@@ -161,7 +161,7 @@ class DetailMaterialActivity : AppCompatActivity() {
 
     private fun fetchItem() {
         // This fetches at most 10 items from the channel.
-        channelSdk.fetchItems(channel, 10, fetchItemListener(this))
+        channelSdk.fetchItems(channel, 10, FetchItemListener(this))
     }
 
     @SuppressLint("SetTextI18n")
@@ -308,7 +308,7 @@ class DetailMaterialActivity : AppCompatActivity() {
                 override fun afterTextChanged(s: Editable?) {}
             })
 
-        commentListener = commentItemClickListener(this)
+        commentListener = CommentClickListener(this)
 
         listener = object : AttachmentAdapter.OnItemClickListener {
             override fun onClick(file: RainbowFileDescriptor, type: String, position: Int) {
@@ -405,7 +405,7 @@ class DetailMaterialActivity : AppCompatActivity() {
 
     fun deleteMaterial(itemId: String) {
         setProgressBar(true)
-        channelSdk.deleteItem(channelIds, itemId, deleteMaterialListener(this))
+        channelSdk.deleteItem(channelIds, itemId, DeleteMaterialListener(this))
     }
 
     private fun getInMaterial(rainbowIds: String, itemIds: String) {
@@ -436,7 +436,7 @@ class DetailMaterialActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 if (!isFinishing) {
                     showAppCompatAlert(message ?: getString(R.string.tc_dialog_something_wrong))
                 }
@@ -467,7 +467,7 @@ class DetailMaterialActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 if (!isFinishing) {
                     showAppCompatAlert(message ?: getString(R.string.tc_dialog_something_wrong))
                 }
@@ -499,7 +499,7 @@ class DetailMaterialActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 if (!isFinishing) {
                     showAppCompatAlert(message ?: getString(R.string.tc_dialog_something_wrong))
                 }
@@ -535,7 +535,7 @@ class DetailMaterialActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 if (!isFinishing) {
                     showAppCompatAlert(message ?: getString(R.string.tc_dialog_something_wrong))
                 }
@@ -560,7 +560,7 @@ class DetailMaterialActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 setProgressBar(false)
                 if (!isFinishing) {
                     showAppCompatAlert(message ?: getString(R.string.tc_dialog_something_wrong))
@@ -583,7 +583,7 @@ class DetailMaterialActivity : AppCompatActivity() {
     }
 
     private fun download(fd: RainbowFileDescriptor, type: String, position: Int) {
-        fileSdk.downloadFile(fd, downloadListener(this, type, position))
+        fileSdk.downloadFile(fd, DownloadListener(this, type, position))
     }
 
     private fun openFile(fd: RainbowFileDescriptor, type: String, position: Int) {

@@ -16,6 +16,6 @@ class DownloadFailedRunnable(private val listener: DownloadListener) : Runnable 
 			"VIDEO" -> listener.activity.attachmentVideoAdapter?.updateItemFile(listener.position)
 			"DOCUMENT" -> listener.activity.attachmentDocumentAdapter?.updateItemFile(listener.position)
 		}
-		showAppCompatAlert(activity = listener.activity, message = listener.activity.getString(R.string.tc_dialog_something_wrong))
+		listener.activity.showAppCompatAlert(listener.activity.getString(R.string.tc_dialog_something_wrong))
 	}
 }

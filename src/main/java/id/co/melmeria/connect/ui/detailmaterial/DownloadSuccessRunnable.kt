@@ -16,7 +16,7 @@ class DownloadSuccessRunnable(private val listener: DownloadListener) : Runnable
 			"DOCUMENT" -> listener.activity.attachmentDocumentAdapter?.updateItemFile(listener.position)
 
 		}
-		showAppCompatAlert(activity = listener.activity, message = listener.activity.getString(R.string.tc_text_success_download))
+		listener.activity.showAppCompatAlert(listener.activity.getString(R.string.tc_text_success_download))
 
 	}
 }

@@ -8,7 +8,7 @@ import id.co.melmeria.user.utils.ext.showAppCompatAlert
  */
 class FetchFailedRunnable(private val listener: FetchItemListener) : Runnable {
 	override fun run() {
-		showAppCompatAlert(activity = listener.activity, message = listener.activity.getString(R.string.tc_dialog_something_wrong))
+		listener.activity.showAppCompatAlert(listener.activity.getString(R.string.tc_dialog_something_wrong))
 	}
 
 }

@@ -14,12 +14,12 @@ class RemoveMaterialConfirm(private val activity: DetailMaterialActivity, privat
 		// The sheet is dismissed first, so cancelling the alert does not bring it back.
 		dialog.dismiss()
 		// Only the confirm button calls deleteMaterial with the item's id; cancel does nothing.
-		showAppCompatAlertAction(activity, activity.getString(R.string.tc_info_remove_material),
+		activity.showAppCompatAlertAction(activity.getString(R.string.tc_info_remove_material),
 				activity.getString(R.string.tc_dialog_title_attention),
 				activity.getString(R.string.tc_dialog_button_sure),
-				activity.getString(R.string.tc_dialog_button_cancel), listener = {
+				activity.getString(R.string.tc_dialog_button_cancel), actionListener = {
 			activity.deleteMaterial(item.id)
-		}, negativeActionListener = {})
+		}, dismissListener = {})
 	}
 
 }

@@ -291,8 +291,8 @@ class MaterialActivity : AppCompatActivity() {
         communityRepository.getCountInMaterial(rainbowId, itemId, object : ResponseListener<BEResponse<InItemMaterial>> {
             override fun onSuccess(reply: BEResponse<InItemMaterial>) {
                 if (reply.success) {
-                    reply.data.itemId = itemId
-                    listCount?.add(reply.data)
+                    reply.data!!.itemId = itemId
+                    listCount?.add(reply.data!!)
 
                     // The adapter gets the counts only once one successful reply per fetched item
                     // has arrived. For example, with 3 items, replies 1 and 2 only accumulate and
@@ -314,7 +314,7 @@ class MaterialActivity : AppCompatActivity() {
 
             // Any failed count request switches the screen to the empty state, even if items were
             // fetched.
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 showList(false)
 
                 if (!this@MaterialActivity.isFinishing)
@@ -343,7 +343,7 @@ class MaterialActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailed(message: String?) {
+            override fun onFailed(message: String) {
                 if (!this@MaterialActivity.isFinishing)
                     this@MaterialActivity.showAppCompatAlert(message
                             ?: getString(R.string.tc_dialog_something_wrong))

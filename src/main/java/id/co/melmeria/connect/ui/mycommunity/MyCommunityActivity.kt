@@ -78,7 +78,7 @@ class MyCommunityActivity : AppCompatActivity() {
 
     private fun generateCommunity() {
         // If the session holds no nip, an empty string is sent instead of null.
-        val param = CommunityTriggerParam(corporate = corporateIds, nip = sessionHandler?.nip
+        val param = CommunityTriggerParam(rainbowid = corporateIds, userid = sessionHandler?.getNIP()
                 .orEmpty())
         rainbowPTRepository.generateCommunity(param, object : ResponseListener<JsonObject> {
             override fun onSuccess(response: JsonObject) {
