@@ -4,7 +4,15 @@
 // comments of channel items, envelope {success, message, data}) and the two calls of rainbow_pt
 // ("<host>/rainbowpt/": cmd=CHANNEL, the community check before the list, and cmd=POSTINGMATERI after a
 // posting). Seed: Siti's channel "Komunitas_Melmeria" (Budi a member, one item) and Budi's "Tim_Budi".
+// The channel events go to the members through prosody from the account channels@localhost: a published or
+// edited item (pubsub items event), a deleted one (retract), a user added or taken out (management add/remove).
 package id.co.melmeria.stubs.backend
+
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.packet.ExtensionElement
+import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -63,6 +71,32 @@ object CommunityArea : Area {
     fun iso(date: Date): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         .apply { timeZone = TimeZone.getTimeZone("GMT") }.format(date)
 
+    /** The service account the events come from, and its session (opened on the first event). */
+    private val service = StubUser("CHANNELS", "", "Channels", "", null)
+    private var xmpp: XMPPTCPConnection? = null
+
+    private fun esc(text: String?) = text.orEmpty().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;")
+
+    /** Sends `<element xmlns=namespace>content</element>` in a message to each of [userIds]. */
+    @Synchronized
+    private fun push(backend: Backend, userIds: Collection<String>, element: String, namespace: String, content: String) {
+        val connection = xmpp?.takeIf { it.isAuthenticated } ?: XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+            .setUsernameAndPassword(service.chatAlias, service.chatCredential).setServiceName("localhost").setHost("127.0.0.1")
+            .setPort(5222).setResource("channels").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build())
+            .also { SdkArea.registerOnProsody(service); it.connect(); it.login(); xmpp = it }
+        for (user in userIds.mapNotNull { backend.state.users[it] }) connection.sendStanza(Message(user.chatAlias + "@localhost").apply {
+            addExtension(object : ExtensionElement {
+                override fun getElementName() = element
+                override fun getNamespace() = namespace
+                override fun toXML(): CharSequence = "<$element xmlns='$namespace'>$content</$element>"
+            })
+        })
+    }
+
+    private fun itemEvent(backend: Backend, c: Channel, i: Item) = push(backend, c.users.keys, "event", "http://jabber.org/protocol/pubsub#event",
+        "<items node='${c.id}:items'><item id='${i.id}'><entry xmlns='urn:xmpp:channels' channelId='${c.id}' from='${i.from}' " +
+            "timestamp='${i.timestamp}'><title>${esc(i.title)}</title><message>${esc(i.message)}</message></entry></item></items>")
+
     private fun ok(data: Any?) = json(mapOf("success" to true, "message" to "Sukses", "data" to data))
     private fun refused(message: String) = json(mapOf("success" to false, "message" to message, "data" to null))
     private val notFound = mapOf("errorCode" to 404, "errorMsg" to "Not found")
@@ -119,6 +153,7 @@ object CommunityArea : Area {
                 this.type = type; title = text("title"); message = text("message"); url = text("url"); images = ids("images"); attachments = ids("attachments")
             } ?: Item(store.newId("it"), c.id, me.chatAlias + "@localhost", iso(Date()), type, text("title"), text("message"), text("url"),
                 ids("images"), ids("attachments")).also { c.items.add(it) }
+            itemEvent(this, c, item)
             json(mapOf("data" to mapOf("id" to item.id)))
         }
         route("DELETE", "$CHANNELS/{id}/items/{itemId}") { req ->
@@ -128,6 +163,8 @@ object CommunityArea : Area {
             if (c.users[me.userId] != "owner" && item.from != me.chatAlias + "@localhost")
                 return@route json(mapOf("errorCode" to 403, "errorMsg" to "Forbidden"), 403)
             c.items.remove(item)
+            push(this, c.users.keys, "event", "http://jabber.org/protocol/pubsub#event",
+                "<items node='${c.id}:items'><retract id='${item.id}'/></items>")
             json(mapOf("data" to mapOf("items" to c.items.map(::itemJson))))
         }
         fun users(c: Channel) = c.users.entries.sortedBy { it.key }.mapNotNull { (id, type) ->
@@ -148,7 +185,10 @@ object CommunityArea : Area {
             for (u in req.json().getAsJsonArray("data").map { it.asJsonObject }) {
                 val id = u.get("id").asString
                 if (state.users[id] == null) return@route json(mapOf("errorCode" to 404, "errorMsg" to "Unknown user $id"), 404)
+                val added = !c.users.containsKey(id)
                 if (u.get("type").asString == "none") c.users.remove(id) else c.users[id] = u.get("type").asString
+                val action = if (!c.users.containsKey(id)) "remove" else if (added) "add" else "update"
+                push(this, listOf(id), "management", "urn:xmpp:channels:management", "<channel channelid='${c.id}' action='$action'/>")
             }
             json(mapOf("data" to mapOf("users_count" to c.users.size, "subscribers_count" to c.users.size)))
         }

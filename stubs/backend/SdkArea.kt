@@ -34,7 +34,7 @@ object SdkArea : Area {
 
     /** Starts prosody when needed and makes (or resets) the user's account. */
     @Synchronized
-    private fun registerOnProsody(user: StubUser) {
+    fun registerOnProsody(user: StubUser) {
         if (!registered.add(user.chatAlias + ":" + user.chatCredential)) return
         val scripts = File("build/prosody")
         for (command in listOf(listOf("bash", "start.sh"), listOf("bash", "register.sh", user.chatAlias, user.chatCredential))) {
