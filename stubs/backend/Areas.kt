@@ -14,5 +14,6 @@ val AREAS: List<Area> = listOf(
     GroupsArea,
     SdkArea,
     CallsArea,
+    CommunityArea,
     FilesArea,
 )

@@ -84,6 +84,7 @@ open class MainApp : Application() {
                 profileModule,
                 FeedsDataSourceModule,
                 FeedsRepositoryModule,
+                id.co.melmeria.connect.modules.CommunityDataSourceModule, id.co.melmeria.connect.modules.CommunityRepositoryModule,
                 trackingDataSourceModule, trackingRepositoryModule,
             ) + authMelmeRiaModule("DS001") + iotModule
 
