@@ -8,6 +8,7 @@
 # Steps: type:<view id>=<text>  click:<view id>  item:<list id>=<position>  back  ok (the dialog's button)
 #        wait:<ms>  open:<deep link>
 #        band:<advertise|steps|heartRate|bloodPressure|shake|sync>  printer:<discover|pair>
+#        call:<phone or id>[=video]  hangup   (a second account calls the signed-in user, whose SDK is signed in)
 # START_BAND=steps=4321,heartRate=72,battery=80 installs the smart band stand-in with those values.
 # START_LAMP=1 starts the smart-home device stand-in (phone on its hotspot); lamp:<code> presses a remote button at it.
 # START_PRINTER=on (or name=MPT-II,address=00:11:22:33:44:56,pin=0000) installs the receipt printer stand-in.

@@ -21,7 +21,8 @@ import standin.printer.StandInPrinter
  * backend, opens the manifest's launcher (or -Dstart.target: a deep link or an activity class),
  * plays -Dstart.steps (space separated: type:<view id>=<text>, click:<view id>, item:<list id>=<position>, back,
  * ok (the dialog's positive button), wait:<ms>, band:<action> of the smart band stand-in that -Dstart.band
- * installs, printer:<discover|pair> of the receipt printer stand-in that -Dstart.printer installs), prints the
+ * installs, printer:<discover|pair> of the receipt printer stand-in that -Dstart.printer installs, call:<phone or id>[=video]
+ * and hangup of a second account calling the signed-in user (CallPeer)), prints the
  * texts of the screen (and the printer's paper) and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +45,7 @@ class Start {
         // the receipt printer stand-in, when -Dstart.printer is given ("on", or e.g. name=MPT-II,pin=0000)
         val printer = System.getProperty("start.printer").orEmpty().trim().takeIf { it.isNotEmpty() }?.let { StandInPrinter.of(it).install(app) }
         val screens = Screens().open(intent)
+        var callPeer: CallPeer? = null
         System.getProperty("start.steps").orEmpty().split(" ").filter { it.isNotBlank() }.forEach { step ->
             val (verb, arg) = step.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             when (verb) {
@@ -57,6 +59,9 @@ class Start {
                 "lamp" -> lamp?.press(arg).also { screens.settle(3000) }
                 "printer" -> printer?.run { if (arg == "pair") requestPairing() else discover() }.also { screens.settle() }
                 "open" -> screens.open(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
+                "call" -> arg.split("=").let { (callPeer ?: CallPeer(it[0]).also { peer -> callPeer = peer }).call(it.getOrNull(1) == "video") }
+                    .also { screens.settle(3000) }
+                "hangup" -> callPeer?.telephony?.hangupCall().also { screens.settle() }
                 else -> error("unknown step $step")
             }
         }
