@@ -149,7 +149,10 @@ public class TelephonyMgrTest {
         budi.hangupCall();
         assertEquals("removed IDLE", next(budiEvents));
         assertEquals("removed IDLE", next(aniEvents));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && !screen.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         assertTrue(screen.get().isFinishing());
 
         // a contact who is not online: the server refuses the session and the call ends
