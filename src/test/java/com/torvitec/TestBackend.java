@@ -349,6 +349,14 @@ public class TestBackend {
             for (String feature : features)
                 out.put(new JSONObject().put("featureUniqueRef", feature).put("isEnabled", true));
             reply(exchange, 200, new JSONObject().put("data", out).toString());
+        } else if (api.equals("telephony/v1.0")) {
+            // the PBX: its calls are told by the agent's callservice messages (the test's second account)
+            if (path[5].equals("calls") && method.equals("POST") && path.length == 6)
+                reply(exchange, 200, new JSONObject().put("data", new JSONObject().put("callId", "pbx-" + m_ids.incrementAndGet())).toString());
+            else if (path[5].equals("nomadicstatus"))
+                reply(exchange, 200, new JSONObject().put("data", new JSONObject().put("featureActivated", true).put("modeActivated", false)).toString());
+            else
+                reply(exchange, 200, new JSONObject().put("data", method.equals("GET") ? new JSONArray() : new JSONObject()).toString());
         } else if (api.equals("calendar/v1.0")) {
             Map<String, JSONObject> states = path.length > 5 && path[5].equals("automatic_reply") ? autoReplies : calendars;
             JSONObject state = states.get(query.replaceFirst("^userid=", ""));

@@ -104,4 +104,11 @@ public class RainbowSdk {
     public CallLogs callLogs() {
         return m_callLogs;
     }
+
+    // The desk phone (PBX) calls and their routing
+    private final Telephony m_telephony = new Telephony();
+
+    public Telephony telephony() {
+        return m_telephony;
+    }
 }

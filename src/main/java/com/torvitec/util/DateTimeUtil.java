@@ -3,6 +3,9 @@ package com.torvitec.util;
 import org.jxmpp.util.XmppDateTime;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.Date;
 
 /**
@@ -19,6 +22,16 @@ public final class DateTimeUtil {
         } catch (ParseException | RuntimeException e) {
             return null;
         }
+    }
+
+    /** A date as a list shows it: the time for today, day and month this year, else the full date. */
+    public static String formatForCompactDate(Date date) {
+        Calendar then = Calendar.getInstance();
+        then.setTime(date);
+        Calendar now = Calendar.getInstance();
+        String pattern = then.get(Calendar.YEAR) != now.get(Calendar.YEAR) ? "dd/MM/yy"
+                : then.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR) ? "dd MMM" : "HH:mm";
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
     /** The stamp in milliseconds since 1970; null when it cannot be read. */

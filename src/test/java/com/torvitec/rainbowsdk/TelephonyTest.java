@@ -1,29 +1,40 @@
 package com.torvitec.rainbowsdk;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.torvitec.TestBackend;
 import com.torvitec.infra.application.RainbowContext;
 import com.torvitec.infra.xmpp.xep.calllog.CallLogGroup;
+import com.torvitec.rainbow.phone.session.ISession;
+import com.torvitec.rainbow.phone.session.MediaState;
 
 import org.jivesoftware.smack.packet.DefaultExtensionElement;
-import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The PBX side of the SDK against prosody, a second account standing in for the PBX agent and the
- * call log service: the call log lists the entries pushed, the missed ones apart; the voicemail
- * counter follows the agent's callservice messages.
+ * call log service: a desk-phone call routed to the mobile goes through its states from the agent's
+ * callservice events (the mobile's own call through Robolectric's telephony shadow); the call log
+ * lists the entries pushed, the missed ones apart; the voicemail counter follows the agent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,24 +61,22 @@ public class TelephonyTest {
         callLogs.markCallLogsAsReadForContact(tonoId);
         assertEquals(0, callLogs.getMisssedCallLogCounter());
 
-        Message counter = new Message(rina, Message.Type.chat);
-        counter.addExtension(new ExtensionElement() {
-            public String getElementName() {
-                return "callservice";
-            }
-
-            public String getNamespace() {
-                return "urn:xmpp:pbxagent:callservice:1";
-            }
-
-            public CharSequence toXML() {
-                return "<callservice xmlns='urn:xmpp:pbxagent:callservice:1'><messaging><voiceMessageCounter>3</voiceMessageCounter></messaging></callservice>";
-            }
-        });
-        agent.sendStanza(counter);
+        agent.sendStanza(callService(rina, "<messaging><voiceMessageCounter>3</voiceMessageCounter></messaging>"));
         waitFor(() -> RainbowContext.getInfrastructure().getXmppConnection().getVoicemailMgr().getVoicemailCounter() == 3);
         agent.disconnect();
         TestBackend.signout();
+    }
+
+    /** A message of the PBX agent. */
+    private static Message callService(String to, String event) {
+        Message message = new Message(to, Message.Type.chat);
+        message.addExtension(new DefaultExtensionElement("callservice", "urn:xmpp:pbxagent:callservice:1") {
+            @Override
+            public CharSequence toXML() {
+                return "<callservice xmlns='urn:xmpp:pbxagent:callservice:1'>" + event + "</callservice>";
+            }
+        });
+        return message;
     }
 
     /** A call log entry as the call log service sends it. */

@@ -13,4 +13,10 @@ public interface IApplicationData {
     String getUserId();
 
     void setUserId(String userId);
+
+    /** The number calls to the PBX line go to when nomadic, when the SIM does not tell the line's number. */
+    String getNomadicNumber();
+
+    /** Whether VoIP calls are left unanswered (deflected to voicemail while in DND). */
+    boolean areVoipCallsIgnored();
 }

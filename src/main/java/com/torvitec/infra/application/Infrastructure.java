@@ -19,6 +19,14 @@ import com.torvitec.infra.proxy.room.RoomProxy;
 import com.torvitec.infra.proxy.users.UserProxy;
 import com.torvitec.infra.xmpp.XmppConnection;
 import com.torvitec.infra.database.DatabaseMgr;
+import com.torvitec.infra.platformservices.ScreenStateReceiver;
+import com.torvitec.infra.searcher.ISearchMgr;
+import com.torvitec.infra.searcher.SearchMgr;
+import com.torvitec.infra.manager.CompanyInvitationMgr;
+import com.torvitec.infra.manager.ICompanyInvitationMgr;
+import com.torvitec.infra.manager.group.IGroupMgr;
+import com.torvitec.infra.proxy.directory.DirectoryProxy;
+import com.torvitec.infra.proxy.office365.Office365Proxy;
 import com.torvitec.infra.capabilities.Capabilities;
 import com.torvitec.infra.manager.CallLogMgr;
 import com.torvitec.infra.proxy.profile.ProfileProxy;
@@ -124,6 +132,34 @@ public class Infrastructure {
     private final CalendarProxy m_calendarProxy = new CalendarProxy(m_restAsyncRequest);
     private final CompanyProxy m_companyProxy = new CompanyProxy(m_restAsyncRequest);
     private final Capabilities m_capabilities = new Capabilities(new ProfileProxy(m_restAsyncRequest));
+
+    private ScreenStateReceiver m_screenStateReceiver;
+
+    public synchronized ScreenStateReceiver getScreenStateReceiver() {
+        if (m_screenStateReceiver == null)
+            m_screenStateReceiver = new ScreenStateReceiver(RainbowContext.getPlatformServices().getContext());
+        return m_screenStateReceiver;
+    }
+
+    private SearchMgr m_searchMgr;
+    private final CompanyInvitationMgr m_companyInvitationMgr = new CompanyInvitationMgr(m_companyProxy);
+
+    /** The contact and message search. */
+    public synchronized ISearchMgr getSearchMgr() {
+        if (m_searchMgr == null)
+            m_searchMgr = new SearchMgr(new DirectoryProxy(m_restAsyncRequest), new Office365Proxy(m_restAsyncRequest), getCapabilities(),
+                    RainbowContext.getPlatformServices().getContext());
+        return m_searchMgr;
+    }
+
+    public ICompanyInvitationMgr getCompanyInvitationMgr() {
+        return m_companyInvitationMgr;
+    }
+
+    /** The user's groups of contacts: the groups' manager is not in the build yet, so none (the group search finds nothing). */
+    public IGroupMgr getGroupMgr() {
+        return null;
+    }
 
     /** The call log of the XMPP session, or null without one. */
     public CallLogMgr getCallLogMgr() {

@@ -1,6 +1,7 @@
 package com.torvitec.infra.contact;
 
 import android.graphics.Bitmap;
+import android.telephony.PhoneNumberUtils;
 
 import com.torvitec.infra.searcher.IDisplayable;
 import com.torvitec.util.StringsUtil;
@@ -76,6 +77,25 @@ public class Contact implements IRainbowContact, IContact, IDisplayable {
         if (directoryContact.getFirstEmailAddress() != null)
             m_mainEmailAddress = directoryContact.getFirstEmailAddress();
         notifyContactUpdated();
+    }
+
+    /** Whether the two contacts' directory entries share a number (as the phone compares numbers). */
+    public boolean hasOnePhoneNumberInCommon(Contact other) {
+        if (other == null)
+            return false;
+        for (PhoneNumber mine : getDirectoryContact().getPhoneNumbers())
+            for (PhoneNumber theirs : other.getDirectoryContact().getPhoneNumbers())
+                if (mine.getNumber() != null && theirs.getNumber() != null && PhoneNumberUtils.compare(mine.getNumber(), theirs.getNumber()))
+                    return true;
+        return false;
+    }
+
+    /** The first work (or office) number of the directory entry, or null. */
+    public String getFirstWorkPhoneNumber() {
+        for (PhoneNumber phoneNumber : getDirectoryContact().getPhoneNumbers())
+            if (phoneNumber.getType() == PhoneNumber.PhoneNumberType.WORK || phoneNumber.getType() == PhoneNumber.PhoneNumberType.OFFICE)
+                return phoneNumber.getNumber();
+        return null;
     }
 
     public LocalContact getLocalContact() {

@@ -8,6 +8,11 @@ import com.torvitec.util.StringsUtil;
 import com.torvitec.infra.list.ArrayItemList;
 import com.torvitec.infra.proxy.framework.RestResponse;
 
+import android.graphics.Bitmap;
+import android.telephony.PhoneNumberUtils;
+
+import com.torvitec.infra.proxy.avatar.IAvatarProxy;
+
 import org.json.JSONObject;
 
 import java.util.List;
@@ -20,6 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ContactCacheMgr implements IContactCacheMgr {
     private final Map<String, Contact> m_contacts = new ConcurrentHashMap<>();
     private final ArrayItemList<Contact> m_contactList = new ArrayItemList<>();
+    private static final int AVATAR_SIZE = 256;
     private final IUserProxy m_userProxy;
     private final ContactCacheFileMgr m_cacheFile;
 
@@ -107,6 +113,45 @@ public class ContactCacheMgr implements IContactCacheMgr {
     @Override
     public ArrayItemList<Contact> getContacts() {
         return m_contactList;
+    }
+
+    /** The known contact one of whose numbers is this one (as the phone compares numbers), or null. */
+    @Override
+    public Contact getContactFromPhoneNumber(String number) {
+        if (number == null)
+            return null;
+        for (Contact contact : m_contactList.getCopyOfDataList())
+            for (PhoneNumber phoneNumber : contact.getDirectoryContact().getPhoneNumbers())
+                if (PhoneNumberUtils.compare(number, phoneNumber.getNumber()))
+                    return contact;
+        return null;
+    }
+
+    @Override
+    public Contact getContactFromEmail(String email) {
+        if (email == null)
+            return null;
+        for (Contact contact : m_contactList.getCopyOfDataList())
+            if (email.equalsIgnoreCase(contact.getMainEmailAddress()))
+                return contact;
+        return null;
+    }
+
+    @Override
+    public void downloadContactAvatar(final Contact contact, boolean force) {
+        if (contact.getPhoto() != null && !force)
+            return;
+        RainbowContext.getInfrastructure().getAvatarProxy().getContactAvatar(contact, AVATAR_SIZE, new IAvatarProxy.IAvatarListener() {
+            @Override
+            public void onAvatarSuccess(Bitmap bitmap) {
+                contact.setPhoto(bitmap);
+            }
+
+            @Override
+            public void onAvatarFailure(RainbowServiceException exception) {
+                // the contact keeps its photo (or none)
+            }
+        });
     }
 
     /** A contact known by nothing yet (a caller the directory does not know). */

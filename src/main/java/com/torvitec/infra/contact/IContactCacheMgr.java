@@ -27,6 +27,13 @@ public interface IContactCacheMgr {
 
     Contact getEmptyContact();
 
+    Contact getContactFromPhoneNumber(String number);
+
+    Contact getContactFromEmail(String email);
+
+    /** Fetches the contact's avatar into its photo (again when forced). */
+    void downloadContactAvatar(Contact contact, boolean force);
+
     Contact getOrCreateContact(String corporateId, String jid, List<Contact> unresolved);
 
     /** Fetches the server's data of contacts known only by id. */

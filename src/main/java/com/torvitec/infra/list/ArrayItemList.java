@@ -60,6 +60,14 @@ public class ArrayItemList<T> implements IItemList<T> {
         fireDataChanged();
     }
 
+    /** Replaces the items without telling the listeners (the caller tells them when it is done). */
+    public void replaceAllWithoutNotification(Collection<? extends T> items) {
+        synchronized (m_items) {
+            m_items.clear();
+            m_items.addAll(items);
+        }
+    }
+
     public void delete(T item) {
         boolean removed;
         synchronized (m_items) {

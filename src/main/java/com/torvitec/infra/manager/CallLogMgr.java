@@ -148,8 +148,11 @@ public class CallLogMgr implements StanzaListener {
         }
     }
 
-    /** Groups the entries by the other party, the latest first; unread missed calls apart. */
-    private void regroup() {
+    /**
+     * Groups the entries by the other party, the latest first; unread missed calls apart. Entries
+     * arrive on several threads: one regrouping at a time, so the last one holds them all.
+     */
+    private synchronized void regroup() {
         String myJid = m_contactCacheMgr.getUser() == null ? null : m_contactCacheMgr.getUser().getImJabberId();
         Map<String, CallLogGroup> groups = new LinkedHashMap<>();
         Map<String, CallLogGroup> missedGroups = new LinkedHashMap<>();

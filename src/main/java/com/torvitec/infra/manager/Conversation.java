@@ -4,11 +4,12 @@ import com.torvitec.infra.contact.Contact;
 import com.torvitec.infra.list.ArrayItemList;
 import com.torvitec.infra.manager.room.Room;
 import com.torvitec.infra.proxy.conversation.IRainbowConversation;
+import com.torvitec.infra.searcher.IDisplayable;
 
 /**
  * A conversation with a contact (chat) or in a room; its id is the peer's bare jid.
  */
-public class Conversation implements IRainbowConversation {
+public class Conversation implements IRainbowConversation, IDisplayable {
     private final ArrayItemList<IMMessage> m_messages = new ArrayItemList<>();
     private final Contact m_contact;
     private final Room m_room;
@@ -42,6 +43,22 @@ public class Conversation implements IRainbowConversation {
     @Override
     public Room getRoom() {
         return m_room;
+    }
+
+    /** The peer's jid: the contact's, or the room's. */
+    public String getJid() {
+        return m_id;
+    }
+
+    /** The room's name, or the contact's display name. */
+    public String getName() {
+        return m_room != null ? m_room.getName() : m_contact.getDisplayName(m_id);
+    }
+
+    @Override
+    public String getDisplayName(String label) {
+        String name = getName();
+        return name != null ? name : label;
     }
 
     public boolean isChatType() {

@@ -2,8 +2,11 @@ package com.torvitec.infra.platformservices;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 
 import com.torvitec.infra.application.ApplicationData;
+import com.torvitec.rainbow.phone.GsmPhone;
 
 /**
  * Platform services on Android; the preferences live in the SDK's own shared preferences.
@@ -26,6 +29,16 @@ public class AndroidPlatformServices implements IPlatformServices, IUserPreferen
     /** The application context (where downloaded files are kept). */
     public Context getContext() {
         return m_context;
+    }
+
+    private GsmPhone m_gsmPhone;
+
+    @Override
+    public synchronized IGsmPhone getGsmPhone() {
+        if (m_gsmPhone == null)
+            m_gsmPhone = new GsmPhone(m_context, (TelephonyManager) m_context.getSystemService(Context.TELEPHONY_SERVICE),
+                    (AudioManager) m_context.getSystemService(Context.AUDIO_SERVICE));
+        return m_gsmPhone;
     }
 
     @Override

@@ -9,4 +9,7 @@ public interface IPlatformServices {
     IApplicationData getApplicationData();
 
     IUserPreferences getUserPreferences();
+
+    /** The mobile's own (cellular) phone. */
+    IGsmPhone getGsmPhone();
 }

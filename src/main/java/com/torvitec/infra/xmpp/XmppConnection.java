@@ -7,6 +7,14 @@ import com.torvitec.infra.manager.CallLogMgr;
 import com.torvitec.infra.xmpp.xep.calllog.CallLogMessagePacketExtension;
 import com.torvitec.infra.xmpp.xep.callservice.CallServicePacketExtension;
 import com.torvitec.rainbow.voicemail.VoicemailMgr;
+import com.torvitec.infra.application.Infrastructure;
+import com.torvitec.infra.application.RainbowContext;
+import com.torvitec.infra.platformservices.AndroidPlatformServices;
+import com.torvitec.infra.platformservices.DataNetworkMonitor;
+import com.torvitec.infra.proxy.admin.SettingsProxy;
+import com.torvitec.infra.proxy.pbxtelephony.PBXTelephonyProxy;
+import com.torvitec.rainbow.phone.PhoneStateMachine;
+import com.torvitec.rainbow.routing.RoutingMgr;
 import com.torvitec.infra.manager.room.RoomMgr;
 import com.torvitec.infra.proxy.users.IUserProxy;
 import com.torvitec.infra.xmpp.xep.MUC.RainbowGroupChatInvitation;
@@ -22,6 +30,7 @@ import com.torvitec.infra.xmpp.xep.location.LocalisationMessageExtension;
 import com.torvitec.infra.xmpp.xep.mam.MamFinIQ;
 import com.torvitec.infra.xmpp.xep.mam.MamQueryIQ;
 import com.torvitec.infra.xmpp.xep.mam.MamResultExtension;
+import com.torvitec.infra.xmpp.xep.searchText.SearchTextInConversationRequestIQ;
 import com.torvitec.infra.xmpp.xep.parameters.ParametersExtensionElement;
 import com.torvitec.infra.xmpp.xep.replyMessage.ReplaceMessageExtensionElement;
 
@@ -47,6 +56,7 @@ public class XmppConnection {
     static {
         // the XEP extensions the SDK reads from incoming stanzas
         ProviderManager.addExtensionProvider(MamResultExtension.ELEMENT, MamQueryIQ.NAMESPACE, new MamResultExtension.Provider());
+        ProviderManager.addExtensionProvider(MamResultExtension.ELEMENT, SearchTextInConversationRequestIQ.NAMESPACE, new MamResultExtension.Provider());
         ProviderManager.addIQProvider("fin", MamQueryIQ.NAMESPACE, new MamFinIQ.Provider());
         ProviderManager.addExtensionProvider(ReadMarkExtension.ELEMENT, ReadMarkExtension.NAMESPACE, new ReadMarkExtension.Provider());
         ProviderManager.addExtensionProvider(RainbowGroupChatInvitation.ELEMENT, RainbowGroupChatInvitation.NAMESPACE, new RainbowGroupChatInvitation.Provider());
@@ -80,6 +90,8 @@ public class XmppConnection {
     private XmppContactMgr m_xmppContactMgr;
     private CallLogMgr m_callLogMgr;
     private VoicemailMgr m_voicemailMgr;
+    private RoutingMgr m_routingMgr;
+    private PhoneStateMachine m_phoneStateMachine;
 
     public XmppConnection(String host, String jid, String password) {
         int at = jid.indexOf('@');
@@ -107,6 +119,22 @@ public class XmppConnection {
         m_chatMgr = new ChatMgr(m_connection, contactCacheMgr, roomMgr);
         m_callLogMgr = new CallLogMgr(m_connection, contactCacheMgr, userProxy);
         m_voicemailMgr = new VoicemailMgr(m_connection, contactCacheMgr);
+        // the desk-phone telephony: the PBX line's routing, then the phone state machine
+        Infrastructure infrastructure = RainbowContext.getInfrastructure();
+        AndroidPlatformServices platformServices = RainbowContext.getPlatformServices();
+        PBXTelephonyProxy pbxTelephonyProxy = new PBXTelephonyProxy(infrastructure.getRestAsyncRequest());
+        m_routingMgr = new RoutingMgr(m_connection, infrastructure.getCapabilities(), contactCacheMgr, infrastructure.getTelephonyMgr(),
+                pbxTelephonyProxy, new SettingsProxy(infrastructure.getRestAsyncRequest()), platformServices.getContext(), platformServices);
+        m_phoneStateMachine = new PhoneStateMachine(platformServices.getContext(), platformServices, m_connection,
+                new DataNetworkMonitor(platformServices.getContext()), contactCacheMgr, pbxTelephonyProxy, infrastructure.getTelephonyMgr(), m_routingMgr);
+    }
+
+    public PhoneStateMachine getPhoneStateMachine() {
+        return m_phoneStateMachine;
+    }
+
+    public RoutingMgr getRoutingMgr() {
+        return m_routingMgr;
     }
 
     public CallLogMgr getCallLogMgr() {
@@ -138,6 +166,10 @@ public class XmppConnection {
             m_chatMgr.stop();
         if (m_voicemailMgr != null)
             m_voicemailMgr.disconnect();
+        if (m_phoneStateMachine != null)
+            m_phoneStateMachine.disconnect();
+        if (m_routingMgr != null)
+            m_routingMgr.disconnect();
         m_connection.disconnect();
     }
 }

@@ -7,6 +7,7 @@ import com.torvitec.infra.contact.Contact;
 import com.torvitec.infra.contact.IRainbowContact;
 import com.torvitec.infra.list.ArrayItemList;
 import com.torvitec.infra.manager.pgiconference.PgiConference;
+import com.torvitec.infra.searcher.IDisplayable;
 
 import org.json.JSONObject;
 
@@ -17,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * A room (bubble): a group chat on a MUC room of the server, with its participants and their privileges.
  */
-public class Room {
+public class Room implements IDisplayable {
 
     public interface RoomListener {
         void roomUpdated(Room room);
@@ -54,6 +55,12 @@ public class Room {
 
     public void setJid(String jid) {
         m_jid = jid;
+    }
+
+    /** The room's name (the searches and the conversation list show it). */
+    @Override
+    public String getDisplayName(String label) {
+        return m_name != null ? m_name : label;
     }
 
     public String getName() {

@@ -1,0 +1,7 @@
+package com.torvitec.infra.contact;
+
+/**
+ * A group of contacts the user made (the groups' manager keeps them).
+ */
+public class Group {
+}
