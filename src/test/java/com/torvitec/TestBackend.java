@@ -320,12 +320,14 @@ public class TestBackend {
         }
     }
 
-    // Favorites, calendar and companies (the SDK's services)
+    // Favorites, calendar, companies, conferences and the PBX (the SDK's services)
     /** Favorites by id: id, peerId, type, position, userId. */
     public final Map<String, JSONObject> favorites = new ConcurrentHashMap<>();
     /** Calendar state ({status, subject, until}) and automatic reply ({enabled, subject, end}) by user id. */
     public final Map<String, JSONObject> calendars = new ConcurrentHashMap<>(), autoReplies = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> companies = new ConcurrentHashMap<>();
+    /** Conferences by id: id, userId (the owner), mediaType, active. */
+    public final Map<String, JSONObject> conferences = new ConcurrentHashMap<>();
     /** The features every user's profiles grant (TELEPHONY_NOMADIC, ...). */
     public final java.util.Set<String> features = ConcurrentHashMap.newKeySet();
 
@@ -357,6 +359,11 @@ public class TestBackend {
                 reply(exchange, 200, new JSONObject().put("data", new JSONObject().put("featureActivated", true).put("modeActivated", false)).toString());
             else
                 reply(exchange, 200, new JSONObject().put("data", method.equals("GET") ? new JSONArray() : new JSONObject()).toString());
+        } else if (api.equals("confprovisioning/v1.0") && path[5].equals("conferences") && path.length == 6) {
+            for (JSONObject conference : conferences.values())
+                if (query.contains("userId=" + conference.getString("userId")))
+                    out.put(conference);
+            reply(exchange, 200, new JSONObject().put("data", out).toString());
         } else if (api.equals("calendar/v1.0")) {
             Map<String, JSONObject> states = path.length > 5 && path[5].equals("automatic_reply") ? autoReplies : calendars;
             JSONObject state = states.get(query.replaceFirst("^userid=", ""));

@@ -11,6 +11,9 @@ import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException;
 import com.torvitec.infra.invitation.CompanyContact;
 import com.torvitec.infra.manager.favorites.FavoritesMgr;
 import com.torvitec.infra.manager.favorites.IRainbowFavorite;
+import com.torvitec.infra.manager.pgiconference.IPgiConferenceProxy;
+import com.torvitec.infra.manager.pgiconference.PgiConference;
+import com.torvitec.infra.proxy.pgiconference.PgiConferenceProxy;
 import com.torvitec.infra.proxy.calendar.ICalendarProxy;
 import com.torvitec.infra.proxy.calendar.ICalendarResponse;
 import com.torvitec.infra.proxy.company.ICompanyProxy;
@@ -33,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The SDK's REST services against the test backend: favorites (fetched with their contact, kept in
- * SQLite, deleted), the calendar state with an automatic reply, a company search, a directory search.
+ * SQLite, deleted), the calendar state with an automatic reply, a company search, the user's
+ * conferences, a directory search.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,6 +52,7 @@ public class SdkServicesTest {
         backend.calendars.put(rinaId, new JSONObject().put("status", "busy").put("subject", "Rapat tim").put("until", "2026-12-14T10:00:00.000Z"));
         backend.autoReplies.put(rinaId, new JSONObject().put("enabled", "true").put("end", "2026-12-20T00:00:00.000Z"));
         backend.companies.put("c-9", new JSONObject().put("id", "c-9").put("name", "Koperasi Tani Makmur"));
+        backend.conferences.put("cf-1", new JSONObject().put("id", "cf-1").put("userId", rinaId).put("mediaType", "webrtc").put("active", true));
         backend.signin("rina@contoh.id", "sandi-rina");
 
         FavoritesMgr favoritesMgr = RainbowContext.getInfrastructure().getFavoritesMgr();
@@ -94,6 +99,22 @@ public class SdkServicesTest {
             }
         });
         assertEquals("Koperasi Tani Makmur", companies.get(10, TimeUnit.SECONDS).get(0).getDisplayName(""));
+
+        // the user's conferences: one WebRTC conference, running
+        CompletableFuture<List<PgiConference>> conferences = new CompletableFuture<>();
+        new PgiConferenceProxy(RainbowContext.getInfrastructure().getRestAsyncRequest()).getAllMyConferences(rinaId, new IPgiConferenceProxy.IGetAllConferencesListener() {
+            @Override
+            public void onGetAllConfSuccess(List<PgiConference> list) {
+                conferences.complete(list);
+            }
+
+            @Override
+            public void onGetAllConfFailed() {
+                conferences.complete(null);
+            }
+        });
+        PgiConference conference = conferences.get(10, TimeUnit.SECONDS).get(0);
+        assertTrue(conference.isWebRtc() && conference.isActive());
 
         // the search: the directory finds Tono by a part of his name, the conversations nothing
         ISearchMgr searchMgr = RainbowContext.getInfrastructure().getSearchMgr();

@@ -16,6 +16,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +40,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TelephonyTest {
+    private TestBackend backend;
+    private String rinaId, tonoId, agentId;
+
+    /** Rina (the SDK's user), Tono (her caller) and the PBX agent's account. */
+    @Before
+    public void users() throws Exception {
+        backend = new TestBackend();
+        rinaId = backend.addUser("rina@contoh.id", "sandi-rina", "Rina");
+        tonoId = backend.addUser("tono@contoh.id", "sandi-tono", "Tono");
+        agentId = backend.addUser("pbx@contoh.id", "sandi-pbx", "Pbx");
+    }
 
     @Test
     public void callLogsAndVoicemailCount() throws Exception {
-        TestBackend backend = new TestBackend();
-        String rinaId = backend.addUser("rina@contoh.id", "sandi-rina", "Rina");
-        String tonoId = backend.addUser("tono@contoh.id", "sandi-tono", "Tono");
-        String agentId = backend.addUser("pbx@contoh.id", "sandi-pbx", "Pbx");
         backend.signin("rina@contoh.id", "sandi-rina");
         String rina = backend.users.get(rinaId).getString("jid_im"), tono = backend.users.get(tonoId).getString("jid_im");
         XMPPTCPConnection agent = backend.connectXmpp(agentId);
@@ -69,10 +77,6 @@ public class TelephonyTest {
 
     @Test
     public void deskPhoneCallGoesThroughItsStates() throws Exception {
-        TestBackend backend = new TestBackend();
-        String rinaId = backend.addUser("rina@contoh.id", "sandi-rina", "Rina");
-        String tonoId = backend.addUser("tono@contoh.id", "sandi-tono", "Tono");
-        String agentId = backend.addUser("pbx@contoh.id", "sandi-pbx", "Pbx");
         backend.users.get(rinaId).put("jid_tel", "tel_rina@localhost").put("phoneNumbers", new JSONArray()
                 .put(new JSONObject().put("number", "081234500001").put("type", "mobile"))
                 .put(new JSONObject().put("number", "2001").put("type", "work").put("systemId", "pbx-1")));
