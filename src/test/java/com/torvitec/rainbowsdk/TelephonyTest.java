@@ -90,6 +90,8 @@ public class TelephonyTest {
         XMPPTCPConnection agent = backend.connectXmpp(agentId);
         Telephony telephony = RainbowSdk.instance().telephony();
 
+        // a call event while the PBX line does not go to this mobile is ignored
+        agent.sendStanza(callService(rina, "<delivered type='incoming' callId='c0' endpointTel='2002' deviceType='SECONDARY'/>"));
         // the PBX line goes to this mobile; a desk-phone call from Tono rings, the mobile rings and is answered
         agent.sendStanza(callService(rina, "<nomadicStatus featureActivated='true' modeActivated='true' destination='081234500001'/>"));
         waitFor(telephony::isNomadicActivatedOnMyMobile);
@@ -101,6 +103,7 @@ public class TelephonyTest {
         waitFor(() -> { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); return telephony.getSessionsToDisplay().length == 1; });
         ISession session = telephony.getSessionsToDisplay()[0];
         assertEquals(MediaState.RINGING_INCOMING, session.getState());
+        assertEquals("c1", session.getCallId());
         assertEquals(tono, session.getParticipants()[0].getImJabberId());
         telephony.takeCall(session);
         gsm.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
