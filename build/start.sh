@@ -10,6 +10,8 @@
 #        band:<advertise|steps|heartRate|bloodPressure|shake|sync>  printer:<discover|pair>
 # START_BAND=steps=4321,heartRate=72,battery=80 installs the smart band stand-in with those values.
 # START_LAMP=1 starts the smart-home device stand-in (phone on its hotspot); lamp:<code> presses a remote button at it.
+# START_PEER=MR0002 makes that app user the other person of a chat: peer:login (after the app user's chat signed in),
+#   peer:say=<text> ('_' for spaces); what she receives is printed at the end.
 # START_PRINTER=on (or name=MPT-II,address=00:11:22:33:44:56,pin=0000) installs the receipt printer stand-in.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -19,4 +21,4 @@ STEPS="$*"
 OFFLINE=-o
 [ -d "${HOME}/.m2/repository/org/robolectric/android-all" ] || OFFLINE=
 mvn -B $OFFLINE -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false \
-  "-Dstart.target=$TARGET" "-Dstart.steps=$STEPS" "-Dstart.band=${START_BAND:-}" "-Dstart.lamp=${START_LAMP:-}" "-Dstart.printer=${START_PRINTER:-}" 2>&1 | grep -v '^\[Robolectric\] WARN\|^WARNING: \|^SLF4J'
+  "-Dstart.target=$TARGET" "-Dstart.steps=$STEPS" "-Dstart.band=${START_BAND:-}" "-Dstart.lamp=${START_LAMP:-}" "-Dstart.printer=${START_PRINTER:-}" "-Dstart.peer=${START_PEER:-}" 2>&1 | grep -v '^\[Robolectric\] WARN\|^WARNING: \|^SLF4J'

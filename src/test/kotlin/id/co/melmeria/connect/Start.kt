@@ -14,6 +14,7 @@ import java.io.File
 
 import standin.band.StandInBand
 import standin.lamp.StandInLamp
+import standin.peer.StandInPeer
 import standin.printer.StandInPrinter
 
 /**
@@ -43,6 +44,8 @@ class Start {
         val lamp = System.getProperty("start.lamp").orEmpty().isNotBlank().takeIf { it }?.let { StandInLamp().install(app) }
         // the receipt printer stand-in, when -Dstart.printer is given ("on", or e.g. name=MPT-II,pin=0000)
         val printer = System.getProperty("start.printer").orEmpty().trim().takeIf { it.isNotEmpty() }?.let { StandInPrinter.of(it).install(app) }
+        // the other person of a chat, when -Dstart.peer names an app user (e.g. MR0002): peer:say=<text>
+        val peer = System.getProperty("start.peer").orEmpty().trim().takeIf { it.isNotEmpty() }?.let { StandInPeer.of(it) }
         val screens = Screens().open(intent)
         System.getProperty("start.steps").orEmpty().split(" ").filter { it.isNotBlank() }.forEach { step ->
             val (verb, arg) = step.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
@@ -55,6 +58,7 @@ class Start {
                 "wait" -> screens.settle(arg.toLong())
                 "band" -> band?.act(arg).also { screens.settle() }
                 "lamp" -> lamp?.press(arg).also { screens.settle(3000) }
+                "peer" -> (if (arg == "login") peer?.install() else peer?.act(arg)).also { screens.settle() }
                 "printer" -> printer?.run { if (arg == "pair") requestPairing() else discover() }.also { screens.settle() }
                 "open" -> screens.open(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 else -> error("unknown step $step")
@@ -64,6 +68,7 @@ class Start {
         println("=== ${screens.current.javaClass.name}")
         screens.texts().forEach { println(it) }
         printer?.paper()?.takeIf { it.isNotEmpty() }?.let { paper -> println("=== printer ${printer.name}"); paper.forEach { println(it) } }
+        peer?.received?.takeIf { it.isNotEmpty() }?.let { got -> println("=== peer received"); got.forEach { println(it) } }
         val png = File("target/screen.png")
         screens.screenshot(png)
         println("=== screenshot: ${png.absolutePath}")

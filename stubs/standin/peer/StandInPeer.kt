@@ -1,0 +1,56 @@
+// Stand-in for the other person of a chat (start command): a second app user of the stand-in backend
+// (START_PEER, e.g. MR0002) signed in to the chat SDK's REST stand-in and to prosody with the XMPP
+// account it hands out. She adds the app user (MR0001 unless START_PEER=MR0002>MR0003) to her roster,
+// writes to them (peer:say=<text>, '_' for spaces) and keeps the messages they send her.
+package standin.peer
+
+import id.co.melmeria.stubs.backend.Backend
+import okhttp3.Credentials
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.filter.StanzaTypeFilter
+import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smack.roster.Roster
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
+
+class StandInPeer(private val userId: String, private val appUserId: String) {
+    /** The bodies of the messages she received, oldest first. */
+    val received: MutableList<String> = CopyOnWriteArrayList()
+    private lateinit var connection: XMPPTCPConnection
+    private lateinit var appUserJid: String
+
+    fun install(): StandInPeer {
+        val backend = Backend.start()
+        val user = backend.state.find(userId)!!
+        appUserJid = backend.state.find(appUserId)!!.chatAlias + "@localhost"
+        val account = OkHttpClient().newCall(Request.Builder().url(backend.baseUrl + "api/rainbow/authentication/v1.0/login")
+            .header("Authorization", Credentials.basic(user.chatAlias, user.chatCredential)).build()).execute()
+            .use { JSONObject(it.body()!!.string()).getJSONObject("loggedInUser") }
+        connection = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+            .setUsernameAndPassword(account.getString("jid_im").substringBefore("@"), account.getString("jid_password"))
+            .setServiceName("localhost").setHost("127.0.0.1").setPort(5222).setResource("start")
+            .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build())
+        Roster.getInstanceFor(connection).subscriptionMode = Roster.SubscriptionMode.accept_all
+        connection.addAsyncStanzaListener({ (it as Message).body?.let(received::add) }, StanzaTypeFilter.MESSAGE)
+        connection.connect().login()
+        Roster.getInstanceFor(connection).createEntry(appUserJid, appUserId, null)
+        return this
+    }
+
+    fun act(arg: String) {
+        val (verb, text) = arg.split("=", limit = 2).let { it[0] to it.getOrElse(1) { "" }.replace('_', ' ') }
+        when (verb) {
+            "say" -> connection.sendStanza(Message(appUserJid, Message.Type.chat).apply { body = text })
+            else -> error("unknown peer action $arg")
+        }
+    }
+
+    companion object {
+        /** "MR0002" or "MR0002>MR0003" (she, then the app user she writes to). */
+        fun of(spec: String): StandInPeer = spec.split(">").let { StandInPeer(it[0], it.getOrElse(1) { "MR0001" }) }
+    }
+}
