@@ -12,8 +12,22 @@ import com.torvitec.rainbowsdk.RainbowSdk
 import id.co.melmeria.connect.R
 import id.co.melmeria.connect.Screens
 import id.co.melmeria.connect.services.ServiceManager
+import id.co.melmeria.connect.ui.activity.GroupProfileActivity
 import id.co.melmeria.connect.ui.activity.InviteFriendActivity
 import id.co.melmeria.connect.ui.activity.ProfileActivity
+import id.co.melmeria.connect.ui.chatgroup.ChatGroupActivity
+import id.co.melmeria.stubs.backend.Backend
+import id.co.melmeria.stubs.backend.SdkArea
+
+import com.torvitec.listener.IRainbowSentInvitationListener
+import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException
+import okhttp3.Credentials
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
+import org.koin.core.context.GlobalContext
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,5 +71,59 @@ class GroupChatTest {
         screens.click("llhapusTeman").confirmDialog().waitFor(10_000) { roster.none { it.imJabberId == sitiJid } }
         assertEquals("Teman telah dihapus", ShadowToast.getTextOfLatestToast())
         assertTrue(roster.none { it.imJabberId == sitiJid })
+    }
+
+    /** Siti (MR0002) accepts the room's invitation through her own REST session of the SDK. */
+    private fun sitiAccepts(roomId: String) {
+        val siti = Backend.start().state.find("MR0002")!!
+        val host = GlobalContext.get().getProperty<String>("rainbow_host")!!
+        val token = OkHttpClient().newCall(Request.Builder().url(host + "api/rainbow/authentication/v1.0/login")
+            .header("Authorization", Credentials.basic(siti.chatAlias, siti.chatCredential)).build()).execute()
+            .use { JSONObject(it.body()!!.string()).getString("token") }
+        OkHttpClient().newCall(Request.Builder().url(host + "api/rainbow/enduser/v1.0/rooms/$roomId/users/MR0002")
+            .header("Authorization", "Bearer $token")
+            .put(RequestBody.create(MediaType.parse("application/json"), """{"status":"accepted"}""")).build()).execute().close()
+    }
+
+    @Test
+    fun aGroupIsCreatedWithAContactRenamedAndLeftOnceAnotherAdminIsMade() {
+        val screens = chat()
+        RainbowSdk.instance().contacts().addRainbowContactToRoster("MR0002", object : IRainbowSentInvitationListener {
+            override fun onInvitationSentSuccess() {}
+            override fun onInvitationSentError(error: RainbowServiceException?) {}
+            override fun onInvitationError() {}
+        })
+        screens.waitFor(10_000) { roster.any { it.imJabberId == sitiJid } }
+
+        screens.open(Intent(RuntimeEnvironment.getApplication(), ChatGroupActivity::class.java)).click("icCreateGroup")
+        screens.current.findViewById<RecyclerView>(R.id.rvContactInviteGroup).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<android.view.View>(R.id.cbContact).performClick()
+        screens.click("btnNext").type("etName", "Tim Jualan").type("etDesc", "Target bulan ini").click("btnSave")
+        val rooms = Backend.start().state.sdkRooms
+        val member = { userId: String -> rooms.values.single { it["name"] == "Tim Jualan" || it["name"] == "Tim Penjualan" }
+            .let(SdkArea::members).single { it["userId"] == userId } }
+        screens.waitFor(10_000) { rooms.values.any { it["name"] == "Tim Jualan" } && runCatching { member("MR0002") }.isSuccess }
+        assertEquals("invited", member("MR0002")["status"])
+
+        val room = RainbowSdk.instance().bubbles().allList.single { it.name == "Tim Jualan" }
+        sitiAccepts(room.id)
+        RainbowSdk.instance().bubbles().refreshAllBubbles(false, null)
+        screens.waitFor(10_000) { room.activeParticipantsAsContactList.size == 2 }
+        screens.open(Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity::class.java).putExtra("room_id", room.id)
+            .putExtra("conversationId", RainbowSdk.instance().conversations().getConversationFromRoom(room).id))
+
+        screens.click("rlGroupName").type("etValue", "Tim Penjualan").click("rlButton").waitFor(10_000) { dialog != null }
+        screens.confirmDialog().waitFor(10_000) { current is GroupProfileActivity && texts().contains("Tim Penjualan") }
+        assertTrue(screens.texts().toString(), screens.texts().contains("Tim Penjualan"))
+
+        // the only admin may not leave
+        screens.click("rvLeave")
+        assertTrue(screens.texts().toString(), screens.texts().any { it.contains("satu-satunya admin") })
+        screens.confirmDialog()
+
+        screens.clickItem("rvMember", 1).click("rlAddAsGroupAdmin").waitFor(10_000) { room.moderators.size == 2 }
+        assertEquals("moderator", member("MR0002")["privilege"])
+        screens.click("rvLeave").confirmDialog().waitFor(10_000) { member("MR0001")["status"] == "unsubscribed" }
+        assertEquals("unsubscribed", member("MR0001")["status"])
     }
 }
