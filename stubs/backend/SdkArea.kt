@@ -2,7 +2,8 @@
 // (Basic alias:credential, the account user/rainbow hands out) gives a session token and the
 // user's XMPP account, which it makes on prosody (build/prosody: 127.0.0.1:5222, domain localhost)
 // with the credential as its password; the user calls answer who an id or a jid is; the rooms
-// (group chats: MUC rooms on conference.localhost) are kept in State with their members' privilege and status.
+// (group chats: MUC rooms on conference.localhost) are kept in State with their members' privilege and status
+// and their avatar (base64).
 package id.co.melmeria.stubs.backend
 
 import java.io.File
@@ -121,6 +122,12 @@ object SdkArea : Area {
             val added = member(backend, userId, body.get("privilege")?.asString ?: "user", body.get("status")?.asString ?: "invited")
             members(room).add(added)
             json(mapOf("data" to added))
+        }
+        route("POST", "$API/enduser/v1.0/rooms/{id}/avatar") { req ->
+            bearer(req) ?: return@route json(unauthorized, 401)
+            val room = rooms[req.params["id"]] ?: return@route json(mapOf("errorMsg" to "Not found"), 404)
+            room["avatar"] = Base64.getEncoder().encodeToString(req.raw)
+            json(mapOf("data" to mapOf("id" to room["id"])))
         }
         for (method in listOf("PUT", "DELETE")) route(method, "$API/enduser/v1.0/rooms/{id}/users/{userId}") { req ->
             bearer(req) ?: return@route json(unauthorized, 401)

@@ -95,9 +95,11 @@ class GroupChatTest {
         })
         screens.waitFor(10_000) { roster.any { it.imJabberId == sitiJid } }
 
+        val row = { screens.current.findViewById<RecyclerView>(R.id.rvContactInviteGroup)?.findViewHolderForAdapterPosition(0) }
         screens.open(Intent(RuntimeEnvironment.getApplication(), ChatGroupActivity::class.java)).click("icCreateGroup")
-        screens.current.findViewById<RecyclerView>(R.id.rvContactInviteGroup).findViewHolderForAdapterPosition(0)!!
-            .itemView.findViewById<android.view.View>(R.id.cbContact).performClick()
+            .waitFor { row() != null }
+        assertTrue(screens.texts().toString(), row() != null)
+        row()!!.itemView.findViewById<android.view.View>(R.id.cbContact).performClick()
         screens.click("btnNext").type("etName", "Tim Jualan").type("etDesc", "Target bulan ini").click("btnSave")
         val rooms = Backend.start().state.sdkRooms
         val member = { userId: String -> rooms.values.single { it["name"] == "Tim Jualan" || it["name"] == "Tim Penjualan" }
@@ -106,6 +108,10 @@ class GroupChatTest {
         assertEquals("invited", member("MR0002")["status"])
 
         val room = RainbowSdk.instance().bubbles().allList.single { it.name == "Tim Jualan" }
+        val avatar = java.io.File.createTempFile("grup", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2, 3)) }
+        RainbowSdk.instance().bubbles().uploadRoomAvatar(room, avatar, null)
+        screens.waitFor(10_000) { rooms.getValue(room.id)["avatar"] != null }
+        assertEquals("iVBORwECAw==", rooms.getValue(room.id)["avatar"])
         sitiAccepts(room.id)
         RainbowSdk.instance().bubbles().refreshAllBubbles(false, null)
         screens.waitFor(10_000) { room.activeParticipantsAsContactList.size == 2 }
