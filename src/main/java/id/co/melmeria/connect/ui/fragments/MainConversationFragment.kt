@@ -13,6 +13,7 @@ import com.torvitec.infra.list.ArrayItemList
 import com.torvitec.infra.proxy.conversation.IRainbowConversation
 import com.torvitec.rainbowsdk.RainbowSdk
 import id.co.melmeria.connect.R
+import id.co.melmeria.connect.ui.activity.ChatActivity
 import id.co.melmeria.connect.ui.adapter.ConversationAdapter
 import id.co.melmeria.connect.utils.SessionHandler
 
@@ -47,7 +48,7 @@ class MainConversationFragment : BaseFragment() {
     override fun presentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.trenchat_fragment_main_conversation, container, false)
         session = SessionHandler(inflater.context)
-        mConversationAdapter = ConversationAdapter(arrayListOf(), {}, ::askDeleteConversation)
+        mConversationAdapter = ConversationAdapter(arrayListOf(), ::openChat, ::askDeleteConversation)
         view.findViewById<RecyclerView>(R.id.rvConversation).apply {
             layoutManager = LinearLayoutManager(inflater.context)
             adapter = mConversationAdapter
@@ -145,6 +146,13 @@ class MainConversationFragment : BaseFragment() {
 
     fun logout(callback: (Boolean) -> Unit) {
         RainbowSdk.instance().connection().signout(LogoutListener(callback))
+    }
+
+    /** Opens the conversation: a group by its room's id, a one-to-one chat by the contact's jid. */
+    private fun openChat(conversation: IRainbowConversation) {
+        startActivity(android.content.Intent(context, ChatActivity::class.java)
+            .putExtra("room_type", conversation.isRoomType).putExtra("room_id", conversation.room?.id)
+            .putExtra("contact_id", conversation.contact?.imJabberId))
     }
 
     private fun askDeleteConversation(row: View, conversation: IRainbowConversation) {
