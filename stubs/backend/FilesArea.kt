@@ -31,6 +31,7 @@ object FilesArea : Area {
         fun readable(id: String, userId: String): MutableMap<String, Any?>? = files[id]?.takeIf { file ->
             file["ownerId"] == userId || (file["viewers"] as List<Map<String, String>>).any { viewer ->
                 if (viewer["type"] == "room") state.sdkRooms[viewer["viewerId"]]?.let { room -> SdkArea.members(room).any { it["userId"] == userId } } == true
+                else if (viewer["type"] == "channel") CommunityArea.store(this).channels[viewer["viewerId"]]?.users?.containsKey(userId) == true
                 else viewer["viewerId"] == userId
             }
         }

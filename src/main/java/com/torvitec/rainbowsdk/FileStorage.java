@@ -23,6 +23,22 @@ public class FileStorage {
                 RainbowContext.getInfrastructure().getXmppConnection().getChatMgr());
     }
 
+    /** Uploads the file (a file path, file: or content: uri) for an item of the channel. */
+    public void uploadFileToChannel(String channelId, Uri uri, IFileProxy.IUploadFileListener listener) {
+        RainbowContext.getInfrastructure().getFileServerMgr().uploadFileToChannel(channelId, uri, listener);
+    }
+
+    /** Whether the whole file is on the device (a download wrote it, or it was sent from here). */
+    public boolean isDownloaded(RainbowFileDescriptor fileDescriptor) {
+        File file = fileDescriptor.getFile();
+        return file != null && file.exists() && (fileDescriptor.getSize() <= 0 || file.length() == fileDescriptor.getSize());
+    }
+
+    /** The file on the device of a downloaded descriptor. */
+    public File getFileDownloaded(RainbowFileDescriptor fileDescriptor) {
+        return fileDescriptor.getFile();
+    }
+
     public void downloadFile(final RainbowFileDescriptor fileDescriptor, final IFileProxy.IDownloadFileListener listener) {
         File dir = new File(RainbowContext.getPlatformServices().getContext().getFilesDir(), "rainbow-files");
         final File target = new File(dir, fileDescriptor.getId() + "-" + fileDescriptor.getFileName());

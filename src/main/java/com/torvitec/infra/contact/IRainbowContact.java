@@ -16,6 +16,8 @@ public interface IRainbowContact {
 
     String getLastName();
 
+    String getMainEmailAddress();
+
     Bitmap getPhoto();
 
     RainbowPresence getPresence();

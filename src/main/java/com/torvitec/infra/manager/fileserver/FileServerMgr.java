@@ -124,6 +124,33 @@ public class FileServerMgr {
                 });
     }
 
+    /** Uploads a file (a file path, file: or content: uri) for an item of the channel, which the channel's members may read. */
+    public void uploadFileToChannel(final String channelId, final Uri uri, final IFileProxy.IUploadFileListener listener) {
+        final File localFile = uri.getScheme() == null || "file".equals(uri.getScheme()) ? new File(uri.getPath()) : null;
+        final byte[] content;
+        final String fileName;
+        try {
+            content = read(localFile != null ? new FileInputStream(localFile) : m_context.getContentResolver().openInputStream(uri));
+            fileName = localFile != null ? localFile.getName() : displayName(uri);
+        } catch (Exception e) {
+            listener.onUploadFailed(null, new RainbowServiceException(e));
+            return;
+        }
+        int dot = fileName.lastIndexOf('.');
+        m_fileProxy.createFileDescriptor(fileName, dot < 0 ? null : fileName.substring(dot + 1), (long) content.length,
+                new RainbowFileViewer(channelId, RainbowFileViewer.Type.CHANNEL), new IFileProxy.ICreateFileDescriptorListener() {
+                    @Override
+                    public void onCreateSuccess(RainbowFileDescriptor created) {
+                        m_fileProxy.uploadFile(content, created, listener);
+                    }
+
+                    @Override
+                    public void onCreateFailed(RainbowServiceException exception) {
+                        listener.onUploadFailed(null, exception);
+                    }
+                });
+    }
+
     private String displayName(Uri uri) {
         try (Cursor cursor = m_context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null)

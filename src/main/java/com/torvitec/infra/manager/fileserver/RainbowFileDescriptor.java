@@ -107,6 +107,11 @@ public class RainbowFileDescriptor {
         return m_thumbnailFile;
     }
 
+    /** No thumbnail is fetched apart from the file here, so none is ever on its way. */
+    public boolean isThumbnailDownloadInProgress() {
+        return false;
+    }
+
     public boolean isThumbnailAvailable() {
         return m_thumbnailFile != null && m_thumbnailFile.exists();
     }

@@ -5,7 +5,7 @@ package com.torvitec.infra.manager.fileserver;
  */
 public class RainbowFileViewer {
     public enum Type {
-        USER("user"), ROOM("room");
+        USER("user"), ROOM("room"), CHANNEL("channel");
 
         private final String m_value;
 

@@ -35,8 +35,10 @@ fun Context.showBottomSheetDialog(
     dialog.show()
 }
 
-fun TextView.showPopUpDialog(show: Boolean, message: String?) {
-    val view = this
+@JvmName("showPopUpDialogOn")
+fun TextView.showPopUpDialog(show: Boolean, message: String?) = showPopUpDialog(this, show, message)
+
+fun showPopUpDialog(view: TextView, show: Boolean, message: String?) {
     if (show) {
         view.visibility = View.VISIBLE
         view.text = message

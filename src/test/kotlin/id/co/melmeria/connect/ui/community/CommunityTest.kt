@@ -1,72 +1,84 @@
 package id.co.melmeria.connect.ui.community
 
-import com.google.gson.JsonObject
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
-import id.co.melmeria.connect.models.InItemMaterial
-import id.co.melmeria.connect.models.param.CommunityTriggerParam
-import id.co.melmeria.connect.models.param.SaveActivityParam
-import id.co.melmeria.connect.models.param.SaveCommentParam
-import id.co.melmeria.connect.models.response.BEResponse
-import id.co.melmeria.connect.models.response.CommentResponse
-import id.co.melmeria.connect.services.CommunityRepository
-import id.co.melmeria.connect.services.RainbowPTRepository
-import id.co.melmeria.connect.services.ResponseListener
+import com.torvitec.rainbowsdk.RainbowSdk
+
+import id.co.melmeria.connect.R
+import id.co.melmeria.connect.Screens
+import id.co.melmeria.connect.ui.detailmaterial.DetailMaterialActivity
+import id.co.melmeria.connect.ui.material.MaterialActivity
 import id.co.melmeria.stubs.backend.Backend
 import id.co.melmeria.stubs.backend.CommunityArea
 
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 
-import android.os.Looper
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
-
-/** The communities against the stand-in: the community check, views, likes and comments of a channel item. */
+/**
+ * The communities of a logged-in user (the chat SDK signed in) against the stand-in: an item pushed by another
+ * member arrives over XMPP; in the own channel an item is made, listed, seen, liked, commented,
+ * (the counts are the stand-in's).
+ */
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {
-    private fun <T> call(block: (ResponseListener<T>) -> Unit): T {
-        val done = CompletableFuture<T>()
-        block(object : ResponseListener<T> {
-            override fun onSuccess(response: T) { done.complete(response) }
-            override fun onFailed(message: String) { done.completeExceptionally(IllegalStateException(message)) }
-        })
-        val end = System.currentTimeMillis() + 10_000
-        while (!done.isDone && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
-        return done.get(1, TimeUnit.SECONDS)
-    }
+    private val backend = Backend.start()
+    private fun channel(name: String) = CommunityArea.store(backend).channels.values.first { it.name == name }
+    private fun Screens.rows(id: Int): List<View> =
+        current.findViewById<RecyclerView>(id)?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.orEmpty()
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Screens.menu(id: Int) = apply { current.onOptionsItemSelected(RoboMenuItem(id)); settle() }
 
     @Test
-    fun communityCheckLikesAndCommentsCountedByTheStandIn() {
-        val koin = GlobalContext.get()
-        val pt = koin.get<RainbowPTRepository>()
-        assertEquals("0000", call<JsonObject> { pt.generateCommunity(CommunityTriggerParam(rainbowid = "MR0001", userid = "MR0001"), it) }["rescode"].asString)
-        assertEquals("0001", call<JsonObject> { pt.generateCommunity(CommunityTriggerParam(rainbowid = "XX9", userid = ""), it) }["rescode"].asString)
+    fun itemMadeSeenLikedAndCommented() {
+        val screens = Screens.loggedIn().open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://chat"))).click("btnStartTrial")
+            .waitFor(30_000) { RainbowSdk.instance().connection().isConnected && RainbowSdk.instance().channels().allChannels.count == 2 }
+        val channels = RainbowSdk.instance().channels()
 
-        val repository = koin.get<CommunityRepository>()
-        val item = CommunityArea.store(Backend.start()).channels.values.first { it.name == "Komunitas_Melmeria" }.items.first()
-        fun activity(type: Int) = call<BEResponse<CommentResponse>> {
-            repository.saveActivity(SaveActivityParam().apply { rainbowId = "MR0001"; itemId = item.id; typeId = type }, it)
-        }
-        activity(1)
-        activity(2)
-        val comment = call<BEResponse<CommentResponse>> {
-            repository.saveComment(SaveCommentParam().apply { rainbowId = "MR0001"; itemId = item.id; message = "Terima kasih" }, it)
-        }.data!!
-        var count = call<BEResponse<InItemMaterial>> { repository.getCountInMaterial("MR0001", item.id, it) }.data!!
-        assertEquals(listOf(1, 1, 1, true), listOf(count.countView, count.countLike, count.countComment, count.like))
-        assertEquals("Terima kasih", call<BEResponse<List<CommentResponse>>> { repository.getListComment(item.id, it) }.data!!.single().message)
+        // Siti (the owner of the community) publishes: the item reaches Budi as a pubsub event
+        val community = channel("Komunitas_Melmeria")
+        val siti = backend.state.find("MR0002")!!
+        OkHttpClient().newCall(Request.Builder().url(GlobalContext.get().getProperty<String>("rainbow_host")!! +
+                "api/rainbow/channels/v1.0/channels/${community.id}/items").header("Authorization", "Bearer " + backend.state.newSession(siti))
+            .post(RequestBody.create(MediaType.parse("application/json"), """{"type":"urn:xmpp:channels:simple","entry":{"title":"Rapat bulanan","message":"Jumat pagi"}}"""))
+            .build()).execute().close()
+        screens.waitFor { channels.getChannel(community.id).channelItems.copyOfDataList.any { it.title == "Rapat bulanan" } }
+        assertTrue(channels.getChannel(community.id).channelItems.copyOfDataList.any { it.title == "Rapat bulanan" })
 
-        activity(2)
-        call<BEResponse<CommentResponse>> { repository.deleteComment(comment.id!!, it) }
-        count = call<BEResponse<InItemMaterial>> { repository.getCountInMaterial("MR0001", item.id, it) }.data!!
-        assertEquals(listOf(0, 0, false), listOf(count.countLike, count.countComment, count.like))
-        assertTrue(!call<BEResponse<CommentResponse>> {
-            repository.saveComment(SaveCommentParam().apply { rainbowId = "MR0001"; itemId = item.id; message = " " }, it)
-        }.success)
+        // Budi's own channel: empty, Budi (the owner) may publish
+        val tim = channel("Tim_Budi")
+        val app = screens.current.application
+        screens.open(Intent(app, MaterialActivity::class.java).putExtra("channel_id", tim.id)).waitFor { texts().contains("Belum ada materi") }
+        screens.click("tvCreateMaterial").type("etTitle", "Target minggu ini").type("etContent", "Sepuluh pelanggan baru")
+        screens.menu(R.id.send)
+            .waitFor(8000) { current is MaterialActivity && rows(R.id.rvMaterial).isNotEmpty() }
+        val item = tim.items.single()
+        assertEquals(listOf("Target minggu ini", "Sepuluh pelanggan baru"), listOf(item.title, item.message))
+        assertEquals(listOf("Target minggu ini"), channels.getChannel(tim.id).channelItems.copyOfDataList.map { it.title })
+
+        // the detail: seen, liked, an empty comment cannot be sent, a comment is
+        screens.open(Intent(app, DetailMaterialActivity::class.java).putExtra("channel_id", tim.id).putExtra("channel_item", item.id)).waitFor { current is DetailMaterialActivity && texts().contains("Target minggu ini") }
+        assertFalse(screens.current.findViewById<View>(R.id.tvBtnSent).isClickable)
+        screens.click("tvLike").type("etWriteComment", "Siap, kami kejar").click("tvBtnSent")
+            .waitFor { rows(R.id.rvComment).size == 1 && current.findViewById<TextView>(R.id.tvComment).text == "1" }
+        assertEquals(listOf(1, 1), listOf(item.likes.size, item.comments.size))
+        assertTrue(item.views >= 1)
+        assertEquals("${item.views}", screens.current.findViewById<TextView>(R.id.tvSeen).text.toString())
+        assertEquals("1", screens.current.findViewById<TextView>(R.id.tvLike).text.toString())
+        assertEquals("Siap, kami kejar", screens.rows(R.id.rvComment).single().text(R.id.tvComment))
+
     }
 }
