@@ -10,6 +10,7 @@ import com.torvitec.rainbowsdk.RainbowSdk
 
 import id.co.melmeria.connect.R
 import id.co.melmeria.connect.Screens
+import id.co.melmeria.connect.services.ServiceManager
 import id.co.melmeria.connect.ui.detailmaterial.DetailMaterialActivity
 import id.co.melmeria.connect.ui.material.MaterialActivity
 import id.co.melmeria.stubs.backend.Backend
@@ -22,6 +23,7 @@ import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -41,6 +43,13 @@ class CommunityTest {
         current.findViewById<RecyclerView>(id)?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.orEmpty()
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Screens.menu(id: Int) = apply { current.onOptionsItemSelected(RoboMenuItem(id)); settle() }
+
+    /** The chat signs out, so that the next test's screens do not meet this one's conversation list. */
+    @After
+    fun signOut() {
+        ServiceManager.logoutApp()
+        Screens().waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
+    }
 
     @Test
     fun itemMadeSeenLikedAndCommented() {
