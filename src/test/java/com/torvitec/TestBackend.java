@@ -125,6 +125,9 @@ public class TestBackend {
             }
         });
         done.get(30, TimeUnit.SECONDS);
+        // runs what the SDK posts to the main looper at sign-out (the phone state machine stops listening to the GSM
+        // calls), which the next test's reset of the looper would drop: its listener would still take that test's calls
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     private JSONObject userOf(HttpExchange exchange) {

@@ -75,6 +75,50 @@ public class TelephonyTest {
         TestBackend.signout();
     }
 
+    @Test
+    public void deskPhoneCallGoesThroughItsStates() throws Exception {
+        backend.users.get(rinaId).put("jid_tel", "tel_rina@localhost").put("phoneNumbers", new JSONArray()
+                .put(new JSONObject().put("number", "081234500001").put("type", "mobile"))
+                .put(new JSONObject().put("number", "2001").put("type", "work").put("systemId", "pbx-1")));
+        backend.users.get(tonoId).put("phoneNumbers", new JSONArray().put(new JSONObject().put("number", "2002").put("type", "work")));
+        backend.features.add("TELEPHONY_NOMADIC");
+        backend.signin("rina@contoh.id", "sandi-rina");
+        // the SDK keeps the context it was first set up with (one per process)
+        Context sdkContext = RainbowContext.getPlatformServices().getContext();
+        shadowOf((Application) sdkContext).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS);
+        String rina = backend.users.get(rinaId).getString("jid_im"), tono = backend.users.get(tonoId).getString("jid_im");
+        XMPPTCPConnection agent = backend.connectXmpp(agentId);
+        Telephony telephony = RainbowSdk.instance().telephony();
+
+        // a call event while the PBX line does not go to this mobile is ignored
+        agent.sendStanza(callService(rina, "<delivered type='incoming' callId='c0' endpointTel='2002' deviceType='SECONDARY'/>"));
+        // the PBX line goes to this mobile; a desk-phone call from Tono rings, the mobile rings and is answered
+        agent.sendStanza(callService(rina, "<nomadicStatus featureActivated='true' modeActivated='true' destination='081234500001'/>"));
+        waitFor(telephony::isNomadicActivatedOnMyMobile);
+        agent.sendStanza(callService(rina, "<delivered type='incoming' callId='c1' endpointTel='2002' endpointIm='" + tono + "' deviceType='SECONDARY'/>"));
+        ShadowTelephonyManager gsm = shadowOf((TelephonyManager) sdkContext.getSystemService(Context.TELEPHONY_SERVICE));
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        gsm.setCallState(TelephonyManager.CALL_STATE_RINGING, "081234500001");
+        waitFor(() -> { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); return telephony.getSessionsToDisplay().length == 1; });
+        ISession session = telephony.getSessionsToDisplay()[0];
+        assertEquals(MediaState.RINGING_INCOMING, session.getState());
+        assertEquals("c1", session.getCallId());
+        assertEquals(tono, session.getParticipants()[0].getImJabberId());
+        telephony.takeCall(session);
+        gsm.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        agent.sendStanza(callService(rina, "<established callId='c1' endpointTel='2002' endpointIm='" + tono + "' deviceType='SECONDARY'/>"));
+        waitFor(() -> session.getState() == MediaState.ACTIVE);
+
+        // the call ends at the PBX, then on the mobile: no session is left
+        agent.sendStanza(callService(rina, "<connectionCleared callId='c1' cause='NORMALCLEARING' deviceType='SECONDARY'/>"));
+        waitFor(() -> telephony.getSessionsToDisplay().length == 0);
+        gsm.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        agent.disconnect();
+        TestBackend.signout();
+    }
+
     /** A message of the PBX agent. */
     private static Message callService(String to, String event) {
         Message message = new Message(to, Message.Type.chat);
