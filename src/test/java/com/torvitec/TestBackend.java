@@ -3,6 +3,11 @@ package com.torvitec;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.torvitec.infra.application.RainbowContext;
+import com.torvitec.infra.contact.IContactSearchListener;
+import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException;
+import com.torvitec.infra.searcher.IDisplayable;
+import com.torvitec.infra.searcher.ISearchMgr;
 import com.torvitec.listener.SigninResponseListener;
 import com.torvitec.listener.SignoutResponseListener;
 import com.torvitec.rainbowsdk.RainbowSdk;
@@ -14,6 +19,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -38,7 +44,8 @@ public class TestBackend {
     /** WebRTC metrics records of the calls by id: callId, peerId, callState, metrics. */
     public final Map<String, JSONObject> webrtcMetrics = new ConcurrentHashMap<>();
     private final Map<String, String> m_passwords = new ConcurrentHashMap<>();
-    private final AtomicInteger m_ids = new AtomicInteger();
+    /** Ids unique in the process: the SDK's contact cache outlives a test, so a user of the next test must not reuse an id. */
+    private static final AtomicInteger m_ids = new AtomicInteger();
     private final HttpServer m_server;
     /** The loopback address of prosody (build/prosody/start.sh), where this server listens too: the SDK's XMPP host is its REST host. */
     private static final String HOST = System.getenv("PROSODY_HOST") == null ? "127.0.0.1" : System.getenv("PROSODY_HOST");
@@ -127,7 +134,36 @@ public class TestBackend {
         done.get(30, TimeUnit.SECONDS);
         // runs what the SDK posts to the main looper at sign-out (the phone state machine stops listening to the GSM
         // calls), which the next test's reset of the looper would drop: its listener would still take that test's calls
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A search by name through the SDK's SearchMgr, of the directory (and the conversations) or of the groups: the names found, sorted. */
+    public static java.util.List<String> searchByName(String text, boolean directory, boolean groups) throws Exception {
+        ISearchMgr searchMgr = RainbowContext.getInfrastructure().getSearchMgr();
+        CompletableFuture<Boolean> searched = new CompletableFuture<>();
+        searchMgr.searchByName(text, directory, false, directory, groups, false, false, false, false, false, false, false, false, false,
+                new IContactSearchListener() {
+                    @Override
+                    public void searchStarted() {
+                    }
+
+                    @Override
+                    public void searchFinished() {
+                        searched.complete(true);
+                    }
+
+                    @Override
+                    public void searchError(RainbowServiceException exception) {
+                        searched.completeExceptionally(exception);
+                    }
+                });
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        searched.get(10, TimeUnit.SECONDS);
+        java.util.List<String> found = new java.util.ArrayList<>();
+        for (IDisplayable result : searchMgr.getSearchedResults().getCopyOfDataList())
+            found.add(result.getDisplayName(""));
+        found.sort(null);
+        return found;
     }
 
     private JSONObject userOf(HttpExchange exchange) {
@@ -348,6 +384,8 @@ public class TestBackend {
     public final Map<String, JSONObject> conferences = new ConcurrentHashMap<>();
     /** The features every user's profiles grant (TELEPHONY_NOMADIC, ...). */
     public final java.util.Set<String> features = ConcurrentHashMap.newKeySet();
+    /** The users' groups of contacts by id: id, name, comment, owner (a user id), users (user ids). */
+    public final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
 
     private boolean services(HttpExchange exchange, String method, String[] path, String api, JSONObject in, JSONObject me) throws Exception {
         String query = exchange.getRequestURI().getQuery() == null ? "" : exchange.getRequestURI().getQuery();
@@ -364,6 +402,18 @@ public class TestBackend {
             for (JSONObject favorite : favorites.values())
                 if (favorite.getString("userId").equals(path[6]))
                     out.put(favorite);
+            reply(exchange, 200, new JSONObject().put("data", out).toString());
+        } else if (api.equals("enduser/v1.0") && path.length == 8 && path[7].equals("groups")) {
+            if (method.equals("POST")) {
+                String id = "g" + m_ids.incrementAndGet();
+                groups.put(id, new JSONObject().put("id", id).put("name", in.getString("name")).put("comment", in.optString("comment"))
+                        .put("owner", path[6]).put("users", new JSONArray()));
+                reply(exchange, 200, new JSONObject().put("data", groups.get(id)).toString());
+                return true;
+            }
+            for (JSONObject group : groups.values())
+                if (group.getString("owner").equals(path[6]))
+                    out.put(group);
             reply(exchange, 200, new JSONObject().put("data", out).toString());
         } else if (api.equals("enduser/v1.0") && path.length == 9 && path[7].equals("profiles") && path[8].equals("features")) {
             for (String feature : features)

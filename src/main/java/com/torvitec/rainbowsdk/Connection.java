@@ -70,6 +70,7 @@ public class Connection {
         infrastructure.getTelephonyMgr().start(xmpp.getConnection());
         infrastructure.getRoomMgr().refreshAllRooms(false, null);
         infrastructure.getChannelMgr().setObserver(xmpp);
+        infrastructure.getGroupMgr().setObserver(xmpp);
         infrastructure.getChannelMgr().refreshChannelsList();
         listener.onSigninSucceeded();
     }
@@ -82,6 +83,7 @@ public class Connection {
         m_worker.execute(() -> {
             XmppConnection xmpp = infrastructure.getXmppConnection();
             infrastructure.getChannelMgr().removeObserver(xmpp);
+            infrastructure.getGroupMgr().removeObserver(xmpp);
             infrastructure.getTelephonyMgr().stop();
             if (xmpp != null)
                 xmpp.disconnect();

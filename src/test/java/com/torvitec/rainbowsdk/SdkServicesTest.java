@@ -6,7 +6,6 @@ import com.torvitec.TestBackend;
 import com.torvitec.infra.application.RainbowContext;
 import com.torvitec.infra.calendar.CalendarAutomaticReply;
 import com.torvitec.infra.calendar.CalendarPresence;
-import com.torvitec.infra.contact.IContactSearchListener;
 import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException;
 import com.torvitec.infra.invitation.CompanyContact;
 import com.torvitec.infra.manager.favorites.FavoritesMgr;
@@ -18,14 +17,12 @@ import com.torvitec.infra.proxy.calendar.ICalendarProxy;
 import com.torvitec.infra.proxy.calendar.ICalendarResponse;
 import com.torvitec.infra.proxy.company.ICompanyProxy;
 import com.torvitec.infra.proxy.favorites.FavoritesProxy;
-import com.torvitec.infra.searcher.ISearchMgr;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -117,27 +114,7 @@ public class SdkServicesTest {
         assertTrue(conference.isWebRtc() && conference.isActive());
 
         // the search: the directory finds Tono by a part of his name, the conversations nothing
-        ISearchMgr searchMgr = RainbowContext.getInfrastructure().getSearchMgr();
-        CompletableFuture<Boolean> searched = new CompletableFuture<>();
-        searchMgr.searchByName("ton", true, false, true, false, false, false, false, false, false, false, false, false, false,
-                new IContactSearchListener() {
-                    @Override
-                    public void searchStarted() {
-                    }
-
-                    @Override
-                    public void searchFinished() {
-                        searched.complete(true);
-                    }
-
-                    @Override
-                    public void searchError(RainbowServiceException exception) {
-                        searched.completeExceptionally(exception);
-                    }
-                });
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(searched.get(10, TimeUnit.SECONDS));
-        assertEquals("Tono Uji", searchMgr.getSearchedResults().get(0).getDisplayName(""));
+        assertEquals("Tono Uji", TestBackend.searchByName("ton", true, false).get(0));
         TestBackend.signout();
     }
 

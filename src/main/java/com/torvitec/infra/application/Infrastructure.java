@@ -25,7 +25,9 @@ import com.torvitec.infra.searcher.ISearchMgr;
 import com.torvitec.infra.searcher.SearchMgr;
 import com.torvitec.infra.manager.CompanyInvitationMgr;
 import com.torvitec.infra.manager.ICompanyInvitationMgr;
+import com.torvitec.infra.manager.group.GroupMgr;
 import com.torvitec.infra.manager.group.IGroupMgr;
+import com.torvitec.infra.proxy.group.GroupProxy;
 import com.torvitec.infra.proxy.directory.DirectoryProxy;
 import com.torvitec.infra.proxy.office365.Office365Proxy;
 import com.torvitec.infra.capabilities.Capabilities;
@@ -159,9 +161,13 @@ public class Infrastructure {
         return m_companyInvitationMgr;
     }
 
-    /** The user's groups of contacts: the groups' manager is not in the build yet, so none (the group search finds nothing). */
-    public IGroupMgr getGroupMgr() {
-        return null;
+    private GroupMgr m_groupMgr;
+
+    /** The user's groups of contacts. */
+    public synchronized IGroupMgr getGroupMgr() {
+        if (m_groupMgr == null)
+            m_groupMgr = new GroupMgr(new GroupProxy(m_restAsyncRequest, getContactCacheMgr()));
+        return m_groupMgr;
     }
 
     /** The call log of the XMPP session, or null without one. */
