@@ -47,6 +47,8 @@ class State {
     val vidconJoins: MutableList<VidconArea.Join> = java.util.Collections.synchronizedList(mutableListOf())
     /** WebRTC metrics records of the calls by id (CallsArea). */
     val webrtcMetrics = ConcurrentHashMap<String, MutableMap<String, Any?>>()
+    /** The chat SDK users' groups of contacts by id: id, name, comment, owner, users (GroupsArea). */
+    val sdkGroups = ConcurrentHashMap<String, MutableMap<String, Any?>>()
 
     init {
         reset()
@@ -63,6 +65,7 @@ class State {
         vidconRooms.clear()
         vidconJoins.clear()
         webrtcMetrics.clear()
+        sdkGroups.clear()
         VidconArea.seed(this)
     }
 
