@@ -52,7 +52,7 @@ class MyCommunityProfileAdapter(var context: Context, private var listUser: List
                 // Every contact is checked, so with duplicate emails each match starts a load and
                 // the last one started wins the ImageView.
                 for(contact in listContact){
-                    if(model.loginEmail == contact.loginEmail){
+                    if(model.loginEmail == contact.mainEmailAddress){
                         Glide.with(context)
                             .load(Helper.getUrlAvatar(contact.corporateId))
                             .apply(RequestOptions.placeholderOf(R.drawable.img_chat).error(R.drawable.img_chat).circleCrop())
