@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 
 import com.torvitec.rainbowsdk.RainbowSdk
 
@@ -33,7 +34,7 @@ import org.robolectric.fakes.RoboMenuItem
 /**
  * The communities of a logged-in user (the chat SDK signed in) against the stand-in: an item pushed by another
  * member arrives over XMPP; in the own channel an item is made, listed, seen, liked, commented,
- * (the counts are the stand-in's).
+ * (the counts are the stand-in's); back on the list after making it, the list shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {
@@ -73,7 +74,11 @@ class CommunityTest {
         screens.open(Intent(app, MaterialActivity::class.java).putExtra("channel_id", tim.id)).waitFor { texts().contains("Belum ada materi") }
         screens.click("tvCreateMaterial").type("etTitle", "Target minggu ini").type("etContent", "Sepuluh pelanggan baru")
         screens.menu(R.id.send)
-            .waitFor(8000) { current is MaterialActivity && rows(R.id.rvMaterial).isNotEmpty() }
+            .waitFor(8000) { current is MaterialActivity }
+        // back on the list Android resumes it: it fetches the items again and asks the counts of each
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(screens.current); callActivityOnResume(screens.current) }
+        screens.waitFor { rows(R.id.rvMaterial).isNotEmpty() && current.findViewById<View>(R.id.srlMaterial).isShown }
+        assertEquals(listOf("Target minggu ini", "0"), screens.rows(R.id.rvMaterial).single().let { listOf(it.text(R.id.tvTitleMaterial), it.text(R.id.tvLike)) })
         val item = tim.items.single()
         assertEquals(listOf("Target minggu ini", "Sepuluh pelanggan baru"), listOf(item.title, item.message))
         assertEquals(listOf("Target minggu ini"), channels.getChannel(tim.id).channelItems.copyOfDataList.map { it.title })
