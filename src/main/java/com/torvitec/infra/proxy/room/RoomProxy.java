@@ -6,6 +6,8 @@ import com.torvitec.infra.application.RainbowContext;
 import com.torvitec.infra.contact.Contact;
 import com.torvitec.infra.contact.IContactCacheMgr;
 import com.torvitec.infra.http.IRESTAsyncRequest;
+import com.torvitec.infra.http.RESTResult;
+import com.torvitec.infra.http.adapter.concurrent.AsyncServiceResponseResult;
 import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException;
 import com.torvitec.infra.list.ArrayItemList;
 import com.torvitec.infra.manager.pgiconference.PgiConference;
@@ -217,42 +219,47 @@ public class RoomProxy implements IRoomProxy {
                 }
             }
 
-            m_restAsyncRequest.sendPostRequest(url.toString(), postData, result -> {
-                        if (result.exceptionRaised()) {
-                            RBLog.error(LOG_TAG, "addParticipantToRoom FAILURE", result.getException());
-                            if (listener != null && result.getException().getDetailsCode() == MAX_PARTICIPANTS_REACHED) {
-                                listener.onMaxParticipantsReached();
-                            } else if (listener != null) {
-                                listener.onAddParticipantFailed(contact);
-                            }
-                        } else {
-                            try {
-                                RBLog.trace(LOG_TAG, "addParticipantToRoom SUCCESS");
-                                // The parsed participant is added to the shared Room object from
-                                // the callback. Several callbacks of this loop may touch the same
-                                // room.
-                                GetUserRoomDataResponse roomParticipantResponse= new GetUserRoomDataResponse(m_contactCacheMgr,result.getResult().getResponse());
-                                RoomParticipant roomParticipant = roomParticipantResponse.getRoomParticipant();
-                                room.addParticipant(roomParticipant);
-                                numberOfParticipants[0]++;
-                                // onAddParticipantsSuccess fires only once every contact in
-                                // contactList has been added and parsed. Any single failure keeps
-                                // the count below the size, so the overall success callback is
-                                // never raised in that case. An empty contactList sends no request
-                                // and raises no callback at all.
-                                if (numberOfParticipants[0]>=contactList.size()){
-                                    if (listener != null) {
-                                        listener.onAddParticipantsSuccess();
-                                    }
-                                }
-                            } catch (Exception e) {
-                                RBLog.error(LOG_TAG, "Impossible to parse REST addParticipantToRoom result"+ e);
-                                if (listener != null) {
-                                    listener.onAddParticipantFailed(contact);
-                                }
-                            }
-                        }
-                    });
+            m_restAsyncRequest.sendPostRequest(url.toString(), postData,
+                    new AddParticipantsCallback(this, listener, contact, room, numberOfParticipants, contactList));
+        }
+    }
+
+    /** The answer to one contact's add request of addParticipantsToRoom (AddParticipantsCallback hands it on). */
+    void addParticipantsResult(IAddParticipantsListener listener, Contact contact, Room room, int[] numberOfParticipants,
+                               List<Contact> contactList, AsyncServiceResponseResult<RESTResult> result) {
+        if (result.exceptionRaised()) {
+            RBLog.error(LOG_TAG, "addParticipantToRoom FAILURE", result.getException());
+            if (listener != null && result.getException().getDetailsCode() == MAX_PARTICIPANTS_REACHED) {
+                listener.onMaxParticipantsReached();
+            } else if (listener != null) {
+                listener.onAddParticipantFailed(contact);
+            }
+        } else {
+            try {
+                RBLog.trace(LOG_TAG, "addParticipantToRoom SUCCESS");
+                // The parsed participant is added to the shared Room object from
+                // the callback. Several callbacks of this loop may touch the same
+                // room.
+                GetUserRoomDataResponse roomParticipantResponse= new GetUserRoomDataResponse(m_contactCacheMgr,result.getResult().getResponse());
+                RoomParticipant roomParticipant = roomParticipantResponse.getRoomParticipant();
+                room.addParticipant(roomParticipant);
+                numberOfParticipants[0]++;
+                // onAddParticipantsSuccess fires only once every contact in
+                // contactList has been added and parsed. Any single failure keeps
+                // the count below the size, so the overall success callback is
+                // never raised in that case. An empty contactList sends no request
+                // and raises no callback at all.
+                if (numberOfParticipants[0]>=contactList.size()){
+                    if (listener != null) {
+                        listener.onAddParticipantsSuccess();
+                    }
+                }
+            } catch (Exception e) {
+                RBLog.error(LOG_TAG, "Impossible to parse REST addParticipantToRoom result"+ e);
+                if (listener != null) {
+                    listener.onAddParticipantFailed(contact);
+                }
+            }
         }
     }
 
