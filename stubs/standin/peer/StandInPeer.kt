@@ -1,13 +1,16 @@
 // Stand-in for the other person of a chat (start command): a second app user of the stand-in backend
 // (START_PEER, e.g. MR0002) signed in to the chat SDK's REST stand-in and to prosody with the XMPP
 // account it hands out. She adds the app user (MR0001 unless START_PEER=MR0002>MR0003) to her roster,
-// writes to them (peer:say=<text>, '_' for spaces) and keeps the messages they send her.
+// writes to them (peer:say=<text>, '_' for spaces), accepts the group chats she is invited to (peer:accept)
+// and keeps the messages they send her.
 package standin.peer
 
 import id.co.melmeria.stubs.backend.Backend
 import okhttp3.Credentials
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
 import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.filter.StanzaTypeFilter
 import org.jivesoftware.smack.packet.Message
@@ -22,14 +25,20 @@ class StandInPeer(private val userId: String, private val appUserId: String) {
     val received: MutableList<String> = CopyOnWriteArrayList()
     private lateinit var connection: XMPPTCPConnection
     private lateinit var appUserJid: String
+    private lateinit var rooms: String
+    private lateinit var rest: (Request.Builder) -> String
 
     fun install(): StandInPeer {
         val backend = Backend.start()
         val user = backend.state.find(userId)!!
         appUserJid = backend.state.find(appUserId)!!.chatAlias + "@localhost"
-        val account = OkHttpClient().newCall(Request.Builder().url(backend.baseUrl + "api/rainbow/authentication/v1.0/login")
+        val login = OkHttpClient().newCall(Request.Builder().url(backend.baseUrl + "api/rainbow/authentication/v1.0/login")
             .header("Authorization", Credentials.basic(user.chatAlias, user.chatCredential)).build()).execute()
-            .use { JSONObject(it.body()!!.string()).getJSONObject("loggedInUser") }
+            .use { JSONObject(it.body()!!.string()) }
+        val account = login.getJSONObject("loggedInUser")
+        rest = { call -> OkHttpClient().newCall(call.header("Authorization", "Bearer " + login.getString("token")).build()).execute()
+            .use { it.body()!!.string() } }
+        rooms = backend.baseUrl + "api/rainbow/enduser/v1.0/rooms"
         connection = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
             .setUsernameAndPassword(account.getString("jid_im").substringBefore("@"), account.getString("jid_password"))
             .setServiceName("localhost").setHost("127.0.0.1").setPort(5222).setResource("start")
@@ -45,6 +54,13 @@ class StandInPeer(private val userId: String, private val appUserId: String) {
         val (verb, text) = arg.split("=", limit = 2).let { it[0] to it.getOrElse(1) { "" }.replace('_', ' ') }
         when (verb) {
             "say" -> connection.sendStanza(Message(appUserJid, Message.Type.chat).apply { body = text })
+            // she accepts the group chats she is invited to
+            "accept" -> JSONObject(rest(Request.Builder().url(rooms))).getJSONArray("data").let { all ->
+                (0 until all.length()).map(all::getJSONObject).filter { room -> room.getJSONArray("users").let { users ->
+                    (0 until users.length()).map(users::getJSONObject).any { it.getString("userId") == userId && it.getString("status") == "invited" } } }
+                    .forEach { rest(Request.Builder().url(rooms + "/" + it.getString("id") + "/users/" + userId)
+                        .put(RequestBody.create(MediaType.parse("application/json"), """{"status":"accepted"}"""))) }
+            }
             else -> error("unknown peer action $arg")
         }
     }

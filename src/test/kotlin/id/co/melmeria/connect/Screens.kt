@@ -35,6 +35,8 @@ class Screens(private val grantPermissions: Boolean = true) {
     private class Screen(val controller: ActivityController<out Activity>, val startedBy: Intent?, val requestCode: Int)
 
     private val stack = mutableListOf<Screen>()
+    /** What the app asked of other apps (a file picker, a viewer), with the activity that asked. */
+    val outside = mutableListOf<Pair<Activity, Intent>>()
     val current: Activity get() = stack.last().controller.get()
 
     /** Opens the activity the intent names, or the app's activity its link (data) reaches. */
@@ -88,6 +90,11 @@ class Screens(private val grantPermissions: Boolean = true) {
                 IntArray(request.requestedPermissions.size) { result })
             return true
         }
+        if (next != null && next.intent.component == null
+            && activity.packageManager.queryIntentActivities(next.intent, 0).none { it.activityInfo.packageName == activity.packageName }) {
+            outside.add(activity to next.intent)
+            return true
+        }
         if (next != null) {
             open(next.intent, next.intent, next.requestCode)
             return true
@@ -111,6 +118,16 @@ class Screens(private val grantPermissions: Boolean = true) {
 
     fun type(idName: String, text: String) = apply { (view(idName) as EditText).setText(text); settle(200) }
     fun click(idName: String) = apply { view(idName).performClick(); settle() }
+
+    /** Presses the keyboard's Done action on the field [idName]. */
+    fun done(idName: String) = apply { (view(idName) as EditText).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE); settle() }
+
+    /** Answers the app's last file pick with [file], as a file picker would. */
+    fun pick(file: File) = apply {
+        val (activity, request) = outside.last { it.second.action == Intent.ACTION_GET_CONTENT }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+        settle()
+    }
 
     /** Taps the item at [position] of the list (RecyclerView) [idName]. */
     fun clickItem(idName: String, position: Int) = apply {

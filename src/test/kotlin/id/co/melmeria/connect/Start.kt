@@ -1,17 +1,24 @@
 package id.co.melmeria.connect
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 import java.io.File
 
+import com.google.firebase.messaging.RemoteMessage
+import id.co.melmeria.connect.services.MyFirebaseMessagingService
 import standin.band.StandInBand
 import standin.lamp.StandInLamp
 import standin.peer.StandInPeer
@@ -23,7 +30,8 @@ import standin.printer.StandInPrinter
  * plays -Dstart.steps (space separated: type:<view id>=<text>, click:<view id>, item:<list id>=<position>, back,
  * ok (the dialog's positive button), wait:<ms>, band:<action> of the smart band stand-in that -Dstart.band
  * installs, printer:<discover|pair> of the receipt printer stand-in that -Dstart.printer installs, call:<phone or id>[=video]
- * and hangup of a second account calling the signed-in user (CallPeer)), prints the
+ * and hangup of a second account calling the signed-in user (CallPeer), done:<field id> (the keyboard's Done),
+ * pick:<file name> (answers the app's file pick), push:<key>=<value>,... (a push data message)), prints the
  * texts of the screen (and the printer's paper) and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,11 +42,12 @@ class Start {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         val target = System.getProperty("start.target").orEmpty().trim()
-        val intent = when {
+        val intentOf = { target: String -> when {
             target.isEmpty() -> app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             target.contains("://") -> Intent(Intent.ACTION_VIEW, Uri.parse(target))
             else -> Intent().setClassName(app, if (target.startsWith(".")) app.packageName + target else target)
-        }
+        } }
+        val intent = intentOf(target)
         // the smart band stand-in, when -Dstart.band gives its values (e.g. steps=4321,heartRate=72)
         val band = System.getProperty("start.band").orEmpty().trim().takeIf { it.isNotEmpty() }?.let { StandInBand.of(it).install() }
         // the smart-home device stand-in, when -Dstart.lamp is given
@@ -62,7 +71,13 @@ class Start {
                 "lamp" -> lamp?.press(arg).also { screens.settle(3000) }
                 "peer" -> (if (arg == "login") peer?.install() else peer?.act(arg)).also { screens.settle() }
                 "printer" -> printer?.run { if (arg == "pair") requestPairing() else discover() }.also { screens.settle() }
-                "open" -> screens.open(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
+                "open" -> screens.open(intentOf(arg))
+                "done" -> screens.done(arg)
+                "pick" -> screens.pick(File(app.cacheDir, arg).apply { if (!exists()) writeBytes(sample(arg)) })
+                // the push server (stand-in): a data message to the app's messaging service
+                "push" -> Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(
+                    RemoteMessage.Builder("start@fcm.googleapis.com").setData(arg.split(",").associate {
+                        it.substringBefore("=") to it.substringAfter("=").replace('_', ' ') }).build()).also { screens.settle() }
                 "call" -> arg.split("=").let { (callPeer ?: CallPeer(it[0]).also { peer -> callPeer = peer }).call(it.getOrNull(1) == "video") }
                     .also { screens.settle(3000) }
                 "hangup" -> callPeer?.telephony?.hangupCall().also { screens.settle() }
@@ -73,9 +88,16 @@ class Start {
         println("=== ${screens.current.javaClass.name}")
         screens.texts().forEach { println(it) }
         printer?.paper()?.takeIf { it.isNotEmpty() }?.let { paper -> println("=== printer ${printer.name}"); paper.forEach { println(it) } }
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.forEach {
+            println("=== notification: ${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}") }
+        screens.outside.forEach { println("=== asked of another app: ${it.second.action} ${it.second.data ?: ""} ${it.second.type ?: ""}") }
         peer?.received?.takeIf { it.isNotEmpty() }?.let { got -> println("=== peer received"); got.forEach { println(it) } }
         val png = File("target/screen.png")
         screens.screenshot(png)
         println("=== screenshot: ${png.absolutePath}")
     }
+
+    /** What a picked file holds: a small picture, or a PDF's first line. */
+    private fun sample(name: String): ByteArray = if (!name.endsWith(".png")) "%PDF-1.4 $name".toByteArray()
+        else java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
 }
