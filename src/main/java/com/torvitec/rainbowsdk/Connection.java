@@ -89,6 +89,8 @@ public class Connection {
                 xmpp.disconnect();
             infrastructure.setXmppConnection(null);
             infrastructure.setConnectedUser(null);
+            // the rooms are the user's: the next session reads its own (the managers live as long as the process)
+            infrastructure.getRoomMgr().getAllRooms().clear();
             if (!infrastructure.isRestConnected()) {
                 listener.onSignoutSucceeded();
                 return;

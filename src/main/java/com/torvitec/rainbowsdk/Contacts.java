@@ -1,5 +1,8 @@
 package com.torvitec.rainbowsdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.torvitec.infra.application.RainbowContext;
 import com.torvitec.infra.contact.Contact;
 import com.torvitec.infra.contact.IContact;
@@ -50,17 +53,17 @@ public class Contacts {
         RainbowContext.getInfrastructure().getUserProxy().getUserData(corporateId, listener);
     }
 
-    /** Listens to updates and presence of every roster contact. */
+    /** Listens to updates and presence of every roster contact, on the main thread (the screens redraw their rows). */
     public void registerListener(final IRainbowContactsListener listener) {
         m_listeners.put(listener, new Contact.ContactListener() {
             @Override
             public void contactUpdated(Contact contact) {
-                listener.onContactUpdated(contact);
+                new Handler(Looper.getMainLooper()).post(() -> listener.onContactUpdated(contact));
             }
 
             @Override
             public void onPresenceChanged(Contact contact, RainbowPresence presence) {
-                listener.onPresenceChanged(contact, presence);
+                new Handler(Looper.getMainLooper()).post(() -> listener.onPresenceChanged(contact, presence));
             }
 
             @Override

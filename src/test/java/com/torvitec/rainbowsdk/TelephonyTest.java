@@ -3,7 +3,6 @@ package com.torvitec.rainbowsdk;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.torvitec.TestBackend;
@@ -25,9 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -86,7 +82,6 @@ public class TelephonyTest {
                 .put(new JSONObject().put("number", "2001").put("type", "work").put("systemId", "pbx-1")));
         backend.users.get(tonoId).put("phoneNumbers", new JSONArray().put(new JSONObject().put("number", "2002").put("type", "work")));
         backend.features.add("TELEPHONY_NOMADIC");
-        if (RainbowContext.getPlatformServices() != null) dropEarlierGsmListeners();
         backend.signin("rina@contoh.id", "sandi-rina");
         // the SDK keeps the context it was first set up with (one per process)
         Context sdkContext = RainbowContext.getPlatformServices().getContext();
@@ -122,21 +117,6 @@ public class TelephonyTest {
         gsm.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         agent.disconnect();
         TestBackend.signout();
-    }
-
-    /**
-     * The app's tests sign out without running the main looper, whose reset then drops the phone state machine's
-     * "stop listening to the GSM calls": their machines would take this test's call.
-     */
-    private static void dropEarlierGsmListeners() throws Exception {
-        TelephonyManager telephonyManager = (TelephonyManager) RainbowContext.getPlatformServices().getContext()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        Method listeners = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
-        listeners.setAccessible(true);
-        List<PhoneStateListener> earlier = new ArrayList<>();
-        ((Iterable<PhoneStateListener>) listeners.invoke(shadowOf(telephonyManager), PhoneStateListener.LISTEN_CALL_STATE)).forEach(earlier::add);
-        for (PhoneStateListener listener : earlier)
-            telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
     }
 
     /** A message of the PBX agent. */

@@ -6,12 +6,12 @@ import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
+import com.torvitec.TestBackend
 import com.torvitec.infra.xmpp.xep.MUC.RainbowGroupChatInvitation
 import com.torvitec.rainbowsdk.RainbowSdk
 
 import id.co.melmeria.connect.R
 import id.co.melmeria.connect.Screens
-import id.co.melmeria.connect.services.ServiceManager
 import id.co.melmeria.connect.ui.activity.ChatActivity
 import id.co.melmeria.connect.ui.activity.OpenPictureActivity
 import id.co.melmeria.stubs.backend.Backend
@@ -94,8 +94,7 @@ class ChatActivityTest {
     @After
     fun signOut() {
         if (::siti.isInitialized) siti.disconnect()
-        ServiceManager.logoutApp()
-        if (::screens.isInitialized) screens.waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
+        TestBackend.signout()
     }
 
     private fun row(screens: Screens, position: Int): View =

@@ -3,6 +3,7 @@ package id.co.melmeria.connect.ui.chat
 import android.content.Intent
 import android.net.Uri
 
+import com.torvitec.TestBackend
 import com.torvitec.listener.SigninResponseListener
 import com.torvitec.rainbowsdk.RainbowSdk
 
@@ -27,6 +28,7 @@ import org.jivesoftware.smack.roster.Roster
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,6 +50,10 @@ class ChatTest {
         .open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://chat")))
         .also { assertTrue(it.current is ConversationActivity) }
         .click("btnStartTrial")
+
+    /** Signs out and waits for it, so that this session's late sign-out does not end the next test's session. */
+    @After
+    fun signOut() = TestBackend.signout()
 
     @Test
     fun loggedInUsersChatSignsInOverXmppAndOut() {
@@ -101,8 +107,6 @@ class ChatTest {
         screens.waitFor(10_000) { texts().contains("Halo Budi, apa kabar?") }
         assertTrue(screens.texts().toString(), screens.texts().containsAll(listOf("Siti Aminah", "Halo Budi, apa kabar?", "1")))
         siti.disconnect()
-        ServiceManager.logoutApp()
-        screens.waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
     }
 
     @Test
@@ -126,8 +130,6 @@ class ChatTest {
         assertTrue(bubbles.pendingList.isEmpty())
         assertTrue(bubbles.allList.any { it.id == room.getString("id") && it.name == "Tim Jualan" })
         siti.disconnect()
-        ServiceManager.logoutApp()
-        screens.waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
     }
 
     @Test

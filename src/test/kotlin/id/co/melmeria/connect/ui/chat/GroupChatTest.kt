@@ -7,11 +7,11 @@ import android.widget.EditText
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.torvitec.TestBackend
 import com.torvitec.rainbowsdk.RainbowSdk
 
 import id.co.melmeria.connect.R
 import id.co.melmeria.connect.Screens
-import id.co.melmeria.connect.services.ServiceManager
 import id.co.melmeria.connect.ui.activity.GroupProfileActivity
 import id.co.melmeria.connect.ui.activity.InviteFriendActivity
 import id.co.melmeria.connect.ui.activity.ProfileActivity
@@ -50,8 +50,7 @@ class GroupChatTest {
 
     @After
     fun signOut() {
-        ServiceManager.logoutApp()
-        Screens().waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
+        TestBackend.signout()
     }
 
     @Test

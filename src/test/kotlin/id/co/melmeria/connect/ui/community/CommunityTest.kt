@@ -7,11 +7,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 
+import com.torvitec.TestBackend
 import com.torvitec.rainbowsdk.RainbowSdk
 
 import id.co.melmeria.connect.R
 import id.co.melmeria.connect.Screens
-import id.co.melmeria.connect.services.ServiceManager
 import id.co.melmeria.connect.ui.detailmaterial.DetailMaterialActivity
 import id.co.melmeria.connect.ui.material.MaterialActivity
 import id.co.melmeria.stubs.backend.Backend
@@ -48,8 +48,7 @@ class CommunityTest {
     /** The chat signs out, so that the next test's screens do not meet this one's conversation list. */
     @After
     fun signOut() {
-        ServiceManager.logoutApp()
-        Screens().waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
+        TestBackend.signout()
     }
 
     @Test

@@ -9,11 +9,11 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 
+import com.torvitec.TestBackend
 import com.torvitec.rainbowsdk.RainbowSdk
 
 import id.co.melmeria.connect.R
 import id.co.melmeria.connect.Screens
-import id.co.melmeria.connect.services.ServiceManager
 import id.co.melmeria.connect.ui.cratematerial.CreateMaterialActivity
 import id.co.melmeria.connect.ui.material.MaterialActivity
 import id.co.melmeria.connect.ui.mycommunityprofile.MyCommunityProfileActivity
@@ -48,8 +48,7 @@ class MyCommunityTest {
 
     @After
     fun signOut() {
-        ServiceManager.logoutApp()
-        Screens().waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
+        TestBackend.signout()
     }
 
     @Test

@@ -15,8 +15,8 @@ import id.co.melmeria.connect.ui.detailfeeds.ShareFeedsActivity
 import id.co.melmeria.stubs.backend.Backend
 import id.co.melmeria.stubs.backend.FeedsArea
 
+import com.torvitec.TestBackend
 import com.torvitec.rainbowsdk.RainbowSdk
-import id.co.melmeria.connect.services.ServiceManager
 import okhttp3.Credentials
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -185,7 +185,6 @@ class FeedsTest {
         assertEquals(listOf("http://melmeria-connect/feeds/7"), bodies.toList())
         assertTrue(screens.current is FeedsActivity)
         siti.disconnect()
-        ServiceManager.logoutApp()
-        screens.waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
+        TestBackend.signout()
     }
 }
