@@ -94,11 +94,13 @@ class GroupChatTest {
         })
         screens.waitFor(10_000) { roster.any { it.imJabberId == sitiJid } }
 
-        val row = { screens.current.findViewById<RecyclerView>(R.id.rvContactInviteGroup)?.findViewHolderForAdapterPosition(0) }
+        // Siti's row (prosody keeps the roster from earlier runs)
+        val row = { screens.current.findViewById<RecyclerView>(R.id.rvContactInviteGroup)?.let { list -> (0 until list.childCount)
+            .map(list::getChildAt).firstOrNull { it.findViewById<android.widget.TextView>(R.id.tvItemcontactName)?.text == "Siti Aminah" } } }
         screens.open(Intent(RuntimeEnvironment.getApplication(), ChatGroupActivity::class.java)).click("icCreateGroup")
             .waitFor { row() != null }
         assertTrue(screens.texts().toString(), row() != null)
-        row()!!.itemView.findViewById<android.view.View>(R.id.cbContact).performClick()
+        row()!!.findViewById<android.view.View>(R.id.cbContact).performClick()
         screens.click("btnNext").type("etName", "Tim Jualan").type("etDesc", "Target bulan ini").click("btnSave")
         val rooms = Backend.start().state.sdkRooms
         val member = { userId: String -> rooms.values.single { it["name"] == "Tim Jualan" || it["name"] == "Tim Penjualan" }

@@ -179,8 +179,8 @@ class FeedsTest {
         val chooser = shadowOf(screens.current).nextStartedActivityForResult.intent
         val contacts = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
         screens.open(contacts, chooser, 2004).waitFor { current is ShareFeedsActivity && rows(R.id.rvContact).isNotEmpty() }
-        assertEquals(listOf("Siti Aminah"), screens.rows(R.id.rvContact).map { it.text(R.id.tvVItemContactName) })
-        screens.rows(R.id.rvContact).single().performClick()
+        // the roster's contacts (prosody keeps the roster from earlier runs)
+        screens.rows(R.id.rvContact).first { it.text(R.id.tvVItemContactName) == "Siti Aminah" }.performClick()
         screens.click("rlBtnForward").waitFor(10_000) { bodies.isNotEmpty() }
         assertEquals(listOf("http://melmeria-connect/feeds/7"), bodies.toList())
         assertTrue(screens.current is FeedsActivity)
