@@ -1,8 +1,8 @@
 // Stand-in for the other person of a chat (start command): a second app user of the stand-in backend
 // (START_PEER, e.g. MR0002) signed in to the chat SDK's REST stand-in and to prosody with the XMPP
 // account it hands out. She adds the app user (MR0001 unless START_PEER=MR0002>MR0003) to her roster,
-// writes to them (peer:say=<text>, '_' for spaces), accepts the group chats she is invited to (peer:accept)
-// and keeps the messages they send her.
+// writes to them (peer:say=<text>, '_' for spaces), sends them a file (peer:file=<name>), accepts the
+// group chats she is invited to (peer:accept) and keeps the messages they send her.
 package standin.peer
 
 import id.co.melmeria.stubs.backend.Backend
@@ -13,6 +13,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.filter.StanzaTypeFilter
+import org.jivesoftware.smack.packet.DefaultExtensionElement
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.roster.Roster
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
@@ -26,6 +27,7 @@ class StandInPeer(private val userId: String, private val appUserId: String) {
     private lateinit var connection: XMPPTCPConnection
     private lateinit var appUserJid: String
     private lateinit var rooms: String
+    private lateinit var files: String
     private lateinit var rest: (Request.Builder) -> String
 
     fun install(): StandInPeer {
@@ -39,6 +41,7 @@ class StandInPeer(private val userId: String, private val appUserId: String) {
         rest = { call -> OkHttpClient().newCall(call.header("Authorization", "Bearer " + login.getString("token")).build()).execute()
             .use { it.body()!!.string() } }
         rooms = backend.baseUrl + "api/rainbow/enduser/v1.0/rooms"
+        files = backend.baseUrl + "api/rainbow/"
         connection = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
             .setUsernameAndPassword(account.getString("jid_im").substringBefore("@"), account.getString("jid_password"))
             .setServiceName("localhost").setHost("127.0.0.1").setPort(5222).setResource("start")
@@ -63,6 +66,23 @@ class StandInPeer(private val userId: String, private val appUserId: String) {
             }
             else -> error("unknown peer action $arg")
         }
+    }
+
+    /** She sends a file: stored with the stand-in backend for the app user, its link and metadata in her message. */
+    fun sendFile(name: String, bytes: ByteArray) {
+        val type = if (name.endsWith(".png")) "image/png" else "application/pdf"
+        val meta = JSONObject().put("fileName", name).put("size", bytes.size)
+            .put("viewers", org.json.JSONArray().put(JSONObject().put("viewerId", appUserId).put("type", "user")))
+        val id = JSONObject(rest(Request.Builder().url(files + "filestorage/v1.0/files")
+            .post(RequestBody.create(MediaType.parse("application/json"), meta.toString())))).getJSONObject("data").getString("id")
+        val url = files + "fileserver/v1.0/files/" + id
+        rest(Request.Builder().url(url).put(RequestBody.create(MediaType.parse("application/octet-stream"), bytes)))
+        connection.sendStanza(Message(appUserJid, Message.Type.chat).apply {
+            body = name
+            addExtension(DefaultExtensionElement("x", "jabber:x:oob").apply { setValue("url", url) })
+            addExtension(DefaultExtensionElement("file", "urn:xmpp:file:metadata:0").apply {
+                setValue("name", name); setValue("media-type", type); setValue("size", bytes.size.toString()) })
+        })
     }
 
     companion object {

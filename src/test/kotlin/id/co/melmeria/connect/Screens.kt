@@ -129,9 +129,11 @@ class Screens(private val grantPermissions: Boolean = true) {
         settle()
     }
 
-    /** Taps the item at [position] of the list (RecyclerView) [idName]. */
-    fun clickItem(idName: String, position: Int) = apply {
-        (view(idName) as androidx.recyclerview.widget.RecyclerView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    /** Taps the item at [position] (from the end when negative) of the list (RecyclerView) [idName], or its view [viewName]. */
+    fun clickItem(idName: String, position: Int, viewName: String? = null) = apply {
+        val list = view(idName) as androidx.recyclerview.widget.RecyclerView
+        val item = list.findViewHolderForAdapterPosition(if (position < 0) list.adapter!!.itemCount + position else position)!!.itemView
+        (viewName?.let { item.findViewById<View>(current.resources.getIdentifier(it, "id", current.packageName)) } ?: item).performClick()
         settle()
     }
 

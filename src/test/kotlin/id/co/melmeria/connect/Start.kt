@@ -63,13 +63,17 @@ class Start {
             when (verb) {
                 "type" -> arg.split("=", limit = 2).let { screens.type(it[0], it.getOrElse(1) { "" }) }
                 "click" -> screens.click(arg)
-                "item" -> arg.split("=", limit = 2).let { screens.clickItem(it[0], it.getOrElse(1) { "0" }.toInt()) }
+                "item" -> arg.split("=", "/").let { screens.clickItem(it[0], it.getOrElse(1) { "0" }.toInt(), it.getOrNull(2)) }
                 "back" -> screens.current.onBackPressed().also { screens.settle() }
                 "ok" -> screens.confirmDialog()
                 "wait" -> screens.settle(arg.toLong())
                 "band" -> band?.act(arg).also { screens.settle() }
                 "lamp" -> lamp?.press(arg).also { screens.settle(3000) }
-                "peer" -> (if (arg == "login") peer?.install() else peer?.act(arg)).also { screens.settle() }
+                "peer" -> when {
+                    arg == "login" -> peer?.install()
+                    arg.startsWith("file=") -> arg.substringAfter("=").let { peer?.sendFile(it, sample(it)) }
+                    else -> peer?.act(arg)
+                }.also { screens.settle() }
                 "printer" -> printer?.run { if (arg == "pair") requestPairing() else discover() }.also { screens.settle() }
                 "open" -> screens.open(intentOf(arg))
                 "done" -> screens.done(arg)

@@ -121,7 +121,8 @@ class SmartHomeTest {
     @Test
     fun switchesTheLampOnAndOff() {
         paired()
-        val screens = landing()
+        // the sweep's end writes the list it read at its start: the switch is tapped after it is shown
+        val screens = landing().apply { status() }
         screens.row(R.id.rv_iot_devices).findViewById<View>(R.id.iv_switch).performClick()
         screens.waitFor { lamp.lampOn && repository.getListDevices().single().lightOn }
         assertTrue(lamp.lampOn)
