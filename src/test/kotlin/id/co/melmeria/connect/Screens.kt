@@ -28,7 +28,7 @@ import java.time.Duration
 /**
  * Drives the app as a person would under Robolectric: opens an activity (or a deep link), follows
  * the activities it starts, answers permission requests (grants them when [grantPermissions]),
- * hands results back to the activity that asked for them, types and clicks by view id name, and
+ * hands results back to the activity that asked for them and resumes it, types and clicks by view id name, and
  * reads the texts of the screen.
  */
 class Screens(private val grantPermissions: Boolean = true) {
@@ -105,6 +105,8 @@ class Screens(private val grantPermissions: Boolean = true) {
             val shadow = shadowOf(activity)
             if (top.requestCode >= 0 && top.startedBy != null)
                 shadowOf(caller).receiveResult(top.startedBy, shadow.resultCode, shadow.resultIntent)
+            // back on top, the caller is resumed, as Android does (it stayed resumed while the other screen was open)
+            if (!caller.isFinishing) stack.last().controller.pause().resume()
             top.controller.pause().stop().destroy()
             return true
         }

@@ -158,7 +158,9 @@ class SmartHomeTest {
         // skip On and OFF, then the remote's Vol+ and Vol- are pressed in front of the lamp
         repeat(3) { screens.current.findViewById<View>(R.id.btn_next).performClick(); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals("Vol+", screens.text(R.id.tvName))
+        // each is pressed once its button is asked for: the last button's polling runs on through the pause before the next
         lamp.press("VOLUP-0x20DF40BF")
+        screens.waitFor(10000) { screens.text(R.id.tvName) == "Vol-" }
         lamp.press("VOLDN-0x20DFC03F")
         screens.waitFor(10000) { screens.text(R.id.tvName) == "Ch+" }
         assertEquals(listOf("VOLUP-0x20DF40BF", "VOLDN-0x20DFC03F"), lamp.learnt)

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 
 import com.torvitec.TestBackend
 import com.torvitec.rainbowsdk.RainbowSdk
@@ -74,8 +73,7 @@ class CommunityTest {
         screens.click("tvCreateMaterial").type("etTitle", "Target minggu ini").type("etContent", "Sepuluh pelanggan baru")
         screens.menu(R.id.send)
             .waitFor(8000) { current is MaterialActivity }
-        // back on the list Android resumes it: it fetches the items again and asks the counts of each
-        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(screens.current); callActivityOnResume(screens.current) }
+        // back on the list, resumed, it fetches the items again and asks the counts of each
         screens.waitFor { rows(R.id.rvMaterial).isNotEmpty() && current.findViewById<View>(R.id.srlMaterial).isShown }
         assertEquals(listOf("Target minggu ini", "0"), screens.rows(R.id.rvMaterial).single().let { listOf(it.text(R.id.tvTitleMaterial), it.text(R.id.tvLike)) })
         val item = tim.items.single()

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 
 import com.torvitec.TestBackend
 import com.torvitec.rainbowsdk.RainbowSdk
@@ -41,8 +40,6 @@ class MyCommunityTest {
         current.findViewById<RecyclerView>(id)?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.orEmpty()
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Screens.menu(id: Int) = apply { current.onOptionsItemSelected(RoboMenuItem(id)); settle() }
-    /** Back on a screen from one it started: Android resumes it (Screens only hands it the result). */
-    private fun Screens.resumed() = apply { InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(current); callActivityOnResume(current) } }
     private fun chat() = Screens.loggedIn().open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://chat"))).click("btnStartTrial")
         .waitFor(30_000) { RainbowSdk.instance().connection().isConnected && RainbowSdk.instance().channels().allChannels.count == 2 }
 
@@ -92,7 +89,7 @@ class MyCommunityTest {
         shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
         screens.waitFor { rows(R.id.rvAttachmentDocument).size + rows(R.id.rvAttachmentImage).size == 1 }
         screens.menu(R.id.send).waitFor { dialog != null }.confirmDialog()
-            .waitFor(8000) { current is MaterialActivity }.resumed().waitFor { rows(R.id.rvMaterial).isNotEmpty() }
+            .waitFor(8000) { current is MaterialActivity }.waitFor { rows(R.id.rvMaterial).isNotEmpty() }
         val item = tim.items.single()
         assertEquals(listOf("Denah toko", 1), listOf(item.title, item.attachments.size))
 
@@ -100,7 +97,7 @@ class MyCommunityTest {
         screens.rows(R.id.rvMaterial).single().findViewById<View>(R.id.ivOption).performClick()
         screens.settle(300).click("llChangeMaterial").waitFor { current is CreateMaterialActivity }
         assertEquals("Denah toko", screens.current.findViewById<TextView>(R.id.etTitle).text.toString())
-        screens.type("etTitle", "Denah toko baru").menu(R.id.send).confirmDialog().waitFor { current is MaterialActivity }.resumed().settle()
+        screens.type("etTitle", "Denah toko baru").menu(R.id.send).confirmDialog().waitFor { current is MaterialActivity }.settle()
         assertEquals(listOf("Denah toko baru", 1), listOf(item.title, item.attachments.size))
 
         // and deleted from the edit screen's menu
