@@ -113,10 +113,16 @@ class Screens(private val grantPermissions: Boolean = true) {
         return false
     }
 
+    private fun id(idName: String) = current.resources.getIdentifier(idName, "id", current.packageName)
+
     private fun view(idName: String): View {
-        val id = current.resources.getIdentifier(idName, "id", current.packageName)
+        val id = id(idName)
         return (dialog?.findViewById<View>(id)) ?: current.findViewById(id) ?: error("no view $idName on ${current.javaClass.simpleName}")
     }
+
+    /** The rows the list (RecyclerView) [id] shows now. */
+    fun rows(id: Int): List<View> =
+        current.findViewById<androidx.recyclerview.widget.RecyclerView>(id)?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.orEmpty()
 
     fun type(idName: String, text: String) = apply { (view(idName) as EditText).setText(text); settle(200) }
     fun click(idName: String) = apply { view(idName).performClick(); settle() }
@@ -135,7 +141,7 @@ class Screens(private val grantPermissions: Boolean = true) {
     fun clickItem(idName: String, position: Int, viewName: String? = null) = apply {
         val list = view(idName) as androidx.recyclerview.widget.RecyclerView
         val item = list.findViewHolderForAdapterPosition(if (position < 0) list.adapter!!.itemCount + position else position)!!.itemView
-        (viewName?.let { item.findViewById<View>(current.resources.getIdentifier(it, "id", current.packageName)) } ?: item).performClick()
+        (viewName?.let { item.findViewById<View>(id(it)) ?: error("no view $it in the item") } ?: item).performClick()
         settle()
     }
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import id.co.melmeria.connect.R
 import id.co.melmeria.connect.Screens
 import id.co.melmeria.connect.services.DownloadService
@@ -41,8 +40,6 @@ class SmartAdsAndGuidelineTest {
 
     private fun open(link: String) = Screens().open(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
 
-    private fun Screens.rows(id: Int): List<View> =
-        current.findViewById<RecyclerView>(id)?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.orEmpty()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 

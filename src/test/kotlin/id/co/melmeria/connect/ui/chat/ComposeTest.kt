@@ -46,8 +46,7 @@ class ComposeTest {
         assertTrue(roster().any { it.imJabberId == sitiJid })
 
         screens.type("etSearch", "") // the cleared search shows the contacts again (prosody keeps the roster from earlier runs)
-        val contacts = screens.current.findViewById<RecyclerView>(R.id.rvContact)
-        (0 until contacts.childCount).map(contacts::getChildAt).first { it.findViewById<android.widget.TextView>(R.id.tvItemcontactName).text == "Siti Aminah" }.performClick()
+        screens.rows(R.id.rvContact).first { it.findViewById<android.widget.TextView>(R.id.tvItemcontactName).text == "Siti Aminah" }.performClick()
         screens.settle()
         assertTrue(screens.current is ChatActivity)
         assertEquals(sitiJid, screens.current.intent.getStringExtra("contact_id"))

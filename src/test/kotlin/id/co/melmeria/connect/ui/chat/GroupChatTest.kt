@@ -95,8 +95,7 @@ class GroupChatTest {
         screens.waitFor(10_000) { roster.any { it.imJabberId == sitiJid } }
 
         // Siti's row (prosody keeps the roster from earlier runs)
-        val row = { screens.current.findViewById<RecyclerView>(R.id.rvContactInviteGroup)?.let { list -> (0 until list.childCount)
-            .map(list::getChildAt).firstOrNull { it.findViewById<android.widget.TextView>(R.id.tvItemcontactName)?.text == "Siti Aminah" } } }
+        val row = { screens.rows(R.id.rvContactInviteGroup).firstOrNull { it.findViewById<android.widget.TextView>(R.id.tvItemcontactName)?.text == "Siti Aminah" } }
         screens.open(Intent(RuntimeEnvironment.getApplication(), ChatGroupActivity::class.java)).click("icCreateGroup")
             .waitFor { row() != null }
         assertTrue(screens.texts().toString(), row() != null)

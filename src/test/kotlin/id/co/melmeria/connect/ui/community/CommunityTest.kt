@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 
 import com.torvitec.TestBackend
 import com.torvitec.rainbowsdk.RainbowSdk
@@ -39,8 +38,6 @@ import org.robolectric.fakes.RoboMenuItem
 class CommunityTest {
     private val backend = Backend.start()
     private fun channel(name: String) = CommunityArea.store(backend).channels.values.first { it.name == name }
-    private fun Screens.rows(id: Int): List<View> =
-        current.findViewById<RecyclerView>(id)?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.orEmpty()
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Screens.menu(id: Int) = apply { current.onOptionsItemSelected(RoboMenuItem(id)); settle() }
 

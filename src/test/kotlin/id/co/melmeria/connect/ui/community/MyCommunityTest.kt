@@ -6,7 +6,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
-import androidx.recyclerview.widget.RecyclerView
 
 import com.torvitec.TestBackend
 import com.torvitec.rainbowsdk.RainbowSdk
@@ -36,8 +35,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MyCommunityTest {
     private val backend = Backend.start()
-    private fun Screens.rows(id: Int): List<View> =
-        current.findViewById<RecyclerView>(id)?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.orEmpty()
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Screens.menu(id: Int) = apply { current.onOptionsItemSelected(RoboMenuItem(id)); settle() }
     private fun chat() = Screens.loggedIn().open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://chat"))).click("btnStartTrial")

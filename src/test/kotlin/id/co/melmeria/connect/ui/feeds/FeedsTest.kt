@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
 import id.co.melmeria.connect.R
@@ -47,8 +46,6 @@ class FeedsTest {
         .open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://feeds")))
         .waitFor { rows(R.id.rvFeeds).isNotEmpty() && rows(R.id.rvCategory).isNotEmpty() }
 
-    private fun Screens.rows(id: Int): List<View> =
-        current.findViewById<RecyclerView>(id)?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.orEmpty()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     /** The feeds the list holds (only the first rows are laid out on the small screen). */
