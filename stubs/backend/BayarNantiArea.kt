@@ -31,15 +31,15 @@ object BayarNantiArea : Area {
 
     /**
      * Kept per StubUser object, so State.reset (which makes the seed users anew) starts every account
-     * afresh. Seed: MR0001 below the point target; MR0002 registered and linked; MR0003 past the target.
+     * afresh. Seed: MR0000001 below the point target; MR0000002 registered and linked; MR0000003 past the target.
      */
     private val accounts = Collections.synchronizedMap(IdentityHashMap<StubUser, Account>())
 
     fun account(user: StubUser): Account = accounts.getOrPut(user) {
         when (user.userId) {
-            "MR0001" -> Account(30, registered = false, linked = false)
-            "MR0002" -> Account(250, registered = true, linked = true)
-            "MR0003" -> Account(125, registered = false, linked = false)
+            "MR0000001" -> Account(30, registered = false, linked = false)
+            "MR0000002" -> Account(250, registered = true, linked = true)
+            "MR0000003" -> Account(125, registered = false, linked = false)
             else -> Account(0, registered = false, linked = false)
         }
     }

@@ -47,15 +47,15 @@ object CommunityArea : Area {
         val postings = ConcurrentHashMap<String, AtomicInteger>()
 
         init {
-            Channel(newId("ch"), "Komunitas_Melmeria", "Kabar untuk semua mitra", "MR0002", iso(Date(0))).also {
-                it.users["MR0002"] = "owner"
-                it.users["MR0001"] = "member"
-                it.items.add(Item(newId("it"), it.id, "chat-mr0002@localhost", iso(Date()), "urn:xmpp:channels:simple",
+            Channel(newId("ch"), "Komunitas_Melmeria", "Kabar untuk semua mitra", "MR0000002", iso(Date(0))).also {
+                it.users["MR0000002"] = "owner"
+                it.users["MR0000001"] = "member"
+                it.items.add(Item(newId("it"), it.id, "chat-mr0000002@localhost", iso(Date()), "urn:xmpp:channels:simple",
                     "Selamat datang", "Selamat bergabung di komunitas.", null, emptyList(), emptyList()))
                 channels[it.id] = it
             }
-            Channel(newId("ch"), "Tim_Budi", "Tim penjualan Budi", "MR0001", iso(Date(0))).also {
-                it.users["MR0001"] = "owner"
+            Channel(newId("ch"), "Tim_Budi", "Tim penjualan Budi", "MR0000001", iso(Date(0))).also {
+                it.users["MR0000001"] = "owner"
                 channels[it.id] = it
             }
         }
@@ -64,7 +64,7 @@ object CommunityArea : Area {
     @Volatile private var store: Store? = null
 
     fun store(backend: Backend): Store = synchronized(this) {
-        val seed = backend.state.users["MR0001"]
+        val seed = backend.state.users["MR0000001"]
         store?.takeIf { it.seed === seed } ?: Store(seed).also { store = it }
     }
 

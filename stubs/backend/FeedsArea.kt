@@ -49,7 +49,7 @@ object FeedsArea : Area {
 
         init {
             feeds.first { it.id == 7 }.comments.add(
-                Comment(newCommentId(), "MR0002", "Siti Aminah", "Terima kasih, sangat menginspirasi!", date(1)))
+                Comment(newCommentId(), "MR0000002", "Siti Aminah", "Terima kasih, sangat menginspirasi!", date(1)))
         }
     }
 
@@ -57,7 +57,7 @@ object FeedsArea : Area {
 
     /** The feeds of [backend], seeded again after a reset of its state. */
     fun store(backend: Backend): Store = synchronized(this) {
-        val seed = backend.state.users["MR0001"]
+        val seed = backend.state.users["MR0000001"]
         store?.takeIf { it.seed === seed } ?: Store(seed, backend.baseUrl).also { store = it }
     }
 

@@ -81,11 +81,18 @@ class State {
     fun newSession(user: StubUser): String =
         UUID.randomUUID().toString().replace("-", "").also { sessions[it] = user.userId }
 
-    /** Makes and keeps a new 6-digit OTP for the user (the stand-in for the SMS). */
-    fun sendOtp(user: StubUser): String = String.format("%06d", Random.nextInt(0, 1_000_000)).also { user.otp = it }
+    /** The SMS sent, last one last: the phone number and the text. */
+    val sms: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
+
+    /** Makes and keeps a new 6-digit OTP for the user and sends it to the phone (the SMS is printed and kept in [sms]). */
+    fun sendOtp(user: StubUser): String = String.format("%06d", Random.nextInt(0, 1_000_000)).also {
+        user.otp = it
+        sms.add(user.phone to "Kode OTP MelmeRia Anda: $it. Jangan berikan kode ini kepada siapa pun.")
+        println("=== SMS to ${sms.last().first}: ${sms.last().second}")
+    }
 
     fun addUser(phone: String, fullName: String, email: String, password: String?): StubUser {
-        val id = "MR" + String.format("%04d", users.size + 1)
+        val id = "MR" + String.format("%07d", users.size + 1)
         return StubUser(id, phone, fullName, email, password?.let(::sha256)).also { users[id] = it }
     }
 
@@ -105,13 +112,13 @@ class State {
         /** The seed users (the README lists them with their passwords). */
         fun seed() = listOf(
             // on trial: bought the starter pack 10 days ago, 20 trial days left
-            StubUser("MR0001", "081234567890", "Budi Santoso", "budi@contoh.id", sha256("rahasia123"),
+            StubUser("MR0000001", "081234567890", "Budi Santoso", "budi@contoh.id", sha256("rahasia123"),
                 trial = 20, starterpackCreatedAt = daysAgo(10)),
             // premium member, logs in with an OTP sent to the phone
-            StubUser("MR0002", "081298765432", "Siti Aminah", "siti@contoh.id", sha256("rahasia456"),
+            StubUser("MR0000002", "081298765432", "Siti Aminah", "siti@contoh.id", sha256("rahasia456"),
                 otpRequired = true, premium = true, mbr = 1, starterpackCreatedAt = daysAgo(200)),
             // registered without a password yet: the app sends them to the set-password page
-            StubUser("MR0003", "081211112222", "Agus Wijaya", "agus@contoh.id", null)
+            StubUser("MR0000003", "081211112222", "Agus Wijaya", "agus@contoh.id", null)
         )
     }
 }

@@ -14,7 +14,7 @@ object VidconArea : Area {
     class Join(val id: Int, val room: Room, val userId: String, val createdAt: String)
 
     private const val MIN_CHAR = 3
-    /** The code of the seed meeting: Siti Aminah's (MR0002), running, for another user to join by its code. */
+    /** The code of the seed meeting: Siti Aminah's (MR0000002), running, for another user to join by its code. */
     const val SEED_CODE = "abc-defg-hij"
     private const val PAGE_SIZE = 10
     private val ids = AtomicInteger()
@@ -35,8 +35,8 @@ object VidconArea : Area {
         "duration" to 60, "url" to null)
 
     fun seed(state: State) {
-        state.vidconRooms[SEED_CODE] = Room(ids.incrementAndGet(), SEED_CODE, "MR0002", "Kajian Pagi", "Belajar bersama",
-            State.daysAgo(1), "RUNNING", State.daysAgo(0), participants = mutableListOf("MR0002" to State.daysAgo(0)))
+        state.vidconRooms[SEED_CODE] = Room(ids.incrementAndGet(), SEED_CODE, "MR0000002", "Kajian Pagi", "Belajar bersama",
+            State.daysAgo(1), "RUNNING", State.daysAgo(0), participants = mutableListOf("MR0000002" to State.daysAgo(0)))
     }
 
     override fun register(backend: Backend) = with(backend) {

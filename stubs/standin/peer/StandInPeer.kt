@@ -1,6 +1,6 @@
 // Stand-in for the other person of a chat (start command): a second app user of the stand-in backend
-// (START_PEER, e.g. MR0002) signed in to the chat SDK's REST stand-in and to prosody with the XMPP
-// account it hands out. She adds the app user (MR0001 unless START_PEER=MR0002>MR0003) to her roster,
+// (START_PEER, e.g. MR0000002) signed in to the chat SDK's REST stand-in and to prosody with the XMPP
+// account it hands out. She adds the app user (MR0000001 unless START_PEER=MR0000002>MR0000003) to her roster,
 // writes to them (peer:say=<text>, '_' for spaces), sends them a file (peer:file=<name>), accepts the
 // group chats she is invited to (peer:accept) and keeps the messages they send her.
 package standin.peer
@@ -86,7 +86,7 @@ class StandInPeer(private val userId: String, private val appUserId: String) {
     }
 
     companion object {
-        /** "MR0002" or "MR0002>MR0003" (she, then the app user she writes to). */
-        fun of(spec: String): StandInPeer = spec.split(">").let { StandInPeer(it[0], it.getOrElse(1) { "MR0001" }) }
+        /** "MR0000002" or "MR0000002>MR0000003" (she, then the app user she writes to). */
+        fun of(spec: String): StandInPeer = spec.split(">").let { StandInPeer(it[0], it.getOrElse(1) { "MR0000001" }) }
     }
 }

@@ -42,11 +42,11 @@ class LoginTest {
 
         assertTrue(screens.current is HomeActivity)
         assertTrue(screens.shows("Hai Budi Santoso, apa kabar hari ini?"))
-        assertTrue(screens.shows("MR0001"))
+        assertTrue(screens.shows("MR0000001"))
         // 20 trial days left: the activation banner counts them
         assertTrue(screens.shows("Masa coba 20 hari lagi. Aktivasi sekarang"))
         val user = GlobalContext.get().get<UserRepository>().userData
-        assertEquals("MR0001", Backend.start().state.byToken(user.token)?.userId)
+        assertEquals("MR0000001", Backend.start().state.byToken(user.token)?.userId)
         assertTrue(SessionHandler(screens.current).isLoggedIn())
 
         // started again, a logged-in user goes straight to home

@@ -27,8 +27,8 @@ import java.time.Duration
 
 /**
  * Drives the app as a person would under Robolectric: opens an activity (or a deep link), follows
- * the activities it starts, answers permission requests (grants them when [grantPermissions]),
- * hands results back to the activity that asked for them and resumes it, types and clicks by view id name, and
+ * the activities it starts, runs the services it starts, answers permission requests (grants them when
+ * [grantPermissions]), hands results back to the activity that asked for them and resumes it, types and clicks by view id name, and
  * reads the texts of the screen.
  */
 class Screens(private val grantPermissions: Boolean = true) {
@@ -78,6 +78,13 @@ class Screens(private val grantPermissions: Boolean = true) {
     }
 
     private fun follow(): Boolean {
+        // a service the app started: created, then its onStartCommand with the intent, as Android does
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedService?.let { started ->
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(started.component?.className ?: return true) as Class<out android.app.Service>
+            Robolectric.buildService(cls, started).create().startCommand(0, 1)
+            return true
+        }
         if (stack.isEmpty()) return false
         val top = stack.last()
         val activity = top.controller.get()
@@ -168,7 +175,7 @@ class Screens(private val grantPermissions: Boolean = true) {
         if (v is TextView) {
             val text = v.text?.toString().orEmpty()
             when {
-                text.isNotBlank() -> out.add((if (v is EditText) "[field] " else if (v.isClickable) "[button] " else "") + text)
+                text.isNotBlank() -> out.add((if (v is EditText) "[field] " else if (v.isClickable) (if (v.isEnabled) "[button] " else "[button, off] ") else "") + text)
                 v is EditText && !v.hint.isNullOrBlank() -> out.add("[field] (${v.hint})")
             }
         }
@@ -200,7 +207,7 @@ class Screens(private val grantPermissions: Boolean = true) {
             return Screens().open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         }
 
-        /** Logs Budi (MR0001, on trial) in through the launcher's screens and waits for home. */
+        /** Logs Budi (MR0000001, on trial) in through the launcher's screens and waits for home. */
         fun loggedIn(): Screens = launcher().type("etPhoneNumber", "081234567890").click("btnLogin")
             .waitFor { current.findViewById<View>(R.id.etPassword) != null }
             .type("etPassword", "rahasia123").click("btnVerify")

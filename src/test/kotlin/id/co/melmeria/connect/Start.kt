@@ -1,5 +1,6 @@
 package id.co.melmeria.connect
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -19,6 +20,7 @@ import java.io.File
 
 import com.google.firebase.messaging.RemoteMessage
 import id.co.melmeria.connect.services.MyFirebaseMessagingService
+import id.co.melmeria.stubs.backend.Backend
 import standin.band.StandInBand
 import standin.lamp.StandInLamp
 import standin.peer.StandInPeer
@@ -27,12 +29,13 @@ import standin.printer.StandInPrinter
 /**
  * The start of the program (run by build/start.sh, not a test): boots MainApp with the stand-in
  * backend, opens the manifest's launcher (or -Dstart.target: a deep link or an activity class),
- * plays -Dstart.steps (space separated: type:<view id>=<text>, click:<view id>, item:<list id>=<position>, back,
+ * plays -Dstart.steps (space separated: type:<view id>=<text> ('_' for spaces), click:<view id>,
+ * sms (types the code of the stand-in's last SMS on the OTP keypad), item:<list id>=<position>, back,
  * ok (the dialog's positive button), wait:<ms>, band:<action> of the smart band stand-in that -Dstart.band
  * installs, printer:<discover|pair> of the receipt printer stand-in that -Dstart.printer installs, call:<phone or id>[=video]
  * and hangup of a second account calling the signed-in user (CallPeer), done:<field id> (the keyboard's Done),
  * pick:<file name> (answers the app's file pick), push:<key>=<value>,... (a push data message)), prints the
- * texts of the screen (and the printer's paper) and writes target/screen.png.
+ * texts of the screen (and the printer's paper, and the result of a finished screen) and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,19 +57,21 @@ class Start {
         val lamp = System.getProperty("start.lamp").orEmpty().isNotBlank().takeIf { it }?.let { StandInLamp().install(app) }
         // the receipt printer stand-in, when -Dstart.printer is given ("on", or e.g. name=MPT-II,pin=0000)
         val printer = System.getProperty("start.printer").orEmpty().trim().takeIf { it.isNotEmpty() }?.let { StandInPrinter.of(it).install(app) }
-        // the other person of a chat, when -Dstart.peer names an app user (e.g. MR0002): peer:say=<text>
+        // the other person of a chat, when -Dstart.peer names an app user (e.g. MR0000002): peer:say=<text>
         val peer = System.getProperty("start.peer").orEmpty().trim().takeIf { it.isNotEmpty() }?.let { StandInPeer.of(it) }
         val screens = Screens().open(intent)
         var callPeer: CallPeer? = null
         System.getProperty("start.steps").orEmpty().split(" ").filter { it.isNotBlank() }.forEach { step ->
             val (verb, arg) = step.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             when (verb) {
-                "type" -> arg.split("=", limit = 2).let { screens.type(it[0], it.getOrElse(1) { "" }) }
+                "type" -> arg.split("=", limit = 2).let { screens.type(it[0], it.getOrElse(1) { "" }.replace('_', ' ')) }
                 "click" -> screens.click(arg)
                 "item" -> arg.split("=", "/").let { screens.clickItem(it[0], it.getOrElse(1) { "0" }.toInt(), it.getOrNull(2)) }
                 "back" -> screens.current.onBackPressed().also { screens.settle() }
                 "ok" -> screens.confirmDialog()
                 "wait" -> screens.settle(arg.toLong())
+                // the person reading the last SMS the stand-in backend sent types its code on the OTP keypad
+                "sms" -> Regex("\\d{4,}").find(Backend.start().state.sms.last().second)!!.value.forEach { screens.click("btn_$it") }
                 "band" -> band?.act(arg).also { screens.settle() }
                 "lamp" -> lamp?.press(arg).also { screens.settle(3000) }
                 "peer" -> when {
@@ -90,6 +95,12 @@ class Start {
         }
         screens.settle()
         println("=== ${screens.current.javaClass.name}")
+        // the screen left open has finished: the result it hands back to whoever started it
+        if (screens.current.isFinishing) shadowOf(screens.current).let { done ->
+            val code = mapOf(Activity.RESULT_OK to "RESULT_OK", Activity.RESULT_CANCELED to "RESULT_CANCELED")[done.resultCode] ?: "${done.resultCode}"
+            val extras = done.resultIntent?.extras?.let { b -> b.keySet().sorted().map { "${it.substringAfterLast('.')}=${b.get(it)}" } }.orEmpty()
+            println("=== finished: ${(listOf(code) + extras).joinToString(" ")}")
+        }
         screens.texts().forEach { println(it) }
         printer?.paper()?.takeIf { it.isNotEmpty() }?.let { paper -> println("=== printer ${printer.name}"); paper.forEach { println(it) } }
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.forEach {

@@ -44,7 +44,7 @@ class BonusStatmentTest {
 
     @Test
     fun aPremiumUserSeesTheBonusPageOfTheOfficeHost() {
-        val screens = homeOf("MR0002").waitFor { current is BonusStatmentActivity }
+        val screens = homeOf("MR0000002").waitFor { current is BonusStatmentActivity }
         assertTrue(screens.current is BonusStatmentActivity)
         val url = shadowOf(screens.current.findViewById<WebView>(R.id.webview)).lastLoadedUrl
         assertEquals("http://127.0.0.1:${Backend.start().port}/office/tconn/statement/bonus", url)
@@ -53,7 +53,7 @@ class BonusStatmentTest {
 
     @Test
     fun aUserOnTrialIsAskedToActivateFirst() {
-        val screens = homeOf("MR0001").waitFor { dialog != null }
+        val screens = homeOf("MR0000001").waitFor { dialog != null }
         assertTrue(screens.current is HomeActivity)
         assertTrue(screens.texts().any { "silakan lakukan aktivasi" in it })
         screens.confirmDialog().waitFor { current is ActivasiSerialActivity }

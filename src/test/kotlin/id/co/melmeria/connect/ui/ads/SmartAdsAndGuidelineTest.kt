@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import id.co.melmeria.connect.R
 import id.co.melmeria.connect.Screens
 import id.co.melmeria.connect.services.DownloadService
+import id.co.melmeria.connect.ui.myguideline.MyGuidelineViewModel
 import id.co.melmeria.stubs.backend.AdsArea
 import id.co.melmeria.stubs.backend.Backend
 import okhttp3.FormBody
@@ -20,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -101,19 +101,18 @@ class SmartAdsAndGuidelineTest {
         val screens = open("tconn://elearning").waitFor(6000) { rows(R.id.rv_category).size == 3 }
         screens.rows(R.id.rv_category)[1].performClick()
         screens.waitFor { rows(R.id.rv_files).size == 4 }
+        // the screen starts DownloadService, which the test screens run as Android does
         screens.rows(R.id.rv_files)[1].findViewById<View>(R.id.iv_download).performClick()
-        screens.settle(300)
         val app = RuntimeEnvironment.getApplication()
-        val request = shadowOf(app).nextStartedService
-        assertEquals(DownloadService::class.java.name, request.component?.className)
-
-        Robolectric.buildService(DownloadService::class.java, request).create().startCommand(0, 1)
-        val file = File(request.getStringExtra("filepath"), "Test.pdf")
         screens.waitFor(10000) { shadowOf(app).broadcastIntents.any { it.hasExtra("downloadStatus") } }
         val broadcasts = shadowOf(app).broadcastIntents.filter { it.action == DownloadService.NOTIFICATION }
         assertEquals(DownloadService.STATUS_DOWNLOAD_COMPLETED, broadcasts.last().getIntExtra("downloadStatus", 0))
         assertEquals(100, broadcasts.filter { it.hasExtra("progress") }.last().getIntExtra("progress", 0))
+        val file = File(MyGuidelineViewModel.DIR_GUIDELINE_PATH, "Category 2/Test.pdf")
         assertTrue(file.readText().startsWith("file-example_PDF_1MB.pdf"))
-        assertTrue(file.path.endsWith("MelmeRiaConnect/Guideline/Category 2/Test.pdf"))
+        // the row shows the file downloaded: its download button off, the tick shown
+        val row = screens.settle(300).rows(R.id.rv_files)[1]
+        assertFalse(row.findViewById<View>(R.id.iv_download).isEnabled)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_downloaded).visibility)
     }
 }

@@ -37,7 +37,7 @@ class BayarNantiTest {
 
     @Test
     fun belowThePointTargetTheProgressShowsAndActivationStaysOff() {
-        logIn("MR0001") // 30 of 120 points
+        logIn("MR0000001") // 30 of 120 points
         val screens = open(ProgressBayarNantiActivity::class.java)
         assertTrue(screens.shows("25%"))
         assertFalse(screens.current.findViewById<Button>(R.id.btnPilihPoin).isEnabled)
@@ -45,7 +45,7 @@ class BayarNantiTest {
 
     @Test
     fun pastTheTargetTheUserRegistersAndAnUnlinkedAccountIsSentToTheLinkage() {
-        val user = logIn("MR0003") // 125 of 120 points
+        val user = logIn("MR0000003") // 125 of 120 points
         val screens = open(ProgressBayarNantiActivity::class.java)
         assertTrue(screens.shows("100%"))
         screens.click("btnPilihPoin")
@@ -66,7 +66,7 @@ class BayarNantiTest {
 
     @Test
     fun anAmountOverTheAvailableLimitIsRefused() {
-        logIn("MR0002") // limit Rp2.000.000
+        logIn("MR0000002") // limit Rp2.000.000
         val screens = open(BalanceActivity::class.java)
         assertTrue(screens.shows("Rp2.000.000"))
         screens.type("etAmount", "2500000").click("btnNext")
@@ -76,7 +76,7 @@ class BayarNantiTest {
 
     @Test
     fun payingWithThePasswordMakesAPaymentCodeThatTheHistoryLists() {
-        val user = logIn("MR0002")
+        val user = logIn("MR0000002")
         val screens = open(BalanceActivity::class.java)
         assertTrue(screens.shows("Rp2.000.000"))
         screens.type("etAmount", "150000").click("btnNext").waitFor { current.javaClass.simpleName == "VerifyPasswordActivity" }
@@ -93,7 +93,7 @@ class BayarNantiTest {
 
     @Test
     fun aBillPaymentWaitsForTheBillingSideAndShowsInThePaymentHistory() {
-        val user = logIn("MR0002")
+        val user = logIn("MR0000002")
         BayarNantiArea.account(user).bill = 300_000
         val screens = open(BayarActivity::class.java)
         screens.type("etAmount", "100000")

@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit
 class ChatActivityTest {
     private val host get() = GlobalContext.get().getProperty<String>("rainbow_host")!!
     private val http = OkHttpClient()
-    private val budiJid = "chat-mr0001@localhost"
+    private val budiJid = "chat-mr0000001@localhost"
 
     /** Siti's session: her REST token and her XMPP connection, whose messages land in [inbox]. */
     private val inbox = LinkedBlockingQueue<Message>()
@@ -59,7 +59,7 @@ class ChatActivityTest {
     private lateinit var siti: XMPPTCPConnection
 
     private fun sitiSignsIn() {
-        val user = Backend.start().state.find("MR0002")!!
+        val user = Backend.start().state.find("MR0000002")!!
         val login = http.newCall(Request.Builder().url(host + "api/rainbow/authentication/v1.0/login")
             .header("Authorization", Credentials.basic(user.chatAlias, user.chatCredential)).build()).execute().use { JSONObject(it.body()!!.string()) }
         token = login.getString("token")
@@ -140,7 +140,7 @@ class ChatActivityTest {
         // Siti sends a picture: Budi downloads it and opens it
         val picture = byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 1, 2, 3, 4)
         val id = JSONObject(String(rest("POST", "api/rainbow/filestorage/v1.0/files", json(JSONObject().put("fileName", "foto.png")
-            .put("size", picture.size).put("viewers", org.json.JSONArray().put(JSONObject().put("viewerId", "MR0001").put("type", "user")))))))
+            .put("size", picture.size).put("viewers", org.json.JSONArray().put(JSONObject().put("viewerId", "MR0000001").put("type", "user")))))))
             .getJSONObject("data").getString("id")
         rest("PUT", "api/rainbow/fileserver/v1.0/files/$id", RequestBody.create(MediaType.parse("application/octet-stream"), picture))
         siti.sendStanza(Message(budiJid, Message.Type.chat).apply {
@@ -167,13 +167,13 @@ class ChatActivityTest {
         val room = JSONObject(String(rest("POST", "api/rainbow/enduser/v1.0/rooms", json(JSONObject().put("name", "Tim Jualan")))))
             .getJSONObject("data")
         rest("POST", "api/rainbow/enduser/v1.0/rooms/${room.getString("id")}/users",
-            json(JSONObject().put("userId", "MR0001").put("privilege", "user").put("status", "invited")))
+            json(JSONObject().put("userId", "MR0000001").put("privilege", "user").put("status", "invited")))
         siti.sendStanza(Message(budiJid, Message.Type.chat).apply {
             addExtension(RainbowGroupChatInvitation(room.getString("jid"), "invite-" + room.getString("id")))
         })
         val bubbles = RainbowSdk.instance().bubbles()
         screens.waitFor(10_000) { bubbles.pendingList.isEmpty() && bubbles.allList.any { it.id == room.getString("id") } }
-        MultiUserChatManager.getInstanceFor(siti).getMultiUserChat(room.getString("jid")).join("chat-mr0002@localhost")
+        MultiUserChatManager.getInstanceFor(siti).getMultiUserChat(room.getString("jid")).join("chat-mr0000002@localhost")
 
         screens.open(Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
             .putExtra("room_type", true).putExtra("room_id", room.getString("id")))

@@ -60,8 +60,8 @@ class ChatTest {
         val screens = chat().waitFor(30_000) { RainbowSdk.instance().connection().isConnected && texts().contains("Belum ada percakapan") }
 
         assertTrue(RainbowSdk.instance().connection().isConnected)
-        assertEquals("chat-mr0001@localhost", RainbowSdk.instance().myProfile().connectedUser.imJabberId)
-        assertEquals("MR0001", RainbowSdk.instance().myProfile().connectedUser.corporateId)
+        assertEquals("chat-mr0000001@localhost", RainbowSdk.instance().myProfile().connectedUser.imJabberId)
+        assertEquals("MR0000001", RainbowSdk.instance().myProfile().connectedUser.corporateId)
 
         ServiceManager.logoutApp()
         screens.waitFor(10_000) { !RainbowSdk.instance().connection().isConnected }
@@ -72,7 +72,7 @@ class ChatTest {
 
     /** Siti's (another app user's) REST session of the SDK: the login answer (token, loggedInUser). */
     private fun sitiLogin(): JSONObject {
-        val siti = Backend.start().state.find("MR0002")!!
+        val siti = Backend.start().state.find("MR0000002")!!
         return OkHttpClient().newCall(Request.Builder().url(host + "api/rainbow/authentication/v1.0/login")
             .header("Authorization", Credentials.basic(siti.chatAlias, siti.chatCredential)).build()).execute().use {
             JSONObject(it.body()!!.string())
@@ -100,9 +100,9 @@ class ChatTest {
     @Test
     fun chatListShowsTheConversationWithASecondAccount() {
         val screens = chat().waitFor(30_000) { RainbowSdk.instance().connection().isConnected }
-        val siti = peer("chat-mr0001@localhost")
+        val siti = peer("chat-mr0000001@localhost")
         screens.waitFor(10_000) { RainbowSdk.instance().contacts().rainbowContacts.count > 0 }
-        siti.sendStanza(Message("chat-mr0001@localhost", Message.Type.chat).apply { body = "Halo Budi, apa kabar?" })
+        siti.sendStanza(Message("chat-mr0000001@localhost", Message.Type.chat).apply { body = "Halo Budi, apa kabar?" })
 
         screens.waitFor(10_000) { texts().contains("Halo Budi, apa kabar?") }
         assertTrue(screens.texts().toString(), screens.texts().containsAll(listOf("Siti Aminah", "Halo Budi, apa kabar?", "1")))
@@ -116,13 +116,13 @@ class ChatTest {
         val token = session.getString("token")
         val room = sitiPost(token, "rooms", JSONObject().put("name", "Tim Jualan").put("topic", "Target bulan ini"))
         sitiPost(token, "rooms/${room.getString("id")}/users",
-            JSONObject().put("userId", "MR0001").put("privilege", "user").put("status", "invited"))
-        val siti = peer("chat-mr0001@localhost", session.getJSONObject("loggedInUser"))
-        siti.sendStanza(Message("chat-mr0001@localhost", Message.Type.chat).apply {
+            JSONObject().put("userId", "MR0000001").put("privilege", "user").put("status", "invited"))
+        val siti = peer("chat-mr0000001@localhost", session.getJSONObject("loggedInUser"))
+        siti.sendStanza(Message("chat-mr0000001@localhost", Message.Type.chat).apply {
             addExtension(RainbowGroupChatInvitation(room.getString("jid"), "invite-" + room.getString("id")))
         })
 
-        val budi = { SdkArea.members(Backend.start().state.sdkRooms.getValue(room.getString("id"))).first { it["userId"] == "MR0001" } }
+        val budi = { SdkArea.members(Backend.start().state.sdkRooms.getValue(room.getString("id"))).first { it["userId"] == "MR0000001" } }
         screens.waitFor(10_000) { budi()["status"] == "accepted" }
         assertEquals("accepted", budi()["status"])
         val bubbles = RainbowSdk.instance().bubbles()
@@ -134,7 +134,7 @@ class ChatTest {
 
     @Test
     fun aWrongCredentialGetsTheSdksErrorCode() {
-        val user = Backend.start().state.find("MR0001")!!
+        val user = Backend.start().state.find("MR0000001")!!
         val failed = CompletableFuture<RainbowSdk.ErrorCode>()
         RainbowSdk.instance().connection().signin(user.chatAlias, "salah", GlobalContext.get().getProperty<String>("rainbow_host")!!,
             object : SigninResponseListener() {

@@ -22,10 +22,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** ComposeActivity: Budi finds Siti (MR0002) in the directory, invites her and opens a chat with her from his contacts. */
+/** ComposeActivity: Budi finds Siti (MR0000002) in the directory, invites her and opens a chat with her from his contacts. */
 @RunWith(RobolectricTestRunner::class)
 class ComposeTest {
-    private val sitiJid = "chat-mr0002@localhost"
+    private val sitiJid = "chat-mr0000002@localhost"
 
     @After
     fun signOut() = TestBackend.signout()

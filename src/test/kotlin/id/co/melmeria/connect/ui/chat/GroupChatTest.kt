@@ -38,10 +38,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Budi's contacts and group chats, the SDK signed in over XMPP (prosody) with Siti (MR0002) as the other account. */
+/** Budi's contacts and group chats, the SDK signed in over XMPP (prosody) with Siti (MR0000002) as the other account. */
 @RunWith(RobolectricTestRunner::class)
 class GroupChatTest {
-    private val sitiJid = "chat-mr0002@localhost"
+    private val sitiJid = "chat-mr0000002@localhost"
     private val roster get() = RainbowSdk.instance().contacts().rainbowContacts.copyOfDataList
 
     /** Logs Budi in and signs his chat in. */
@@ -72,14 +72,14 @@ class GroupChatTest {
         assertTrue(roster.none { it.imJabberId == sitiJid })
     }
 
-    /** Siti (MR0002) accepts the room's invitation through her own REST session of the SDK. */
+    /** Siti (MR0000002) accepts the room's invitation through her own REST session of the SDK. */
     private fun sitiAccepts(roomId: String) {
-        val siti = Backend.start().state.find("MR0002")!!
+        val siti = Backend.start().state.find("MR0000002")!!
         val host = GlobalContext.get().getProperty<String>("rainbow_host")!!
         val token = OkHttpClient().newCall(Request.Builder().url(host + "api/rainbow/authentication/v1.0/login")
             .header("Authorization", Credentials.basic(siti.chatAlias, siti.chatCredential)).build()).execute()
             .use { JSONObject(it.body()!!.string()).getString("token") }
-        OkHttpClient().newCall(Request.Builder().url(host + "api/rainbow/enduser/v1.0/rooms/$roomId/users/MR0002")
+        OkHttpClient().newCall(Request.Builder().url(host + "api/rainbow/enduser/v1.0/rooms/$roomId/users/MR0000002")
             .header("Authorization", "Bearer $token")
             .put(RequestBody.create(MediaType.parse("application/json"), """{"status":"accepted"}""")).build()).execute().close()
     }
@@ -87,7 +87,7 @@ class GroupChatTest {
     @Test
     fun aGroupIsCreatedWithAContactRenamedAndLeftOnceAnotherAdminIsMade() {
         val screens = chat()
-        RainbowSdk.instance().contacts().addRainbowContactToRoster("MR0002", object : IRainbowSentInvitationListener {
+        RainbowSdk.instance().contacts().addRainbowContactToRoster("MR0000002", object : IRainbowSentInvitationListener {
             override fun onInvitationSentSuccess() {}
             override fun onInvitationSentError(error: RainbowServiceException?) {}
             override fun onInvitationError() {}
@@ -104,8 +104,8 @@ class GroupChatTest {
         val rooms = Backend.start().state.sdkRooms
         val member = { userId: String -> rooms.values.single { it["name"] == "Tim Jualan" || it["name"] == "Tim Penjualan" }
             .let(SdkArea::members).single { it["userId"] == userId } }
-        screens.waitFor(10_000) { rooms.values.any { it["name"] == "Tim Jualan" } && runCatching { member("MR0002") }.isSuccess }
-        assertEquals("invited", member("MR0002")["status"])
+        screens.waitFor(10_000) { rooms.values.any { it["name"] == "Tim Jualan" } && runCatching { member("MR0000002") }.isSuccess }
+        assertEquals("invited", member("MR0000002")["status"])
 
         val room = RainbowSdk.instance().bubbles().allList.single { it.name == "Tim Jualan" }
         val avatar = java.io.File.createTempFile("grup", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2, 3)) }
@@ -128,8 +128,8 @@ class GroupChatTest {
         screens.confirmDialog()
 
         screens.clickItem("rvMember", 1).click("rlAddAsGroupAdmin").waitFor(10_000) { room.moderators.size == 2 }
-        assertEquals("moderator", member("MR0002")["privilege"])
-        screens.click("rvLeave").confirmDialog().waitFor(10_000) { member("MR0001")["status"] == "unsubscribed" }
-        assertEquals("unsubscribed", member("MR0001")["status"])
+        assertEquals("moderator", member("MR0000002")["privilege"])
+        screens.click("rvLeave").confirmDialog().waitFor(10_000) { member("MR0000001")["status"] == "unsubscribed" }
+        assertEquals("unsubscribed", member("MR0000001")["status"])
     }
 }

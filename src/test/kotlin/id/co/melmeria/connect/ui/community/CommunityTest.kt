@@ -55,7 +55,7 @@ class CommunityTest {
 
         // Siti (the owner of the community) publishes: the item reaches Budi as a pubsub event
         val community = channel("Komunitas_Melmeria")
-        val siti = backend.state.find("MR0002")!!
+        val siti = backend.state.find("MR0000002")!!
         OkHttpClient().newCall(Request.Builder().url(GlobalContext.get().getProperty<String>("rainbow_host")!! +
                 "api/rainbow/channels/v1.0/channels/${community.id}/items").header("Authorization", "Bearer " + backend.state.newSession(siti))
             .post(RequestBody.create(MediaType.parse("application/json"), """{"type":"urn:xmpp:channels:simple","entry":{"title":"Rapat bulanan","message":"Jumat pagi"}}"""))

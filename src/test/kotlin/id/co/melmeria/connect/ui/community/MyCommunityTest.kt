@@ -48,7 +48,7 @@ class MyCommunityTest {
     @Test
     fun channelsListedOpenedAndMemberMadePublisher() {
         val tim = CommunityArea.store(backend).channels.values.first { it.name == "Tim_Budi" }
-        tim.users["MR0002"] = "member"
+        tim.users["MR0000002"] = "member"
         val screens = chat()
 
         screens.open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://community"))).waitFor { rows(R.id.rvCommunity).size == 2 }
@@ -61,11 +61,11 @@ class MyCommunityTest {
         screens.waitFor { current is MyCommunityProfileActivity && rows(R.id.rvMember).size == 2 }
         assertEquals("2 Anggota", screens.current.findViewById<TextView>(R.id.tvCountContact).text.toString())
         screens.rows(R.id.rvMember).first { it.text(R.id.tvVItemContactName) == "Siti Aminah" }.performClick()
-        screens.settle(300).click("tvAddAdmin").waitFor { tim.users["MR0002"] == "publisher" && rows(R.id.rvAdmin).size == 1 }
-        assertEquals("publisher", tim.users["MR0002"])
+        screens.settle(300).click("tvAddAdmin").waitFor { tim.users["MR0000002"] == "publisher" && rows(R.id.rvAdmin).size == 1 }
+        assertEquals("publisher", tim.users["MR0000002"])
         screens.rows(R.id.rvAdmin).single().performClick()
-        screens.settle(300).click("tvAddAdmin").waitFor { tim.users["MR0002"] == "member" && rows(R.id.rvAdmin).isEmpty() }
-        assertEquals("member", tim.users["MR0002"])
+        screens.settle(300).click("tvAddAdmin").waitFor { tim.users["MR0000002"] == "member" && rows(R.id.rvAdmin).isEmpty() }
+        assertEquals("member", tim.users["MR0000002"])
     }
 
     @Test

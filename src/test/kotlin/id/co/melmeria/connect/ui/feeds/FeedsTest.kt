@@ -68,7 +68,7 @@ class FeedsTest {
         screens.row("Minum air putih").findViewById<View>(R.id.tvLike).performClick()
         screens.waitFor { row("Minum air putih").text(R.id.tvLike) == "1 Suka" }
         assertEquals("1 Suka", screens.row("Minum air putih").text(R.id.tvLike))
-        assertEquals(setOf("MR0001"), feed(5).likes)
+        assertEquals(setOf("MR0000001"), feed(5).likes)
 
         // a fresh screen (another load from the server) keeps the like, and liking again takes it back
         val again = Screens().open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://feeds")))
@@ -130,7 +130,7 @@ class FeedsTest {
         assertEquals("Budi Santoso", screens.rows(R.id.rvComment).first().text(R.id.tvNameProfile))
         assertEquals("", screens.current.findViewById<TextView>(R.id.etWriteComment).text.toString())
         assertEquals("Komentar (2)", (screens.current as CommentFeedActivity).supportActionBar?.title.toString())
-        assertEquals("MR0001", feed(7).comments.last().melmeriaId)
+        assertEquals("MR0000001", feed(7).comments.last().melmeriaId)
     }
 
     @Test
@@ -146,7 +146,7 @@ class FeedsTest {
 
     /** Siti (a second app user) signed in over XMPP with her SDK account, Budi in her roster, the bodies she receives. */
     private fun siti(bodies: MutableList<String>): XMPPTCPConnection {
-        val user = backend.state.find("MR0002")!!
+        val user = backend.state.find("MR0000002")!!
         val login = OkHttpClient().newCall(Request.Builder()
             .url(GlobalContext.get().getProperty<String>("rainbow_host")!! + "api/rainbow/authentication/v1.0/login")
             .header("Authorization", Credentials.basic(user.chatAlias, user.chatCredential)).build()).execute()
@@ -158,7 +158,7 @@ class FeedsTest {
         Roster.getInstanceFor(connection).subscriptionMode = Roster.SubscriptionMode.accept_all
         connection.addAsyncStanzaListener({ (it as Message).body?.let(bodies::add) }, StanzaTypeFilter(Message::class.java))
         connection.connect().login()
-        Roster.getInstanceFor(connection).createEntry("chat-mr0001@localhost", "Budi", null)
+        Roster.getInstanceFor(connection).createEntry("chat-mr0000001@localhost", "Budi", null)
         return connection
     }
 

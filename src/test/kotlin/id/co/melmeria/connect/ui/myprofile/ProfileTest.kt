@@ -45,7 +45,7 @@ class ProfileTest {
 
     @Test
     fun theProfileShowsTheUserAndLogoutReturnsToTheLauncherWithTheSessionCleared() {
-        val (user, screens) = profileOf("MR0001")
+        val (user, screens) = profileOf("MR0000001")
         listOf(user.fullName, user.userId, user.phone, user.email, "Versi 1.2.9")
             .forEach { assertTrue(it + screens.texts(), screens.texts().contains(it)) }
 
@@ -59,7 +59,7 @@ class ProfileTest {
 
     @Test
     fun anUnlinkedAccountSendsALinkageRequestFromTheProfile() {
-        val (user, screens) = profileOf("MR0003")
+        val (user, screens) = profileOf("MR0000003")
         screens.click("lblLinkage").waitFor { current is Linkage517Activity }
         screens.type("etPhoneNumber", "081211112222").click("btnNext")
             .waitFor { texts().any { "Permintaan penghubungan akun telah dikirim" in it } }

@@ -38,7 +38,7 @@ class VidconTest {
 
     @Test
     fun ownerCreatesListsRenamesStartsEndsAndDeletesARoom() {
-        login("MR0001")
+        login("MR0000001")
         // create: a name under 3 characters keeps save off
         val screens = myRooms().click("btnCreateRoom")
         assertTrue(screens.current is CreateRoomActivity)
@@ -58,7 +58,7 @@ class VidconTest {
 
         // join: the meeting page of the backend opens in the web view
         val joined = detail(code).click("btnStart").waitFor { current is VidConWebviewActivity }
-        assertEquals("$meeting$code?user=MR0001", joined.loaded())
+        assertEquals("$meeting$code?user=MR0000001", joined.loaded())
         assertEquals("RUNNING", Backend.start().state.vidconRooms.getValue(code).status)
 
         // end (confirmed), then delete (confirmed): the room leaves the list
@@ -73,8 +73,8 @@ class VidconTest {
 
     @Test
     fun guestJoinsByCodeSeesTheHistoryAndAWrongCodeGetsTheMessage() {
-        // the seed meeting of Siti Aminah (MR0002) runs; Budi joins it by its code
-        login("MR0001")
+        // the seed meeting of Siti Aminah (MR0000002) runs; Budi joins it by its code
+        login("MR0000001")
         val code = VidconArea.SEED_CODE
         val wrong = myRooms().click("tvJoin").type("etMeetingCode", "xxx-yyyy-zzz").click("btnJoin").waitFor { dialog != null }
         assertTrue(wrong.dialogText(), "Kode meeting tidak ditemukan" in wrong.dialogText())
@@ -82,7 +82,7 @@ class VidconTest {
 
         val screens = myRooms().click("tvJoin").type("etMeetingCode", code.uppercase()).click("btnJoin")
             .waitFor { current is VidConWebviewActivity }
-        assertEquals("$meeting$code?user=MR0001", screens.loaded())
+        assertEquals("$meeting$code?user=MR0000001", screens.loaded())
         // links stay in the web view only on the meeting host (the vidcon_meeting_host setting)
         val web = screens.current.findViewById<WebView>(id.co.melmeria.user.auth.R.id.webview)
         val client = VidConWebviewActivity.CustomWebViewClient(screens.current as VidConWebviewActivity)
@@ -95,7 +95,7 @@ class VidconTest {
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
         client.shouldOverrideUrlLoading(web, request("https://elsewhere.example/x"))
-        assertEquals("$meeting$code?user=MR0001", screens.loaded())
+        assertEquals("$meeting$code?user=MR0000001", screens.loaded())
         client.shouldOverrideUrlLoading(web, request("$meeting$code"))
         assertEquals("$meeting$code", screens.loaded())
 
