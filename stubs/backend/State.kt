@@ -87,8 +87,9 @@ class State {
     /** Makes and keeps a new 6-digit OTP for the user and sends it to the phone (the SMS is printed and kept in [sms]). */
     fun sendOtp(user: StubUser): String = String.format("%06d", Random.nextInt(0, 1_000_000)).also {
         user.otp = it
-        sms.add(user.phone to "Kode OTP MelmeRia Anda: $it. Jangan berikan kode ini kepada siapa pun.")
-        println("=== SMS to ${sms.last().first}: ${sms.last().second}")
+        val text = "Kode OTP MelmeRia Anda: $it. Jangan berikan kode ini kepada siapa pun."
+        sms.add(user.phone to text)
+        println("=== SMS to ${user.phone}: $text")
     }
 
     fun addUser(phone: String, fullName: String, email: String, password: String?): StubUser {

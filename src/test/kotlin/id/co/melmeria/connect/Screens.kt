@@ -28,8 +28,8 @@ import java.time.Duration
 /**
  * Drives the app as a person would under Robolectric: opens an activity (or a deep link), follows
  * the activities it starts, runs the services it starts, answers permission requests (grants them when
- * [grantPermissions]), hands results back to the activity that asked for them and resumes it, types and clicks by view id name, and
- * reads the texts of the screen.
+ * [grantPermissions]), hands results back to the activity that asked for them and resumes it, types and
+ * clicks by view id name, and reads the texts of the screen.
  */
 class Screens(private val grantPermissions: Boolean = true) {
     private class Screen(val controller: ActivityController<out Activity>, val startedBy: Intent?, val requestCode: Int)
@@ -175,7 +175,12 @@ class Screens(private val grantPermissions: Boolean = true) {
         if (v is TextView) {
             val text = v.text?.toString().orEmpty()
             when {
-                text.isNotBlank() -> out.add((if (v is EditText) "[field] " else if (v.isClickable) (if (v.isEnabled) "[button] " else "[button, off] ") else "") + text)
+                text.isNotBlank() -> out.add(when {
+                    v is EditText -> "[field] "
+                    !v.isClickable -> ""
+                    v.isEnabled -> "[button] "
+                    else -> "[button, off] "
+                } + text)
                 v is EditText && !v.hint.isNullOrBlank() -> out.add("[field] (${v.hint})")
             }
         }
