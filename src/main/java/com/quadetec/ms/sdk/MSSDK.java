@@ -298,7 +298,9 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
                     SystemClock.sleep(OTA_DELAY);
                     publishProgress();
                 } else {
-                    // block transfer failed: stop without sending the end command
+                    // block transfer failed: stop without sending the end command, but tell the
+                    // app the transfer is over
+                    mCallback.onOTAEnd();
                     return null;
                 }
             }
