@@ -168,8 +168,10 @@ public class ContactCacheMgr implements IContactCacheMgr {
         contact = new Contact();
         contact.setCorporateId(corporateId);
         contact.setImJabberId(jid);
-        m_contacts.put(corporateId, contact);
-        m_contactList.add(contact);
+        if (corporateId != null) {
+            m_contacts.put(corporateId, contact);
+            m_contactList.add(contact);
+        }
         if (unresolved != null)
             unresolved.add(contact);
         return contact;
