@@ -154,6 +154,9 @@ public class RESTAsyncRequest implements IRESTAsyncRequest {
                 byte[] body;
                 try {
                     body = response.body() == null ? new byte[0] : response.body().bytes();
+                } catch (IOException e) {
+                    callback.handleResult(new AsyncServiceResponseResult<T>(new RainbowServiceException(e)));
+                    return;
                 } finally {
                     response.close();
                 }
