@@ -402,7 +402,11 @@ public class ChatMgr {
         file.setId(file.getFileUrl().substring(file.getFileUrl().lastIndexOf('/') + 1));
         file.setFileName(metadata.getValue("name"));
         file.setTypeMIME(metadata.getValue("media-type"));
-        file.setSize(Long.parseLong(metadata.getValue("size")));
+        try {
+            file.setSize(Long.parseLong(metadata.getValue("size")));
+        } catch (NumberFormatException e) {
+            RBLog.warn(LOG_TAG, "file size missing or unreadable");
+        }
         file.setUploaded(true);
         file.setState(RainbowFileDescriptor.State.RESOLVED);
         return file;
