@@ -719,10 +719,10 @@ public class ChannelMgr implements IChannelMgr, XmppContactMgr.XmppContactMgrLis
                         Contact contact = (Contact) contacts.get(0);
                         channelItem.setContact(contact);
                         m_allUserChannels.fireDataChanged();
-                        fillInformationCountDown.countDown();
-                        if (channelListener != null && fillInformationCountDown.getCount() <= 0) {
-                            channelListener.onUpdate();
-                        }
+                    }
+                    fillInformationCountDown.countDown();
+                    if (channelListener != null && fillInformationCountDown.getCount() <= 0) {
+                        channelListener.onUpdate();
                     }
                 }
 
@@ -1479,6 +1479,9 @@ public class ChannelMgr implements IChannelMgr, XmppContactMgr.XmppContactMgrLis
                 // deleteUserChannel accepts null.
                 Channel channel = getUserChannelById(channelId);
                 deleteUserChannel(channel);
+                if (listener != null) {
+                    listener.onDeclineInvitationSuccess(channelId);
+                }
             }
 
             @Override
