@@ -479,6 +479,7 @@ public class RoomMgr implements IRoomMgr {
                 new IPgiConferenceProxy.IUpdateConferenceListener() {
                     @Override
                     public void onSuccess(PgiConference conference) {
+                        room.setPgiConference(conference);
                         room.notifyConferenceUpdated();
                         if (listener != null)
                             listener.onChangeMeetingDataSuccess(room);
