@@ -14,6 +14,7 @@ import com.torvitec.infra.proxy.Range;
 import com.torvitec.rainbow.RBLog;
 import com.torvitec.util.StringsUtil;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -72,9 +73,8 @@ public class FileProxy implements IFileProxy {
 
             //Filename
             if (!StringsUtil.isNullOrEmpty(fileName)) {
-                // Values are appended without URL encoding, so a name holding '&', '=', '#' or
-                // spaces changes the query that is sent.
-                urlBuilder.append("&fileName=" + fileName);
+                // The name is URL-encoded, so '&', '=', '#' or spaces stay part of the value.
+                urlBuilder.append("&fileName=" + URLEncoder.encode(fileName, "UTF-8"));
             }
 
             //isUploadedFile
