@@ -78,9 +78,11 @@ public class LocationProxy implements ILocationProxy {
                             }
 
                         } catch (Exception e) {
-                            // A parse failure is only logged; the listener gets no callback at all
-                            // in this case.
+                            // A parse failure is logged and reported to the listener as a failure.
                             RBLog.error(LOG_TAG, "Impossible to parse REST ");
+                            if (aLocationProxyListener != null) {
+                                aLocationProxyListener.onLocationPreviewRetrievedFailed(new RainbowServiceException(e));
+                            }
                         }
                     }
                 });
