@@ -8,6 +8,8 @@ import org.tinylog.Level;
 import org.tinylog.configuration.Configuration;
 import org.tinylog.provider.ProviderRegistry;
 
+import java.util.Locale;
+
 public class AndroidLogger
 {
     private static Level m_level;
@@ -72,7 +74,7 @@ public class AndroidLogger
         {
             // Matching ignores case, so "debug" and "DEBUG" give the same level; a null level
             // throws here.
-            m_level = Level.valueOf(level.toUpperCase());
+            m_level = Level.valueOf(level.toUpperCase(Locale.ROOT));
         }
         catch (IllegalArgumentException e)
         {

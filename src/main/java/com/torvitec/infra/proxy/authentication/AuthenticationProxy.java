@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import okhttp3.Credentials;
 
@@ -46,7 +47,7 @@ public class AuthenticationProxy implements IAuthentication {
             }
             try {
                 JSONObject json = new JSONObject(result.getResult().getResponse());
-                listener.onSuccess(AuthenticationType.valueOf(json.getString("type").toUpperCase()), json.optString("url", null));
+                listener.onSuccess(AuthenticationType.valueOf(json.getString("type").toUpperCase(Locale.ROOT)), json.optString("url", null));
             } catch (Exception e) {
                 listener.onFailure(new RainbowServiceException(e));
             }

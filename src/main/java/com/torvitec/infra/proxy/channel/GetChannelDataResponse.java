@@ -7,6 +7,7 @@ import com.torvitec.util.StringsUtil;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -44,10 +45,10 @@ public class GetChannelDataResponse extends RestResponse {
         // valueOf throws on an unknown visibility, failing the whole parse; the value is
         // upper-cased first, so "public" maps to PUBLIC.
         if (data.has("visibility"))
-            m_channel.setVisibility(Channel.ChannelVisibility.valueOf(data.getString("visibility").toUpperCase()));
+            m_channel.setVisibility(Channel.ChannelVisibility.valueOf(data.getString("visibility").toUpperCase(Locale.ROOT)));
 
         if (data.has("mode"))
-            m_channel.setMode(Channel.ChannelMode.valueOf(data.getString("mode").toUpperCase()));
+            m_channel.setMode(Channel.ChannelMode.valueOf(data.getString("mode").toUpperCase(Locale.ROOT)));
 
         if (data.has("companyId"))
             m_channel.setCompanyId(data.getString("companyId"));

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The PBX's telephony service over REST (/api/rainbow/telephony/v1.0): calls by id (make, answer,
@@ -171,7 +172,7 @@ public class PBXTelephonyProxy implements IPBXTelephonyProxy {
                     JSONObject call = calls.getJSONObject(i);
                     CallEvent callEvent = new CallEvent();
                     callEvent.setCallRef(call.getString("callId"));
-                    callEvent.setState(MediaState.valueOf(call.optString("state", "unknown").toUpperCase()));
+                    callEvent.setState(MediaState.valueOf(call.optString("state", "unknown").toUpperCase(Locale.ROOT)));
                     callEvent.setDeviceType(call.optString("deviceType", null));
                     JSONArray participants = call.optJSONArray("participants");
                     for (int j = 0; participants != null && j < participants.length(); j++) {
