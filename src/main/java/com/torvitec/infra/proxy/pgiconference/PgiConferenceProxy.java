@@ -682,7 +682,7 @@ public class PgiConferenceProxy implements IPgiConferenceProxy {
 
         try {
             requestURI.append(URLEncoder.encode(conferenceId, "UTF-8")).append("/");
-            requestURI.append("resume-recording");
+            requestURI.append("pause-recording");
         } catch (UnsupportedEncodingException e) {
             RBLog.error(LOG_TAG, "Impossible to construct URI to startRecording" + e);
             if (listener != null) {
