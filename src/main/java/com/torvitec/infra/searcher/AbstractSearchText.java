@@ -227,8 +227,8 @@ public abstract class AbstractSearchText {
     private boolean isUser(Contact contact) {
         IContactCacheMgr contactCacheMgr = RainbowContext.getInfrastructure().getContactCacheMgr();
         if ((contactCacheMgr != null) && (contactCacheMgr.getUser() != null)) {
-            // Compares jabber ids and calls getImJabberId on the contact without a null check.
-            return (contact.getImJabberId().equals(contactCacheMgr.getUser().getImJabberId()));
+            // Compares jabber ids; a contact without a jabber id is not treated as the user.
+            return ((contact.getImJabberId() != null) && contact.getImJabberId().equals(contactCacheMgr.getUser().getImJabberId()));
         }
         return false;
     }
@@ -264,9 +264,13 @@ public abstract class AbstractSearchText {
             // The latch starts at two counts per initial result message, one for the "before"
             // request and one for the "after" request. Example: 3 result messages give a count of
             // 6. With an empty result list the count starts at 0 and no request is sent, so the
-            // listener is never notified.
+            // listener is notified at once.
             final CountDownLatch loadBeforeAfterCountDownLatch = new CountDownLatch(searchInConversation.getInitialSearchResultMessageList().size() * 2);
             RBLog.debug(LOG_TAG, ">searchMessageBeforeAndAfterSearchResult loadBeforeAfterCountDownLatch init:" + loadBeforeAfterCountDownLatch.getCount());
+            if (loadBeforeAfterCountDownLatch.getCount() == 0) {
+                actionLoadBeforeAfterFinished(listener);
+                return;
+            }
 
             for (final IMMessage message : searchInConversation.getInitialSearchResultMessageList()) {
 
