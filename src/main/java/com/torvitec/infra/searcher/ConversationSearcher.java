@@ -105,12 +105,20 @@ public class ConversationSearcher {
         List<TextSearchInConversation> found = new ArrayList<>();
         send(request, queryId, message -> {
             TextSearchInConversation result = resultFor(queryId, message, room);
-            if (result != null && !found.contains(result))
-                found.add(result);
+            if (result != null) {
+                synchronized (found) {
+                    if (!found.contains(result))
+                        found.add(result);
+                }
+            }
         }, ok -> {
-            if (ok)
-                listener.onResultReceived(new ArrayList<>(found));
-            else
+            if (ok) {
+                List<IDisplayable> copy;
+                synchronized (found) {
+                    copy = new ArrayList<>(found);
+                }
+                listener.onResultReceived(copy);
+            } else
                 listener.onFailure();
         });
     }

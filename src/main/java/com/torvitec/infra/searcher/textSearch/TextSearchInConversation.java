@@ -38,7 +38,7 @@ public class TextSearchInConversation implements IDisplayable {
     }
 
     /** Adds a message found by the search or loaded around one, once. */
-    public void addMessage(IMMessage message, boolean found) {
+    public synchronized void addMessage(IMMessage message, boolean found) {
         for (IMMessage known : m_messages)
             if (known.getMessageId() != null && known.getMessageId().equals(message.getMessageId()))
                 return;
