@@ -19,6 +19,7 @@ public class SearchTextInConversationRunnable extends AbstractSearchText impleme
     private ConversationSearcher m_conversationSearcher;
     private String m_textToSearch = "";
     private Conversation m_conversation = null;
+    private volatile int m_searchGeneration = 0;
 
     IContactSearchListener m_searchListener;
 
@@ -64,21 +65,26 @@ public class SearchTextInConversationRunnable extends AbstractSearchText impleme
 
         // The search runs on a worker thread so the main looper is not blocked; callbacks arrive
         // on whichever thread the searcher uses.
+        final String textToSearch = m_textToSearch;
+        final Conversation conversation = m_conversation;
+        final int generation = ++m_searchGeneration;
         new Thread(() -> {
-            RBLog.debug(LOG_TAG, "size of the text search in conversation + " + m_textToSearch.length());
+            RBLog.debug(LOG_TAG, "size of the text search in conversation + " + textToSearch.length());
             // Remove previous search results
             getConversationSearcher().clearSearchTextInConversationResult();
 
             // Texts shorter than three characters finish without searching, the same size as
             // START_TEXT_SEARCH_SIZE.
-            if (m_textToSearch.length() >= 3) {
-                if (m_conversation.isChatType()) {
+            if (textToSearch.length() >= 3) {
+                if (conversation.isChatType()) {
                     // Search in conversation
-                    getConversationSearcher().searchTextInSingleConversation(m_conversation, m_textToSearch, SearchMgr.NUMBER_OF_TEXT_SEARCH_MESSAGE, new ConversationSearcher.ITextSearchInConversationResultListListener() {
+                    getConversationSearcher().searchTextInSingleConversation(conversation, textToSearch, SearchMgr.NUMBER_OF_TEXT_SEARCH_MESSAGE, new ConversationSearcher.ITextSearchInConversationResultListListener() {
                         @Override
                         public void onResultReceived(List<IDisplayable> records) {
                             // Every record is assumed to be a TextSearchInConversation; the casts
                             // below would fail on any other item.
+                            if (generation != m_searchGeneration)
+                                return;
                             addDisplayablesInSearchList(records);
 
                             TextSearchInConversation firstRecord = null;
@@ -111,11 +117,13 @@ public class SearchTextInConversationRunnable extends AbstractSearchText impleme
                             }
                         }
                     });
-                } else if (m_conversation.isRoomType()) {
+                } else if (conversation.isRoomType()) {
                     // in a room
-                    getConversationSearcher().searchTextInSingleRoom(m_conversation.getRoom(), m_textToSearch, SearchMgr.NUMBER_OF_TEXT_SEARCH_MESSAGE, new ConversationSearcher.ITextSearchInConversationResultListListener() {
+                    getConversationSearcher().searchTextInSingleRoom(conversation.getRoom(), textToSearch, SearchMgr.NUMBER_OF_TEXT_SEARCH_MESSAGE, new ConversationSearcher.ITextSearchInConversationResultListListener() {
                         @Override
                         public void onResultReceived(List<IDisplayable> records) {
+                            if (generation != m_searchGeneration)
+                                return;
                             addDisplayablesInSearchList(records);
 
                             TextSearchInConversation firstRecord = null;
