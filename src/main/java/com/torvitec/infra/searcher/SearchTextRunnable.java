@@ -294,8 +294,8 @@ public class SearchTextRunnable extends AbstractSearchText implements ISearchRun
                         });
                     }
 
-                    // If the company invitation manager is null, no search runs and nothing counts
-                    // down the slot reserved above, so this search never completes.
+                    // If the company invitation manager is null, no search runs and the slot
+                    // reserved above is counted down at once.
                     if (m_searchCompanies) {
                         ICompanyInvitationMgr companyInvitationMgr = RainbowContext.getInfrastructure().getCompanyInvitationMgr();
                         if (companyInvitationMgr != null) {
@@ -314,6 +314,8 @@ public class SearchTextRunnable extends AbstractSearchText implements ISearchRun
                                     decrementAndFinish(searchCountDownLatch);
                                 }
                             });
+                        } else {
+                            decrementAndFinish(searchCountDownLatch);
                         }
                     }
 
