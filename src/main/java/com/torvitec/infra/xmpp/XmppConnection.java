@@ -101,8 +101,14 @@ public class XmppConnection {
                 .setHost(host)
                 .setPort(XMPP_PORT)
                 .setResource(RESOURCE)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
+                .setSecurityMode(isLoopback(host) ? ConnectionConfiguration.SecurityMode.ifpossible
+                        : ConnectionConfiguration.SecurityMode.required)
                 .build());
+    }
+
+    /** Plain XMPP only on this machine (the loopback server of the development setup); TLS elsewhere. */
+    private static boolean isLoopback(String host) {
+        return host != null && (host.equalsIgnoreCase("localhost") || host.startsWith("127."));
     }
 
     /**
