@@ -34,10 +34,10 @@ public class AttachmentMessageExtensionElement implements ExtensionElement {
 
         XmlStringBuilder xml = new XmlStringBuilder(this);
 
-        // The id goes out as an attribute, but the Provider reads it from an "id" child element,
-        // so output from toXML does not parse back to the same id.
-        xml.attribute("id", m_id);
-        xml.closeEmptyElement();
+        // The id goes out as an "id" child element, which is where the Provider reads it from.
+        xml.rightAngleBracket();
+        xml.element("id", m_id);
+        xml.closeElement(this);
         return xml.toString();
     }
 
