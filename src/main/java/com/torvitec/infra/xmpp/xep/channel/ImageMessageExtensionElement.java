@@ -34,10 +34,10 @@ public class ImageMessageExtensionElement implements ExtensionElement {
 
         XmlStringBuilder xml = new XmlStringBuilder(this);
 
-        // The id is written as an attribute but read back from an "id" child element, so the two
-        // forms do not match.
-        xml.attribute("id", m_id);
-        xml.closeEmptyElement();
+        // The id goes out as an "id" child element, which is where the Provider reads it from.
+        xml.rightAngleBracket();
+        xml.element("id", m_id);
+        xml.closeElement(this);
         return xml.toString();
     }
 
