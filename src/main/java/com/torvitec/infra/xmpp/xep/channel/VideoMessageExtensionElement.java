@@ -36,10 +36,11 @@ public class VideoMessageExtensionElement implements ExtensionElement {
 
         XmlStringBuilder xml = new XmlStringBuilder(this);
 
-        // Only the id is written. The provider is kept in the object but is never serialized and
-        // has no getter.
-        xml.attribute("id", m_id);
-        xml.closeEmptyElement();
+        // The id and the provider are written as child elements. The provider has no getter.
+        xml.rightAngleBracket();
+        xml.element("id", m_id);
+        xml.element("provider", m_provider);
+        xml.closeElement(this);
         return xml.toString();
     }
 
