@@ -70,10 +70,6 @@ public class LocalisationMessageExtension implements ExtensionElement {
         StringBuilder builder = new StringBuilder();
         builder.append(String.format("<%s xmlns='%s'>", ELEMENT, NAMESPACE));
 
-        builder.append(StringUtils.escapeForXML(m_url));
-
-        builder.append("</>");
-
         // Coordinates are written only when strictly inside the ranges, so the 180/90 defaults are
         // left out.
         if (m_longitude > -180 && m_longitude < 180) {
