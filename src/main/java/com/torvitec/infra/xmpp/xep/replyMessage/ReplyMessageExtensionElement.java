@@ -9,6 +9,7 @@ import java.io.IOException;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -36,12 +37,12 @@ public class ReplyMessageExtensionElement implements ExtensionElement {
 
     public String toXML() {
         StringBuilder xmlStringBuilder = new StringBuilder();
-        // The id is appended unescaped, so it must not contain XML markup characters. For example,
+        // The id is XML-escaped before it is appended. For example,
         // stamp 1500 and id abc give <answeredMsg stamp='1500'>abc</answeredMsg>.
         xmlStringBuilder.append(String.format("<%s stamp='%s'>", ELEMENT, String.valueOf(m_replyMessage.getReplyMessageTimeStamp())));
         // An empty or null id yields an element with no text.
         if(!StringsUtil.isNullOrEmpty(m_replyMessage.getReplyMessageId())) {
-            xmlStringBuilder.append(m_replyMessage.getReplyMessageId());
+            xmlStringBuilder.append(StringUtils.escapeForXML(m_replyMessage.getReplyMessageId()));
         }
         xmlStringBuilder.append(String.format("</%s>", ELEMENT));
         return xmlStringBuilder.toString();
