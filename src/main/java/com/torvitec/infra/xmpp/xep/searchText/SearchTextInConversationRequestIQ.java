@@ -2,7 +2,10 @@ package com.torvitec.infra.xmpp.xep.searchText;
 
 import com.torvitec.util.StringsUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.jivesoftware.smack.packet.IQ;
@@ -75,6 +78,12 @@ public class SearchTextInConversationRequestIQ extends IQ implements PlainStream
 	public String getQueryId(){
 		return m_queryId;
 	}
+	
+	private static String toXmppTimestamp(Date date){
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(date);
+	}
 		
 	@Override
 	protected IQChildElementXmlStringBuilder getIQChildElementBuilder(
@@ -119,8 +128,8 @@ public class SearchTextInConversationRequestIQ extends IQ implements PlainStream
 			buff.optAttribute("var", "start");
 			buff.optAttribute("type", "text-single");
 			buff.rightAngleBracket();
-			// Date.toString gives the default JVM text form, not an XMPP timestamp format.
-			buff.optElement("value", m_startDate.toString());
+			// Sent as an XMPP timestamp in UTC.
+			buff.optElement("value", toXmppTimestamp(m_startDate));
 			buff.closeElement("field");
 		}
 		if (m_endDate != null)
@@ -129,7 +138,7 @@ public class SearchTextInConversationRequestIQ extends IQ implements PlainStream
 			buff.optAttribute("var", "end");
 			buff.optAttribute("type", "text-single");
 			buff.rightAngleBracket();
-			buff.optElement("value", m_endDate.toString());
+			buff.optElement("value", toXmppTimestamp(m_endDate));
 			buff.closeElement("field");
 		}
 		buff.closeElement("x");
