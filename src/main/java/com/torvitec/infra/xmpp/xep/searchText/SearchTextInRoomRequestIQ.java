@@ -1,6 +1,9 @@
 package com.torvitec.infra.xmpp.xep.searchText;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.PlainStreamElement;
@@ -116,8 +119,8 @@ public class SearchTextInRoomRequestIQ extends IQ implements PlainStreamElement{
 			buff.optAttribute("var", "start");
 			buff.optAttribute("type", "text-single");
 			buff.rightAngleBracket();
-			// Uses Date.toString, the JVM default text form of the date.
-			buff.optElement("value", m_startDate.toString());
+			// Sent as an ISO-8601 UTC timestamp.
+			buff.optElement("value", formatDate(m_startDate));
 			buff.closeElement("field");
 		}
 		if (m_endDate != null)
@@ -126,7 +129,7 @@ public class SearchTextInRoomRequestIQ extends IQ implements PlainStreamElement{
 			buff.optAttribute("var", "end");
 			buff.optAttribute("type", "text-single");
 			buff.rightAngleBracket();
-			buff.optElement("value", m_endDate.toString());
+			buff.optElement("value", formatDate(m_endDate));
 			buff.closeElement("field");
 		}
 		buff.closeElement("x");
@@ -144,5 +147,11 @@ public class SearchTextInRoomRequestIQ extends IQ implements PlainStreamElement{
 			buff.closeElement("set");
 		}
 		return buff;
+	}
+
+	private static String formatDate(Date date) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(date);
 	}
 }
