@@ -299,7 +299,7 @@ public class GsmPhone implements IGsmPhone {
             @Override
             public void notifyCallStateChangedOffHook() {
                 endCall();
-                stopListenTelephonyEvents(m_rejectCallStateChangedNotifier);
+                stopListenTelephonyEvents(this);
             }
 
             @Override
