@@ -30,6 +30,7 @@ public class Contacts {
     private static final ArrayItemList<IRainbowContact> NO_CONTACTS = new ArrayItemList<>();
     private final Map<IRainbowContactsListener, Contact.ContactListener> m_listeners = new ConcurrentHashMap<>();
     private final IItemListChangeListener m_rosterListener = this::followRosterContacts;
+    private volatile ArrayItemList<IRainbowContact> m_roster = NO_CONTACTS;
 
     private static XmppContactMgr xmppContactMgr() {
         return RainbowContext.getInfrastructure().getXmppConnection() == null ? null
@@ -38,7 +39,17 @@ public class Contacts {
 
     /** The roster's contacts; empty before sign-in. */
     public ArrayItemList<IRainbowContact> getRainbowContacts() {
-        return xmppContactMgr() == null ? NO_CONTACTS : xmppContactMgr().getRosterContacts();
+        ArrayItemList<IRainbowContact> roster = xmppContactMgr() == null ? NO_CONTACTS : xmppContactMgr().getRosterContacts();
+        if (roster != m_roster && !m_listeners.isEmpty())
+            followRoster(roster);
+        return roster;
+    }
+
+    private synchronized void followRoster(ArrayItemList<IRainbowContact> roster) {
+        m_roster.unregisterChangeListener(m_rosterListener);
+        m_roster = roster;
+        roster.registerChangeListener(m_rosterListener);
+        followRosterContacts();
     }
 
     public IRainbowContact getContactFromJabberId(String jid) {
@@ -70,8 +81,7 @@ public class Contacts {
             public void onActionInProgress(boolean clickActionInProgress) {
             }
         });
-        getRainbowContacts().registerChangeListener(m_rosterListener);
-        followRosterContacts();
+        followRoster(getRainbowContacts());
     }
 
     public void unregisterListener(IRainbowContactsListener listener) {
@@ -79,7 +89,7 @@ public class Contacts {
         for (IRainbowContact contact : getRainbowContacts().getCopyOfDataList())
             ((Contact) contact).unregisterChangeListener(contactListener);
         if (m_listeners.isEmpty())
-            getRainbowContacts().unregisterChangeListener(m_rosterListener);
+            m_roster.unregisterChangeListener(m_rosterListener);
     }
 
     private void followRosterContacts() {
