@@ -41,7 +41,7 @@ public class FileStorage {
 
     public void downloadFile(final RainbowFileDescriptor fileDescriptor, final IFileProxy.IDownloadFileListener listener) {
         File dir = new File(RainbowContext.getPlatformServices().getContext().getFilesDir(), "rainbow-files");
-        final File target = new File(dir, fileDescriptor.getId() + "-" + fileDescriptor.getFileName());
+        final File target = new File(dir, fileDescriptor.getId() + "-" + new File(String.valueOf(fileDescriptor.getFileName())).getName());
         String url = RainbowContext.getPlatformServices().getApplicationData().getServerUrl() + FILES_PATH + fileDescriptor.getId();
         RainbowContext.getInfrastructure().getRestAsyncRequest().downloadFile(url, target, result -> {
             if (result.exceptionRaised()) {
