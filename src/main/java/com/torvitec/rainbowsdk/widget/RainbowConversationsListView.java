@@ -13,12 +13,16 @@ import com.torvitec.infra.list.IItemListChangeListener;
 import com.torvitec.infra.proxy.conversation.IRainbowConversation;
 import com.torvitec.rainbowsdk.RainbowSdk;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * List view showing every SDK conversation; it refreshes its adapter whenever the conversation
  * list or a one-to-one contact changes.
  */
 public class RainbowConversationsListView extends ListView implements Contact.ContactListener {
     private RainbowConversationsAdapter m_adapter;
+    private final List<Contact> m_registeredContacts = new ArrayList<Contact>();
     private IItemListChangeListener m_changeListener = new IItemListChangeListener() {
         public void dataChanged() {
             updateConversations();
@@ -93,6 +97,7 @@ public class RainbowConversationsListView extends ListView implements Contact.Co
             // Room conversations and entries with a null contact are skipped.
             if(conversations.get(i) != null && !conversations.get(i).isRoomType() && conversations.get(i).getContact() != null) {
                 conversations.get(i).getContact().registerChangeListener(this);
+                this.m_registeredContacts.add(conversations.get(i).getContact());
             }
         }
 
@@ -101,13 +106,17 @@ public class RainbowConversationsListView extends ListView implements Contact.Co
     private void unregisterAllContactsFromConversations() {
         ArrayItemList<IRainbowConversation> conversations = RainbowSdk.instance().conversations().getAllConversations();
 
-        // Walks the list as it is now, so contacts registered earlier that have since left the
-        // list stay registered.
+        // Walks the list as it is now, then every contact registered earlier, including those
+        // that have since left the list.
         for(int i = 0; i < conversations.getCount(); ++i) {
             if(conversations.get(i) != null && !conversations.get(i).isRoomType() && conversations.get(i).getContact() != null) {
                 conversations.get(i).getContact().unregisterChangeListener(this);
             }
         }
+        for(Contact contact : this.m_registeredContacts) {
+            contact.unregisterChangeListener(this);
+        }
+        this.m_registeredContacts.clear();
 
     }
 
