@@ -43,7 +43,7 @@ class CircularMenuLayout : RelativeLayout {
 
         // Child 0's half width plus padding keeps every child inside the bounds; all children are
         // assumed roughly that size.
-        buttonWidth = (firstButton.width / 2f) + padding
+        buttonWidth = ((firstButton?.width ?: 0) / 2f) + padding
         val smallerHalf = if (width < height) width else height
         // Example: 600px wide, 120px first child gives 300 - (60 + 20) = 220.
         var radius = smallerHalf - buttonWidth
@@ -78,7 +78,7 @@ class CircularMenuLayout : RelativeLayout {
         super.onDraw(canvas)
         Log.d("Draw", "OnDraw")
         val firstButton = getChildAt(0)
-        buttonWidth = (firstButton.width / 2f) + padding
+        buttonWidth = ((firstButton?.width ?: 0) / 2f) + padding
         canvas?.let {
             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
             val smallerSide = if (width < height) width else height
