@@ -19,7 +19,7 @@ class JavaScriptInterface(
 
     @JavascriptInterface
     fun clearHistory() {
-        webView.clearHistory()
+        webView.post { webView.clearHistory() }
     }
 
     @JavascriptInterface
