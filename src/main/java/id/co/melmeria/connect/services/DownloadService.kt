@@ -56,8 +56,10 @@ class DownloadService : IntentService("DownloadService") {
                         override fun onProgress(progress: Progress) {
                             // Multiplying before dividing keeps integer precision. For example,
                             // 512 of 2048 bytes gives 51200 / 2048 = 25.
-                            val per: Long = progress.currentBytes.times(100).div(progress.totalBytes)
-                            publishProgress(downloadId, per.toInt())
+                            if (progress.totalBytes > 0) {
+                                val per: Long = progress.currentBytes.times(100).div(progress.totalBytes)
+                                publishProgress(downloadId, per.toInt())
+                            }
                         }
                     }).setOnCancelListener(object : OnCancelListener {
                         override fun onCancel() {
