@@ -19,6 +19,10 @@ class MyTelephoneServiceO: JobService() {
     var isExpired = false
     private val TAG = "Service"
 
+    companion object {
+        private var registeredListener: ITelephonyListener? = null
+    }
+
     override fun onStopJob(params: JobParameters?): Boolean {
 
         // This builds a new listener instance rather than the one registered in onStartJob.
@@ -96,9 +100,10 @@ class MyTelephoneServiceO: JobService() {
         }
 
         Log.e(TAG, "TELEPHONY_CREATED")
-        // The listener stays registered after the job ends, because nothing removes the instance
-        // created here.
+        // The listener stays registered after the job ends, until the next run replaces it.
+        registeredListener?.let { RainbowSdk.instance().webRTC().unregisterTelephonyListener(it) }
         RainbowSdk.instance().webRTC().registerTelephonyListener(telephonyListener)
+        registeredListener = telephonyListener
         Log.e(TAG, "TELEPHONY_REGISTERED")
         // Calls jobFinished with reschedule true and then also returns false, so the job ends as
         // soon as the listener is registered.
