@@ -275,9 +275,9 @@ class AddContactGroupActivity : BaseActivity() {
             if (intent.getStringExtra("FROM") == "GROUP_PROFILE"){
                 // Current members are hidden from the list and count against the limit
                 mConversation?.room?.activeParticipantsAsContactList?.forEach { listContact?.remove(it) }
-                // Each call subtracts the current member count again. For example, with 5 members
-                // the cap drops from 300 to 295 on the first refresh.
-                limitCheckedContact -= mConversation?.room?.activeParticipantsAsContactList?.size ?: 0
+                // The cap is recomputed from 300 on each call. For example, with 5 members
+                // the cap is 295.
+                limitCheckedContact = 300 - (mConversation?.room?.activeParticipantsAsContactList?.size ?: 0)
             }
         }
 
@@ -375,5 +375,6 @@ class AddContactGroupActivity : BaseActivity() {
         checkedContact = ArrayList()
         // The static reference to this activity is released when it is destroyed.
         mActivity = null
+        RainbowSdk.instance().contacts().unregisterListener(contactListener)
     }
 }
