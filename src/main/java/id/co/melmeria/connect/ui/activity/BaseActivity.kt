@@ -106,7 +106,7 @@ open class BaseActivity : AppCompatActivity(), EventReceiver.EventCallback {
       }
     }
     val rlConnectionError = findViewById<RelativeLayout>(R.id.rlVErrorHeader)
-    rlConnectionError.visibility = if (isHideNotice) View.GONE else View.VISIBLE
+    rlConnectionError?.visibility = if (isHideNotice) View.GONE else View.VISIBLE
   }
 
   protected fun isConnected(): Boolean = isConnected
