@@ -138,8 +138,8 @@ class ChangeGroupNameDesc : AppCompatActivity() {
                     }
                 })
         } else {
-            // A null room leaves the progress state on and the window untouchable, because
-            // setProgressBar(false) is not called here.
+            // A null room clears the progress state before the error dialog is shown.
+            setProgressBar(false)
             val message = getString(R.string.tc_dialog_something_wrong)
             showAppCompatAlert(
                 message,
