@@ -158,11 +158,12 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
         // is placed on this tap.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasMicrophonePermission()) {
-                if (isVideo) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 2)
+                if (isVideo) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), 2)
                 else ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), 1)
             } else {
                 if (isVideo) {
-                    // A video call needs the camera permission; without it the tap does nothing.
+                    // A video call needs the camera permission; without it the permission is
+                    // requested and the user must tap again after granting.
                     if (hasCameraPermission()) {
                         mConversation?.apply {
                             contact?.apply {
@@ -170,7 +171,7 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
                                 RainbowSdk.instance().webRTC().makeCall(this as Contact, true, null)
                             }
                         }
-                    }
+                    } else ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 2)
                 }else{
                     mConversation?.apply {
                         contact?.apply {
@@ -334,6 +335,8 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
             showHideTime(true)
         }catch (e: Exception){
             e.printStackTrace()
+            mr?.release()
+            mr = null
             showHideTime(false)
             Toast.makeText(this,e.message,Toast.LENGTH_SHORT).show()
         }
@@ -349,10 +352,15 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
                 // starRecordTime is only set after start() succeeded, so stop() is not called on a
                 // recorder that never started.
                 if (starRecordTime > 0) {
-                    it.stop()
-                    it.release()
+                    try {
+                        it.stop()
+                    } catch (e: RuntimeException) {
+                        e.printStackTrace()
+                    }
                 }
+                it.release()
             }
+            mr = null
 
             // Recordings under one second are discarded and their file deleted rather than
             // uploaded.
@@ -380,6 +388,10 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
             mr = null
         }catch (e: Exception){
             e.printStackTrace()
+            mr?.release()
+            mr = null
+            starRecordTime = 0
+            recordFile = null
             showHideTime(false)
             Toast.makeText(this,e.message,Toast.LENGTH_SHORT).show()
         }
