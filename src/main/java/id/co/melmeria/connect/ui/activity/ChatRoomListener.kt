@@ -10,14 +10,16 @@ class ChatRoomListener(private val activity: ChatActivity) : Room.RoomListener {
     }
 
     override fun roomUpdated(room: Room?) {
-        val connectedUser =
-            activity.listAdmin?.filter { it == RainbowSdk.instance().myProfile().connectedUser }
-        // True only when the connected user appears exactly once in listAdmin; a null list or no
-        // match leaves it false.
-        activity.isUserAdmin = connectedUser?.size == 1
         // Listener callbacks may arrive off the main thread, so the view refresh is posted to the
         // UI thread.
-        activity.runOnUiThread(ChatActivityRoomUpdate(activity, room))
+        activity.runOnUiThread {
+            ChatActivityRoomUpdate(activity, room).run()
+            val connectedUser =
+                activity.listAdmin?.filter { it == RainbowSdk.instance().myProfile().connectedUser }
+            // True only when the connected user appears exactly once in listAdmin; a null list or no
+            // match leaves it false.
+            activity.isUserAdmin = connectedUser?.size == 1
+        }
 
     }
 }
