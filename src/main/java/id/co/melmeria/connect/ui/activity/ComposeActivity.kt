@@ -430,7 +430,14 @@ class ComposeActivity : BaseActivity() {
         }
 
         override fun searchError(rainbowServiceException: RainbowServiceException?) {
-
+            runOnUiThread {
+                dismissLoading()
+                Toast.makeText(
+                    this@ComposeActivity,
+                    getString(R.string.tc_dialog_something_wrong),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
         }
 
         override fun searchStarted() {
