@@ -145,7 +145,7 @@ class CreateGroupActivity : BaseActivity() {
 
             override fun onCreationFailed(p0: IRoomProxy.RoomCreationError?) {
                 isCreatedRoom=false
-                // Loading is dismissed only here; the success path never dismisses it.
+                // Loading is dismissed here on failure; the success path dismisses it in goToChat.
                 dismissLoading()
                 runOnUiThread {
                     Toast.makeText(this@CreateGroupActivity, getString(R.string.tc_failed_create_group), Toast.LENGTH_SHORT).show()
@@ -158,6 +158,7 @@ class CreateGroupActivity : BaseActivity() {
     }
 
     internal fun goToChat(room: Room){
+        dismissLoading()
         // room_type true marks the chat as a bubble for ChatActivity.
         startActivity<ChatActivity>("room_type" to true,"room_id" to room.id)
     }
