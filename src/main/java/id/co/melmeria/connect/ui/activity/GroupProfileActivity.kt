@@ -65,12 +65,12 @@ class GroupProfileActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.trenchat_activity_group_profile)
         (findViewById<View>(R.id.trenchat_payment_toolbar) as? Toolbar)?.let {
             setSupportActionBar(it)
         }
         init()
         showLoading()
-        setContentView(R.layout.trenchat_activity_group_profile)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         initData()
         initView()
@@ -195,11 +195,17 @@ class GroupProfileActivity : BaseActivity() {
                     }
 
                     override fun timeout() {
-                        showAppCompatAlert(getString(R.string.tc_dialog_something_wrong), getString(R.string.tc_dialog_title_attention))
+                        runOnUiThread {
+                            mActivity.dismissLoading()
+                            showAppCompatAlert(getString(R.string.tc_dialog_something_wrong), getString(R.string.tc_dialog_title_attention))
+                        }
                     }
 
                     override fun error(p0: java.lang.Exception?) {
-                        showAppCompatAlert(getString(R.string.tc_dialog_something_wrong), getString(R.string.tc_dialog_title_attention))
+                        runOnUiThread {
+                            mActivity.dismissLoading()
+                            showAppCompatAlert(getString(R.string.tc_dialog_something_wrong), getString(R.string.tc_dialog_title_attention))
+                        }
                     }
 
                 })
@@ -415,11 +421,17 @@ class GroupProfileActivity : BaseActivity() {
                     if (file.exists()) {
                         RainbowSdk.instance().bubbles().uploadRoomAvatar(room, file, avatarListener)
                     } else {
-                        showAppCompatAlert(getString(R.string.tc_file_not_found), getString(R.string.tc_dialog_title_attention))
+                        showAvatarFileNotFound()
                     }
-                } ?: showAppCompatAlert(getString(R.string.tc_file_not_found), getString(R.string.tc_dialog_title_attention))
-            } ?: showAppCompatAlert(getString(R.string.tc_file_not_found), getString(R.string.tc_dialog_title_attention))
+                } ?: showAvatarFileNotFound()
+            } ?: showAvatarFileNotFound()
         }
+    }
+
+    private fun showAvatarFileNotFound() {
+        icGroup.visibility = View.VISIBLE
+        pbAvatarGroup.visibility = View.GONE
+        showAppCompatAlert(getString(R.string.tc_file_not_found), getString(R.string.tc_dialog_title_attention))
     }
 
     override fun onDestroy() {
@@ -441,8 +453,8 @@ class GroupProfileActivity : BaseActivity() {
                     RequestOptions()
                         .error(R.drawable.default_contact)
                         .circleCrop()).into(icGroup)
-                refreshAdminStatus()
                 refreshListAdmin()
+                refreshAdminStatus()
                 refreshListMember()
             }
         }
