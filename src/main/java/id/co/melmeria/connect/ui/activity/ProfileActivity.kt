@@ -269,15 +269,15 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
 
     private fun callWebRTC(isVideo: Boolean) {
         // Below M, permissions are granted at install time, so no check is needed there. Only the
-        // microphone is tested here; if it is missing, a video request asks only for the camera
-        // and an audio request only for the microphone, and the user must tap again after
-        // granting.
+        // microphone is tested here; if it is missing, a video request asks for the camera and
+        // the microphone and an audio request only for the microphone, and the user must tap
+        // again after granting.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasMicrophonePermission()) {
             if (isVideo) {
                 // Request code 2 marks the camera request and 1 the microphone request.
                 ActivityCompat.requestPermissions(
                     this,
-                    arrayOf(Manifest.permission.CAMERA),
+                    arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
                     2
                 )
             } else {
@@ -290,12 +290,18 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
 
         } else {
             if (isVideo) {
-                // If the camera permission is missing here, the video call does nothing and no
-                // permission is requested.
+                // If the camera permission is missing here, it is requested and the user must
+                // tap again after granting.
                 if (hasCameraPermission())
                     // The cast throws if the contact is not a Contact instance.
                     mConversation?.contact?.let { RainbowSdk.instance().webRTC().makeCall(it as Contact, isVideo, null)
                     }
+                else
+                    ActivityCompat.requestPermissions(
+                        this,
+                        arrayOf(Manifest.permission.CAMERA),
+                        2
+                    )
             } else
                 mConversation?.contact?.let {
                     RainbowSdk.instance().webRTC().makeCall(it as Contact, isVideo, null)
