@@ -231,15 +231,16 @@ class ChatAdapter(
                     return@setOnLongClickListener true
                 }
 
-                // A tap acts only when the text holds the feed link prefix. The text after the
-                // prefix is parsed as the feed id, so anything after the number would make toInt
-                // throw.
+                // A tap acts only when the text holds the feed link prefix. The digits right
+                // after the prefix are parsed as the feed id, and any text after them is ignored.
                 holder.vBubble?.setOnClickListener {
-                    val messageContent = msg.messageContent
+                    val messageContent = msg.messageContent ?: return@setOnClickListener
                     if (!messageContent.contains("http://melmeria-connect/feeds/"))
                         return@setOnClickListener
+                    val feedId = messageContent.substringAfter("http://melmeria-connect/feeds/").takeWhile { c -> c.isDigit() }.toIntOrNull()
+                        ?: return@setOnClickListener
                     val intent = mContext?.canOpenDeepLinkUrl("http://melmeria-connect/feeds/")
-                    intent?.putExtra("feed_id", msg.messageContent.substringAfter("http://melmeria-connect/feeds/").toInt())
+                    intent?.putExtra("feed_id", feedId)
                     if (mContext != null && intent != null)
                         mContext?.startActivity(intent)
                 }
@@ -419,6 +420,7 @@ class ChatAdapter(
                     // either the spinner or the download button, depending on its percentage.
                     if (fileDesc.file?.exists() == true) {
                         if (fileDesc.size == fileDesc.file.length()) {
+                            holder.ivDownload?.visibility = View.GONE
                             holder.ivPlayVideo?.visibility = View.VISIBLE
                             holder.ivPlayVideo?.setOnClickListener {
                                 mOnItemClickListener?.onItemClickListener(it, msg, position)
@@ -586,6 +588,7 @@ class ChatAdapter(
                 if (ServiceManager.checkDownloadingMessageId(msg.messageId)) {
                     // INVISIBLE keeps the icon's space in the layout, so the spinner can take its
                     // place without the row shifting.
+                    holder.vDocument?.setOnClickListener(null)
                     holder.ivDownload?.visibility = View.INVISIBLE
                     holder.pbDownload?.visibility = View.VISIBLE
                 } else {
@@ -674,11 +677,13 @@ class ChatAdapter(
                     return@setOnLongClickListener true
                 }
                 holder.vBubble?.setOnClickListener {
-                    val messageContent = msg.messageContent
+                    val messageContent = msg.messageContent ?: return@setOnClickListener
                     if (!messageContent.contains("http://melmeria-connect/feeds/"))
                         return@setOnClickListener
+                    val feedId = messageContent.substringAfter("http://melmeria-connect/feeds/").takeWhile { c -> c.isDigit() }.toIntOrNull()
+                        ?: return@setOnClickListener
                     val intent = mContext?.canOpenDeepLinkUrl("http://melmeria-connect/feeds/")
-                    intent?.putExtra("feed_id", msg.messageContent.substringAfter("http://melmeria-connect/feeds/").toInt())
+                    intent?.putExtra("feed_id", feedId)
                     if (mContext != null && intent != null)
                         mContext?.startActivity(intent)
                 }
@@ -1200,7 +1205,7 @@ class ChatAdapter(
      */
     fun addTempMedia(message: IMMessage) {
         listMessage.add(message)
-        notifyItemInserted(listMessage.size)
+        notifyItemInserted(listMessage.size - 1)
     }
     /**
      * A null message is ignored.
@@ -1208,7 +1213,7 @@ class ChatAdapter(
     fun addMessage(message: IMMessage?) {
         message?.let {
             listMessage.add(it)
-            notifyItemInserted(listMessage.size)
+            notifyItemInserted(listMessage.size - 1)
         }
     }
 
