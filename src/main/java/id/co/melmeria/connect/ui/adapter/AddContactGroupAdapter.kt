@@ -132,9 +132,8 @@ class AddContactGroupAdapter(
                 }
             }
             if (position != -1) {
-                // toTypedArray builds a new array, so this assignment leaves mListContact
-                // unchanged; the rebind at that position reads the list again.
-                mListContact.toTypedArray<IRainbowContact>()[position] = contact
+                // The list is replaced by a copy holding the new contact, then the row is rebound.
+                mListContact = mListContact.toMutableList().also { it[position] = contact }
                 notifyItemChanged(position)
             }
         }

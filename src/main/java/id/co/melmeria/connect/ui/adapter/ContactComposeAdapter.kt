@@ -102,9 +102,8 @@ class ContactComposeAdapter(
                 }
             }
             if (position != -1) {
-                // This writes into a new array copy, not into mListContact; only notifyItemChanged
-                // has effect.
-                mListContact.toTypedArray<IRainbowContact>()[position] = contact
+                // The list is replaced by a copy holding the new contact, then the row is rebound.
+                mListContact = mListContact.toMutableList().also { it[position] = contact }
                 notifyItemChanged(position)
             }
         }
