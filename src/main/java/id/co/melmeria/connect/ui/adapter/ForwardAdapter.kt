@@ -26,6 +26,9 @@ class ForwardAdapter(
     private var checkboxListener: CheckboxListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    // Jabber ids of checked contacts, used to restore checkbox state when rows are rebound.
+    private val checkedIds = mutableSetOf<String>()
+
     class ContactHolder(v: View) : RecyclerView.ViewHolder(v) {
 
         val cbContact = v.findViewById<CheckBox>(R.id.cbContact)
@@ -95,9 +98,12 @@ class ForwardAdapter(
                 }
 
                 holder.cbContact?.visibility = View.VISIBLE
+                holder.cbContact?.setOnCheckedChangeListener(null)
+                holder.cbContact?.isChecked = checkedIds.contains(contact.imJabberId)
                 // The listener is replaced on every bind, so it always reports the contact of the
                 // current position. Setting isChecked from the row tap also passes through it.
                 holder.cbContact?.setOnCheckedChangeListener { compoundButton, isChecked ->
+                    if (isChecked) checkedIds.add(contact.imJabberId) else checkedIds.remove(contact.imJabberId)
                     if (checkboxListener != null) {
                         checkboxListener?.onChange(isChecked, contact.imJabberId)
                     }
