@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import id.co.melmeria.connect.R
 import id.co.melmeria.connect.models.GuidelineItem
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -22,6 +23,7 @@ class GuidelineCategoryAdapter(itemList: List<GuidelineItem>, private val onClic
      * Starts true so the first updateData notifies at once.
      */
     private var _refresh = true
+    private var pendingList: List<GuidelineItem>? = null
 
     inner class GuidelineViewHolder(view: View): RecyclerView.ViewHolder(view){
         val title = view.findViewById<TextView>(R.id.tv_title)
@@ -57,23 +59,27 @@ class GuidelineCategoryAdapter(itemList: List<GuidelineItem>, private val onClic
     }
 
     fun updateData(itemList: List<GuidelineItem>){
-        // The list is replaced even when refresh skips the notify, so the next notify that does
-        // run shows the latest list.
-        this.itemList = itemList
+        // The list is held as pending and swapped in together with the notify, so the next
+        // notify that runs shows the latest list.
+        pendingList = itemList
         refresh()
     }
 
-    // Notifies at most once per 500 ms; calls in between are skipped.
+    // Notifies at most once per 500 ms; calls in between are deferred to the end of the window.
     private fun refresh(){
         if(_refresh){
+            val pending = pendingList ?: return
+            pendingList = null
             _refresh = false
+            this.itemList = pending
             notifyDataSetChanged()
 
-            // The flag is reset from a coroutine after 500 ms, so the next updateData after that
-            // window notifies again.
-            GlobalScope.launch {
+            // The flag is reset on the main thread after 500 ms, and any list that arrived in
+            // that window is applied then.
+            GlobalScope.launch(Dispatchers.Main) {
                 delay(500)
                 _refresh = true
+                refresh()
             }
         }
     }
