@@ -15,9 +15,6 @@ import id.co.melmeria.connect.models.GuidelineFile
 import id.co.melmeria.connect.models.GuidelineItem
 import id.co.melmeria.connect.ui.myguideline.MyGuidelineViewModel
 import java.io.File
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class GuidelineFilesAdapter(
@@ -34,8 +31,6 @@ class GuidelineFilesAdapter(
         const val TYPE_FOLDER = 0
         const val TYPE_FILE = 1
     }
-
-    private var _refresh = true
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == TYPE_FOLDER) {
@@ -95,9 +90,12 @@ class GuidelineFilesAdapter(
                 holder.icDownloaded.visibility = View.INVISIBLE
                 holder.icIndicator.visibility = View.VISIBLE
                 // Recycled holders keep listeners from earlier binds; a downloaded row can still
-                // carry an old download click, and a pending row an old share click.
+                // carry an old download click, but its download icon is disabled.
                 holder.icDownload.onClick {
                     downloadClick(data, folder)
+                }
+                icShare.onClick {
+                    shareClick(data)
                 }
             } else {
                 icDownload.isEnabled = false
@@ -131,26 +129,9 @@ class GuidelineFilesAdapter(
     fun updateData(guidelineItem : GuidelineItem){
         this.itemList = guidelineItem.files
         this.folder = guidelineItem.category
-        refresh()
+        notifyDataSetChanged()
     }
 
-
-    /**
-     * Only one notifyDataSetChanged runs per 500 ms window; updates arriving inside the window
-     * change the data but trigger no redraw until a later call.
-     */
-    private fun refresh() {
-        if (_refresh) {
-            _refresh = false
-            notifyDataSetChanged()
-            // The flag is reset from a background coroutine with no synchronization, and the
-            // launch is not tied to any lifecycle.
-            GlobalScope.launch {
-                delay(500)
-                _refresh = true
-            }
-        }
-    }
 
     /**
      * Only position 0 is the folder header; every other position is a file row.
