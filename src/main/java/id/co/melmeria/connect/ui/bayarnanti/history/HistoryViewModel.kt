@@ -30,8 +30,7 @@ class HistoryViewModel(
     }
 
     /**
-     * Each call loads the next page, but postValue replaces the list with that page instead of
-     * appending to earlier pages.
+     * Each call loads the next page and appends it to the earlier pages.
      */
     fun getHistoryTransaction() {
         if (_hasMoreTransactionHistory) {
@@ -43,7 +42,7 @@ class HistoryViewModel(
                     } else {
                         _page++
                     }
-                    _listHistoryTransaction.postValue(history)
+                    _listHistoryTransaction.postValue(_listHistoryTransaction.value.orEmpty() + history)
                 }
             }
         }
