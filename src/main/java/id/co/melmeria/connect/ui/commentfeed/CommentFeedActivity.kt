@@ -34,6 +34,7 @@ class CommentFeedActivity : BaseActivity() {
     private val feedsRepository: FeedsRepository by inject()
     private val loginRepository: LoginRepository by inject()
     private var pageCommentCount = 1
+    private var isLoadingComment = false
     private var session: SessionHandler? = null
     private var feedId: Int = 0
     private var listComment: List<FeedComment>? = emptyList()
@@ -131,9 +132,10 @@ class CommentFeedActivity : BaseActivity() {
         // load the next page once the list is scrolled to the bottom
         srlCommentFeed.viewTreeObserver.addOnScrollChangedListener {
             // canScrollVertically(1) is false once the view can no longer scroll down. The scroll
-            // listener fires repeatedly, so each firing at the bottom can advance a page until
-            // pageCommentCount reaches the total.
+            // listener fires repeatedly, so a page is advanced only while no page request is in
+            // flight, until pageCommentCount reaches the total.
             if (!srlCommentFeed.canScrollVertically(1)
+                && !isLoadingComment
                 && listComment != null
                 && listComment!!.isNotEmpty()
             ) {
@@ -161,8 +163,10 @@ class CommentFeedActivity : BaseActivity() {
     }
 
     private fun getListComment(feedId: Int, page: Int, addAll: Boolean) {
+        isLoadingComment = true
         feedsRepository.getListCommentFeed(feedId, page, object : ResponseListener<BEResponse<CommentFeedResponse>> {
             override fun onSuccess(response: BEResponse<CommentFeedResponse>) {
+                isLoadingComment = false
                 if (response.success) {
                     feedComment = response.data ?: CommentFeedResponse()
 
@@ -195,6 +199,7 @@ class CommentFeedActivity : BaseActivity() {
             }
 
             override fun onFailed(message: String) {
+                isLoadingComment = false
                 if (!this@CommentFeedActivity.isFinishing)
                     showAppCompatAlert(message ?: getString(R.string.tc_dialog_something_wrong))
             }
@@ -214,9 +219,9 @@ class CommentFeedActivity : BaseActivity() {
             override fun onSuccess(response: BEResponse<CommentResponse>) {
                 if (response.success) {
                     etWriteComment.setText("")
-                    // After posting, the list is reloaded from page 1 without touching
-                    // pageCommentCount, so a later scroll resumes from whatever page was last
-                    // loaded.
+                    // After posting, the list is reloaded from page 1 and pageCommentCount is
+                    // reset, so a later scroll continues with page 2.
+                    pageCommentCount = 1
                     getListComment(feedId, 1, false)
 
                 } else {
