@@ -366,6 +366,7 @@ class CreateMaterialActivity : AppCompatActivity() {
      * Function to delete material
      */
     private fun deleteMaterial() {
+        if (!isUpdate) return
         // Touches stay blocked until the delete listener calls setProgressBar(false).
         setProgressBar(true)
         val itemId = channelItem.id
