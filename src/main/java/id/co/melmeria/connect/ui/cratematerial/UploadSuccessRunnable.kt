@@ -25,9 +25,9 @@ class UploadSuccessRunnable(private val listener: UploadFileListener, private va
                 listFileDescriptor?.forEach {
                     when {
                         it.typeMIME.contains("image") -> {
-                            // listImage is not cleared first, so images from this list are
-                            // appended again on every upload.
-                            listImage.add(it)
+                            // listImage is not cleared first, since it also holds images uploaded
+                            // directly; entries already present are skipped.
+                            if (listImage.none { img -> img === it }) listImage.add(it)
                             attachmentImageAdapter?.updateListFile(listImage)
                         }
                         it.typeMIME.contains("video") -> {
