@@ -125,10 +125,17 @@ class AttachmentAdapter(var context: Context,
                         // Duration is read for any existing local file, even an incomplete one, so
                         // the time can show while the download icon is still visible.
                         val mediaMetadataRetriever = MediaMetadataRetriever()
-                        mediaMetadataRetriever.setDataSource(context, Uri.fromFile(file.file))
-                        val durationStr = mediaMetadataRetriever
-                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
-                        mediaMetadataRetriever.release()
+                        val durationStr = try {
+                            mediaMetadataRetriever.setDataSource(context, Uri.fromFile(file.file))
+                            mediaMetadataRetriever
+                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        } catch (e: Exception) {
+                            null
+                        } finally {
+                            mediaMetadataRetriever.release()
+                        }
+
+                        if (durationStr != null) {
 
                         // For 125000 ms this gives 2 minutes, and 125 seconds % 60 gives 5, shown
                         // as "02" and "05".
@@ -146,6 +153,7 @@ class AttachmentAdapter(var context: Context,
                                     if (remainingMinutes < 10) "0$remainingMinutes" else remainingMinutes,
                                     if (remainingSeconds < 10) "0$remainingSeconds" else remainingSeconds
                                 ))
+                        }
 
                     }
 

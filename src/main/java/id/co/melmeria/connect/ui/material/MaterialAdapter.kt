@@ -191,13 +191,15 @@ class MaterialAdapter(
                                 // Get duration audio
                                 val mediaMetadataRetriever = MediaMetadataRetriever()
                                 // The metadata is read on the bind thread for every bind of the
-                                // row. The retriever is released right after the read.
-                                mediaMetadataRetriever.setDataSource(context, Uri.fromFile(file))
-                                // The read value is declared as a non-null String. If the file
-                                // carries no duration metadata, this assignment throws.
-                                val durationStr: String =
+                                // row. A file that cannot be read, or has no duration, shows no row.
+                                val durationStr = try {
+                                    mediaMetadataRetriever.setDataSource(context, Uri.fromFile(file))
                                     mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                                mediaMetadataRetriever.release()
+                                } catch (e: Exception) {
+                                    null
+                                } finally {
+                                    mediaMetadataRetriever.release()
+                                } ?: return@let
 
                                 // Worked example: 125000 ms gives 2 whole minutes and 125 % 60 = 5
                                 // seconds. Both values are zero-padded to two digits below, so the
