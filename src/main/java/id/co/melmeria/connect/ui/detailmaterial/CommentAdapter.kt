@@ -77,11 +77,11 @@ class CommentAdapter (
 
             holder.tvComment.text = item.message
 
-            // While contacts are empty, name, avatar and delete visibility are left untouched, so
-            // recycled views can show values from another comment.
-            if(listContact.isNotEmpty()){
+            // While no contact exists for this position, name, avatar and delete visibility are left
+            // untouched, so recycled views can show values from another comment.
+            if(position < listContact.size){
                 // listContact is indexed by comment position, so it must be ordered to match
-                // listComment; a shorter non-empty list throws IndexOutOfBoundsException here.
+                // listComment; rows beyond a shorter list are skipped here.
                 val contact = listContact[position]
 
                 // The channel owner sees the delete action on every comment; other users see it
