@@ -114,6 +114,11 @@ class DetailMaterialActivity : AppCompatActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        mediaPlayer.release()
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.option_menu, menu)
         return true
@@ -548,12 +553,13 @@ class DetailMaterialActivity : AppCompatActivity() {
         communityRepository.deleteComment(id, object : ResponseListener<BEResponse<CommentResponse>> {
             override fun onSuccess(response: BEResponse<CommentResponse>) {
                 if (response.success) {
-                    // The progress bar is hidden on success and on onFailed. On a response with
-                    // success false it stays visible, and touches stay blocked.
+                    // The progress bar is hidden on success, on a response with success false and
+                    // on onFailed.
                     setProgressBar(false)
                     getListComment(itemIds)
                     getInMaterial(rainbowIds, itemIds)
                 } else {
+                    setProgressBar(false)
                     if (!isFinishing) {
                         showAppCompatAlert(getString(R.string.tc_dialog_something_wrong))
                     }
@@ -629,8 +635,8 @@ class DetailMaterialActivity : AppCompatActivity() {
 
     private fun playAudio(path: String?, position: Int) {
         try {
-            // A new player is made on each play, and the previous instance is replaced without
-            // being released.
+            // A new player is made on each play, and the previous instance is released first.
+            mediaPlayer.release()
             mediaPlayer = MediaPlayer()
             mediaPlayer.setDataSource(path)
             // prepare() is synchronous and blocks the calling thread until the source is ready.
