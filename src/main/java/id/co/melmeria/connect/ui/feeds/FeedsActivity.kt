@@ -125,15 +125,16 @@ class FeedsActivity : BaseActivity() {
                 super.onScrollStateChanged(recyclerView, newState)
 
                 // canScrollVertically(1) is false once the list cannot scroll further down. Each
-                // time that happens, the next page is requested until pageCount reaches totalPage.
+                // time that happens while no page is loading, the next page is requested until
+                // pageCount reaches totalPage.
                 // For example, with totalPage 3, two bottom hits load pages 2 and 3, then nothing
                 // more is fetched.
-                if (!rvFeeds.canScrollVertically(1)) {
+                if (!rvFeeds.canScrollVertically(1) && pbLoadPage.visibility != View.VISIBLE) {
                     // Nothing is paged until a first response has set totalPage.
                     feedResponse?.totalPage?.let {
                         if (pageCount < it) {
-                            // pbLoadPage shows that a further page is loading. It is hidden only
-                            // in the successful-response branch.
+                            // pbLoadPage shows that a further page is loading. It is hidden once
+                            // the request returns.
                             pbLoadPage.visibility = View.VISIBLE
                             pageCount += 1
 
@@ -202,10 +203,12 @@ class FeedsActivity : BaseActivity() {
                     pbLoadPage.visibility = View.GONE
                 } else {
                     showEmptyFeeds(true)
+                    pbLoadPage.visibility = View.GONE
                 }
             }
 
             override fun onFailed(message: String) {
+                pbLoadPage.visibility = View.GONE
                 // The alert's action finishes the activity, so a failed feed load closes the
                 // screen. isFinishing guards against showing a dialog on a closing activity.
                 if (!isFinishing) showAppCompatAlert(message
@@ -233,10 +236,12 @@ class FeedsActivity : BaseActivity() {
                     // On an unsuccessful response the list is cleared, so feeds from a previous
                     // category are not left on screen.
                     feedsAdapter?.updateListFeeds(listOf())
+                    pbLoadPage.visibility = View.GONE
                 }
             }
 
             override fun onFailed(message: String) {
+                pbLoadPage.visibility = View.GONE
                 if (!isFinishing) showAppCompatAlert(message
                         ?: getString(R.string.tc_dialog_something_wrong)) { finish() }
             }
