@@ -15,7 +15,7 @@ class ConversationsListener(private val fragment: MainConversationFragment) : II
         fragment.activity?.runOnUiThread {
             fragment.dismissLoading()
             val swipeRefreshLayout =
-                fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)
+                fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)
             swipeRefreshLayout?.isRefreshing = false
 
             fragment.mConversationAdapter?.updateData(
