@@ -337,7 +337,7 @@ class GroupUserActionFragment : BottomSheetDialogFragment() {
             if (isVideo)
                 ActivityCompat.requestPermissions(
                     requireActivity(),
-                    arrayOf(android.Manifest.permission.CAMERA), 2
+                    arrayOf(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA), 2
                 )
             else
                 ActivityCompat.requestPermissions(
@@ -345,12 +345,17 @@ class GroupUserActionFragment : BottomSheetDialogFragment() {
                     arrayOf(android.Manifest.permission.RECORD_AUDIO), 1
                 )
         } else {
-            // A video call without camera permission does nothing, and no request is made on this
-            // path.
+            // A video call without camera permission requests it, and the call is not placed on
+            // this tap.
             if (isVideo) {
                 if (hasCameraPermission())
                     // The cast throws when contact is null.
                     RainbowSdk.instance().webRTC().makeCall(this.contact as Contact, isVideo, null)
+                else
+                    ActivityCompat.requestPermissions(
+                        requireActivity(),
+                        arrayOf(android.Manifest.permission.CAMERA), 2
+                    )
 
 
             } else
