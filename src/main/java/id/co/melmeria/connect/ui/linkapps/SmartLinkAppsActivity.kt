@@ -1,5 +1,6 @@
 package id.co.melmeria.connect.ui.linkapps
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.Intent.ACTION_VIEW
@@ -64,7 +65,11 @@ class SmartLinkAppsActivity : BaseActivity() {
                 }
             } else {
                 val intent = Intent(ACTION_VIEW, Uri.parse(it.url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app handles this url.
+                }
             }
         }
 
