@@ -262,9 +262,10 @@ class MaterialActivity : AppCompatActivity() {
      */
     fun getListCountData() {
         listCount = ArrayList()
+        val round = listCount
         for (item in listChannelItem) {
             GlobalScope.launch(Dispatchers.Main) {
-                getInMaterial(rainbowIds, item.id)
+                if (round === listCount) getInMaterial(rainbowIds, item.id, round)
             }
         }
     }
@@ -287,10 +288,11 @@ class MaterialActivity : AppCompatActivity() {
      * Count replies may arrive in any order, so each one is stamped with the itemId it was
      * requested for rather than relying on list position.
      */
-    internal suspend fun getInMaterial(rainbowId: String, itemId: String) = withContext(Dispatchers.Default) {
+    internal suspend fun getInMaterial(rainbowId: String, itemId: String, round: ArrayList<InItemMaterial>?) = withContext(Dispatchers.Default) {
         communityRepository.getCountInMaterial(rainbowId, itemId, object : ResponseListener<BEResponse<InItemMaterial>> {
             override fun onSuccess(reply: BEResponse<InItemMaterial>) {
                 if (reply.success) {
+                    if (round !== listCount) return
                     reply.data!!.itemId = itemId
                     listCount?.add(reply.data!!)
 
