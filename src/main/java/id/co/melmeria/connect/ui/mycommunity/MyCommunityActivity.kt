@@ -35,6 +35,7 @@ class MyCommunityActivity : AppCompatActivity() {
     private val corporateIds = RainbowSdk.instance().myProfile().connectedUser.corporateId
 
     var adapter: MyCommunityAdapter? = null
+    private var channelsListener: IItemListChangeListener? = null
     private var sessionHandler: SessionHandler? = null
     private lateinit var listenerClick: MyCommunityAdapter.OnItemClickListener
 
@@ -61,10 +62,8 @@ class MyCommunityActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        channelSdk.allChannels.unregisterChangeListener(object : IItemListChangeListener {
-            override fun dataChanged() {
-            }
-        })
+        channelsListener?.let { channelSdk.allChannels.unregisterChangeListener(it) }
+        channelsListener = null
         super.onDestroy()
     }
 
@@ -160,7 +159,8 @@ class MyCommunityActivity : AppCompatActivity() {
 
         // Later channel changes rebuild the list with the same ordering and empty-state rules. The
         // work is posted to the UI thread because it touches views.
-        channelSdk.allChannels.registerChangeListener(object : IItemListChangeListener {
+        channelsListener?.let { channelSdk.allChannels.unregisterChangeListener(it) }
+        val listener = object : IItemListChangeListener {
             override fun dataChanged() {
                 runOnUiThread {
                     val list = RainbowSdk.instance().channels().allChannels
@@ -176,7 +176,9 @@ class MyCommunityActivity : AppCompatActivity() {
                 }
             }
 
-        })
+        }
+        channelsListener = listener
+        channelSdk.allChannels.registerChangeListener(listener)
     }
 
 }
