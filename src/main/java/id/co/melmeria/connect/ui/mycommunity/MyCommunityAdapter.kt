@@ -26,6 +26,8 @@ class MyCommunityAdapter(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    private val fetchedChannelIds = mutableSetOf<String>()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.trenchat_item_my_community, parent, false)
@@ -42,8 +44,8 @@ class MyCommunityAdapter(
                 // Holders are recycled, so old text is cleared before the new channel is shown.
                 holder.reset()
                 val channel = list[position]
-                // Channels without loaded items fetch their latest one
-                if (channel.channelItems.copyOfDataList.isNullOrEmpty()) {
+                // Channels without loaded items fetch their latest one, once per channel
+                if (channel.channelItems.copyOfDataList.isNullOrEmpty() && fetchedChannelIds.add(channel.id)) {
                     getItem(channel)
                 }
 
