@@ -65,6 +65,9 @@ class MyCommunityProfileActivity : AppCompatActivity() {
 
     private var channelId : String = ""
 
+    private var telephonyListener: ITelephonyListener? = null
+    private var answeredLookups = 0
+
     /**
      * Tag passed to getContact to mean the owner header.
      */
@@ -93,6 +96,11 @@ class MyCommunityProfileActivity : AppCompatActivity() {
         initListener()
         initView()
         getMember()
+    }
+
+    override fun onDestroy() {
+        telephonyListener?.let { webRTCSdk.unregisterTelephonyListener(it) }
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -139,7 +147,7 @@ class MyCommunityProfileActivity : AppCompatActivity() {
 
         // Every added call opens a call screen. The video screen is used only when the call exists
         // and started with video; a null call opens the audio screen.
-        webRTCSdk.registerTelephonyListener(object : ITelephonyListener{
+        telephonyListener = object : ITelephonyListener{
                 override fun onCallAdded(call: WebRTCCall?) {
                     if (call != null && call.wasInitiatedWithVideo()) {
                         this@MyCommunityProfileActivity.startActivity<WebRTCVideoActivity>()
@@ -155,7 +163,8 @@ class MyCommunityProfileActivity : AppCompatActivity() {
                 override fun onCallModified(call: WebRTCCall?) {
 
                 }
-            })
+            }
+        webRTCSdk.registerTelephonyListener(telephonyListener)
 
         tvAdded.setOnClickListener {
             tvAdded.showPopUpDialog(false, null)
@@ -260,6 +269,9 @@ class MyCommunityProfileActivity : AppCompatActivity() {
                 // while it is live. They are also moved onto the UI thread before touching views.
                 if (!isFinishing) {
                     runOnUiThread {
+                        if(contact == null && getType != getOwner){
+                            onContactLookupAnswered()
+                        }
                         if(contact != null){
                             // The owner lookup only loads the header avatar, and only when
                             // corporateId is present. getMember also looks the owner up as an
@@ -284,13 +296,9 @@ class MyCommunityProfileActivity : AppCompatActivity() {
                                 // Member contacts reach the adapter only once every lookup has
                                 // answered, and an empty list is sent until then. With 5 users,
                                 // callbacks 1 to 4 push an empty list and the 5th pushes all 5. A
-                                // failed or null lookup adds nothing, so the counts never match
-                                // and the member list keeps no contacts.
-                                if (listUser.size == listContact.size) {
-                                    userAdapter?.updateContact(listContact.toList())
-                                } else {
-                                    userAdapter?.updateContact(listOf())
-                                }
+                                // failed or null lookup adds no contact but still counts as
+                                // answered.
+                                onContactLookupAnswered()
                             }
                         }
                     }
@@ -300,6 +308,7 @@ class MyCommunityProfileActivity : AppCompatActivity() {
             override fun onFailure(exception: RainbowServiceException?) {
                 if (!isFinishing) {
                     runOnUiThread {
+                        if(getType != getOwner) onContactLookupAnswered()
                         showAppCompatAlert(
                             exception?.message
                                 ?: getString(R.string.tc_dialog_something_wrong)
@@ -308,6 +317,15 @@ class MyCommunityProfileActivity : AppCompatActivity() {
                 }
             }
         })
+    }
+
+    private fun onContactLookupAnswered() {
+        answeredLookups++
+        if (listUser.size == answeredLookups) {
+            userAdapter?.updateContact(listContact.toList())
+        } else {
+            userAdapter?.updateContact(listOf())
+        }
     }
 
     /**
@@ -340,6 +358,9 @@ class MyCommunityProfileActivity : AppCompatActivity() {
         // Reset before the lookups start, so a refresh through getMember counts from zero rather
         // than on top of the last load.
         listContact = arrayListOf()
+        answeredLookups = 0
+        listAdmin = arrayListOf()
+        adminAdapter?.updateContact(listAdmin)
         for(data in listUser){
             getContact(data, getContact)
         }
@@ -383,15 +404,15 @@ class MyCommunityProfileActivity : AppCompatActivity() {
                                 webRTCSdk.makeCall(contact, false, null)
                             }
                         }
-                        // Video also needs CAMERA; without it the camera permission is requested
-                        // with code 991 and no call is made. A null contact makes no call and
-                        // shows no message.
+                        // Video also needs CAMERA and RECORD_AUDIO; without them both are
+                        // requested with code 991 and no call is made. A null contact makes no call
+                        // and shows no message.
                         2 -> {
                             if(contact != null) {
-                                if(cekPermissionCamera){
+                                if(cekPermissionCamera && ContextCompat.checkSelfPermission(this@MyCommunityProfileActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED){
                                     webRTCSdk.makeCall(contact, true, null)
                                 } else {
-                                    ActivityCompat.requestPermissions(this@MyCommunityProfileActivity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.CAMERA), 991)
+                                    ActivityCompat.requestPermissions(this@MyCommunityProfileActivity, arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), 991)
                                 }
                             }
                         }
@@ -489,29 +510,13 @@ class MyCommunityProfileActivity : AppCompatActivity() {
         pbLoading.visibility = View.VISIBLE
         contactSdk.getUserDataFromId(user.id, object : IUserProxy.IGetUserDataListener {
             override fun onSuccess(contact: Contact?) {
-                channelSdk.addPublishersToChannel(
-                    channel,
-                    listOf(contact),
-                    object : IChannelProxy.IChannelUpdateUsersListener {
-                        override fun onUpdateUsersSuccess() {
-                            runOnUiThread{
-                                pbLoading.visibility = View.GONE
-                                // The chat opens only after the channel update succeeds. It is
-                                // keyed by the contact's jabber id, with room_type false.
-                                this@MyCommunityProfileActivity.startActivity<ChatActivity>(
-                                    "room_type" to false,
-                                    "contact_id" to contact?.imJabberId)
-                            }
-                        }
-
-                        override fun onUpdateUsersFailed(exception: RainbowServiceException?) {
-                            runOnUiThread {
-                                pbLoading.visibility = View.GONE
-                                this@MyCommunityProfileActivity.showAppCompatAlert(getString(R.string.tc_dialog_something_wrong))
-                            }
-                        }
-                    }
-                )
+                runOnUiThread{
+                    pbLoading.visibility = View.GONE
+                    // The chat is keyed by the contact's jabber id, with room_type false.
+                    this@MyCommunityProfileActivity.startActivity<ChatActivity>(
+                        "room_type" to false,
+                        "contact_id" to contact?.imJabberId)
+                }
             }
 
             override fun onFailure(exception: RainbowServiceException?) {
