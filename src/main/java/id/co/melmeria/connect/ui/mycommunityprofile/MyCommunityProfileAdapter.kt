@@ -44,6 +44,7 @@ class MyCommunityProfileAdapter(var context: Context, private var listUser: List
             if (holder is UserHolder) {
                 // Reset to the default first because holders are recycled, otherwise a row could
                 // show the previous user's avatar until Glide loads.
+                Glide.with(context).clear(holder.ciVItemContactPhoto)
                 holder.ciVItemContactPhoto.setImageDrawable(context.getDrawable(R.drawable.img_chat))
                 holder.tvVItemContactName.text = model.displayName
                 holder.rvItemContactParent.setOnClickListener {
