@@ -28,9 +28,11 @@ class MyGuidelineActivity : BaseActivity() {
         this.showToolbarTitle(true)
         // commitNow places the category list synchronously, before the detail observer is
         // attached.
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.container, GuidelineCategoryFragment())
-                .commitNow()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.container, GuidelineCategoryFragment())
+                    .commitNow()
+        }
 
 
         // Each emission pushes a new detail fragment onto the back stack, so back returns to the
