@@ -37,6 +37,9 @@ class NotificationActivity : BaseActivity() {
                 .commitNow()
         }
 
+        // A detail value held from before recreation has already been shown once.
+        var skipDetailReplay = viewModel.detailNotification.value != null
+
         with(viewModel) {
             getNotifications()
 
@@ -44,6 +47,10 @@ class NotificationActivity : BaseActivity() {
             // list.
             detailNotification
                 .observe(this@NotificationActivity, Observer {
+                    if (skipDetailReplay) {
+                        skipDetailReplay = false
+                        return@Observer
+                    }
                     supportFragmentManager.beginTransaction()
                         .replace(R.id.container, DetailNotificationFragment())
                         .addToBackStack("DetailNotificationFragment")
