@@ -29,13 +29,16 @@ class BluetoothSelectionAdapter(val list: List<BluetoothEntity>, val itemAction:
 
     /**
      * The cast holds because onCreateViewHolder only ever creates ItemViewHolder. Row clicks
-     * report the position captured at bind time.
+     * report the adapter position read when clicked.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as ItemViewHolder).bindData(list[position])
 
         holder.itemView.onClick {
-            itemAction.onItemChoice(list[position], position)
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) {
+                itemAction.onItemChoice(list[pos], pos)
+            }
         }
     }
 
