@@ -345,7 +345,7 @@ class PrintReceiptActivity : BaseActivity(), BluetoothSelectionAdapter.ItemActio
                     ) {
                         // Devices whose name contains "MPT" are given PIN2; every other chosen
                         // printer gets PIN. The bond is started only after the PIN is set.
-                        if (device.getName().contains("MPT")) {
+                        if (device.getName()?.contains("MPT") == true) {
                             device.setPin(PIN2.toByteArray())
                             device.createBond()
                         } else {
