@@ -144,8 +144,8 @@ class PrintReceiptViewModel(val repository: PrinterRepository,
                 listPairedDevice.add(bpd)
                 // Paired devices already known as MelmeRia printers are removed, so they appear
                 // only once, from listMelmeRiaDevice.
-                for (address in listAddressMelmeRia) {
-                    if (address == bpd.bluetoothDevice.address) {
+                for (melmeRia in listMelmeRiaDevice) {
+                    if (melmeRia.bluetoothDevice?.address == bpd.bluetoothDevice?.address) {
                         listPairedDevice.remove(bpd)
                     }
                 }
@@ -358,12 +358,13 @@ class PrintReceiptViewModel(val repository: PrinterRepository,
 
                         // The 6 second delay lets the buffered output reach the printer before the
                         // connection is closed and the status message cleared.
+                        val printer = mPrinter
                         launch(Dispatchers.Main){
                             repository.saveUsedPrinter(mBtDevice)
                             delay(6000)
 
                             _isUpdateMessage.value = ""
-                            mPrinter.finish()
+                            printer.finish()
                         }
                     } else {
                         _isUpdateMessage.value = "Gagal print ke ${mBtDevice?.name ?: "bluetooth"}"
