@@ -19,6 +19,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.DocumentsContract
+import android.util.Base64
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
@@ -78,6 +79,7 @@ class VidConWebviewActivity : BaseWebViewActivity() {
     var mFilePathCallback: ValueCallback<Array<Uri>>? = null
     private var mCameraPhotoPath: String? = null
     private var contentString: String? = null
+    private var pendingDownload: (() -> Unit)? = null
 
     // Create an image file
     private fun createImageFile(): File {
@@ -125,13 +127,16 @@ class VidConWebviewActivity : BaseWebViewActivity() {
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
+                        pendingDownload = { onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength) }
                         requestPermissions(requestedPermissions, 97)
                     }
                 }else{
 
                     if (mimetype == "text/plain") {
                         if (url.startsWith("data")) {
-                            contentString = URLDecoder.decode(url.split(",")[1], "UTF-8")
+                            contentString = if (url.substringBefore(",").endsWith(";base64", ignoreCase = true))
+                                String(Base64.decode(url.substringAfter(","), Base64.DEFAULT))
+                            else URLDecoder.decode(url.split(",")[1], "UTF-8")
                             createFile("vidcon-" + System.currentTimeMillis(), null)
                             return
                         }
@@ -345,6 +350,12 @@ class VidConWebviewActivity : BaseWebViewActivity() {
             requestCode == REQ_PERMISSION -> {
                 loadPageByUrl(url)
             }
+            requestCode == 97 -> {
+                val download = pendingDownload
+                pendingDownload = null
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    download?.invoke()
+            }
             requestCode == RC_CAMERA -> {
                 if (grantResults.isNotEmpty()) {
                     var granted = false
@@ -354,6 +365,10 @@ class VidConWebviewActivity : BaseWebViewActivity() {
                     }
                     if (granted)
                         openFileChooser()
+                    else {
+                        mFilePathCallback?.onReceiveValue(null)
+                        mFilePathCallback = null
+                    }
                 } else {
                     return
                 }
@@ -474,7 +489,8 @@ class VidConWebviewActivity : BaseWebViewActivity() {
             } else if (urlScheme != null && urlScheme.startsWith("http") || urlScheme != null && urlScheme.startsWith("https")) {
                 val url = request?.url
                 // the host pattern of the meeting pages is the "vidcon_meeting_host" setting
-                if (url != null && url.host?.contains(activity.getKoin().getProperty("vidcon_meeting_host", "meeting.example")) == true){
+                val meetingHost = activity.getKoin().getProperty("vidcon_meeting_host", "meeting.example")
+                if (url != null && url.host?.let { it.equals(meetingHost, ignoreCase = true) || it.endsWith(".$meetingHost", ignoreCase = true) } == true){
                     view?.loadUrl(urlString)
                 }
             } else {
