@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.activity_my_rooms.*
 import org.jetbrains.anko.clearTask
 import org.jetbrains.anko.clearTop
 import org.jetbrains.anko.intentFor
+import org.jetbrains.anko.newTask
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.singleTop
 import org.jetbrains.anko.startActivity
@@ -63,7 +64,7 @@ class MyRoomsActivity : AppCompatActivity() {
                     // The task is cleared so the user can't navigate back into the signed-in
                     // screens. Navigation happens only after the alert is dismissed.
                     val intent =
-                        intentFor<OnBoardActivity>().singleTop().clearTask()
+                        intentFor<OnBoardActivity>().singleTop().newTask().clearTask()
                     startActivity(intent)
                     finish()
                 }
@@ -104,6 +105,7 @@ class MyRoomsActivity : AppCompatActivity() {
         // so back goes to HomeActivity instead of closing the app.
         if (intent.data?.host == "myrooms") {
             startActivity(intentFor<HomeActivity>().clearTop())
+            finish()
         } else {
             super.onBackPressed()
         }
