@@ -271,6 +271,12 @@ class LoginViewModel(
         approvalCheck(pin)
     }
 
+    override fun onCleared() {
+        timer?.cancel()
+        timer = null
+        super.onCleared()
+    }
+
     companion object {
         private const val REFRESH_TIME = 2 * 60
 
