@@ -58,24 +58,24 @@ class OtpFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Observers are registered here with the fragment as lifecycle owner. Every callback below
+        // Observers are registered here with the view's lifecycle as owner. Every callback below
         // dereferences view with !!, so it relies on the view existing whenever an update is
         // delivered.
-        OtpReceiverLiveData(activity).observe(this, Observer {
+        OtpReceiverLiveData(activity).observe(viewLifecycleOwner, Observer {
             it?.let {
                 // A received code is written straight into the PIN field, which then goes through
                 // the same entry path as typed digits.
                 view!!.findViewById<PinEntryEditText>(R.id.otp)?.setText(it)
             }
         })
-        otpViewModel.titleRes.observe(this, Observer {
+        otpViewModel.titleRes.observe(viewLifecycleOwner, Observer {
 
             it?.let {
                 view!!.findViewById<TextView>(R.id.txt_title)?.setText(it)
             }
         })
 
-        otpViewModel.successStringRes.observe(this, Observer {
+        otpViewModel.successStringRes.observe(viewLifecycleOwner, Observer {
             it?.let {
                 // Falls back to the generic verified message when the fragment has no context to
                 // resolve the string against.
@@ -87,12 +87,12 @@ class OtpFragment : Fragment() {
             }
         })
 
-        otpViewModel.phoneNumberViewModel.observe(this, Observer {
+        otpViewModel.phoneNumberViewModel.observe(viewLifecycleOwner, Observer {
             val phoneNumber = it ?: ""
             view!!.findViewById<TextView>(R.id.txt_phone_number)?.setText(phoneNumber)
         })
 
-        otpViewModel.resendViewModel.observe(this, Observer {
+        otpViewModel.resendViewModel.observe(viewLifecycleOwner, Observer {
             // With no state yet, the countdown text is empty and the button stays disabled.
             val time = it?.time ?: ""
             val isEnable = it?.isEnabled ?: false
@@ -108,7 +108,7 @@ class OtpFragment : Fragment() {
             }
         })
 
-        otpViewModel.resendCallMeViewModel.observe(this, Observer {
+        otpViewModel.resendCallMeViewModel.observe(viewLifecycleOwner, Observer {
             val time = it?.time ?: ""
             val isEnable = it?.isEnabled ?: false
             val alpha = if (isEnable) 1f else 0.5f
@@ -122,7 +122,7 @@ class OtpFragment : Fragment() {
             }
         })
 
-        otpViewModel.rawOtpViewModel.observe(this, Observer {
+        otpViewModel.rawOtpViewModel.observe(viewLifecycleOwner, Observer {
             // A null state leaves the field enabled and without error, so input is never blocked
             // before the view model reports.
             val isEnable = it?.isEnabled ?: true
@@ -136,7 +136,7 @@ class OtpFragment : Fragment() {
             }
         })
 
-        otpViewModel.otpErrorViewModel.observe(this, Observer {
+        otpViewModel.otpErrorViewModel.observe(viewLifecycleOwner, Observer {
             val msg = it?.error ?: ""
             val visibility = (it?.isVisible ?: false).toVisibility()
 
@@ -146,7 +146,7 @@ class OtpFragment : Fragment() {
             }
         })
 
-        otpViewModel.visibilityViewModel.observe(this, Observer {
+        otpViewModel.visibilityViewModel.observe(viewLifecycleOwner, Observer {
             // The keypad shows by default; the progress bar and the verified text stay hidden
             // until the view model turns them on.
             val keypadVisibility = (it?.isKeypadVisible ?: true).toVisibility()
@@ -168,14 +168,14 @@ class OtpFragment : Fragment() {
             }
         })
 
-        otpViewModel.keypadViewModel.observe(this, Observer {
+        otpViewModel.keypadViewModel.observe(viewLifecycleOwner, Observer {
             val isEnable = it?.isEnable ?: true
             view!!.findViewById<NumberKeyboardViewGroup>(R.id.view_keypad)?.apply {
                 isEnabled = isEnable
             }
         })
 
-        otpViewModel.showErrorDialog.observe(this, Observer {
+        otpViewModel.showErrorDialog.observe(viewLifecycleOwner, Observer {
             it?.let {
                 context?.let { ctx ->
                     it.withContext(ctx)?.let {
@@ -187,7 +187,7 @@ class OtpFragment : Fragment() {
             }
         })
 
-        otpViewModel.navigateToLanding.observe(this, Observer {
+        otpViewModel.navigateToLanding.observe(viewLifecycleOwner, Observer {
             it?.let {
                 context?.let { ctx ->
                     it.withContext(ctx)?.let { msg ->
@@ -213,7 +213,7 @@ class OtpFragment : Fragment() {
             }
         })
 
-        otpViewModel.dialogLocked.observe(this, Observer {
+        otpViewModel.dialogLocked.observe(viewLifecycleOwner, Observer {
             activity?.let { fragmentActivity ->
                 fragmentActivity.showAppCompatAlertAction(it ?: getString(R.string.ptauth_err_otp_blocked)) {
                     activity?.run {
@@ -227,7 +227,7 @@ class OtpFragment : Fragment() {
             }
         })
 
-        otpViewModel.showCallMe.observe(this, Observer {
+        otpViewModel.showCallMe.observe(viewLifecycleOwner, Observer {
             // GONE rather than INVISIBLE, so the separator and the call button free their space
             // when the option is off.
             val visibility = it.toVisibilityGone()
