@@ -52,25 +52,25 @@ class PinCreationFragment : Fragment() {
 
         // Observers are registered in onActivityCreated because they look up widgets through
         // view!!, which exists only after onCreateView.
-        pinCreationViewModel.showErrorDialog.observe(this, Observer {
+        pinCreationViewModel.showErrorDialog.observe(viewLifecycleOwner, Observer {
             if (it != null && context != null) {
                 val message = it.withContext(context!!)
                 if (message != null) context?.let { ctx -> ctx.showAppCompatAlert(message) }
             }
         })
-        pinCreationViewModel.pinError.observe(this, Observer {
+        pinCreationViewModel.pinError.observe(viewLifecycleOwner, Observer {
             // A null error maps to an empty string, which clears the previous error on the field.
             if (context != null) view!!.findViewById<TextInputLayout>(
                 R.id.view_pin
             )?.error = it?.withContext(context!!) ?: ""
         })
-        pinCreationViewModel.pinConfError.observe(this, Observer {
+        pinCreationViewModel.pinConfError.observe(viewLifecycleOwner, Observer {
             if (context != null) view!!.findViewById<TextInputLayout>(
                 R.id.view_pin_conf
             )?.error = it?.withContext(context!!) ?: ""
         })
 
-        pinCreationViewModel.pinEntryState.observe(this, Observer {
+        pinCreationViewModel.pinEntryState.observe(viewLifecycleOwner, Observer {
             // A null state leaves the PIN fields enabled, while a null button state below leaves
             // the button disabled.
             val isEnabled = it?.isEnable ?: true
@@ -91,12 +91,12 @@ class PinCreationFragment : Fragment() {
                 ?.let { space -> space.visibility = isVisible }
         })
         pinCreationViewModel.isSuccessVisible.observe(
-            this,
+            viewLifecycleOwner,
             Observer { it.toVisibility().let { visible -> view!!.findViewById<TextView>(R.id.txt_pin_verified)?.visibility = visible } })
         pinCreationViewModel.isLoading.observe(
-            this,
+            viewLifecycleOwner,
             Observer { it.toVisibility().let { visible -> view!!.findViewById<ProgressBar>(R.id.progress)?.visibility = visible } })
-        pinCreationViewModel.buttonState.observe(this, Observer {
+        pinCreationViewModel.buttonState.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<Button>(R.id.btn_done)?.apply {
                 isEnabled = it?.isEnable ?: false
                 visibility = it?.isVisible.toVisibility()
