@@ -39,10 +39,10 @@ class PinFragment: Fragment(), KoinComponent {
      */
     val cmsUrl = getKoin().getProperty<String>("base_url_cms")
     private fun showLockPinScreen() {
-        // The deep-link intent may be null when no Context is attached; the activity is finished
-        // either way.
+        // The deep-link intent may be null when no Context is attached or nothing handles the
+        // link; then nothing is started, and the activity is finished either way.
         val intent = context?.canOpenDeepLinkUrl("treni://blocked")
-        activity?.startActivity(intent)
+        intent?.let { activity?.startActivity(it) }
         activity?.finish()
     }
     override fun onCreateView(
@@ -116,7 +116,7 @@ class PinFragment: Fragment(), KoinComponent {
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
-                    startActivity(home)
+                    home?.let { startActivity(it) }
                     startActivity(AnkoInternals.createIntent(requireActivity(), WebViewActivity::class.java,
                         arrayOf("id.co.melmeria.user.network.Title" to getString(R.string.ptauth_contact_us))
                     ).apply {
@@ -134,7 +134,7 @@ class PinFragment: Fragment(), KoinComponent {
                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
-                        startActivity(home)
+                        home?.let { startActivity(it) }
                         activity?.finish()
                     })
             })

@@ -197,8 +197,8 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
-                        .also {
-                            // When the deep link cannot be resolved, a null intent is passed here.
+                        ?.also {
+                            // When the deep link cannot be resolved, nothing is started here.
                             startActivity(it)
                         }
 
@@ -224,7 +224,7 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
-                        .also {
+                        ?.also {
                             startActivity(it)
                         }
                     activity?.finish()
@@ -270,7 +270,7 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
      */
     private fun showLockPinScreen() {
         context?.canOpenDeepLinkUrl("treni://blocked")
-            .also {
+            ?.also {
                 activity?.startActivity(it)
             }
         activity?.finish()
