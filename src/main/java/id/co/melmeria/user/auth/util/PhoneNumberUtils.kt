@@ -22,7 +22,7 @@ internal fun isValidPhoneNumber(phone: String): Boolean {
     val phoneUtil = PhoneNumberUtil.getInstance()
     return try {
         // Parse failures are logged and treated as invalid.
-        phoneUtil.isPossibleNumber(phone, "62")
+        phoneUtil.isPossibleNumber(phone, "ID")
     } catch (e: NumberParseException) {
         System.err.println("NumberParseException was thrown: $e")
         false
