@@ -68,8 +68,9 @@ class IoTDeviceAdapter(itemList: List<IotDeviceModel>,
         // Tints a wrapped copy of the background so the row shows the device color; a null color
         // tints it opaque white.
         holder.color?.background?.let {
-            val wrapped = DrawableCompat.wrap(it)
+            val wrapped = DrawableCompat.wrap(it.mutate())
             DrawableCompat.setTint(wrapped, item.color ?: 0xffffffff.toInt())
+            holder.color?.background = wrapped
         }
 
         // Listeners are reassigned on each bind so a recycled holder never reports the item it
