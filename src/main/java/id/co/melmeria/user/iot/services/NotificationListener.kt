@@ -56,7 +56,7 @@ class NotificationListener: NotificationListenerService() , KoinComponent {
                 when (pack) {
                     "com.android.incallui" ->{
                         // Calls are forwarded from here only on API 28 and above.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        if (bandRepository.getCallAlert() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             GlobalScope.launch {
                                 // Waits two seconds before looking up the contact, then falls back
                                 // to the title, then to the fixed text.
@@ -72,7 +72,7 @@ class NotificationListener: NotificationListenerService() , KoinComponent {
                     "com.android.mms" -> {
                         // Notifications without ticker text are skipped, so summary or silent
                         // updates from the messaging app are not forwarded.
-                        if (ticker != null){
+                        if (bandRepository.getSmsAlert() && ticker != null){
                             // Menampilkan informasi pesan
                             bandRepository.setSmsNotify("$title: $text")
                         }
