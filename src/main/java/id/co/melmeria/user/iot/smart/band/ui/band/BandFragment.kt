@@ -53,7 +53,7 @@ class BandFragment : Fragment() {
             false
             )
         // Without a lifecycle owner, LiveData bound in the layout would never update the views.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.bandViewModel = viewModel
         return binding.root
     }
@@ -63,7 +63,7 @@ class BandFragment : Fragment() {
 
         viewModel.apply {
             goal.observe(
-                this@BandFragment,
+                viewLifecycleOwner,
                 Observer {
                     requireView().findViewById<TextView>(R.id.tv_daily_goal)?.text =
                         getString(R.string.pt_daily_steps_goal, it ?: 0)
@@ -73,21 +73,21 @@ class BandFragment : Fragment() {
                 }
             )
             currentSteps.observe(
-                this@BandFragment,
+                viewLifecycleOwner,
                 Observer {
                     requireView().findViewById<ProgressBar>(R.id.progress_step)?.progress =
                         it ?: 0
                 })
-            // Observed with the fragment as owner, so the observers drop when it is destroyed; the
-            // tracking screen opens with extra_tracking set to 1.
-            onTrackingClicked.observe(this@BandFragment, Observer {
+            // Observed with the view's lifecycle as owner, so the observer drops when the view is
+            // destroyed; the tracking screen opens with extra_tracking set to 1.
+            onTrackingClicked.observe(viewLifecycleOwner, Observer {
                 requireActivity().startActivity<TrackingActivity>(
                     "extra_tracking" to 1
                 )
             })
 
             showFtueScreen.observe(
-                this@BandFragment,
+                viewLifecycleOwner,
                 Observer {
                 }
             )
