@@ -46,23 +46,23 @@ class BloodPressureFragment : Fragment() {
         bpAdapter = BPHistoryAdapter()
         // Without a lifecycle owner, the binding's layout expressions would not update when the
         // LiveData changes.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
 
         // A null history is shown as an empty list, so the adapter never receives null.
-        viewModel.bpHistories.observe(this, Observer { list ->
+        viewModel.bpHistories.observe(viewLifecycleOwner, Observer { list ->
             bpAdapter.updateData(list.orEmpty())
         })
 
-        viewModel.isTestRun.observe(this, Observer {
+        viewModel.isTestRun.observe(viewLifecycleOwner, Observer {
             binding.btnStartTest.isEnabled = !it
         })
 
-        viewModel.isTestRun.observe(this, Observer {
+        viewModel.isTestRun.observe(viewLifecycleOwner, Observer {
             binding.btnStartTest.isEnabled = !it
         })
 
         // The pair is shown as first/second, e.g. (120, 80) becomes "120/80".
-        viewModel.bloodPressureLiveData.observe(this, Observer { bp ->
+        viewModel.bloodPressureLiveData.observe(viewLifecycleOwner, Observer { bp ->
             binding.tvRate.text = "${bp.first}/${bp.second}"
         })
 
@@ -89,18 +89,15 @@ class BloodPressureFragment : Fragment() {
             )
         }
 
-        // The first tap only installs the share handler; later taps share the content.
+        // Each tap shares the content.
         requireView().findViewById<ImageButton>(R.id.ib_share)
             ?.onClick {
-                requireView().findViewById<ImageButton>(R.id.ib_share)
-                    ?.onClick {
-                        context?.let {
-                            val content =
-                                requireView().findViewById<ConstraintLayout>(R.id.contentShare)
+                context?.let {
+                    val content =
+                        requireView().findViewById<ConstraintLayout>(R.id.contentShare)
 
-                            it.doShareSc(content)
-                        }
-                    }
+                    it.doShareSc(content)
+                }
             }
 
         // Tying Glide to the fragment stops the GIF load when the fragment's lifecycle ends.
