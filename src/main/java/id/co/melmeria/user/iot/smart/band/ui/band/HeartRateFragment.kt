@@ -58,20 +58,20 @@ class HeartRateFragment : Fragment() {
         // data arrives.
         hrAdapter = HRHistoryAdapter()
 
-        binding.lifecycleOwner = this
-        viewModel.hrHistories.observe(this, Observer {
+        binding.lifecycleOwner = viewLifecycleOwner
+        viewModel.hrHistories.observe(viewLifecycleOwner, Observer {
             // A null history is passed on as an empty list, so the adapter never receives null.
             hrAdapter.updateData(it ?: listOf())
         })
-        viewModel.isTestRun.observe(this, Observer {
+        viewModel.isTestRun.observe(viewLifecycleOwner, Observer {
             // The start button stays disabled while a test runs, so a second test cannot be
             // started on top of it.
             binding.btnStartTest.isEnabled = !it
         })
-        viewModel.isTestRun.observe(this, Observer {
+        viewModel.isTestRun.observe(viewLifecycleOwner, Observer {
             binding.btnStartTest.isEnabled = !it
         })
-        viewModel.heartRateLiveData.observe(this, Observer {
+        viewModel.heartRateLiveData.observe(viewLifecycleOwner, Observer {
             binding.tvRate.text = it.toString()
         })
 
