@@ -37,11 +37,11 @@ class SleepMonitorFragment : Fragment() {
         )
         // Binding expressions in the layout that read LiveData only update when a lifecycle owner
         // is set.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
 
 
         with(viewModel) {
-            sleepGoal.observe(this@SleepMonitorFragment, Observer { goal ->
+            sleepGoal.observe(viewLifecycleOwner, Observer { goal ->
                 binding.apply {
                     // The goal is in hours while progress is set from today's sleep in minutes, so
                     // the bar's max is scaled to minutes; a goal of 8 gives a max of 480.
@@ -51,7 +51,7 @@ class SleepMonitorFragment : Fragment() {
 
             })
 
-            todaySleepTime.observe(this@SleepMonitorFragment, Observer { minutes ->
+            todaySleepTime.observe(viewLifecycleOwner, Observer { minutes ->
                 if (minutes != null) {
                     binding.apply {
                         progressStep.progress = minutes
@@ -65,7 +65,7 @@ class SleepMonitorFragment : Fragment() {
 
             })
 
-            weeklySleepMinutes.observe(this@SleepMonitorFragment, Observer { minutes ->
+            weeklySleepMinutes.observe(viewLifecycleOwner, Observer { minutes ->
                 if (minutes != null) {
                     val hour = minutes?.div(60)
                     val left = minutes?.rem(60)
@@ -75,7 +75,7 @@ class SleepMonitorFragment : Fragment() {
                 }
             })
 
-            deepSleep.observe(this@SleepMonitorFragment, Observer { minutes ->
+            deepSleep.observe(viewLifecycleOwner, Observer { minutes ->
                 if (minutes != null) {
                     val hour = minutes?.div(60)
                     val left = minutes?.rem(60)
@@ -83,7 +83,7 @@ class SleepMonitorFragment : Fragment() {
                 }
             })
 
-            lightSleep.observe(this@SleepMonitorFragment, Observer { minutes ->
+            lightSleep.observe(viewLifecycleOwner, Observer { minutes ->
                 if (minutes != null) {
                     val hour = minutes?.div(60)
                     val left = minutes?.rem(60)
@@ -91,14 +91,14 @@ class SleepMonitorFragment : Fragment() {
                 }
             })
 
-            awake.observe(this@SleepMonitorFragment, Observer { count ->
+            awake.observe(viewLifecycleOwner, Observer { count ->
                 if (count != null) {
                     binding.tvAwake.text = "$count Times"
                 }
             })
             // Every emission opens the tracking screen, with extra value 2 selecting what it
             // tracks.
-            onSleepTrackingClicked.observe(this@SleepMonitorFragment, Observer {
+            onSleepTrackingClicked.observe(viewLifecycleOwner, Observer {
                 startActivity<TrackingActivity>("extra_tracking" to 2)
             })
         }
