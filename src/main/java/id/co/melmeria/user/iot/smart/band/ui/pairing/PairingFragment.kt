@@ -54,16 +54,15 @@ class PairingFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         with(pairingVm){
-            // Observers are bound to the fragment, not the view lifecycle, and every handler calls
-            // requireView(), so an emission after the view is destroyed but before the fragment is
-            // would throw.
-            listDevice.observe(this@PairingFragment) { devices ->
+            // Observers are bound to the view lifecycle, so they are removed when the view is
+            // destroyed and every handler's requireView() call finds a view.
+            listDevice.observe(viewLifecycleOwner) { devices ->
                 deviceAdapter.updateData(devices)
             }
             // The Pair is read as first, second, third. first true hides every panel including the
             // device list. Otherwise third false shows the turn-on-bluetooth art, and with third
             // true, second picks between the device list and the not-found art.
-            isDeviceFound().observe(this@PairingFragment) { deviceAvailable ->
+            isDeviceFound().observe(viewLifecycleOwner) { deviceAvailable ->
                 if (deviceAvailable.first) {
                     requireView().findViewById<ImageView>(R.id.iv_art_notfound)?.visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.lbl_device_not_found)?.visibility = View.GONE
@@ -91,7 +90,7 @@ class PairingFragment : Fragment() {
                     }
                 }
             }
-            bluetoothStatus.observe(this@PairingFragment){
+            bluetoothStatus.observe(viewLifecycleOwner){
                 // Only 0 and 2 change the panels; any other status leaves them as they are.
                 // Neither branch touches rv_devices.
                 if (it == 0) {
@@ -108,7 +107,7 @@ class PairingFragment : Fragment() {
             }
             // Levels outside 0..100 match no range and keep the previous icon; for example 60
             // falls in 51..75 and shows ic_battery_2.
-            batteryStatus.observe(this@PairingFragment) { status ->
+            batteryStatus.observe(viewLifecycleOwner) { status ->
                 status?.let { (batteryVal, chargeStatus) ->
                     when (batteryVal) {
                         in 0..25 -> requireView().findViewById<ImageView>(R.id.iv_battery_status)?.setImageResource(R.drawable.ic_battery_0)
@@ -126,14 +125,14 @@ class PairingFragment : Fragment() {
                     }
                 }
             }
-            fimrwareVersion.observe(this@PairingFragment) {
+            fimrwareVersion.observe(viewLifecycleOwner) {
                 it?.let {
                     requireView().findViewById<TextView>(R.id.tv_firmwareVersion)?.text = it
                 }
             }
 
 
-            showErrorDialog.observe(this@PairingFragment) {
+            showErrorDialog.observe(viewLifecycleOwner) {
                 // A null message is ignored; a message that resolves to null or blank text against
                 // the context shows no dialog.
                 it ?: return@observe
@@ -144,7 +143,7 @@ class PairingFragment : Fragment() {
                 }
             }
 
-            navigateToLanding.observe(this@PairingFragment) {
+            navigateToLanding.observe(viewLifecycleOwner) {
                 val ctx = context ?: return@observe
                 // A null value navigates to landing straight away with no dialog.
                 it ?: run {
