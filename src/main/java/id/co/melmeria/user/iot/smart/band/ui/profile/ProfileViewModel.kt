@@ -20,8 +20,8 @@ class ProfileViewModel(val bandRepository: BandRepository) : ViewModel() {
     val sleepGoal = bandRepository.getSleepGoalLiveData()
     val distanceUnit = bandRepository.getDistanceUnitLiveData()
     /**
-     * Height and weight units are plain MutableLiveData, not repository LiveData. They are copied
-     * from the repository only once, at construction.
+     * Height and weight units are plain MutableLiveData, not repository LiveData. They are read
+     * from the repository at construction and updated by setHeightUnit/setWeightUnit.
      */
     val heightUnit = MutableLiveData<Int>()
     val weightUnit = MutableLiveData<Int>()
@@ -65,15 +65,17 @@ class ProfileViewModel(val bandRepository: BandRepository) : ViewModel() {
     }
 
     /**
-     * Writes only to the repository. heightUnit keeps its old value until a new view model reads
-     * it again. The same applies to setWeightUnit.
+     * Writes to the repository and posts the new value to heightUnit.
+     * The same applies to setWeightUnit.
      */
     fun setHeightUnit(unit: Int){
         bandRepository.setHeightUnit(unit)
+        heightUnit.postValue(unit)
     }
 
     fun setWeightUnit(unit: Int){
         bandRepository.setWeightUnit(unit)
+        weightUnit.postValue(unit)
     }
 
     /**
