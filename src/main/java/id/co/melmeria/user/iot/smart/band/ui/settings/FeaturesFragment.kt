@@ -46,7 +46,7 @@ class FeaturesFragment: Fragment() {
         settingViewModel.liftEnable.observe(this, Observer {
             switch_lift?.isChecked = it
         })
-        settingViewModel.onSedentaryClicked.observe(this, Observer {
+        settingViewModel.onSedentaryClicked.observe(viewLifecycleOwner, Observer {
             activity?.let {
                 // An option is marked selected only when it equals the current interval. If
                 // nothing has been emitted yet, no option is selected.
@@ -71,7 +71,7 @@ class FeaturesFragment: Fragment() {
         // show the minutes picker, and the reminder is enabled only once an interval is chosen.
         switch_sedentary?.onCheckedChange { _, b ->
             if (b){
-                settingViewModel.showSedentaryMinutesDialog()
+                if (settingViewModel.sedentaryNotify.value?.first != true) settingViewModel.showSedentaryMinutesDialog()
             } else{
                 // Turning the switch off also resets the stored interval to 60 minutes.
                 settingViewModel.setSedentaryNotify(false, 60)
