@@ -47,7 +47,7 @@ class NotifAlertFragment : Fragment() {
         with(settingViewModel){
             // Call alerts are only reflected when READ_CONTACTS is granted; otherwise each new
             // value triggers the permission request again instead of updating the switch.
-            callAlert.observe(this@NotifAlertFragment, Observer { value ->
+            callAlert.observe(viewLifecycleOwner, Observer { value ->
                 activity?.let { activity ->
                     if (activity.checkPermission(android.Manifest.permission.READ_CONTACTS) == PermissionResult.Granted) {
                         if (Build.VERSION.SDK_INT >= 28) {
@@ -81,7 +81,7 @@ class NotifAlertFragment : Fragment() {
                     }
                 }
             })
-            smsAlert.observe(this@NotifAlertFragment, Observer { value ->
+            smsAlert.observe(viewLifecycleOwner, Observer { value ->
                 if (value == true) {
                     if(isNotificationServiceRunning()) {
                         requireView().switch_message?.isChecked = value
@@ -99,10 +99,10 @@ class NotifAlertFragment : Fragment() {
                 }else{requireView().switch_message?.isChecked = value}
             })
 
-            bonusAlert.observe(this@NotifAlertFragment, Observer { value ->
+            bonusAlert.observe(viewLifecycleOwner, Observer { value ->
                 requireView().switch_bonus?.isChecked = value
             })
-            vibraAlert.observe(this@NotifAlertFragment, Observer { value ->
+            vibraAlert.observe(viewLifecycleOwner, Observer { value ->
                 requireView().switch_vibration?.isChecked = value
             })
             // Listeners are attached after the observers, so a switch set from LiveData also fires
