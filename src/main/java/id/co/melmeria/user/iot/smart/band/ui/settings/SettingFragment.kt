@@ -31,20 +31,20 @@ class SettingFragment : Fragment() {
     ): View? {
         val binding = DataBindingUtil.inflate<SettingFragmentBinding>(inflater, R.layout.setting_fragment, container, false)
         binding.lifecycleOwner = this
-        // Observers are tied to the fragment lifecycle, not the view lifecycle, so each re-created
-        // view adds no duplicates but events arriving after onDestroyView still fire.
-        settingViewModel.onProfileClicked.observe(this, Observer { requireActivity().startActivity<ProfileActivity>() })
-        settingViewModel.onDevicesClicked.observe(this, Observer { requireActivity().startActivity<PairingActivity>() })
+        // Observers are tied to the view lifecycle, so each re-created view replaces the previous
+        // observers instead of adding duplicates.
+        settingViewModel.onProfileClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<ProfileActivity>() })
+        settingViewModel.onDevicesClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<PairingActivity>() })
         // ARG_TAG picks which screen SettingActivity shows: 1 notification alert, 2 open camera, 3
         // shake to photo, 4 find band, 5 features, 6 alarm, 7 edit alarm. Changing a number here
         // must match SettingActivity.
-        settingViewModel.onNotifAlertClicked.observe(this, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 1) })
-        settingViewModel.onShakeToPhotoClicked.observe(this, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 3)  })
-        settingViewModel.onOpenCameraClicked.observe(this, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 2)  })
-        settingViewModel.onAlarmClicked.observe(this, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 6)  })
-        settingViewModel.onFindBandClicked.observe(this, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 4)  })
-        settingViewModel.onFeaturesClicked.observe(this, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 5)  })
-        settingViewModel.onEditAlarmClicked.observe(this, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 7)  })
+        settingViewModel.onNotifAlertClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 1) })
+        settingViewModel.onShakeToPhotoClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 3)  })
+        settingViewModel.onOpenCameraClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 2)  })
+        settingViewModel.onAlarmClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 6)  })
+        settingViewModel.onFindBandClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 4)  })
+        settingViewModel.onFeaturesClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 5)  })
+        settingViewModel.onEditAlarmClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 7)  })
         // Bound after the observers are registered, so clicks from the layout already have
         // listeners.
         binding.viewModel = settingViewModel
