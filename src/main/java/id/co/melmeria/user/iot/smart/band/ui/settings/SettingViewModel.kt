@@ -48,10 +48,10 @@ class SettingViewModel(val bandRepository: BandRepository) : ViewModel() {
         get() = _onSedentaryClicked
 
     /**
-     * Unlike the click events above, this is a plain MutableLiveData. An observer that subscribes
-     * again gets the last alarm id delivered again.
+     * Like the click events above, this is a SingleLiveEvent. An observer that subscribes again
+     * does not get the last alarm id delivered again.
      */
-    private val _onEditAlarmClicked = MutableLiveData<Int>()
+    private val _onEditAlarmClicked = SingleLiveEvent<Int>()
     val onEditAlarmClicked: LiveData<Int>
         get() = _onEditAlarmClicked
 
