@@ -1,6 +1,7 @@
 package id.co.melmeria.user.iot.smart.band.ui.settings
 
 import android.content.Intent
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -86,11 +87,13 @@ class ShakeToPhotoFragment : Fragment() {
                     "img_" + System.currentTimeMillis().toString() + ".jpg"
                 )
                 result.toFile(file) {
-
+                    val ctx = context ?: return@toFile
+                    // Set once the file has been written and scanned, as a content URI that other
+                    // apps can open.
+                    MediaScannerConnection.scanFile(ctx, arrayOf(file.path), arrayOf("image/jpeg")) { _, scannedUri ->
+                        activity?.runOnUiThread { uri = scannedUri }
+                    }
                 }
-                // Set as soon as the file write is requested, so tapping the gallery thumbnail can
-                // refer to a file whose write has not finished.
-                uri = Uri.fromFile(file)
 
             }
         })
