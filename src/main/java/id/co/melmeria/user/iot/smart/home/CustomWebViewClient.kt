@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import id.co.melmeria.user.ui.BaseWebViewActivity
 import id.co.melmeria.user.ui.newEmailIntent
 
+import java.net.MalformedURLException
 import java.net.URL
 
 import kotlinx.coroutines.GlobalScope
@@ -165,7 +166,7 @@ class CustomWebViewClient(
         val url = request?.url?.toString()
 
         val indexDot = url?.indexOf(".") ?: 0
-        val hostName = URL(url).host
+        val hostName = try { URL(url).host } catch (e: MalformedURLException) { "" }
 
         return when {
             // A request is let through only when it targets the fixed remote prefix, when its URL
@@ -188,7 +189,7 @@ class CustomWebViewClient(
     @SuppressLint("SetJavaScriptEnabled")
     override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
         val indexDot = url?.indexOf(".") ?: 0
-        val hostName = URL(url).host
+        val hostName = try { URL(url).host } catch (e: MalformedURLException) { "" }
 
         return when {
             // Same allow rule as the request-based overload, for older WebView versions that pass
