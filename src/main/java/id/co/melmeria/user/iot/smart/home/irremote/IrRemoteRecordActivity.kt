@@ -132,8 +132,8 @@ class IrRemoteRecordActivity: AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // IR recording is stopped when the activity is destroyed so it does not outlive the
-        // screen.
-        irRemoteRecordViewModel.stopRecIr()
+        // IR recording is stopped when the activity is destroyed for good (not for a
+        // configuration change) so it does not outlive the screen.
+        if (!isChangingConfigurations) irRemoteRecordViewModel.stopRecIr()
     }
 }
