@@ -82,6 +82,7 @@ class IrRemoteRecordViewModel(
                 _btnPrevVisible.value = true
             }
         } else {
+            _timerTask?.cancel()
             _currentButton.value = null
             _btnSaveVisible.value = true
         }
@@ -90,6 +91,7 @@ class IrRemoteRecordViewModel(
     fun prevRec() {
         if (_step > 0) {
             _step--
+            startTimerTask()
             _currentButton.value = _irRemote.mapButton[_step]
             if (_step == 0) {
                 _btnPrevVisible.value = false
@@ -132,11 +134,13 @@ class IrRemoteRecordViewModel(
             handle(result) {
                 if (it.isNotEmpty()) {
                     // Stores the captured code on the button at the current step, then after a
-                    // one-second pause moves to the next button, which restarts polling for it.
-                    _irRemote.mapButton[_step].data = it
-                    _currentButton.postValue(_irRemote.mapButton[_step])
+                    // one-second pause moves to the next button, which restarts polling for it,
+                    // unless the user has moved on meanwhile.
+                    val step = _step
+                    _irRemote.mapButton[step].data = it
+                    _currentButton.postValue(_irRemote.mapButton[step])
                     delay(1000)
-                    withContext(Dispatchers.Main) { nextRec() }
+                    withContext(Dispatchers.Main) { if (step == _step) nextRec() }
                 }
             }
         }
