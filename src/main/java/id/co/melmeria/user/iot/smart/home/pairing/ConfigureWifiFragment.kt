@@ -54,22 +54,22 @@ class ConfigureWifiFragment : Fragment() {
         // Inflate the layout for this fragment
         val binding: FragmentConfigureWifiBinding =
             DataBindingUtil.inflate(inflater, R.layout.fragment_configure_wifi, container, false)
-        // Lets the layout's bindings to wifivm observe LiveData within this fragment's lifecycle.
-        binding.lifecycleOwner = this
+        // Lets the layout's bindings to wifivm observe LiveData within this fragment's view lifecycle.
+        binding.lifecycleOwner = viewLifecycleOwner
 
         viewModel.apply {
             // A null list is shown as empty rather than skipped, so stale rows are cleared.
-            listDevice.observe(this@ConfigureWifiFragment) {
+            listDevice.observe(viewLifecycleOwner) {
                 wifiDeviceadapter.updateData(it ?: listOf())
             }
-            toSettingPanel.observe(this@ConfigureWifiFragment) {
+            toSettingPanel.observe(viewLifecycleOwner) {
                 val panelIntent = Intent(Settings.Panel.ACTION_WIFI)
                 // Request code 102 identifies the Wi-Fi settings panel result.
                 startActivityForResult(panelIntent, 102)
             }
             // Uses view!! because LiveData delivers only once the fragment is started, by which
             // time onCreateView has returned and the view exists.
-            isWifiEnable.observe(this@ConfigureWifiFragment) { isWifiOn ->
+            isWifiEnable.observe(viewLifecycleOwner) { isWifiOn ->
                 view!!.findViewById<ImageView>(R.id.iv_wifi_off)?.also {
                     it.visibility = (!isWifiOn).toVisibilityGone()
                 }
@@ -77,7 +77,7 @@ class ConfigureWifiFragment : Fragment() {
                     it.visibility = (!isWifiOn).toVisibilityGone()
                 }
             }
-            onSaveSSID.observe(this@ConfigureWifiFragment) {
+            onSaveSSID.observe(viewLifecycleOwner) {
                 // Saves only when both SSID and password are non-empty; server, port and token are
                 // passed even when blank.
                 if (binding.etssid.text?.isNotEmpty() == true &&
@@ -93,7 +93,7 @@ class ConfigureWifiFragment : Fragment() {
             }
             // With first set, the list and the Wi-Fi off hint are hidden. Otherwise third decides
             // between showing the hint and showing the list.
-            isDeviceFound.observe(this@ConfigureWifiFragment){
+            isDeviceFound.observe(viewLifecycleOwner){
                 if (it.first){
                     binding.nsWifi.visibility = View.GONE
                     view!!.findViewById<ImageView>(R.id.iv_wifi_off)?.also {
