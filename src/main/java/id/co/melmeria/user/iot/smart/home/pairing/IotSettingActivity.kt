@@ -38,6 +38,8 @@ class IotSettingActivity : BaseActivity() {
      */
     private var broadcastReceiver: BroadcastReceiver? = null
 
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
     val viewModel by viewModel<WifiViewModel>()
 
     val ipAddress by lazy {
@@ -140,12 +142,18 @@ class IotSettingActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unRegisterBroadCastReceiver()
+        networkCallback?.let {
+            (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+                .unregisterNetworkCallback(it)
+            networkCallback = null
+        }
     }
 
     fun registerReceiver() {
         if (broadcastReceiver == null) {
             val intentFilter = IntentFilter()
             intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
+            intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
             intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
 
             broadcastReceiver = object : BroadcastReceiver() {
@@ -210,8 +218,10 @@ class IotSettingActivity : BaseActivity() {
             .build()
 
         val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        // The callback is never unregistered, so the network request stays active until the
-        // process ends.
+        // Any earlier callback is unregistered before a new request; the last one is released
+        // in onDestroy.
+        networkCallback?.let { cm.unregisterNetworkCallback(it) }
+        networkCallback = null
         cm.requestNetwork(networkRequest, object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
@@ -269,7 +279,7 @@ class IotSettingActivity : BaseActivity() {
                 Log.d("WifiActivity", "onLost ${iotDeviceModel.ssid} ${iotDeviceModel.bssid}")
             }
 
-        })
+        }.also { networkCallback = it })
     }
 
 
