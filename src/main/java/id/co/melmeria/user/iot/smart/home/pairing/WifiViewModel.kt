@@ -12,6 +12,7 @@ import id.co.melmeria.user.iot.api.SmartHomeRepository
 import id.co.melmeria.user.iot.model.IotDeviceModel
 import id.co.melmeria.user.network.Result
 import id.co.melmeria.util.SingleLiveEvent
+import java.io.IOException
 import java.net.URL
 import kotlin.text.Charsets
 import kotlinx.coroutines.GlobalScope
@@ -245,7 +246,7 @@ class WifiViewModel(
 
     fun simplyfied(detailedState: NetworkInfo.DetailedState) : IotDeviceModel.Companion.Status {
         return when(detailedState){
-            NetworkInfo.DetailedState.CONNECTED -> IotDeviceModel.Companion.Status.NOT_CONNECTED
+            NetworkInfo.DetailedState.CONNECTED -> IotDeviceModel.Companion.Status.CONNECTED
             NetworkInfo.DetailedState.DISCONNECTED -> IotDeviceModel.Companion.Status.NOT_CONNECTED
             NetworkInfo.DetailedState.SUSPENDED -> IotDeviceModel.Companion.Status.NOT_CONNECTED
 
@@ -275,7 +276,11 @@ class WifiViewModel(
         this._ipAddress = ipAddress
         // request the device's wifi endpoint; the response is not used
         GlobalScope.launch {
-            URL("http://$ipAddress/wifi?").readText(Charsets.UTF_8)
+            try {
+                URL("http://$ipAddress/wifi?").readText(Charsets.UTF_8)
+            } catch (e: IOException) {
+                // the device could not be reached; the response is not used anyway
+            }
         }
     }
 
