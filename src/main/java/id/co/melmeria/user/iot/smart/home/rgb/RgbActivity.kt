@@ -66,21 +66,21 @@ class RgbActivity : BaseActivity() {
 
         // Tapping a swatch selects the colour stored in its tag.
         view1.onClick {
-            model.selectColor(it?.tag as Int)
+            (it?.tag as? Int)?.let { c -> model.selectColor(c) }
         }
 
         view2.onClick {
-            model.selectColor(it?.tag as Int)
+            (it?.tag as? Int)?.let { c -> model.selectColor(c) }
         }
 
         view3.onClick {
-            model.selectColor(it?.tag as Int)
+            (it?.tag as? Int)?.let { c -> model.selectColor(c) }
         }
         view4.onClick {
-            model.selectColor(it?.tag as Int)
+            (it?.tag as? Int)?.let { c -> model.selectColor(c) }
         }
         view5.onClick {
-            model.selectColor(it?.tag as Int)
+            (it?.tag as? Int)?.let { c -> model.selectColor(c) }
         }
 
         btnReset?.onClick {
