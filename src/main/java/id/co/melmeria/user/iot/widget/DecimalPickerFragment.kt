@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import id.co.melmeria.user.iot.R
 import id.co.melmeria.util.ext.argument
 import id.co.melmeria.util.ext.argumentNotNull
+import kotlin.math.roundToInt
 import kotlin.math.truncate
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
@@ -67,9 +68,8 @@ class DecimalPickerFragment : DialogFragment() {
         requireView().findViewById<NumberPicker>(R.id.fractionPicker)?.apply {
             minValue = fractionMinVal
             maxValue = fractionMaxVal
-            // The fraction is scaled by fractionMaxVal: with 7.5 and max 9, (7.5 - 7) * 9 = 4.5,
-            // which becomes 4.
-            value = ((currentVal - truncate(currentVal)) * fractionMaxVal).toInt()
+            // The fraction is scaled by fractionMaxVal + 1: with 7.5 and max 9, (7.5 - 7) * 10 = 5.
+            value = ((currentVal - truncate(currentVal)) * (fractionMaxVal + 1)).roundToInt().coerceAtMost(fractionMaxVal)
         }
 
         // Without a listener, or if either picker is missing, the dialog just closes and no value
@@ -87,10 +87,9 @@ class DecimalPickerFragment : DialogFragment() {
                         it?.clearFocus()
                         numPicker.clearFocus()
                         fractionPicker.clearFocus()
-                        // This maps the picker back to a fraction of fractionMaxVal: value 4 with
-                        // max 9 gives 0.444…, not the original 0.5. A fractionMaxVal of 0 gives
-                        // NaN here.
-                        val fraction: Double = if (fractionMaxVal == 0) 0.0 else fractionPicker.value.toDouble() / fractionMaxVal
+                        // This maps the picker back to a fraction of fractionMaxVal + 1: value 5
+                        // with max 9 gives the original 0.5. A fractionMaxVal of 0 gives 0.0 here.
+                        val fraction: Double = if (fractionMaxVal == 0) 0.0 else fractionPicker.value.toDouble() / (fractionMaxVal + 1)
                         listener?.onValueChange(
                             requireView().findViewById(R.id.numberPicker),
                             currentVal,
