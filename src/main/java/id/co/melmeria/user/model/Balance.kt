@@ -62,10 +62,10 @@ data class Balance(
                 readLong(),
                 readLong(),
                 readLong(),
-                readString(),
-                readString(),
-                readString(),
-                readString()
+                readString()!!,
+                readString()!!,
+                readString()!!,
+                readString()!!
             )
         }
 
