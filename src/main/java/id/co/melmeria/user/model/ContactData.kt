@@ -22,9 +22,9 @@ data class ContactData(
         override fun createFromParcel(parcel: Parcel) = with(parcel) {
             // Reads must stay in write order: photoUri, name, phoneNumber.
             ContactData(
-                readParcelable(ContactData::class.java.classLoader),
-                readString(),
-                readString()
+                readParcelable<Uri>(ContactData::class.java.classLoader)!!,
+                readString()!!,
+                readString()!!
             )
         }
 
