@@ -54,6 +54,6 @@ fun newEmailIntent(address: String?, subject: String?, body: String?, cc: String
         putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
         putExtra(Intent.EXTRA_SUBJECT, subject)
         putExtra(Intent.EXTRA_TEXT, body)
-        putExtra(Intent.EXTRA_CC, cc)
+        putExtra(Intent.EXTRA_CC, cc?.let { arrayOf(it) })
         type = "message/rfc822"
     }
