@@ -119,7 +119,12 @@ abstract class BaseWebViewActivity : BaseActivity() {
                 }
 
                 override fun onPermissionRequest(request: PermissionRequest?) {
-                    request?.grant(request.resources)
+                    val pageHost = this@BaseWebViewActivity.url?.let { Uri.parse(it).host }
+                    if (request != null && pageHost != null && request.origin?.host == pageHost) {
+                        request.grant(request.resources)
+                    } else {
+                        request?.deny()
+                    }
                 }
 
                 override fun onProgressChanged(webView: WebView?, newProgress: Int) {
@@ -150,8 +155,11 @@ abstract class BaseWebViewActivity : BaseActivity() {
                 } else {
                     var request = DownloadManager.Request(Uri.parse(url))
 
-                    userRepository.headers.forEach {
-                        request.addRequestHeader(it.key, it.value)
+                    val pageHost = this@BaseWebViewActivity.url?.let { Uri.parse(it).host }
+                    if (pageHost != null && Uri.parse(url).host == pageHost) {
+                        userRepository.headers.forEach {
+                            request.addRequestHeader(it.key, it.value)
+                        }
                     }
 
                     val cookies = CookieManager.getInstance().getCookie(url)
@@ -247,9 +255,11 @@ abstract class BaseWebViewActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             RC_CAMERA -> {
-                if (grantResults.isEmpty()) return
-                else if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) {
+                if (grantResults.isNotEmpty() && grantResults.contains(PackageManager.PERMISSION_GRANTED)) {
                     openFileChooser()
+                } else {
+                    mFilePathCallback?.onReceiveValue(null)
+                    mFilePathCallback = null
                 }
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -42,10 +42,13 @@ class BonusStatmentActivity : BaseWebViewActivity() {
 
       } else {
         val request = DownloadManager.Request(Uri.parse(url))
-        // DownloadManager fetches with its own client, so the repository headers and the page
-        // cookies are copied in to keep the session.
-        for ((key, value) in userRepository.headers) {
-          request.addRequestHeader(key, value)
+        // DownloadManager fetches with its own client, so the repository headers (only for the
+        // page's own host) and the page cookies are copied in to keep the session.
+        val pageHost = this@BonusStatmentActivity.url?.let { Uri.parse(it).host }
+        if (pageHost != null && Uri.parse(url).host == pageHost) {
+          for ((key, value) in userRepository.headers) {
+            request.addRequestHeader(key, value)
+          }
         }
         val cookies = CookieManager.getInstance().getCookie(url)
         val fileName = URLUtil.guessFileName(url, contentDisposition, mimetype)
