@@ -43,8 +43,12 @@ class IDRCurrencyEditText : AppCompatEditText {
             val amountString = string
                     .replace("[^0-9]".toRegex(), "")
 
-            // Throws if no digits remain or the digits exceed the Long range.
-            val tgtAmount = amountString.toLong()
+            // With no digits left the text resets; digits beyond the Long range keep the previous amount.
+            val tgtAmount = amountString.toLongOrNull()
+            if (tgtAmount == null) {
+                setRawAmount(if (amountString.isEmpty()) "" else "$currency${formatter.format(_amount)}")
+                return
+            }
 
             setRawAmount("$currency${formatter.format(tgtAmount)}")
         }
