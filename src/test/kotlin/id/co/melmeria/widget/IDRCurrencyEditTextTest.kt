@@ -38,4 +38,13 @@ class IDRCurrencyEditTextTest {
         field.clearAmount()
         assertShows("Rp", 0)
     }
+
+    @Test
+    fun `a text without digits resets to Rp, and too many digits keep the amount`() {
+        field.setText("Rpabc")
+        assertShows("Rp", 0)
+        field.setAmount(1500000)
+        field.setText("Rp1.500.000999999999999999")
+        assertShows("Rp1.500.000", 1500000)
+    }
 }

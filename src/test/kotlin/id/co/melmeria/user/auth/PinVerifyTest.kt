@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Parcelable
 import android.widget.Button
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
 import id.co.melmeria.stubs.backend.AuthArea
 import id.co.melmeria.stubs.backend.State
@@ -34,6 +35,7 @@ import org.koin.core.parameter.parametersOf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The PIN screens' view models, as connect's PinVerifyViewModelFactory and authModule give them. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +109,22 @@ class PinVerifyTest {
         vm.confirm(PIN)
         assertNotNull(vm.accountBlockedDialog.value)
         assertNull(vm.pinVerifyResult.value)
+    }
+
+    @Test
+    fun closingTheBlockedAccountsDialogClosesThePinScreen() {
+        testUser(session = true)
+        val intent = Intent().putExtra("id.co.melmeria.user.network.PinVerifyType", PinVerifyType.WALLET)
+        val screen = Robolectric.buildActivity(PinActivity::class.java, intent).setup().get()
+        repeat(3) { shown ->
+            screen.findViewById<EditText>(R.id.txt_pin).setText("135799")
+            screen.findViewById<Button>(R.id.btn_done).performClick()
+            waitUntil { ShadowDialog.getShownDialogs().size > shown }
+        }
+        // this app handles no treni://home link: nothing is started, the screen still closes
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        waitUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
     }
 
     @Test

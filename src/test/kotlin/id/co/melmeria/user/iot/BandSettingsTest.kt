@@ -17,6 +17,7 @@ import id.co.melmeria.user.iot.services.NotificationListener
 import id.co.melmeria.user.iot.smart.band.SettingActivity
 import id.co.melmeria.user.iot.smart.band.TrackingActivity
 import id.co.melmeria.user.iot.smart.band.ui.profile.ProfileActivity
+import id.co.melmeria.user.iot.util.UNIT_FEET
 import id.co.melmeria.user.iot.widget.DecimalPickerFragment
 import java.util.Calendar
 import org.junit.Assert.assertArrayEquals
@@ -82,6 +83,21 @@ class BandSettingsTest {
             byteArrayOf(0xF1.toByte(), 1, 0, 31, 170.toByte(), 55, 1, 0, 0xE8.toByte(), 3),
             band.controlWrites.last()
         )
+    }
+
+    @Test
+    fun aHeightInFeetKeepsItsTenthThroughThePicker() {
+        pair(StandInBand())
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        profile.pvm.setHeightUnit(UNIT_FEET)
+        profile.pvm.setHeight(5.3)
+        runFor(1)
+        profile.pvm.heightClick()
+        runFor(1)
+        val picker = profile.supportFragmentManager.findFragmentByTag("picker") as DecimalPickerFragment
+        picker.requireView().findViewById<Button>(R.id.btn_positive).performClick()
+        runFor(1)
+        assertEquals(5.3, bandRepository().getHeightLiveData().value!!, 1e-9)
     }
 
     @Test

@@ -93,6 +93,29 @@ class SmartHomeTest {
         click("btn_save")
     }
 
+    /** What [block] let escape on any thread: the screens' coroutines do not throw into the test. */
+    private fun crashes(block: () -> Unit): List<Throwable> {
+        val errors = mutableListOf<Throwable>()
+        val old = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> errors += e }
+        try {
+            block()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old)
+        }
+        return errors
+    }
+
+    @Test
+    fun addDeviceOpensWhileTheHotspotIsOutOfReach() {
+        assertEquals(emptyList<Throwable>(), crashes {
+            val screens = landing()
+            lamp.stop()
+            screens.click("btn_add_device").settle(2000)
+            assertTrue(screens.current is IotSettingActivity)
+        })
+    }
+
     @Test
     fun pairsTheDeviceOverItsHotspotAndListsIt() {
         val screens = pair("rahasia123")
@@ -147,6 +170,17 @@ class SmartHomeTest {
         screens.waitFor { repository.getListDevices().single().color == Color.RED }
         assertEquals(Color.RED, repository.getListDevices().single().color)
         assertEquals(listOf(Color.RED, Color.MAGENTA, Color.CYAN, Color.YELLOW, Color.GREEN), repository.getHistoryRgb().also { screens.settle(100) }.value)
+    }
+
+    @Test
+    fun anEmptyColourSwatchSendsNothing() {
+        paired()
+        assertEquals(emptyList<Throwable>(), crashes {
+            val screens = landing().click("iv_more").click("tv_change_color")
+            screens.click("view1").settle(500)
+            assertTrue(screens.current is RgbActivity)
+        })
+        assertNull(lamp.rgb)
     }
 
     @Test

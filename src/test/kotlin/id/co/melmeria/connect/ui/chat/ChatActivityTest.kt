@@ -122,6 +122,13 @@ class ChatActivityTest {
         screens.settle(500).click("llCopy")
         val clipboard = chat.getSystemService(android.content.ClipboardManager::class.java)
         assertEquals("Siap, saya datang", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        // a shared feed's link opens that feed, also with words after it
+        siti.sendStanza(Message(budiJid, Message.Type.chat).apply { body = "http://melmeria-connect/feeds/7 lihat ini" })
+        screens.waitFor(10_000) { chat.mChatAdapter.itemList.last().messageContent == "http://melmeria-connect/feeds/7 lihat ini" }
+        row(screens, chat.mChatAdapter.itemCount - 1).findViewById<View>(R.id.vBubble).performClick()
+        assertEquals(7, screens.settle(300).current.intent.getIntExtra("feed_id", 0))
+        screens.current.finish()
+        screens.settle(300)
 
         // Budi sends a document from the attachment sheet; Siti gets its message and downloads it
         val pdf = File(chat.cacheDir, "laporan.pdf").apply { writeBytes("%PDF-1.4 laporan bulanan".toByteArray()) }

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 
 import com.torvitec.TestBackend
 import com.torvitec.rainbowsdk.RainbowSdk
@@ -20,6 +21,7 @@ import id.co.melmeria.stubs.backend.CommunityArea
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,6 +55,13 @@ class MyCommunityTest {
 
         screens.open(Intent(Intent.ACTION_VIEW, Uri.parse("tconn://community"))).waitFor { rows(R.id.rvCommunity).size == 2 }
         assertEquals(listOf("Tim - Budi", "Komunitas - Melmeria"), screens.rows(R.id.rvCommunity).map { it.text(R.id.tvMyCommunityTitle) })
+        // the channel without items asks for its latest one once, not again on each redraw
+        var redraws = 0
+        screens.current.findViewById<RecyclerView>(R.id.rvCommunity).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { redraws++ }
+        })
+        screens.settle(3000)
+        assertTrue("$redraws redraws", redraws <= 2)
         screens.clickItem("rvCommunity", 1).waitFor { current is MaterialActivity && texts().contains("Selamat datang") }
         screens.current.finish()
         screens.settle(300)

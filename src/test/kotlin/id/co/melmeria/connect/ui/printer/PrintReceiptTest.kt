@@ -109,6 +109,16 @@ class PrintReceiptTest {
     }
 
     @Test
+    fun aPrinterWhoseNameIsNotKnownYetPairsWithTheUsualPin() {
+        val printer = StandInPrinter()
+        val screens = openAndDiscover(printer).waitFor { official.isNotEmpty() }.choose(0)
+        shadowOf(printer.device).setName(null)
+        printer.requestPairing()
+        screens.settle(500)
+        assertTrue(printer.isBonded)
+    }
+
+    @Test
     fun aSavedPrinterIsRenamedAndDeleted() {
         val screens = openAndDiscover(StandInPrinter()).waitFor { official.isNotEmpty() }.choose(0)
         screens.row(0).findViewById<View>(R.id.ib_edit_item).performClick()
