@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.torvitec.infra.application.RainbowContext;
 import com.torvitec.infra.contact.IContactSearchListener;
 import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException;
+import com.torvitec.infra.list.IItemListChangeListener;
 import com.torvitec.infra.searcher.IDisplayable;
 import com.torvitec.infra.searcher.ISearchMgr;
 import com.torvitec.listener.SigninResponseListener;
@@ -92,6 +93,11 @@ public class TestBackend {
             throw new IllegalStateException("prosody did not start");
         RainbowSdk sdk = RainbowSdk.instance();
         sdk.initialize(RuntimeEnvironment.getApplication());
+        // the sign-in reads the user's rooms: a room the test makes before that list lands would be
+        // dropped by it, so the sign-in is over once the list is read
+        CompletableFuture<Void> rooms = new CompletableFuture<>();
+        IItemListChangeListener roomsRead = () -> rooms.complete(null);
+        RainbowContext.getInfrastructure().getRoomMgr().getAllRooms().registerChangeListener(roomsRead);
         CompletableFuture<String> done = new CompletableFuture<>();
         sdk.connection().signin(login, password, host(), new SigninResponseListener() {
             @Override
@@ -107,6 +113,8 @@ public class TestBackend {
         String result = done.get(30, TimeUnit.SECONDS);
         if (!result.equals("ok"))
             throw new IllegalStateException(result);
+        rooms.get(10, TimeUnit.SECONDS);
+        RainbowContext.getInfrastructure().getRoomMgr().getAllRooms().unregisterChangeListener(roomsRead);
     }
 
     /** The XMPP session of a user, driven by the test as the other person. */
