@@ -390,7 +390,7 @@ public class LEService extends BluetoothGattCallback implements BluetoothAdapter
 
         CountDownTimer ct = new CountDownTimer(time * 1000, 1000) {
             @Override
-            public void onTick(long snds) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override

@@ -17,8 +17,8 @@ public class FirmwareModule implements WeRunCallbacks{
 		this.le = le;
 	}
 
-	public void setCallback(FirmwareCallbacks FCallback){
-		mFCallback = FCallback;
+	public void setCallback(FirmwareCallbacks callback){
+		mFCallback = callback;
 	}
 	
 	public boolean readFirmwareVersion() {
@@ -35,10 +35,10 @@ public class FirmwareModule implements WeRunCallbacks{
 	
     public void connectWeRun() {
     	// A new WeRunApi is made on every call, so repeated calls register again.
-    	WeRunApi WR = new WeRunApi();
+    	WeRunApi weRunApi = new WeRunApi();
     	
-    	WR.setCallback(this);
-    	WR.register();
+    	weRunApi.setCallback(this);
+    	weRunApi.register();
     }
 
 	@Override

@@ -40,8 +40,8 @@ public class OTAModule implements AliyunCallbacks {
 		aliyun.setCallback(this);
 	}
 	
-	public void setCallback(OTACallbacks OTAcallback){
-		mOTACallback = OTAcallback;
+	public void setCallback(OTACallbacks callback){
+		mOTACallback = callback;
 	}
 	
 	public void chkOTA(){		
