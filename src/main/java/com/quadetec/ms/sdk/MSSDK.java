@@ -146,8 +146,8 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
     }
 
     @Override
-    public void doServicesDiscovered(int status, boolean isMakai) {
-        mCallback.onServicesDiscovered(status, isMakai);
+    public void doServicesDiscovered(int status, boolean weRunFound) {
+        mCallback.onServicesDiscovered(status, weRunFound);
     }
 
     @Override
@@ -161,8 +161,8 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
     }
 
     @Override
-    public void doFirmwareVersionRead(String version, boolean isNewVersionExist, boolean isMustUpdate) {
-        mCallback.onFirmwareVersionRead(version, isNewVersionExist, isMustUpdate);
+    public void doFirmwareVersionRead(String version, boolean pair, boolean hrBpSync) {
+        mCallback.onFirmwareVersionRead(version, pair, hrBpSync);
     }
 
     @Override
@@ -196,13 +196,13 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
     }
 
     @Override
-    public void doSyncHistories(String histories, int remainTime, int type, long rawDataSize) {
-        mCallback.onSyncHistories(histories, remainTime, type, rawDataSize);
+    public void doSyncHistories(String address, int state, int steps, long timestamp) {
+        mCallback.onSyncHistories(address, state, steps, timestamp);
     }
 
     @Override
-    public void doSyncCurrentState(String stepsInfo, int totalSteps, int totalCal, long totalCalSize, int totalDistance) {
-        mCallback.onSyncCurrentState(stepsInfo,totalSteps,totalCal,totalCalSize,totalDistance);
+    public void doSyncCurrentState(String address, int state, int steps, long timestamp, int totalDistance) {
+        mCallback.onSyncCurrentState(address,state,steps,timestamp,totalDistance);
     }
 
     @Override
@@ -211,13 +211,13 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
     }
 
     @Override
-    public void doHrSyncHistories(String histories, int remainTime, long rawDataSize) {
-        mCallback.onHrSyncHistories(histories,remainTime,rawDataSize);
+    public void doHrSyncHistories(String address, int heartRate, long timestamp) {
+        mCallback.onHrSyncHistories(address,heartRate,timestamp);
     }
 
     @Override
-    public void doBpSyncHistories(String histories, int remainTime, int type, long rawDataSize) {
-        mCallback.onBpSyncHistories(histories,remainTime,type,rawDataSize);
+    public void doBpSyncHistories(String address, int sbp, int dbp, long timestamp) {
+        mCallback.onBpSyncHistories(address,sbp,dbp,timestamp);
     }
 
     @Override

@@ -7,36 +7,36 @@ import android.bluetooth.BluetoothDevice;
  */
 public interface InternalCallbacks {
     //MSSDK Basic
-	void doServicesDiscovered(int property, boolean bondState);
+	void doServicesDiscovered(int status, boolean weRunFound);
 	void doConnectionStateChanged(int state);
 	
 	void doDeviceScanned(BluetoothDevice device);
 	
 	/**
-	 * rhythm is passed through unchanged; timestamp accompanies the date string.
+	 * rhythm is passed through unchanged; timestamp accompanies the device address.
 	 */
-	void doSyncCurrentState(String date, int state, int step, long timestamp, int rhythm);
-	void doSyncHistories(String date, int avg, int steps, long timestamp);
+	void doSyncCurrentState(String address, int state, int step, long timestamp, int rhythm);
+	void doSyncHistories(String address, int state, int steps, long timestamp);
 	
 	void doSyncEnd();
 	
     void doBatteryRead(int level, int state);
     void doRSSIRead(int rssi);
-    void doFirmwareVersionRead(String reader, boolean battery, boolean rssi);
+    void doFirmwareVersionRead(String version, boolean pair, boolean hrBpSync);
 
 	void doHeartRateChanged(int heartRate);
 	/**
-	 * Argument order is diastolic then systolic here, but systolic first in doBpSyncHistories.
+	 * Argument order is systolic then diastolic, as in doBpSyncHistories.
 	 */
-	void doBloodPressureChanged(int dbpValue, int sbpValue);
+	void doBloodPressureChanged(int sbpValue, int dbpValue);
 
 	void doStateAndStepsChanged(int state, int step);
 	
 	void doSelfieChanged();
 	void doSedentaryChanged();
 
-	void doHrSyncHistories(String date, int avg, long timestamp);
-	void doBpSyncHistories(String date, int sbp, int dbp, long timestamp);
+	void doHrSyncHistories(String address, int heartRate, long timestamp);
+	void doBpSyncHistories(String address, int sbp, int dbp, long timestamp);
 	void doHrBpSyncEnd();
 	
     //MSSDK OTA

@@ -7,33 +7,33 @@ import android.bluetooth.BluetoothDevice;
  */
 public interface MSCallbacks {
     //MSSDK Basic
-	void onServicesDiscovered(int property, boolean bondState);
+	void onServicesDiscovered(int status, boolean weRunFound);
 	void onConnectionStateChanged(int newState);
 	
 	void onDeviceScanned(BluetoothDevice bleDevice);
 	
-	void onSyncCurrentState(String date, int state, int step, long timestamp, int rhythm);
-	void onSyncHistories(String date, int avg, int steps, long timestamp);
+	void onSyncCurrentState(String address, int state, int step, long timestamp, int rhythm);
+	void onSyncHistories(String address, int state, int steps, long timestamp);
 	
 	void onSyncEnd();
 	
     void onBatteryRead(int level, int state);
     void onRSSIRead(int rssi);
-    void onFirmwareVersionRead(String reader, boolean battery, boolean rssi);
+    void onFirmwareVersionRead(String version, boolean pair, boolean hrBpSync);
 
 	void onHeartRateChanged(int heartRate);
 	/**
-	 * dbp comes before sbp here, the reverse of onBpSyncHistories.
+	 * sbp comes before dbp here, as in onBpSyncHistories.
 	 */
-	void onBloodPressureChanged(int dbpValue, int sbpValue);
+	void onBloodPressureChanged(int sbpValue, int dbpValue);
 
 	void onStateAndStepsChanged(int state, int step);
 	
 	void onSelfieChanged();
 	void onSedentaryChanged();
 
-	void onHrSyncHistories(String date, int avg, long timestamp);
-	void onBpSyncHistories(String date, int sbp, int dbp, long timestamp);
+	void onHrSyncHistories(String address, int heartRate, long timestamp);
+	void onBpSyncHistories(String address, int sbp, int dbp, long timestamp);
 	void onHrBpSyncEnd();
 	
     //MSSDK OTA
