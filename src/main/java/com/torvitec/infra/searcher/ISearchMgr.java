@@ -28,7 +28,7 @@ public interface ISearchMgr {
     /**
      * Results are delivered through the listener rather than returned.
      */
-    void searchByNameOrLocalEmailAddress(String namePrefix, boolean showInternalDirectoryContacts, boolean showLocalAdressBookContacts, boolean showOnlyLocalAdressBookContactsWithEmail, IContactSearchListener listener);
+    void searchByNameOrLocalEmailAddress(String textToSearch, boolean searchLocalByEmail, boolean includeComposingText, boolean searchLocalContacts, IContactSearchListener listener);
 
     void clearSearchedResults();
 
@@ -40,19 +40,19 @@ public interface ISearchMgr {
     void abortSearchDelayed();
 
     /**
-     * Each boolean decides whether that field or source takes part in the search, so many
+     * Each boolean decides whether that source takes part in the search, so many
      * combinations of sources can be searched at once.
      */
-    void searchByName(String namePrefix, boolean showLocalAdressBookContacts, boolean showFirstName, boolean showLastName, boolean showNickName, boolean showEmail, boolean showPhoneNumber, boolean showCompany, boolean showTitle, boolean showGroups, boolean showRooms, boolean showNetworkDirectoryContacts, boolean showOffice365Contacts, boolean showExactMatch, IContactSearchListener listener);
+    void searchByName(String textToSearch, boolean searchDirectoryContacts, boolean searchLocalContacts, boolean searchConversations, boolean searchGroups, boolean searchCompanies, boolean searchRooms, boolean searchAzure, boolean searchTextInConversations, boolean searchPhoneBook, boolean searchChannels, boolean searchLocalByEmail, boolean searchOtherCompaniesDirectoryContacts, boolean searchCompanyDirectoryContacts, IContactSearchListener listener);
 
     void searchByJid(String jid, IDirectoryProxy.IDirectoryListener listener);
 
     void searchNetwork(IDirectoryProxy.IDirectoryListener listener);
 
     /**
-     * Looks up a contact among the results of the last search by its jid.
+     * Looks up a contact among the results of the last search by its contact id.
      */
-    Contact findInSearchResultById(String jid);
+    Contact findInSearchResultById(String contactId);
 
     void searchTextInConversation(Conversation conversation, String textToSearch, IContactSearchListener listener);
 
@@ -67,19 +67,19 @@ public interface ISearchMgr {
     void searchOffice365Details(Contact contact, IOffice365.IOffice365Listener serviceListener);
 
     /**
-     * The message ids give the point to page from, and maxResults limits how many messages come
+     * The message gives the point to page from, and maxResults limits how many messages come
      * back.
      */
-    void searchMessagesAfterInConversation(String conversationId, IMMessage messageId, int maxResults, ITextSearchInConversationListener listener);
+    void searchMessagesAfterInConversation(String searchId, IMMessage message, int maxResults, ITextSearchInConversationListener listener);
 
-    void searchMessagesBeforeInConversation(String conversationId, IMMessage messageId, int maxResults, ITextSearchInConversationListener listener);
+    void searchMessagesBeforeInConversation(String searchId, IMMessage message, int maxResults, ITextSearchInConversationListener listener);
 
     /**
-     * Room paging is located by the last message id and its timestamp instead of a message object.
+     * Room paging is located by the room jid and the message timestamp instead of a message object.
      */
-    void searchRoomMessagesAfterInConversation(String conversationId, String lastMessageId, long lastMessageTimeStamp, int maxResults, ITextSearchInConversationListener listener);
+    void searchRoomMessagesAfterInConversation(String searchId, String roomJid, long lastMessageTimeStamp, int maxResults, ITextSearchInConversationListener listener);
 
-    void searchRoomMessagesBeforeInConversation(String conversationId, String lastMessageId, long lastMessageTimeStamp, int maxResults, ITextSearchInConversationListener listener);
+    void searchRoomMessagesBeforeInConversation(String searchId, String roomJid, long lastMessageTimeStamp, int maxResults, ITextSearchInConversationListener listener);
 
     ArrayItemList<IDisplayable> getSearchTextInConversationResults();
 
@@ -88,13 +88,14 @@ public interface ISearchMgr {
     ArrayItemList<IDisplayable> getSearchedResults();
 
     /**
-     * The flag decides whether the id is compared as a message id.
+     * The flag picks the in-conversation search results or the contact search results; both the
+     * id and the peer jid must match.
      */
-    TextSearchInConversation findTextSearchInConversation_InSearchResult_ById(String conversationId, String id, boolean isMessageId);
+    TextSearchInConversation findTextSearchInConversation_InSearchResult_ById(String textSearchInConversationId, String peerJid, boolean inConversation);
 
     /**
-     * The flag chooses between the searched text for display and the text for other use.
+     * The flag chooses between the text of the in-conversation search and that of the contact search.
      */
-    String getTextSearchInConversationString(boolean forDisplay);
+    String getTextSearchInConversationString(boolean inConversation);
 
 }

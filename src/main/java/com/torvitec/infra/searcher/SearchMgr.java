@@ -160,12 +160,12 @@ public class SearchMgr implements ISearchMgr {
     /**
      * init searches with parameters
      * @param textToSearch
-     * @param companyWanted
+     * @param searchConversations
      */
     @Override
-    public void searchByName(String textToSearch, boolean startWith, boolean withGuests, boolean companyWanted, boolean presence, boolean withBots,
-                             boolean withCD, boolean withCI, boolean withEP, boolean withLocalEmail,
-                             boolean withCreateNewGroup, boolean withAddParticipants, boolean withAddBot, boolean withWebinar, IContactSearchListener listener) {
+    public void searchByName(String textToSearch, boolean searchDirectoryContacts, boolean searchLocalContacts, boolean searchConversations, boolean searchGroups, boolean searchCompanies,
+                             boolean searchRooms, boolean searchAzure, boolean searchTextInConversations, boolean searchPhoneBook,
+                             boolean searchChannels, boolean searchLocalByEmail, boolean searchOtherCompaniesDirectoryContacts, boolean searchCompanyDirectoryContacts, IContactSearchListener listener) {
 
         RBLog.debug(LOG_TAG, "searchByName : " + textToSearch);
 
@@ -196,8 +196,8 @@ public class SearchMgr implements ISearchMgr {
         }
 
         m_searchTextRunnable = new SearchTextRunnable(m_directory, m_office365Proxy, m_capabilities, m_context);
-        m_searchTextRunnable.init(textToSearch, startWith, withGuests, companyWanted, presence, withBots, withCD,
-                withCI, withEP, withLocalEmail, withCreateNewGroup, withAddParticipants, withAddBot, withWebinar, listener);
+        m_searchTextRunnable.init(textToSearch, searchDirectoryContacts, searchLocalContacts, searchConversations, searchGroups, searchCompanies, searchRooms,
+                searchAzure, searchTextInConversations, searchPhoneBook, searchChannels, searchLocalByEmail, searchOtherCompaniesDirectoryContacts, searchCompanyDirectoryContacts, listener);
         m_searchTextRunnable.setSearchDirectoryCompanyId(m_companyId);
         m_searchTextRunnable.setLocalContactFilter(m_localContactFilter);
         // Contact searches ask for no messages before a hit, only the configured number after it.
@@ -333,27 +333,27 @@ public class SearchMgr implements ISearchMgr {
     }
 
     @Override
-    public void searchMessagesBeforeInConversation(String fromJid, IMMessage msgFrom, final int nbItems, ITextSearchInConversationListener listener) {
-        m_conversationSearcher.searchMessagesBeforeInConversation(fromJid, msgFrom, nbItems, listener);
+    public void searchMessagesBeforeInConversation(String searchId, IMMessage message, final int count, ITextSearchInConversationListener listener) {
+        m_conversationSearcher.searchMessagesBeforeInConversation(searchId, message, count, listener);
     }
 
     @Override
-    public void searchMessagesAfterInConversation(String fromJid, IMMessage msgFrom, final int nbItems, ITextSearchInConversationListener listener) {
-        m_conversationSearcher.searchMessagesAfterInConversation(fromJid, msgFrom, nbItems, listener);
+    public void searchMessagesAfterInConversation(String searchId, IMMessage message, final int count, ITextSearchInConversationListener listener) {
+        m_conversationSearcher.searchMessagesAfterInConversation(searchId, message, count, listener);
     }
 
     @Override
-    public void searchRoomMessagesBeforeInConversation(String fromJid, String itemId, long itemTime, final int nbItems, ITextSearchInConversationListener listener) {
-        m_conversationSearcher.searchRoomMessagesBeforeInConversation(fromJid, itemId, itemTime, nbItems, listener);
+    public void searchRoomMessagesBeforeInConversation(String searchId, String roomJid, long itemTime, final int count, ITextSearchInConversationListener listener) {
+        m_conversationSearcher.searchRoomMessagesBeforeInConversation(searchId, roomJid, itemTime, count, listener);
     }
 
     @Override
-    public void searchRoomMessagesAfterInConversation(String fromJid, String itemId, long itemTime, final int nbItems, ITextSearchInConversationListener listener) {
-        m_conversationSearcher.searchRoomMessagesAfterInConversation(fromJid, itemId, itemTime, nbItems, listener);
+    public void searchRoomMessagesAfterInConversation(String searchId, String roomJid, long itemTime, final int count, ITextSearchInConversationListener listener) {
+        m_conversationSearcher.searchRoomMessagesAfterInConversation(searchId, roomJid, itemTime, count, listener);
     }
 
     @Override
-    public void searchByNameOrLocalEmailAddress(String textToSearch, boolean inOfflineMode, boolean includeComposingText, boolean startWith, IContactSearchListener listener) {
+    public void searchByNameOrLocalEmailAddress(String textToSearch, boolean searchLocalByEmail, boolean includeComposingText, boolean searchLocalContacts, IContactSearchListener listener) {
         RBLog.debug(LOG_TAG, ">searchByNameOrLocalEmailAddress; " + textToSearch + " date:" + new Date());
 
         if(listener == null){
@@ -379,10 +379,9 @@ public class SearchMgr implements ISearchMgr {
         }
 
         m_searchTextRunnable = new SearchTextRunnable(m_directory, m_office365Proxy, m_capabilities, m_context);
-        // Flags are passed in the order init declares them, so inOfflineMode lands in the
-        // withAddParticipants slot; reordering init's parameters silently shifts their meaning
-        // here.
-        m_searchTextRunnable.init(textToSearch, true, startWith, false, false, false, false, false, false, false, false, inOfflineMode, false, false, listener);
+        // Flags are passed in the order init declares them; reordering init's parameters silently
+        // shifts their meaning here.
+        m_searchTextRunnable.init(textToSearch, true, searchLocalContacts, false, false, false, false, false, false, false, false, searchLocalByEmail, false, false, listener);
         m_searchTextRunnable.setSearchDirectoryCompanyId(m_companyId);
         m_searchTextRunnable.setLocalContactFilter(m_localContactFilter);
         m_searchTextRunnable.setNbMessageToSearchAround(m_nbMessageBefore, m_nbMessageAfter);
