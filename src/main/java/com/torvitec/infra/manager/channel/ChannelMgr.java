@@ -76,10 +76,10 @@ public class ChannelMgr implements IChannelMgr, XmppContactMgr.XmppContactMgrLis
 
     @Override
     public void createChannel(String name, String description, Channel.ChannelMode mode,
-                              String topic,
+                              String category,
                               boolean visibility,
-                              int nbMaxUsers,
-                              int nbMaxOwners,
+                              int maxItems,
+                              int maxUsers,
                               IChannelProxy.IChannelCreateListener listener) {
         RBLog.trace(LOG_TAG, ">createChannel");
         String errorMessage = null;
@@ -96,7 +96,7 @@ public class ChannelMgr implements IChannelMgr, XmppContactMgr.XmppContactMgrLis
             return;
         }
 
-        m_channelProxy.createChannel(name, description, mode, topic, visibility, nbMaxUsers, nbMaxOwners, new IChannelProxy.IChannelCreateListener() {
+        m_channelProxy.createChannel(name, description, mode, category, visibility, maxItems, maxUsers, new IChannelProxy.IChannelCreateListener() {
             @Override
             public void onCreateSuccess(Channel channel) {
                 RBLog.trace(LOG_TAG, ">onCreateSuccess");

@@ -39,7 +39,7 @@ public interface IChannelMgr
 
     void fetchChannelsForCategory(String category, int maxChannelNb, IChannelProxy.IChannelFetchListener listener);
 
-    void searchChannels(String searchPattern, String category, IChannelProxy.IChannelFetchListener listener);
+    void searchChannels(String channelName, String channelDescription, IChannelProxy.IChannelFetchListener listener);
 
     void createChannel(String channelName, String channelTopic, Channel.ChannelMode channelMode, String category, boolean visibility, int maxPublishedItemsValue, int maxSubscribersValue, IChannelProxy.IChannelCreateListener listener);
 
@@ -66,7 +66,7 @@ public interface IChannelMgr
      * Builds the item from separate values; the second overload publishes an already built
      * ChannelItem.
      */
-    void publishMessage(Channel channel, String message, ChannelItem.ItemType type, String title, String url, String imageDescriptorId, IChannelProxy.IChannelCreateItemListener listener);
+    void publishMessage(Channel channel, String message, ChannelItem.ItemType type, String title, String url, String messageToReplaceId, IChannelProxy.IChannelCreateItemListener listener);
 
     void publishMessage(Channel channel, ChannelItem channelItem, IChannelProxy.IChannelCreateItemListener listener);
 

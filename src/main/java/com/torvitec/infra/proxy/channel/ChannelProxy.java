@@ -169,7 +169,7 @@ public class ChannelProxy implements IChannelProxy {
                 response -> listener.onFetchUsersSuccess(new SearchUsersResponse(response).getFoundUsers()), listener::onFetchUsersFailed);
     }
 
-    /** ChannelMgr passes the topic as category, the visibility as isBrowsable and the users' and owners' limits. */
+    /** ChannelMgr passes the category, the visibility as isBrowsable and the items' and users' limits. */
     @Override
     public void createChannel(String channelName, String description, Channel.ChannelMode mode, String category, boolean isBrowsable, int maxItems, int maxUsers, IChannelCreateListener listener) {
         JSONObject body = new JSONObject();

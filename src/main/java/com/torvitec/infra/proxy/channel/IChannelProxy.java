@@ -17,9 +17,9 @@ public interface IChannelProxy {
     void getAllUserChannelsList(IGetAllUserChannelsListListener listener);
 
     /**
-     * userType and page select which users are returned and which page of them.
+     * page and limit select which page of the users is returned and how many users a page holds.
      */
-    void fetchUsers(String channelId, int userType, int page, IChannelFetchUsersListener listener);
+    void fetchUsers(String channelId, int page, int limit, IChannelFetchUsersListener listener);
 
     /**
      * Items from all channels; maxnbitems caps the count and since limits them by date.
@@ -37,11 +37,11 @@ public interface IChannelProxy {
     void getChannel(String channelId, IChannelGetListener listener);
 
     /**
-     * The parameter is named inviterId, and the success callback receives an id.
+     * The success callback receives the channel id.
      */
-    void acceptChannelInvitation(String inviterId, IChannelAcceptInvitationListener listener);
+    void acceptChannelInvitation(String channelId, IChannelAcceptInvitationListener listener);
 
-    void declineChannelInvitation(String inviterId, IChannelDeclineInvitationListener listener);
+    void declineChannelInvitation(String channelId, IChannelDeclineInvitationListener listener);
 
     void searchUsersByName(String channelId, String pattern, IChannelFetchUsersListener listener);
 
@@ -53,15 +53,15 @@ public interface IChannelProxy {
     /**
      * Takes its filters and sort order as strings.
      */
-    void browseChannelsWithQuery(String filter, String category, String sortReevoo, String sortReverse, String type, IChannelFetchListener listener);
+    void browseChannelsWithQuery(String category, String sortField, String sortOrder, String limit, String offset, IChannelFetchListener listener);
 
-    void searchChannels(String pattern, String category, IChannelFetchListener listener);
+    void searchChannels(String name, String topic, IChannelFetchListener listener);
 
     void updateChannelDescription(String channelId, String descriptionForUpdate, IChannelUpdateListener listener);
 
     void publishItem(String channelId, ChannelItem channelItem, IChannelCreateItemListener listener);
 
-    void fetchYouTubeVideoPreviewInformation(String videoId, IYouTubeInformationListener listener);
+    void fetchYouTubeVideoPreviewInformation(String videoUrl, IYouTubeInformationListener listener);
 
     void removeAllUsersFromChannel(String channelId, IChannelUpdateUsersListener listener);
 
@@ -168,11 +168,11 @@ public interface IChannelProxy {
         void onUpdateFailed(RainbowServiceException e);
     }
     /**
-     * Reports how many users of the batch were updated out of how many were given, so a partial
-     * update still reaches onUpdateUsersCountSuccess.
+     * Reports the channel's users count and subscribers count as the server gives them after the
+     * update.
      */
     interface IChannelUpdateUsersCountListener {
-        void onUpdateUsersCountSuccess(int successCount, int totalCount);
+        void onUpdateUsersCountSuccess(int usersCount, int subscribersCount);
         void onUpdateUsersCountFailed(RainbowServiceException e);
     }
 
