@@ -93,7 +93,7 @@ public interface ICapabilities {
      * The feature list is delivered to the given listener rather than returned, so callers must
      * not expect a result on return.
      */
-    void getUserFeatures(String userNumber, IProfileProxy.IGetFeatureListener listener);
+    void getUserFeatures(String userId, IProfileProxy.IGetFeatureListener listener);
 
     public interface ICapabilitiesListener {
         /**

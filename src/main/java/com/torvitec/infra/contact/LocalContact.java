@@ -71,7 +71,7 @@ public class LocalContact extends AbstractContact {
      * Ignored: the corporate id stays null whatever is passed.
      */
     @Override
-    public void setCorporateId(String resource) {
+    public void setCorporateId(String corporateId) {
 
     }
 

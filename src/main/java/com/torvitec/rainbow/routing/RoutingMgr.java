@@ -246,7 +246,7 @@ public class RoutingMgr implements ChatManagerListener, ChatMessageListener, Con
             boolean isMediapillarNomadic = getMediaPillarNumber().equals(number);
             m_pbxTelephonyProxy.activateNomadic(number, isMediapillarNomadic, new IPBXTelephonyProxy.INomadicListener() {
                 @Override
-                public void onSuccess(boolean isForwarded) {
+                public void onSuccess(boolean forced) {
                     RBLog.info(LOG_TAG, "Nomadic activation success");
                 }
 
@@ -267,7 +267,7 @@ public class RoutingMgr implements ChatManagerListener, ChatMessageListener, Con
         if (m_nomadicStatus != null) {
             m_pbxTelephonyProxy.deactivateNomadic(new IPBXTelephonyProxy.INomadicListener() {
                 @Override
-                public void onSuccess(boolean isForwarded) {
+                public void onSuccess(boolean forced) {
                     RBLog.info(LOG_TAG, "Nomadic deactivation success");
                 }
 

@@ -318,10 +318,10 @@ public class ChannelMgr implements IChannelMgr, XmppContactMgr.XmppContactMgrLis
 
         m_channelProxy.publishItem(channel.getId(), channelItemToPublish, new IChannelProxy.IChannelCreateItemListener() {
             @Override
-            public void onCreateMessageItemSuccess(String channelIemId) {
+            public void onCreateMessageItemSuccess(String itemId) {
                 RBLog.trace(LOG_TAG, ">onPublishMessageSuccess");
                 if (listener != null) {
-                    listener.onCreateMessageItemSuccess(channelIemId);
+                    listener.onCreateMessageItemSuccess(itemId);
                 }
             }
 
@@ -1668,7 +1668,7 @@ public class ChannelMgr implements IChannelMgr, XmppContactMgr.XmppContactMgrLis
                             }
 
                             @Override
-                            public void onDownloadFailed(boolean isEncrypted) {
+                            public void onDownloadFailed(boolean notFound) {
                                 if (listener != null) {
                                     listener.onFailure(new RainbowServiceException("not found"));
                                 }

@@ -97,7 +97,7 @@ public interface IFileProxy {
 
         void onDownloadInProgress(GetFileResponse fileResponse);
 
-        void onDownloadFailed(boolean isEncrypted);
+        void onDownloadFailed(boolean notFound);
     }
 
     interface IGetConsumptionListener {
