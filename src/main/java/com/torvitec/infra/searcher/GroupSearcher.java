@@ -35,8 +35,8 @@ public class GroupSearcher extends AbstractSearcher {
         List <Group> rooms = RainbowContext.getInfrastructure().getGroupMgr().getGroups().getCopyOfDataList();
         for (Group room : rooms ) {
             //is matching the query
-            if (isMatchingQuery((IDisplayable)room,name)) {
-                lCurrentList.add((IDisplayable)room);
+            if (isMatchingQuery(room,name)) {
+                lCurrentList.add(room);
             }
         }
         return lCurrentList;

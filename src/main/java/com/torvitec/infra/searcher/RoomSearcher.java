@@ -34,8 +34,8 @@ public class RoomSearcher extends AbstractSearcher {
         List <Room> rooms = RainbowContext.getInfrastructure().getRoomMgr().getAllRooms().getCopyOfDataList();
         for (Room room : rooms ) {
             //is matching the query
-            if ( (room.isRoomArchived()==false) && (RoomStatus.INVITED != room.getUserStatus()) && (isMatchingQuery((IDisplayable)room,name)==true) ){
-                lCurrentList.add((IDisplayable)room);
+            if ( (room.isRoomArchived()==false) && (RoomStatus.INVITED != room.getUserStatus()) && (isMatchingQuery(room,name)==true) ){
+                lCurrentList.add(room);
             }
         }
         return lCurrentList;

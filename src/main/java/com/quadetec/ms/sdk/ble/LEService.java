@@ -1022,7 +1022,7 @@ public class LEService extends BluetoothGattCallback implements BluetoothAdapter
 
         if (D.DEUBG) Log.i("", "setTime() - " + System.currentTimeMillis());
 
-        c.setValue(new byte[]{(byte) 0x04, (byte) 0x00, (byte) year, (byte) month, (byte) day, (byte) hour, (byte) min, (byte) sec});
+        c.setValue(new byte[]{(byte) 0x04, (byte) 0x00, year, month, day, hour, min, sec});
 
         mConnSeq = CONN_SEQ_TIME;
 

@@ -24,7 +24,7 @@ public class SessionsToDisplay implements ISessionsToDisplay {
 
 	public SessionsToDisplay() {
 		m_audioSessions = Collections.synchronizedList(new LinkedList<ISession>());
-		m_pendingSessionsToAdd = (List<ISession>) Collections.synchronizedList(new LinkedList<ISession>());
+		m_pendingSessionsToAdd = Collections.synchronizedList(new LinkedList<ISession>());
 	}
 
 	@Override

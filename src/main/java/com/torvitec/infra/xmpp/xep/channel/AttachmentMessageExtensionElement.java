@@ -82,9 +82,7 @@ public class AttachmentMessageExtensionElement implements ExtensionElement {
                 }
             }
 
-            AttachmentMessageExtensionElement item = new AttachmentMessageExtensionElement(id);
-
-            return item;
+            return new AttachmentMessageExtensionElement(id);
         }
     }
 

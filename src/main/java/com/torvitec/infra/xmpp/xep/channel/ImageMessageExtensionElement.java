@@ -81,9 +81,7 @@ public class ImageMessageExtensionElement implements ExtensionElement {
                 }
             }
 
-            ImageMessageExtensionElement item = new ImageMessageExtensionElement(id);
-
-            return item;
+            return new ImageMessageExtensionElement(id);
         }
     }
 

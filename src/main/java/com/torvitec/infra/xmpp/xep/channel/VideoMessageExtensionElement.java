@@ -88,9 +88,7 @@ public class VideoMessageExtensionElement implements ExtensionElement {
                 }
             }
 
-            VideoMessageExtensionElement item = new VideoMessageExtensionElement(id,provider);
-
-            return item;
+            return new VideoMessageExtensionElement(id,provider);
         }
     }
 

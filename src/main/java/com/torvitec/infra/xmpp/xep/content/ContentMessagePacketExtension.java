@@ -88,9 +88,7 @@ public class ContentMessagePacketExtension implements ExtensionElement {
                 }
             }
 
-            final ContentMessagePacketExtension contentPacketExtension = new ContentMessagePacketExtension(content, contentType);
-
-            return contentPacketExtension;
+            return new ContentMessagePacketExtension(content, contentType);
         }
     }
 }

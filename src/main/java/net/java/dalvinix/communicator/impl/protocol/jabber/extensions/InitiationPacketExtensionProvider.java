@@ -104,7 +104,7 @@ public class InitiationPacketExtensionProvider<C extends AbstractPacketExtension
                     // The child takes the namespace it appeared in, overriding the one it was
                     // built with, unless the parser reported none.
                     if(providerNS != null && childExtension instanceof AbstractPacketExtension) {
-                        ((AbstractPacketExtension) childExtension).setNamespace(providerNS);
+                        childExtension.setNamespace(providerNS);
                     }
 
                     extension.addChildExtension(childExtension);
@@ -117,7 +117,7 @@ public class InitiationPacketExtensionProvider<C extends AbstractPacketExtension
                             = ((DefaultPacketExtensionProvider)provider).parseExtension(parser);
 
                     if(providerNS != null && childExtension instanceof AbstractPacketExtension) {
-                        ((AbstractPacketExtension) childExtension).setNamespace(providerNS);
+                        childExtension.setNamespace(providerNS);
                     }
 
                     extension.addChildExtension(childExtension);
