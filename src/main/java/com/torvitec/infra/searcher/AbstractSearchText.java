@@ -22,8 +22,8 @@ import java.util.concurrent.CountDownLatch;
 public abstract class AbstractSearchText {
 
     private static final String LOG_TAG = "AbstractSearchText";
-    private int m_nbMessageBefore = 10;
-    private int m_nbMessageAfter = 10;
+    private int m_nbMessageBefore = SearchMgr.SEARCH_NB_MESSAGE_BEFORE;
+    private int m_nbMessageAfter = SearchMgr.SEARCH_NB_MESSAGE_AFTER;
 
 
     /**

@@ -73,9 +73,8 @@ public class SearchTextInConversationRunnable extends AbstractSearchText impleme
             // Remove previous search results
             getConversationSearcher().clearSearchTextInConversationResult();
 
-            // Texts shorter than three characters finish without searching, the same size as
-            // START_TEXT_SEARCH_SIZE.
-            if (textToSearch.length() >= 3) {
+            // Texts shorter than START_TEXT_SEARCH_SIZE characters finish without searching.
+            if (textToSearch.length() >= SearchMgr.START_TEXT_SEARCH_SIZE) {
                 if (conversation.isChatType()) {
                     // Search in conversation
                     getConversationSearcher().searchTextInSingleConversation(conversation, textToSearch, SearchMgr.NUMBER_OF_TEXT_SEARCH_MESSAGE, new ConversationSearcher.ITextSearchInConversationResultListListener() {

@@ -151,7 +151,7 @@ public class SearchTextRunnable extends AbstractSearchText implements ISearchRun
                     if (m_searchAzure && m_capabilities.isAzureSearchAllowed()) m_nbSearchToBeDone++;
                     // Adds 2 because two asynchronous searches follow (conversations and rooms),
                     // each counting down once when it completes.
-                    if (m_searchTextInConversations && m_textToSearch.length() >= 3)
+                    if (m_searchTextInConversations && m_textToSearch.length() >= SearchMgr.START_TEXT_SEARCH_SIZE)
                         m_nbSearchToBeDone += 2;
                     // Same pairing as Azure: this condition must match the phone book branch
                     // further down.
@@ -348,10 +348,10 @@ public class SearchTextRunnable extends AbstractSearchText implements ISearchRun
                         });
                     }
 
-                    if (m_searchTextInConversations && m_textToSearch.length() >= 3) {
+                    if (m_searchTextInConversations && m_textToSearch.length() >= SearchMgr.START_TEXT_SEARCH_SIZE) {
                         //!\\ must clear search result before calling multiple searchTextInConversations in theory
                         getConversationSearcher().clearSearchTextInConversationResult();
-                        getConversationSearcher().searchConversationsContainingText(m_textToSearch, 100, new ConversationSearcher.ITextSearchInConversationResultListListener() {
+                        getConversationSearcher().searchConversationsContainingText(m_textToSearch, SearchMgr.NUMBER_OF_TEXT_SEARCH_MESSAGE, new ConversationSearcher.ITextSearchInConversationResultListListener() {
                             @Override
                             public void onResultReceived(List<IDisplayable> searchResults) {
                                 if (searchResults.size() > 0) {
@@ -400,7 +400,7 @@ public class SearchTextRunnable extends AbstractSearchText implements ISearchRun
                             }
                         });
 
-                        getConversationSearcher().searchRoomContainingText(m_textToSearch, 100, new ConversationSearcher.ITextSearchInConversationResultListListener() {
+                        getConversationSearcher().searchRoomContainingText(m_textToSearch, SearchMgr.NUMBER_OF_TEXT_SEARCH_MESSAGE, new ConversationSearcher.ITextSearchInConversationResultListListener() {
                             @Override
                             public void onResultReceived(List<IDisplayable> searchResults) {
                                 if (searchResults.size() > 0) {

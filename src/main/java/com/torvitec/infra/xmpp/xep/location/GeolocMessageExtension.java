@@ -18,8 +18,8 @@ public class GeolocMessageExtension implements ExtensionElement {
     public static final String ELEMENT = "geoloc";
     public static final String NAMESPACE = "http://jabber.org/protocol/geoloc";
 
-    private double m_longitude = 180;
-    private double m_latitude = 90;
+    private double m_longitude = Location.LONGITUDE_DEFAULT_VALUE;
+    private double m_latitude = Location.LATITUDE_DEFAULT_VALUE;
 
     public GeolocMessageExtension(double longitude, double latitude) {
         m_longitude = longitude;
@@ -76,8 +76,8 @@ public class GeolocMessageExtension implements ExtensionElement {
             int innerEventType = parser.getEventType();
 
             // Defaults match the outer class, so a missing lon or lat stays unset after parsing.
-            double longitude = 180;
-            double latitude = 90;
+            double longitude = Location.LONGITUDE_DEFAULT_VALUE;
+            double latitude = Location.LATITUDE_DEFAULT_VALUE;
 
             while (innerEventType != XmlPullParser.END_DOCUMENT) {
                 if (!StringsUtil.isNullOrEmpty(elementName)) {

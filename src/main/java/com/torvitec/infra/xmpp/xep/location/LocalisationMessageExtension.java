@@ -32,8 +32,8 @@ public class LocalisationMessageExtension implements ExtensionElement {
      */
     private String m_md5sum = "";
     private long m_size = 0;
-    private double m_longitude = 180;
-    private double m_latitude = 90;
+    private double m_longitude = Location.LONGITUDE_DEFAULT_VALUE;
+    private double m_latitude = Location.LATITUDE_DEFAULT_VALUE;
     private double m_originalWidth = 0;
     private double m_originalHeight = 0;
 
@@ -137,8 +137,8 @@ public class LocalisationMessageExtension implements ExtensionElement {
             String fileName = "";
             String fileId = "";
             long size = 0;
-            double longitude = 180;
-            double latitude = 90;
+            double longitude = Location.LONGITUDE_DEFAULT_VALUE;
+            double latitude = Location.LATITUDE_DEFAULT_VALUE;
             double originalWidth = 0;
             double originalHeight = 0;
 
