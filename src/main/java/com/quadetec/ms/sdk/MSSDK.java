@@ -7,6 +7,7 @@ import android.os.SystemClock;
 
 import com.quadetec.ms.sdk.ble.LEService;
 import com.quadetec.ms.sdk.debugging.D;
+import com.quadetec.ms.sdk.definitions.MSDefinition;
 import com.quadetec.ms.sdk.interfaces.FirmwareCallbacks;
 import com.quadetec.ms.sdk.interfaces.InternalCallbacks;
 import com.quadetec.ms.sdk.interfaces.MSCallbacks;
@@ -40,7 +41,7 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
     private static final long OTA_DELAY = 100;
 
     //Firmware
-    public static int Device_Sedentary_Minutes = 60;
+    public static int Device_Sedentary_Minutes = MSDefinition.SEDENTARY_DEFAULT_MINS;
     public static boolean Device_Sedentary_Notify = false;
     public static boolean Device_Vibrate = false;
     public static boolean Device_Lost_Protect = false;
@@ -61,12 +62,12 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
      * Profile defaults: age 20, height 165, weight 55, target 8000 steps, until the app overwrites
      * them.
      */
-    public static int Profile_Age = 20;
-    public static int Profile_Height = 165;
-    public static int Profile_Weight = 55;
+    public static int Profile_Age = MSDefinition.AGE_DEFAULT_VALUE;
+    public static int Profile_Height = MSDefinition.HEIGHT_DEFAULT_VALUE;
+    public static int Profile_Weight = MSDefinition.WEIGHT_DEFAULT_VALUE;
     public static int Profile_Posture = 0;
     public static int Profile_Unit = 0;
-    public static int Profile_Target_Steps = 8000;
+    public static int Profile_Target_Steps = MSDefinition.TARGET_STEPS_DEFAULT;
 
     public static boolean SMART_ALARM_1ST_ENABLE = false;
     public static int SMART_ALARM_1ST_HOUR = 0;

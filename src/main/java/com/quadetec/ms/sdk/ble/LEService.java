@@ -19,6 +19,7 @@ import android.util.Log;
 
 import com.quadetec.ms.sdk.MSSDK;
 import com.quadetec.ms.sdk.debugging.D;
+import com.quadetec.ms.sdk.definitions.MSDefinition;
 import com.quadetec.ms.sdk.interfaces.InternalCallbacks;
 import com.quadetec.ms.sdk.utils.Func;
 
@@ -91,9 +92,9 @@ public class LEService extends BluetoothGattCallback implements BluetoothAdapter
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothGatt mBluetoothGatt;
     private InternalCallbacks mICallback;
-    private int mConnState = 0x00;
-    private int mConnSeq = 0x00;
-    private int mOtaSeq = 0x00;
+    private int mConnState = BluetoothProfile.STATE_DISCONNECTED;
+    private int mConnSeq = CONN_SEQ_NON;
+    private int mOtaSeq = OTA_SEQ_NON;
     private boolean mConnected = false;
     private boolean mNewSync = true;
     private boolean mKMD = false;
@@ -374,7 +375,7 @@ public class LEService extends BluetoothGattCallback implements BluetoothAdapter
 
     public boolean scan(long time) {
 
-        if (time <= 0) time = 12;
+        if (time <= 0) time = MSDefinition.SCAN_PERIOD_DEFAULT;
 
         if (mReConnect) {
             if (D.DEUBG)
@@ -1650,14 +1651,14 @@ public class LEService extends BluetoothGattCallback implements BluetoothAdapter
         if (!chkScreen()) {
             return notifyOtherAppOld(mBluetoothGatt);
         } else {
-            if ((type == 1) || (type == 2)) {
+            if ((type == MSDefinition.OTHER_APP_WECHAT) || (type == MSDefinition.OTHER_APP_QQ)) {
                 if (chk50Push(mFwVer)) {
                     if (s.length() == 0) {
                         if (D.DEUBG)
                             Log.i("", "setOtherAppNotify() - parameters error.");
                         return false;
                     } else {
-                        return notifyPush((type == 1) ? PUSH_WECHAT : PUSH_QQ, s);
+                        return notifyPush((type == MSDefinition.OTHER_APP_WECHAT) ? PUSH_WECHAT : PUSH_QQ, s);
                     }
                 } else {
                     return notifyOtherAppNew(mBluetoothGatt, type);
