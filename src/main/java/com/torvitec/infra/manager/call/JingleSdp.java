@@ -1,15 +1,15 @@
 package com.torvitec.infra.manager.call;
 
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.AbstractPacketExtension;
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.jingle.CandidatePacketExtension;
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.jingle.ContentPacketExtension;
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.jingle.DtlsFingerprintPacketExtension;
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.jingle.GroupPacketExtension;
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.jingle.IceUdpTransportPacketExtension;
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.jingle.JingleIQ;
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.jingle.PayloadTypePacketExtension;
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.jingle.RtcpMuxExtension;
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.jingle.RtpDescriptionPacketExtension;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.AbstractPacketExtension;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.CandidatePacketExtension;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.ContentPacketExtension;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.DtlsFingerprintPacketExtension;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.GroupPacketExtension;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.IceUdpTransportPacketExtension;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.JingleIQ;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.PayloadTypePacketExtension;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.RtcpMuxExtension;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.RtpDescriptionPacketExtension;
 
 import org.webrtc.IceCandidate;
 

@@ -7,11 +7,11 @@ import com.torvitec.infra.xmpp.xep.content.ContentMessagePacketExtension;
 import com.torvitec.infra.xmpp.xep.location.GeolocMessageExtension;
 import com.torvitec.infra.xmpp.xep.replyMessage.ReplaceMessageExtensionElement;
 
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.DefaultPacketExtensionProvider;
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.InitiationPacketExtensionProvider;
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.jingle.MediaPillarPacketExtension;
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.jingle.ParameterPacketExtension;
-import net.java.dalvinix.communicator.impl.protocol.jabber.extensions.jingle.SourcePacketExtension;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.DefaultPacketExtensionProvider;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.InitiationPacketExtensionProvider;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.MediaPillarPacketExtension;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.ParameterPacketExtension;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.SourcePacketExtension;
 
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.util.PacketParserUtils;
