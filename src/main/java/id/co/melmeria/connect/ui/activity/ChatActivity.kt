@@ -94,7 +94,7 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
     private var isTrialExpired: Boolean = false
     var selectedMessage: IMMessage? = null
 
-    private var mr : MediaRecorder? = null
+    private var mediaRecorder : MediaRecorder? = null
     private var recordFile : File? = null
     private var starRecordTime : Long = 0
 
@@ -283,7 +283,7 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
                         // Stop only when both a target file and a recorder exist, so a release
                         // after a failed or refused start does nothing.
                         recordFile?.let { file ->
-                            mr?.let {
+                            mediaRecorder?.let {
                                stopRecord()
                             }
                         }
@@ -314,29 +314,29 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
 
 
             recordFile = audioFile
-            mr = MediaRecorder()
-            mr?.setAudioSource(MediaRecorder.AudioSource.MIC)
+            mediaRecorder = MediaRecorder()
+            mediaRecorder?.setAudioSource(MediaRecorder.AudioSource.MIC)
 
-            mr?.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP)
+            mediaRecorder?.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP)
 
-            mr?.setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC)
+            mediaRecorder?.setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC)
             // From Android O the recorder accepts a File directly; older versions take the path
             // string.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mr?.setOutputFile(audioFile)
+                mediaRecorder?.setOutputFile(audioFile)
             }else{
-                mr?.setOutputFile(audioFile?.absolutePath)
+                mediaRecorder?.setOutputFile(audioFile?.absolutePath)
             }
 
-            mr?.prepare()
-            mr?.start()
+            mediaRecorder?.prepare()
+            mediaRecorder?.start()
 
             starRecordTime = System.currentTimeMillis()
             showHideTime(true)
         }catch (e: Exception){
             e.printStackTrace()
-            mr?.release()
-            mr = null
+            mediaRecorder?.release()
+            mediaRecorder = null
             showHideTime(false)
             Toast.makeText(this,e.message,Toast.LENGTH_SHORT).show()
         }
@@ -348,7 +348,7 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
             val time = if (System.currentTimeMillis() > starRecordTime) TimeUnit.MILLISECONDS.toSeconds((System.currentTimeMillis() - starRecordTime)).toInt() else 0
 
 
-            mr?.let {
+            mediaRecorder?.let {
                 // starRecordTime is only set after start() succeeded, so stop() is not called on a
                 // recorder that never started.
                 if (starRecordTime > 0) {
@@ -360,7 +360,7 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
                 }
                 it.release()
             }
-            mr = null
+            mediaRecorder = null
 
             // Recordings under one second are discarded and their file deleted rather than
             // uploaded.
@@ -385,11 +385,11 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
             // Reset so the next touch starts from a clean state.
             starRecordTime = 0
             recordFile = null
-            mr = null
+            mediaRecorder = null
         }catch (e: Exception){
             e.printStackTrace()
-            mr?.release()
-            mr = null
+            mediaRecorder?.release()
+            mediaRecorder = null
             starRecordTime = 0
             recordFile = null
             showHideTime(false)
