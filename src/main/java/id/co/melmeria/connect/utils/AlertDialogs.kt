@@ -28,12 +28,12 @@ fun Context.showAppCompatAlert(messageToShow: String,
 fun Context.showAppCompatAlert(messageToShow: String,
                                title: String? = this.getString(R.string.pt_title_attention),
                                listener: () -> Unit): AlertDialog {
-    val messageToShow1: String = filterMessage(
+    val filteredMessage: String = filterMessage(
             messageToShow,
             this.resources.getString(R.string.pt_err_internal_server_error),
             this.resources.getString(R.string.pt_msg_offline))
 
-    return alert(appcompatX, messageToShow1, title) {
+    return alert(appcompatX, filteredMessage, title) {
         positiveButton(R.string.pt_action_close) {
             it.dismiss()
             listener()
@@ -55,12 +55,12 @@ fun Context.showAppCompatAlertAction(messageToShow: String,
 fun Context.showAppCompatAlertAction(messageToShow: String,
                                      title: String? = this.getString(R.string.pt_title_attention),
                                      listener: () -> Unit): AlertDialog {
-    val messageToShow1: String = filterMessage(
+    val filteredMessage: String = filterMessage(
             messageToShow,
             this.resources.getString(R.string.pt_err_internal_server_error),
             this.resources.getString(R.string.pt_msg_offline))
 
-    return alert(appcompatX, messageToShow1, title) {
+    return alert(appcompatX, filteredMessage, title) {
         // Non-cancelable, so the close button is the only way out and listener always runs exactly
         // once.
         isCancelable = false
@@ -86,12 +86,12 @@ fun Context.showAppCompatAlertAction(messageToShow: String,
                                      actionTitle: String,
                                      actionListener: () -> Unit,
                                      dismissListener: () -> Unit): AlertDialog {
-    val messageToShow1: String = filterMessage(
+    val filteredMessage: String = filterMessage(
             messageToShow,
             this.resources.getString(R.string.pt_err_internal_server_error),
             this.resources.getString(R.string.pt_msg_offline))
 
-    return alert(appcompatX, messageToShow1, title) {
+    return alert(appcompatX, filteredMessage, title) {
         isCancelable = false
 
         negativeButton(R.string.pt_action_close) {

@@ -12,13 +12,13 @@ import org.koin.core.scope.Scope
  * at that moment.
  */
 class ChatActivityTrackingRepositoryProvider(
-    private val thisInject: ComponentCallbacks,
+    private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val scope: Scope?,
     private val parameters: ParametersDefinition?,
 ) : () -> TrackingRepository {
     override fun invoke(): TrackingRepository {
-        val koin = thisInject.getKoin()
+        val koin = callbacks.getKoin()
         // A null scope falls back to Koin's default scope.
         return scope?.get(TrackingRepository::class, qualifier, parameters) ?: koin.get(TrackingRepository::class, qualifier, parameters)
     }

@@ -475,8 +475,8 @@ class CreateMaterialActivity : AppCompatActivity() {
                 // Document files open as plain text when their MIME type contains "text" and as
                 // PDF otherwise. Other document types may find no viewer, which falls through to
                 // the toast in openIntentView.
-                val s = if (fd.typeMIME.contains("text")) "text/plain" else "application/pdf"
-                openIntentView(Uri.fromFile(file.absoluteFile), s)
+                val mimeType = if (fd.typeMIME.contains("text")) "text/plain" else "application/pdf"
+                openIntentView(Uri.fromFile(file.absoluteFile), mimeType)
             }
         }
     }
@@ -487,13 +487,13 @@ class CreateMaterialActivity : AppCompatActivity() {
         startActivity(intent)
     }
 
-    private fun openIntentView(uri: Uri, s: String) {
+    private fun openIntentView(uri: Uri, contentType: String) {
         try {
             // The type is set with setDataAndType; setType alone would clear the data URI. A
             // missing handler throws ActivityNotFoundException, and the catch turns it into a
             // toast.
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            intent.setDataAndType(uri, s)
+            intent.setDataAndType(uri, contentType)
             startActivity(intent)
         } catch (e: Exception) {
             Toast.makeText(

@@ -178,9 +178,9 @@ class GroupUserActionFragment : BottomSheetDialogFragment() {
             showLoading()
 
             mConversation?.let {
-                it.room?.let { it1 ->
+                it.room?.let { room ->
                     RainbowSdk.instance().bubbles().setParticipantPrivilegeToModerator(
-                        it1,
+                        room,
                         this.contact,
                         object : IRoomProxy.IChangeUserRoomDataListener {
                             override fun onChangeUserRoomDataSuccess(roomParticipant: RoomParticipant) {
@@ -220,9 +220,9 @@ class GroupUserActionFragment : BottomSheetDialogFragment() {
             showLoading()
 
             mConversation?.let {
-                it.room?.let { it1 ->
+                it.room?.let { room ->
                     RainbowSdk.instance().bubbles().setParticipantPrivilegeToUser(
-                        it1,
+                        room,
                         this.contact,
                         object : IRoomProxy.IChangeUserRoomDataListener {
                             override fun onChangeUserRoomDataSuccess(roomParticipant: RoomParticipant) {

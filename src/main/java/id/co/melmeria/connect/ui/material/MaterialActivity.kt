@@ -270,8 +270,8 @@ class MaterialActivity : AppCompatActivity() {
         }
     }
 
-    internal fun showList(isIt: Boolean) {
-        if (isIt) {
+    internal fun showList(show: Boolean) {
+        if (show) {
             srlMaterial.visibility = View.VISIBLE
             ivEmptyMaterial.visibility = View.GONE
             tvEmptyMaterial.visibility = View.GONE

@@ -46,11 +46,11 @@ class MaterialAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val it = list[position]
+        val item = list[position]
         // The author name is built from the contact's first and last names. A missing part prints
         // as "null" through string concatenation.
-        val mContactFromJabberId = RainbowSdk.instance().contacts().getContactFromJabberId(it.contactJid)
-        val mContact = mContactFromJabberId.firstName + " " + mContactFromJabberId.lastName
+        val contact = RainbowSdk.instance().contacts().getContactFromJabberId(item.contactJid)
+        val authorName = contact.firstName + " " + contact.lastName
         // Counts are looked up only when the count list has exactly as many entries as the item
         // list. If the sizes differ, dataCount keeps whatever the previous bind left. A recycled
         // row can therefore show another item's like, view and comment counts until
@@ -58,24 +58,24 @@ class MaterialAdapter(
         if (list.size == listCount?.size) {
             // An item with no matching itemId gets a blank InItemMaterial, so the counts block
             // below still runs for it.
-            dataCount = listCount?.firstOrNull { data -> data.itemId == it.id } ?: InItemMaterial()
+            dataCount = listCount?.firstOrNull { data -> data.itemId == item.id } ?: InItemMaterial()
         }
         if (holder is MaterialHolder) {
             // The holder is recycled, so text, listeners and visibility are cleared first. Each
             // branch below then shows only the views it needs.
             holder.reset()
             // Check Type
-            if (it.type == ChannelItem.ItemType.HTML) {
-                holder.tvTitleMaterial.setTextHtml(it.message)
+            if (item.type == ChannelItem.ItemType.HTML) {
+                holder.tvTitleMaterial.setTextHtml(item.message)
                 holder.tvTitleMaterial.subMoreText(2)
             } else {
-                holder.tvTitleMaterial.text = it.title
-                holder.tvContent.text = it.message
+                holder.tvTitleMaterial.text = item.title
+                holder.tvContent.text = item.message
                 holder.tvContent.subMoreText(2)
             }
             // Show List Image
-            if (it.imageList?.isNotEmpty() == true) {
-                val mImage = it.imageList[0]
+            if (item.imageList?.isNotEmpty() == true) {
+                val mImage = item.imageList[0]
                 when {
                     // Sources are tried in a fixed order: a finished thumbnail, then the local
                     // file, then the in-memory image, and finally the remote fileUrl. A thumbnail
@@ -125,11 +125,11 @@ class MaterialAdapter(
                 holder.ivImage.visibility = View.GONE
             }
             // Show List Document
-            if (it.attachedFileList.isNotEmpty()) {
+            if (item.attachedFileList.isNotEmpty()) {
                 // Every attachment is applied to the same holder views. With several images the
                 // last Glide load into ivImage wins. Attachment images also override the imageList
                 // picture above.
-                it.attachedFileList.forEach { docs ->
+                item.attachedFileList.forEach { docs ->
                     when {
                         docs.typeMIME.contains("image") -> {
                             when {
@@ -258,11 +258,11 @@ class MaterialAdapter(
             // Set Creation Time
             holder.tvCreationTime.text = String.format(
                 context.getString(R.string.tc_prefix_creation_author),
-                Helper.DateUtils.currentRangeCreationDate(context, it.creationDate),
-                mContact
+                Helper.DateUtils.currentRangeCreationDate(context, item.creationDate),
+                authorName
             )
-            holder.clParent.setOnClickListener { v -> listener.onClick(v.id, it) }
-            holder.ivOption.setOnClickListener { v -> listener.onClick(v.id, it) }
+            holder.clParent.setOnClickListener { v -> listener.onClick(v.id, item) }
+            holder.ivOption.setOnClickListener { v -> listener.onClick(v.id, item) }
             // The listener tests the adapter-wide dataCount at click time, not the value it had
             // when this row was bound. It can therefore reflect whichever row was bound last. The
             // icon is flipped before the listener is told, and a null like leaves the icon
@@ -273,7 +273,7 @@ class MaterialAdapter(
                 } else if (dataCount?.like == false) {
                     holder.tvLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_on, 0, 0, 0)
                 }
-                listener.onClick(v.id, it)
+                listener.onClick(v.id, item)
             }
         }
     }

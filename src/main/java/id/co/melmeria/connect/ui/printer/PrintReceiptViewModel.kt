@@ -222,66 +222,66 @@ class PrintReceiptViewModel(val repository: PrinterRepository,
                         // size - 2. With fewer than two entries the range is empty and no rows
                         // print.
                         for (i in 0..receiptList.size - 2) {
-                            val string1 = receiptList[i].first
-                            val string2 = receiptList[i].second
+                            val leftText = receiptList[i].first
+                            val rightText = receiptList[i].second
 
                             // 31 leaves room for the one separating space within the 32-character
                             // width that the dashed rule lines also use.
-                            if ((string1.length + string2.length + 1) <= 31) {
-                                mPrinter.printText(mPrinter.autoSpacingTextLeftRight(string1, string2))
+                            if ((leftText.length + rightText.length + 1) <= 31) {
+                                mPrinter.printText(mPrinter.autoSpacingTextLeftRight(leftText, rightText))
                             } else {
                                 // Rows too long for one line are wrapped over several lines of 15-char chunks
-                                var total = (if (string1.length % 15 > 0) 1 else 0) + (string1.length / 15)
+                                var total = (if (leftText.length % 15 > 0) 1 else 0) + (leftText.length / 15)
                                 // Line count is the larger of the two 15-character chunk counts,
                                 // rounded up. Example: a 20-char label and a 40-char value give
                                 // max(2, 3) = 3 lines.
-                                total = if (total > (string2.length / 15) + (if (string2.length % 15 > 0) 1 else 0)) {
+                                total = if (total > (rightText.length / 15) + (if (rightText.length % 15 > 0) 1 else 0)) {
                                     total
                                 } else {
-                                    (string2.length / 15) + (if (string2.length % 15 > 0) 1 else 0)
+                                    (rightText.length / 15) + (if (rightText.length % 15 > 0) 1 else 0)
                                 }
 
                                 for (j in 0 until total) {
 
-                                    val strS1 = string1.split(" ")
-                                    val strS2 = string2.split(" ")
+                                    val leftWords = leftText.split(" ")
+                                    val rightWords = rightText.split(" ")
 
                                     // Words of the value are spread evenly over the lines, rounded
                                     // up. Example: 7 words over 3 lines gives 3 words per line, so
                                     // the last line gets one word.
-                                    val sp = strS2.size / total + (if (strS2.size % total > 0) 1 else 0)
+                                    val wordsPerLine = rightWords.size / total + (if (rightWords.size % total > 0) 1 else 0)
 
                                     // A multi-word label prints one word per line, so words past
                                     // index total - 1 are dropped; a single-word label prints
                                     // whole on the first line only.
-                                    val s1: String = if (strS1.size > 1) {
-                                        if (j <= strS1.size - 1) {
-                                            strS1[j]
+                                    val leftPart: String = if (leftWords.size > 1) {
+                                        if (j <= leftWords.size - 1) {
+                                            leftWords[j]
                                         } else {
                                             ""
                                         }
                                     } else if (j == 0) {
-                                        string1
+                                        leftText
                                     } else {
                                         ""
                                     }
 
-                                    val s2: String = if (strS2.size > 1) {
-                                        if (sp > 1) {
-                                            var st = ""
-                                            for (k in 0 until sp) {
-                                                val si = k + j * sp
-                                                if (si <= strS2.size - 1) {
+                                    val rightPart: String = if (rightWords.size > 1) {
+                                        if (wordsPerLine > 1) {
+                                            var rightLine = ""
+                                            for (k in 0 until wordsPerLine) {
+                                                val wordIndex = k + j * wordsPerLine
+                                                if (wordIndex <= rightWords.size - 1) {
                                                     // Each word is prefixed with a space, so a joined
                                                     // value always starts with a leading space.
-                                                    st = "$st ${strS2[si]}"
+                                                    rightLine = "$rightLine ${rightWords[wordIndex]}"
                                                 }
                                             }
-                                            st
+                                            rightLine
 
                                         } else {
-                                            if (j <= strS2.size - 1) {
-                                                strS2[j]
+                                            if (j <= rightWords.size - 1) {
+                                                rightWords[j]
                                             } else {
                                                 ""
                                             }
@@ -290,18 +290,18 @@ class PrintReceiptViewModel(val repository: PrinterRepository,
                                         // A single-word value is cut into 15-char slices. Example:
                                         // 40 chars give 0-15, 15-30 and 30-40.
                                         var lastStr = ((j + 1) * 15)
-                                        lastStr = if (lastStr > string2.length) {
-                                            string2.length
+                                        lastStr = if (lastStr > rightText.length) {
+                                            rightText.length
                                         } else {
                                             lastStr
                                         }
                                         // When j runs past the value's length the start exceeds
                                         // the clamped end, and an empty string is returned instead
                                         // of throwing.
-                                        if (15 * j <= lastStr) string2.substring((15 * j), lastStr) else ""
+                                        if (15 * j <= lastStr) rightText.substring((15 * j), lastStr) else ""
                                     }
 
-                                    mPrinter.printText(mPrinter.autoSpacingTextLeftRight(s1, s2))
+                                    mPrinter.printText(mPrinter.autoSpacingTextLeftRight(leftPart, rightPart))
                                 }
                             }
                         }
