@@ -76,18 +76,17 @@ val pinModule =
 val otpModule =
     org.koin.dsl.module {
         // Koin hands over parameters by position, so callers must pass them in this exact order:
-        // type, navigation manager, user name, phone number, email flag. The isEmail argument is
-        // forwarded as isSms.
-        viewModel<OtpViewModel> { (otpType: OtpType, otpManager: OtpNavigationManager, userName: String, phoneNumber: String, isEmail: Boolean) ->
+        // type, navigation manager, PIN, phone number, SMS flag.
+        viewModel<OtpViewModel> { (otpType: OtpType, otpManager: OtpNavigationManager, pin: String, phoneNumber: String, isSms: Boolean) ->
             OtpViewModelFactory.createOtpViewModel(
                 get<UserRepository>(),
                 get<AuthRepository>(),
                 otpManager,
                 otpType = otpType,
-                pin = userName,
+                pin = pin,
                 newPhoneNumber = phoneNumber,
                 isB2B = getKoin().getProperty("is_b2b", false),
-                isSms = isEmail,
+                isSms = isSms,
             )
         }
     }
@@ -108,7 +107,7 @@ val loginRepositoryModule =
         single<UserRepository> {
             UserRepositoryImpl(
                 storage = get(),
-                profileApi = get(),
+                loginApi = get(),
                 clientId = "DS001",
             )
         }

@@ -29,7 +29,7 @@ interface FeedsApi {
      */
     @GET("feed/management/get-feeds/{id}")
     fun getListFeed(
-        @Path("id") id: Int,
+        @Path("id") page: Int,
         @Query("melmeriaId") melmeriaId: String
     ) : Call<BEResponse<FeedsResponse>>
 
@@ -42,7 +42,7 @@ interface FeedsApi {
      */
     @GET("feed/management/get-feeds/{id}")
     fun getListFeedByCategory(
-        @Path("id") id: Int,
+        @Path("id") page: Int,
         @Query("melmeriaId") melmeriaId: String,
         @Query("categoryId") categoryId: Int
     ) : Call<BEResponse<FeedsResponse>>

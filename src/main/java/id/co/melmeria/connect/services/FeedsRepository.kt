@@ -17,11 +17,11 @@ interface FeedsRepository {
     fun getListCategory(listener: ResponseListener<BEResponse<List<FeedsCategory>>>)
 
     /**
-     * Feeds list without category filtering. The id and melmeriaId values correspond to the
+     * Feeds list without category filtering. The page and melmeriaId values correspond to the
      * get-feeds path and query.
      */
     fun getListFeeds(
-        id: Int,
+        page: Int,
         melmeriaId: String,
         listener: ResponseListener<BEResponse<FeedsResponse>>
     )
@@ -35,7 +35,7 @@ interface FeedsRepository {
      * Same feeds list as getListFeeds, narrowed by categoryId.
      */
     fun getListFeedsByCategory(
-        id: Int,
+        page: Int,
         melmeriaId: String,
         categoryId: Int,
         listener: ResponseListener<BEResponse<FeedsResponse>>

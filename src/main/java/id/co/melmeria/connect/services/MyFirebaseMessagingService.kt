@@ -187,8 +187,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
         }
         val content = chatData["last-message-body"]
         var message = "Terdapat Pesan Baru"
-        var groupSender = chatData["message-count"]
-        var groupSenderValue = groupSender?.toIntOrNull() ?: 1
+        var messageCountText = chatData["message-count"]
+        var messageCount = messageCountText?.toIntOrNull() ?: 1
         // Parses the stamp with the device's default time zone. A present but unparsable stamp
         // throws, and no notification is posted.
         val timeStamp = if (chatData.containsKey("stamp")) {
@@ -202,12 +202,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
         // Pesan Baru".
         when(messageType) {
             "chat" -> {
-                if (groupSenderValue > 1) {
-                    groupSender = " $groupSenderValue "
+                if (messageCount > 1) {
+                    messageCountText = " $messageCount "
                 } else {
-                    groupSender = " "
+                    messageCountText = " "
                 }
-                message = content ?: "$messageSender mengirimkan${groupSender}pesan"
+                message = content ?: "$messageSender mengirimkan${messageCountText}pesan"
                 drawNotification(message, message, timeStamp, messageSender, id)
                 // Only chat messages are passed on to the band, prefixed with the sender name.
                 bandRepository.setSmsNotify("$messageSender: $message")

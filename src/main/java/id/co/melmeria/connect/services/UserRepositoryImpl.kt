@@ -19,7 +19,7 @@ import id.co.melmeria.util.storageNotNull
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class UserRepositoryImpl(storage: Storage, private val profileApi: LoginApi, private val clientId: String) : UserRepository {
+class UserRepositoryImpl(storage: Storage, private val loginApi: LoginApi, private val clientId: String) : UserRepository {
 
     companion object {
         const val LATITUDE_KEY = "latitude"
@@ -137,7 +137,7 @@ class UserRepositoryImpl(storage: Storage, private val profileApi: LoginApi, pri
         val token = _user.token ?: return Result.Exception(NotLoggedInException("Session Invalid. Please Re-login."))
 
         return runIfConnectedOrResultException {
-            profileApi.getProfile(
+            loginApi.getProfile(
                 locationToString(latitude, longitude),
                 _imei,
                 id,

@@ -213,20 +213,20 @@ class GroupProfileActivity : BaseActivity() {
         }
         rvLeave.setOnClickListener {
             // The user counts as admin only when listed exactly once among the moderators
-            var isAdmin: Contact? = null
+            var adminMatch: Contact? = null
             var found = false
             listAdmin?.forEach {
                 if(it == RainbowSdk.instance().myProfile().connectedUser) {
                     if(!found) {
-                        isAdmin = it
+                        adminMatch = it
                         found = true
                     } else {
-                        isAdmin = null
+                        adminMatch = null
                     }
                 }
             }
             if(found) {
-                isUserAdmin = isAdmin != null
+                isUserAdmin = adminMatch != null
             }else {
                 isUserAdmin = false
             }
@@ -297,20 +297,20 @@ class GroupProfileActivity : BaseActivity() {
 
     internal fun refreshAdminStatus() {
         // The user counts as admin only when listed exactly once among the moderators
-        var isAdmin: Contact? = null
+        var adminMatch: Contact? = null
         var found = false
         listAdmin?.forEach {
             if(it == RainbowSdk.instance().myProfile().connectedUser) {
                 if(!found) {
-                    isAdmin = it
+                    adminMatch = it
                     found = true
                 } else {
-                    isAdmin = null
+                    adminMatch = null
                 }
             }
         }
         if(found) {
-            isUserAdmin = isAdmin != null
+            isUserAdmin = adminMatch != null
         } else {
             isUserAdmin = false
         }

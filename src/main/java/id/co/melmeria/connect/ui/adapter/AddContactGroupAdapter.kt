@@ -39,9 +39,9 @@ class AddContactGroupAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val viewHolder = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.trenchat_item_add_contact_group, parent, false)
-        return ContactHolder(viewHolder)
+        return ContactHolder(view)
     }
 
     override fun getItemCount(): Int = mListContact.size

@@ -1316,10 +1316,10 @@ class ChatAdapter(
      * Only the first item with this id is redrawn; a null id or an id not in the list does
      * nothing.
      */
-    fun notifyById(imMessage: String?) {
-        if (imMessage == null) return
+    fun notifyById(messageId: String?) {
+        if (messageId == null) return
         val indexOfMessage = listMessage.indexOfFirst {
-            it.messageId == imMessage
+            it.messageId == messageId
         }
         val itemListSize = listMessage.size
         if (indexOfMessage >= 0 && itemListSize > indexOfMessage) {

@@ -33,9 +33,9 @@ class ContactComposeAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val viewHolder = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.trenchat_item_contact_compose, parent, false)
-        return ContactHolder(viewHolder)
+        return ContactHolder(view)
     }
 
     override fun getItemCount(): Int = mListContact.size

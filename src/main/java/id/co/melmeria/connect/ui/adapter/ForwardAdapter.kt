@@ -136,10 +136,10 @@ class ForwardAdapter(
         if (index != -1) {
             // The list is read-only, so a copy is edited and reassigned. For ids [a, b, c],
             // updating b gives index 1 and only row 1 is redrawn.
-            val tempChats = mListContact.toTypedArray()
+            val contacts = mListContact.toTypedArray()
 
-            tempChats[index] = contact
-            mListContact = tempChats.toList()
+            contacts[index] = contact
+            mListContact = contacts.toList()
             notifyItemChanged(index)
         }
     }

@@ -148,10 +148,10 @@ class GroupContactAdapter(
         }
         if (index != -1) {
             // The list is read-only, so a copy is edited and then reassigned.
-            val tempChats = mListContact.toTypedArray()
+            val contacts = mListContact.toTypedArray()
 
-            tempChats[index] = contact
-            mListContact = tempChats.toList()
+            contacts[index] = contact
+            mListContact = contacts.toList()
             notifyItemChanged(index)
         }
     }
@@ -161,7 +161,7 @@ class GroupContactAdapter(
     }
 
     interface OnItemLongClickListener {
-        fun onItemLongClickListener(view: View, conversation: IRainbowContact?, position: Int)
+        fun onItemLongClickListener(view: View, contact: IRainbowContact?, position: Int)
     }
 
 }

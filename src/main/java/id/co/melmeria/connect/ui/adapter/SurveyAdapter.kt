@@ -33,20 +33,20 @@ class SurveyAdapter(private var itemList: List<SurveyItem>, private val onClick:
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is SurveyViewHolder -> {
-                val serversItem = itemList[position]
-                holder.title.text = serversItem.title
+                val survey = itemList[position]
+                holder.title.text = survey.title
                 // "Max. " prefix only when the item has a separate minimum point value
-                holder.poin.text =  "${if(serversItem.point!=serversItem.point_min){"Max. "} else{""}}${
-                    serversItem.point.toRupiah()
+                holder.poin.text =  "${if(survey.point!=survey.point_min){"Max. "} else{""}}${
+                    survey.point.toRupiah()
                 }"
                 // Only a status of "open", in any letter case, enables the action; the status text
                 // itself is shown as its label.
-                holder.action.isEnabled = serversItem.status.equals("open", ignoreCase = true)
-                holder.action.text =serversItem.status
+                holder.action.isEnabled = survey.status.equals("open", ignoreCase = true)
+                holder.action.text =survey.status
                 // Rebinding a recycled holder replaces its click handler, so a tap always reports
                 // the item currently bound.
                 holder.action.onClick {
-                    onClick(serversItem)
+                    onClick(survey)
                 }
             }
         }

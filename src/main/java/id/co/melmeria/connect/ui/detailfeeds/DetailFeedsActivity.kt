@@ -27,7 +27,7 @@ import java.util.Date
 
 class DetailFeedsActivity : BaseActivity() {
 
-    private val feedsActivity: FeedsRepository by inject()
+    private val feedsRepository: FeedsRepository by inject()
     private var session: SessionHandler? = null
     private var phoneNumber: String = ""
     private var pageCommentCount: Int = 1
@@ -161,7 +161,7 @@ class DetailFeedsActivity : BaseActivity() {
     }
 
     private fun getDetailFeed(id: Int) {
-        feedsActivity.getDetailFeed(id, object : ResponseListener<BEResponse<Feed>> {
+        feedsRepository.getDetailFeed(id, object : ResponseListener<BEResponse<Feed>> {
             override fun onSuccess(response: BEResponse<Feed>) {
                 // A response with success set to false keeps the previous feed and views. The
                 // progress bar stays visible only when the first load fails.

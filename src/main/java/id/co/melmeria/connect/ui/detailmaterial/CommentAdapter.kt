@@ -138,6 +138,6 @@ class CommentAdapter (
     }
 
     interface OnItemClickListener {
-        fun onClick(view: Int, comment: CommentResponse)
+        fun onClick(viewId: Int, comment: CommentResponse)
     }
 }

@@ -5,7 +5,7 @@ import id.co.melmeria.connect.models.response.CommentResponse
 import id.co.melmeria.connect.utils.showAppCompatAlertAction
 
 class CommentClickListener(private val activity: DetailMaterialActivity) : CommentAdapter.OnItemClickListener {
-	override fun onClick(position: Int, comment: CommentResponse) {
+	override fun onClick(viewId: Int, comment: CommentResponse) {
 		// Deletion waits for the user's confirmation; the negative action does nothing.
 		activity.showAppCompatAlertAction(activity.getString(R.string.tc_info_remove_comment),
 				activity.getString(R.string.tc_dialog_title_attention),

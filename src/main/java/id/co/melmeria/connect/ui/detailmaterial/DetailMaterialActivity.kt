@@ -594,31 +594,31 @@ class DetailMaterialActivity : AppCompatActivity() {
 
     private fun openFile(fd: RainbowFileDescriptor, type: String, position: Int) {
         // This assumes the file is already downloaded. Callers check isDownloaded first.
-        val filePath = fileSdk.getFileDownloaded(fd)
+        val file = fileSdk.getFileDownloaded(fd)
         when (type) {
-            "IMAGE" -> previewImage(filePath.absolutePath)
+            "IMAGE" -> previewImage(file.absolutePath)
 
             "VIDEO" -> {
-                val uri = Uri.fromFile(filePath.absoluteFile)
+                val uri = Uri.fromFile(file.absoluteFile)
                 openIntentView(uri, "video/*")
             }
 
-            "AUDIO" -> playAudio(filePath.absolutePath, position)
+            "AUDIO" -> playAudio(file.absolutePath, position)
 
             "DOCUMENT" -> {
                 // A document whose MIME type contains "text" opens as text/plain. Every other
                 // document is opened as a PDF.
                 val typeFd = if (fd.typeMIME.contains("text")) "text/plain" else "application/pdf"
-                val uri = Uri.fromFile(filePath.absoluteFile)
+                val uri = Uri.fromFile(file.absoluteFile)
                 openIntentView(uri, typeFd)
             }
         }
     }
 
     private fun previewImage(filePath: String?) {
-        val img = Intent(this@DetailMaterialActivity, OpenPictureActivity::class.java)
-        img.putExtra("file_path", filePath)
-        startActivity(img)
+        val intent = Intent(this@DetailMaterialActivity, OpenPictureActivity::class.java)
+        intent.putExtra("file_path", filePath)
+        startActivity(intent)
     }
 
     private fun openIntentView(uri: Uri, contentType: String) {

@@ -166,11 +166,11 @@ class FeedsActivity : BaseActivity() {
                 for (rbId in it) {
                     // A contact id with no conversation yields null; that contact is skipped with
                     // a "not found" toast, and the loop continues with the rest.
-                    val rbContact = RainbowSdk.instance().conversations().getConversationFromContact(rbId)
+                    val conversation = RainbowSdk.instance().conversations().getConversationFromContact(rbId)
 
-                    if (rbContact != null) {
+                    if (conversation != null) {
                         // The feed's link is sent, which the chat opens as the feed when tapped.
-                        RainbowSdk.instance().im().sendMessageToConversation(rbContact, "${selectedFeed.url}")
+                        RainbowSdk.instance().im().sendMessageToConversation(conversation, "${selectedFeed.url}")
 
                         // A toast is shown per contact, so picking several contacts shows several
                         // toasts.

@@ -86,7 +86,7 @@ class GroupUserActionFragment : BottomSheetDialogFragment() {
             moderators?.singleOrNull { it == RainbowSdk.instance().myProfile().connectedUser } != null
         val isContactModerator = moderators?.singleOrNull { it == this.contact } != null
         // Compares the room's creator id with the shown contact's corporate id.
-        val isMeCreator = mConversation?.room?.creatorId == this.contact?.corporateId ?: false
+        val isContactCreator = mConversation?.room?.creatorId == this.contact?.corporateId ?: false
 
 
         val dataRoom = this.mConversation?.room
@@ -119,7 +119,7 @@ class GroupUserActionFragment : BottomSheetDialogFragment() {
                         // moderator remains. With a single moderator, nothing is shown.
                         if ((moderators?.size ?: 0) > 1) {
                             // The creator can never be demoted or removed from here.
-                            if (isMeCreator) {
+                            if (isContactCreator) {
                                 requireView().findViewById<RelativeLayout>(R.id.rlRemoveAsGroupAdmin).visibility =
                                     View.GONE
                                 requireView().findViewById<RelativeLayout>(R.id.rlRemoveFromGroup).visibility =
@@ -145,7 +145,7 @@ class GroupUserActionFragment : BottomSheetDialogFragment() {
             if (isMeModerator) {
                 if (isContactModerator) {
                     if ((moderators?.size ?: 0) > 1) {
-                        if (isMeCreator) {
+                        if (isContactCreator) {
                             requireView().findViewById<RelativeLayout>(R.id.rlRemoveAsGroupAdmin).visibility =
                                 View.GONE
                             requireView().findViewById<RelativeLayout>(R.id.rlRemoveFromGroup).visibility =

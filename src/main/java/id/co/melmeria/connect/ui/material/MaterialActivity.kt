@@ -91,8 +91,8 @@ class MaterialActivity : AppCompatActivity() {
 
     private fun initListener() {
         listener = object : MaterialAdapter.OnItemClickListener {
-            override fun onClick(view: Int, item: ChannelItem) {
-                when (view) {
+            override fun onClick(viewId: Int, item: ChannelItem) {
+                when (viewId) {
                     R.id.clParent -> {
                         startActivityForResult<DetailMaterialActivity>(2003,
                             "channel_item" to item.id,

@@ -304,7 +304,7 @@ class MaterialAdapter(
          * The first argument is the id of the clicked view. It tells apart the row, option and
          * like clicks for the same item.
          */
-        fun onClick(view: Int, item: ChannelItem)
+        fun onClick(viewId: Int, item: ChannelItem)
     }
 
     class MaterialHolder(view: View) : RecyclerView.ViewHolder(view) {
