@@ -5,7 +5,6 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import com.torvitec.infra.manager.room.Room
 import com.torvitec.infra.proxy.room.IRoomProxy
 import com.torvitec.rainbowsdk.RainbowSdk
@@ -27,7 +26,7 @@ class ChangeGroupNameDesc : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.trenchat_activity_change_group_name_desc)
 
-        (toolbar as? Toolbar)?.let { setSupportActionBar(it) }
+        toolbar?.let { setSupportActionBar(it) }
         initData()
         initView()
         initListener()

@@ -29,7 +29,6 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.torvitec.infra.contact.Contact
 import com.torvitec.infra.contact.IRainbowContact
 import com.torvitec.infra.list.IItemListChangeListener
 import com.torvitec.infra.manager.IMMessage
@@ -167,15 +166,14 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
                     if (hasCameraPermission()) {
                         mConversation?.apply {
                             contact?.apply {
-                                // The cast assumes the contact from the contact list is a Contact.
-                                RainbowSdk.instance().webRTC().makeCall(this as Contact, true, null)
+                                RainbowSdk.instance().webRTC().makeCall(this, true, null)
                             }
                         }
                     } else ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 2)
                 }else{
                     mConversation?.apply {
                         contact?.apply {
-                            RainbowSdk.instance().webRTC().makeCall(this as Contact, false, null)
+                            RainbowSdk.instance().webRTC().makeCall(this, false, null)
                         }
                     }
                 }
@@ -185,7 +183,7 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
                 if (hasCameraPermission()) {
                     mConversation?.apply {
                         contact?.apply {
-                            RainbowSdk.instance().webRTC().makeCall(this as Contact, true, null)
+                            RainbowSdk.instance().webRTC().makeCall(this, true, null)
                         }
                     }
                 }
@@ -193,7 +191,7 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
             else {
                 mConversation?.apply {
                     contact?.apply {
-                        RainbowSdk.instance().webRTC().makeCall(this as Contact, false, null)
+                        RainbowSdk.instance().webRTC().makeCall(this, false, null)
                     }
                 }
             }

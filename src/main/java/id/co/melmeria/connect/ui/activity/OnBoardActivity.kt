@@ -9,7 +9,6 @@ import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
-import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -118,7 +117,7 @@ class OnBoardActivity : AppCompatActivity() {
                 checkPhoneNumber()
             }
         }
-        (textView5 as? TextView)?.setOnClickListener {
+        textView5?.setOnClickListener {
             startActivity(
                 intentFor<RegisterActivity>(
                     "id.co.melmeria.user.network.Title" to "Daftar"
@@ -140,14 +139,14 @@ class OnBoardActivity : AppCompatActivity() {
         // Blank input is not shown as an error; only non-blank input shorter than minLength, e.g.
         // "AB" when minLength is 3.
         if (phone.isNotBlank() && phone.length < minLength) {
-            (tvError as? TextView)?.visibility = View.VISIBLE
+            tvError?.visibility = View.VISIBLE
             tilPhoneNumber.isErrorEnabled = true
             tilPhoneNumber.error =
                 if (isPhoneNumber) getString(R.string.tc_error_phone_number_size) else getString(
                     R.string.tc_error_id_melmeria_size
                 )
         } else {
-            (tvError as? TextView)?.visibility = View.GONE
+            tvError?.visibility = View.GONE
             tilPhoneNumber.isErrorEnabled = false
             tilPhoneNumber.error = ""
         }

@@ -16,7 +16,6 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.torvitec.infra.list.ArrayItemList
 import com.torvitec.infra.manager.IMMessage
-import com.torvitec.infra.contact.Contact
 import com.torvitec.infra.http.adapter.concurrent.RainbowServiceException
 import com.torvitec.infra.proxy.conversation.IRainbowConversation
 import com.torvitec.infra.proxy.users.IUserProxy
@@ -293,8 +292,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                 // If the camera permission is missing here, it is requested and the user must
                 // tap again after granting.
                 if (hasCameraPermission())
-                    // The cast throws if the contact is not a Contact instance.
-                    mConversation?.contact?.let { RainbowSdk.instance().webRTC().makeCall(it as Contact, isVideo, null)
+                    mConversation?.contact?.let { RainbowSdk.instance().webRTC().makeCall(it, isVideo, null)
                     }
                 else
                     ActivityCompat.requestPermissions(
@@ -304,7 +302,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                     )
             } else
                 mConversation?.contact?.let {
-                    RainbowSdk.instance().webRTC().makeCall(it as Contact, isVideo, null)
+                    RainbowSdk.instance().webRTC().makeCall(it, isVideo, null)
                 }
         }
     }

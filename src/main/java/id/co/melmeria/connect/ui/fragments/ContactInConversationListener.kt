@@ -2,7 +2,6 @@ package id.co.melmeria.connect.ui.fragments
 
 import com.torvitec.infra.contact.Contact
 import com.torvitec.infra.contact.RainbowPresence
-import com.torvitec.infra.proxy.conversation.IRainbowConversation
 
 class ContactInConversationListener(private val fragment: MainConversationFragment) : Contact.ContactListener {
 
@@ -11,7 +10,7 @@ class ContactInConversationListener(private val fragment: MainConversationFragme
         // singleOrNull yields null when zero or several conversations match the contact, so
         // presence is then not updated.
         fragment.allConversation.copyOfDataList
-            .singleOrNull { (it as IRainbowConversation).contact?.contactId == contact?.contactId }
+            .singleOrNull { it.contact?.contactId == contact?.contactId }
             ?.run {
                 // Adapter updates run on the UI thread; presence callbacks may arrive on another
                 // thread.
