@@ -189,8 +189,7 @@ class UserRepositoryImpl(storage: Storage, private val loginApi: LoginApi, priva
         instanceId.instanceId.addOnCompleteListener { task ->
             val fcmToken = try {
                 if (task.isSuccessful) {
-                    val result = task.result
-                    result?.token
+                    task.result?.token
                 } else {
                     null
                 }

@@ -107,8 +107,7 @@ class Helper {
             // 512x384; a zero-width bitmap makes the ratio infinite.
             val newHeight = (oldBitmap.height * (512.0 /
                     oldBitmap.width)).roundToInt()
-            val newBitmap: Bitmap = Bitmap.createScaledBitmap(oldBitmap, 512, newHeight, true)
-            return newBitmap
+            return Bitmap.createScaledBitmap(oldBitmap, 512, newHeight, true)
         }
 
     }
@@ -185,7 +184,7 @@ class Helper {
             // Buckets run from smallest unit up, each bound inclusive, so exactly 60 seconds still
             // reads as seconds and 61 seconds reads as 1 minute; a future creationDate gives a
             // negative diff and lands in the seconds branch.
-            val result : String = if (TimeUnit.MILLISECONDS.toSeconds(diff) <= 60) {
+            return if (TimeUnit.MILLISECONDS.toSeconds(diff) <= 60) {
                 val seconds = TimeUnit.MILLISECONDS.toSeconds(diff)
 
                 // The prefix resource is used as a format string and must hold exactly one
@@ -213,8 +212,6 @@ class Helper {
 
                 String.format(creationDateRangePrefix, "$years Tahun")
             }
-
-            return result
         }
     }
 

@@ -115,11 +115,9 @@ class ComposeActivity : BaseActivity() {
         val rvContact = findViewById<RecyclerView>(R.id.rvContact)
         rvContact.layoutManager = LinearLayoutManager(this)
 
-        val rvContact2 = findViewById<RecyclerView>(R.id.rvContact)
-        rvContact2.adapter = adapter
+        rvContact.adapter = adapter
 
-        val rvInvitation = findViewById<RecyclerView>(R.id.rvInvitationContact)
-        rvInvitation.adapter = mAdapter
+        rvInvitationContact.adapter = mAdapter
 
         // onResume calls refreshList again, so the list is loaded twice on first start.
         refreshList()
@@ -146,7 +144,6 @@ class ComposeActivity : BaseActivity() {
         ivDelete.setOnClickListener {
             val etSearch = findViewById<EditText>(R.id.etSearch)
             etSearch.text.clear()
-            val ivDelete = findViewById<ImageView>(R.id.ivDelete)
             ivDelete.visibility = View.GONE
         }
 
@@ -156,15 +153,12 @@ class ComposeActivity : BaseActivity() {
         // the default editor action handling in place.
         etSearch.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                val etSearch = findViewById<EditText>(R.id.etSearch)
                 if (etSearch.text.toString().length > 2) {
                     val rv = findViewById<RecyclerView>(R.id.rvInvitationContact)
                     rv.visibility = View.VISIBLE
                     showLoading()
-                    val etSearch = findViewById<EditText>(R.id.etSearch)
                     searchByName(etSearch.text.toString())
-                    val etSearch2 = findViewById<EditText>(R.id.etSearch)
-                    filterName(etSearch2.text.toString())
+                    filterName(etSearch.text.toString())
                 } else {
                     Toast.makeText(
                         this,
@@ -176,8 +170,7 @@ class ComposeActivity : BaseActivity() {
             false
         }
 
-        val etSearch2 = findViewById<EditText>(R.id.etSearch)
-        etSearch2.addTextChangedListener(object : TextWatcher {
+        etSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -188,17 +181,14 @@ class ComposeActivity : BaseActivity() {
             // Clearing the box resets the screen. The invitation results are hidden and emptied,
             // the "not found" panel is hidden, and the full roster is reloaded.
             override fun afterTextChanged(s: Editable?) {
-                val etSearch3 = findViewById<EditText>(R.id.etSearch)
-                if (etSearch3.text.toString().isNotEmpty()) {
+                if (etSearch.text.toString().isNotEmpty()) {
                     empty = false
-                    val ivDelete = findViewById<ImageView>(R.id.ivDelete)
                     ivDelete.visibility = View.VISIBLE
                 } else {
                     empty = true
                     val rvInvitationContact = findViewById<RecyclerView>(R.id.rvInvitationContact)
                     rvInvitationContact.visibility = View.GONE
                     mAdapter?.clearData()
-                    val ivDelete = findViewById<ImageView>(R.id.ivDelete)
                     ivDelete.visibility = View.GONE
                     val rvContact = findViewById<RecyclerView>(R.id.rvContact)
                     rvContact.visibility = View.VISIBLE
@@ -236,8 +226,7 @@ class ComposeActivity : BaseActivity() {
                 )
                 val rvContact = findViewById<RecyclerView>(R.id.rvContact)
                 rvContact.layoutManager = LinearLayoutManager(this)
-                val rvContact2 = findViewById<RecyclerView>(R.id.rvContact)
-                rvContact2.adapter = adapter
+                rvContact.adapter = adapter
             } else {
                 adapter!!.updateData(listContact)
             }

@@ -14,9 +14,7 @@ class MessageMenuFragment: BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         messageId = arguments?.getString("message_id")
-        val view = inflater.inflate(R.layout.trenchat_fragment_message_menu, container, false)
-
-        return view
+        return inflater.inflate(R.layout.trenchat_fragment_message_menu, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
