@@ -202,7 +202,7 @@ class PrintReceiptViewModel(val repository: PrinterRepository,
                         mPrinter.printlnText("Struk")
 
                         mPrinter.printUnicode(GPrinterCommand.text_big_height)
-                        mPrinter.setAlign(100)
+                        mPrinter.setAlign(BluetoothPrinter.ALIGN_LEFT)
                         mPrinter.printlnText("TERIMA KASIH!")
 
                         mPrinter.printUnicode(GPrinterCommand.text_normal_size)
@@ -328,7 +328,7 @@ class PrintReceiptViewModel(val repository: PrinterRepository,
                             text2 = "di www.bpjs-kesehatan.go.id"
                         }
 
-                        mPrinter.setAlign(100)
+                        mPrinter.setAlign(BluetoothPrinter.ALIGN_LEFT)
 
                         if (footer.isNotEmpty()) {
                             mPrinter.addNewLine()

@@ -217,7 +217,7 @@ class VidConWebviewActivity : BaseWebViewActivity() {
                 mCustomViewCallback = callback
                 (window.decorView as FrameLayout).addView(
                     mCustomView,
-                    FrameLayout.LayoutParams(-1, -1)
+                    FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                 )
                 window.decorView.systemUiVisibility = FULL_SCREEN_SETTING
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
