@@ -496,7 +496,7 @@ class AuthRepositoryImpl(
         // Each OTP flow maps to the numeric code the call-OTP endpoint expects. REGISTER and
         // REGISTER_EMAIL share 6. The `when` is exhaustive over OtpType, so a new enum value will
         // not compile until it gets a code here.
-        val int = when (type) {
+        val typeId = when (type) {
             OtpType.REGISTER,
             OtpType.REGISTER_EMAIL -> 6
             OtpType.LOGIN -> 7
@@ -521,7 +521,7 @@ class AuthRepositoryImpl(
                 OtpCall(
                     number,
                     clientId,
-                    int
+                    typeId
                 )
             ).awaitResult(ResendOtpResponseHandler)
         }

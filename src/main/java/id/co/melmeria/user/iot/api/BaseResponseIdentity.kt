@@ -6,7 +6,7 @@ import id.co.melmeria.user.iot.model.BaseResponseImpl
  * Identity mapper that returns the response unchanged.
  */
 internal object BaseResponseIdentity : (BaseResponseImpl) -> BaseResponseImpl {
-	override fun invoke(p1: BaseResponseImpl): BaseResponseImpl {
-		return p1;
+	override fun invoke(response: BaseResponseImpl): BaseResponseImpl {
+		return response;
 	}
 }

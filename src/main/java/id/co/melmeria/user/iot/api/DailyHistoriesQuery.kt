@@ -21,8 +21,8 @@ internal class DailyHistoriesQuery(
 	private val date : Date,
 	private val stepHistories : ObjectRef<List<StepHistoryModel>>
 ) : (SQLiteDatabase) -> Unit {
-	override fun invoke(p1: SQLiteDatabase) {
-		p1.select("TB_STEP_HISTORY")
+	override fun invoke(db: SQLiteDatabase) {
+		db.select("TB_STEP_HISTORY")
 			.whereArgs("date(start) = date('${dobFormat.format(date)}') ")
 			.parseList(classParser<StepHistoryModel>())
 			.let { stepHistories.element = it }

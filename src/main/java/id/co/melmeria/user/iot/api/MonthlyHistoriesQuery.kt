@@ -20,8 +20,8 @@ internal class MonthlyHistoriesQuery(
 	private val date : Date,
 	private val stepHistories : ObjectRef<List<StepHistoryModel>>
 ) : (SQLiteDatabase) -> Unit  {
-	override fun invoke(p1: SQLiteDatabase) {
-		p1.select("TB_STEP_HISTORY")
+	override fun invoke(db: SQLiteDatabase) {
+		db.select("TB_STEP_HISTORY")
 			.whereArgs("strftime('%Y-%m',start) = strftime('%Y-%m','${dobFormat.format(date)}')")
 			.parseList(classParser<StepHistoryModel>())
 			.let { stepHistories.element = it }

@@ -19,9 +19,9 @@ internal class StepHistoriesQuery(
 	private val toDate : String,
 	private val stepHistories : ObjectRef<List<StepHistoryModel>>
 ) : (SQLiteDatabase) -> Unit  {
-	override fun invoke(p1: SQLiteDatabase) {
+	override fun invoke(db: SQLiteDatabase) {
 		// named arguments are quoted and escaped by Anko
-		p1.select("TB_STEP_HISTORY")
+		db.select("TB_STEP_HISTORY")
 			.whereArgs("start BETWEEN {fromDate} AND {toDate}", "fromDate" to fromDate, "toDate" to toDate)
 			.parseList(classParser<StepHistoryModel>())
 			.let { stepHistories.element = it }

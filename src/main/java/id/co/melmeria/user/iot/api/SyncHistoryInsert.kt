@@ -16,8 +16,8 @@ internal class SyncHistoryInsert(
 	 * Returns the row id from insert; start is stored through toDateTime so the date queries can
 	 * compare it.
 	 */
-	override fun invoke(p1: SQLiteDatabase): Long {
-		return p1.insert(
+	override fun invoke(db: SQLiteDatabase): Long {
+		return db.insert(
 			"TB_STEP_HISTORY",
 			"address" to address,
 			"state" to state,

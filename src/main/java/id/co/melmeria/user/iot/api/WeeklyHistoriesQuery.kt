@@ -22,8 +22,8 @@ internal class WeeklyHistoriesQuery(
 	private val end : Calendar,
 	private val stepHistories : ObjectRef<List<StepHistoryModel>>
 ) : (SQLiteDatabase) -> Unit  {
-	override fun invoke(p1: SQLiteDatabase) {
-		p1.select("TB_STEP_HISTORY")
+	override fun invoke(db: SQLiteDatabase) {
+		db.select("TB_STEP_HISTORY")
 			.whereArgs("date(start) BETWEEN date('${dobFormat.format(start.time)}') AND date('${dobFormat.format(end.time)}') ")
 			.parseList(classParser<StepHistoryModel>())
 			.let { stepHistories.element = it }

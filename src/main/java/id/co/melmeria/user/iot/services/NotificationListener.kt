@@ -62,8 +62,8 @@ class NotificationListener: NotificationListenerService() , KoinComponent {
                                 // to the title, then to the fixed text.
                                 delay(2000)
                                 // Mengambil informasi kontak telepon
-                                val data = this@NotificationListener.getContactName(title ?: "")
-                                val name = if (data.isNullOrEmpty()) title else data
+                                val contactName = this@NotificationListener.getContactName(title ?: "")
+                                val name = if (contactName.isNullOrEmpty()) title else contactName
                                 bandRepository.setIncomingOn(name ?: "Panggilan Masuk...")
                             }
                         }

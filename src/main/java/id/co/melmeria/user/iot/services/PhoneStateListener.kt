@@ -34,9 +34,9 @@ class PhoneStateListener : BroadcastReceiver(), KoinComponent {
                             if (name == null){
                                 name = "Panggilan Masuk..."
                             }else{
-                                val data = context?.getContactName(name)
+                                val contactName = context?.getContactName(name)
                                 // Keeps the raw number when no contact matches.
-                                name = if (data.isNullOrEmpty()) name else data
+                                name = if (contactName.isNullOrEmpty()) name else contactName
                             }
 
                             bandRepository.setIncomingOn(name)

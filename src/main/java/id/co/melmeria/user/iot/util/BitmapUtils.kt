@@ -33,16 +33,16 @@ fun createBitmapFromView(v:View): Bitmap {
     val measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     v.measure(measureSpec, measureSpec)
     v.layout(0, 0, v.measuredWidth, v.measuredHeight)
-    val b = Bitmap.createBitmap(
+    val bitmap = Bitmap.createBitmap(
         v.measuredWidth,
         v.measuredHeight,
         Bitmap.Config.ARGB_8888
     )
-    val c = Canvas(b)
+    val canvas = Canvas(bitmap)
     v.layout(v.left, v.top, v.right, v.bottom)
-    v.draw(c)
+    v.draw(canvas)
 
-    return b
+    return bitmap
 }
 
 /**

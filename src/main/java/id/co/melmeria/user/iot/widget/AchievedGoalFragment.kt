@@ -17,7 +17,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * The constructor arguments are not saved to arguments, so a fragment recreated by the system
  * cannot rebuild with them.
  */
-class AchievedGoalFragment(private val goal: Int, private val unit: () -> Unit) : DialogFragment() {
+class AchievedGoalFragment(private val goal: Int, private val onDismissed: () -> Unit) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +60,7 @@ class AchievedGoalFragment(private val goal: Int, private val unit: () -> Unit) 
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        unit()
+        onDismissed()
     }
 
 }

@@ -17,7 +17,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * The sleep goal reached: the goal in hours, with share and close. The callback runs on every
  * dismissal, as in AchievedGoalFragment.
  */
-class SleepAchievedFragment(private val goal: Int, private val unit: () -> Unit) : DialogFragment() {
+class SleepAchievedFragment(private val goal: Int, private val onDismissed: () -> Unit) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,6 +38,6 @@ class SleepAchievedFragment(private val goal: Int, private val unit: () -> Unit)
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        unit()
+        onDismissed()
     }
 }

@@ -48,13 +48,13 @@ abstract class PinCreationViewModel(
     }
 
     private fun checkButtonState() {
-        val b1 = pin.isProperPinlength()
-        val b2 = pinConfirmation.isProperPinlength()
+        val isPinLengthOk = pin.isProperPinlength()
+        val isConfirmationLengthOk = pinConfirmation.isProperPinlength()
         // A missing error value counts as an error, keeping the button disabled.
-        val b3 = _pinError.value?.isNoError() ?: false
-        val b4 = _pinConfError.value?.isNoError() ?: false
+        val isPinValid = _pinError.value?.isNoError() ?: false
+        val isConfirmationValid = _pinConfError.value?.isNoError() ?: false
 
-        _buttonState.value = _buttonState.value?.copy(isEnable = b1 && b2 && b3 && b4)
+        _buttonState.value = _buttonState.value?.copy(isEnable = isPinLengthOk && isConfirmationLengthOk && isPinValid && isConfirmationValid)
     }
 
     private fun checkPin(hasFocus: Boolean) {
@@ -129,10 +129,10 @@ abstract class PinCreationViewModel(
         var allRepeat = true
         // Safe because blank strings return early; true when every character equals the first, as
         // in "777777".
-        val c1 = str[0]
+        val firstChar = str[0]
 
         for (i in str.indices) {
-            allRepeat = allRepeat and (c1 == str[i])
+            allRepeat = allRepeat and (firstChar == str[i])
             if (!allRepeat) {
                 break
             }

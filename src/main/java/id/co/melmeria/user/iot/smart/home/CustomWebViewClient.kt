@@ -136,7 +136,7 @@ class CustomWebViewClient(
     }
 
     private fun getNewResponse(url: String): WebResourceResponse? {
-        var weBR: WebResourceResponse? = null
+        var webResourceResponse: WebResourceResponse? = null
         try {
             val client = OkHttpClient()
             val finalUrl = url.trim()
@@ -154,11 +154,11 @@ class CustomWebViewClient(
 
             // The value of the content-encoding header is passed as the encoding, defaulting to
             // "utf-8" when the header is absent.
-            weBR = WebResourceResponse(getMimeType(url), response.header("content-encoding", "utf-8"), body?.byteStream())
+            webResourceResponse = WebResourceResponse(getMimeType(url), response.header("content-encoding", "utf-8"), body?.byteStream())
         } catch (e: Exception) {
             // Failures yield a null response
         }
-        return weBR
+        return webResourceResponse
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -39,7 +39,7 @@ class ConfigureWifiManualFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val b =
+        val binding =
             DataBindingUtil.inflate<FragmentConfigureWifiManualBinding>(
                 inflater,
                 R.layout.fragment_configure_wifi_manual,
@@ -74,7 +74,7 @@ class ConfigureWifiManualFragment : Fragment() {
                 }
 
             }
-        return b.root
+        return binding.root
     }
 
 }

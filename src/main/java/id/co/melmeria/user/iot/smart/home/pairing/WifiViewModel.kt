@@ -211,18 +211,18 @@ class WifiViewModel(
         }
         wifiConfiguration.preSharedKey = "\"$passphrase\""
         // drop previously saved device hotspot configurations
-        for (i in wifiManager.configuredNetworks) {
-            if (i.SSID != null && i.SSID.equals("\"$DEFAULT_SSID\"", ignoreCase = true)) {
-                wifiManager.removeNetwork(i.networkId)
+        for (config in wifiManager.configuredNetworks) {
+            if (config.SSID != null && config.SSID.equals("\"$DEFAULT_SSID\"", ignoreCase = true)) {
+                wifiManager.removeNetwork(config.networkId)
             }
         }
         // The new network gets its id only after addNetwork, so it is looked up again by quoted
         // SSID to enable it.
         wifiManager.addNetwork(wifiConfiguration)
-        for (i in wifiManager.configuredNetworks) {
-            if (i.SSID != null && i.SSID == "\"$ssid\"") {
+        for (config in wifiManager.configuredNetworks) {
+            if (config.SSID != null && config.SSID == "\"$ssid\"") {
                 wifiManager.disconnect()
-                wifiManager.enableNetwork(i.networkId, true)
+                wifiManager.enableNetwork(config.networkId, true)
                 wifiManager.reconnect()
                 break
             }

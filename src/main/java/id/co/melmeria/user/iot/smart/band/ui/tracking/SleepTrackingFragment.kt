@@ -113,7 +113,7 @@ class SleepTrackingFragment : Fragment() {
         // branch.
         var max = data.maxBy { it.y }?.y ?: 0F
 
-        val lineDataSet0 = LineDataSet(data, "").also {
+        val lineDataSet = LineDataSet(data, "").also {
             it.enableDashedLine(10f, 5f, 0f)
             it.color = R.color.dust
             it.setCircleColor(R.color.dust)
@@ -151,10 +151,10 @@ class SleepTrackingFragment : Fragment() {
         }
 
         val dataSets = ArrayList<ILineDataSet>().also {
-            it.add(lineDataSet0)
+            it.add(lineDataSet)
         }
 
-        val data = LineData(lineDataSet0)
+        val data = LineData(lineDataSet)
 
         // Assigning the data and then notifying makes the chart rebuild with the new axis limits.
         view?.findViewById<LineChart>(R.id.linechart)?.data = data

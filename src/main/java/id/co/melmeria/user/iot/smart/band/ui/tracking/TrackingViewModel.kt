@@ -116,7 +116,7 @@ class TrackingViewModel(private val type: Int, private val date: Date, private v
         val listHistories = bandRepository.getDailyHistories(date)
         val entries = ArrayList<Entry>()
         val group: Map<Int?, List<StepHistoryModel>> = listHistories.groupBy {
-            it.start?.let { it1 -> toHour(it1) }
+            it.start?.let { start -> toHour(start) }
         }
         // Takes the largest step count in the hour group whose key is last in iteration order.
         // This treats step values as a running count, not a per-hour amount. No histories gives 0.
@@ -135,7 +135,7 @@ class TrackingViewModel(private val type: Int, private val date: Date, private v
         val listHistories = bandRepository.getWeeklyHistories(date)
         val entries = ArrayList<Entry>()
         val group: Map<String?, List<StepHistoryModel>> = listHistories.groupBy {
-            it.start?.let { it1 -> toGroupDate(it1) }
+            it.start?.let { start -> toGroupDate(start) }
         }
         // Adds each day's highest step count, so per-day running counts become a weekly total.
         // Histories with a null start fall into one extra group that is also counted.
@@ -148,10 +148,10 @@ class TrackingViewModel(private val type: Int, private val date: Date, private v
         // begin on that day rather than on the chosen date.
         cal.set(Calendar.DAY_OF_WEEK, cal.getActualMinimum(Calendar.DAY_OF_WEEK))
         for (dayIndex in 0..6) {
-            val string = groupDateFormat.format(cal.time)
+            val day = groupDateFormat.format(cal.time)
             // This lookup only matches when groupDateFormat yields the same strings that
             // toGroupDate produced for the keys.
-            val stepHistories = group[string]
+            val stepHistories = group[day]
             entries.add(Entry(dayIndex.toFloat(), ((stepHistories?.delta()?: 0).toFloat())))
             cal.add(Calendar.DAY_OF_WEEK, 1)
         }
@@ -169,17 +169,17 @@ class TrackingViewModel(private val type: Int, private val date: Date, private v
         val lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH)
         val entries = ArrayList<Entry>()
         val group: Map<String?, List<StepHistoryModel>> = listHistories.groupBy {
-            it.start?.let { it1 -> toGroupDate(it1) }
+            it.start?.let { start -> toGroupDate(start) }
         }
         val total = group.entries.fold(0) { total, next ->
             total + (next.value.maxByOrNull { it.steps ?: 0 }?.steps ?: 0)
         }
         for (dayIndex in 0..lastDay - 1) {
-            val string = groupDateFormat.format(cal.time)
-            val stepHistories = group[string]
+            val day = groupDateFormat.format(cal.time)
+            val stepHistories = group[day]
             entries.add(
                 Entry(
-                    string.toInt().toFloat(),
+                    day.toInt().toFloat(),
                     ((stepHistories?.delta()?: 0).toFloat())
                 )
             )
