@@ -66,8 +66,8 @@ class CustomWebViewClient(private val activity: BaseWebViewActivity, private val
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         if (scrollToAgree) {
-            val contentHeight = (view?.height ?: 0) + 100
-            @Suppress("DEPRECATION") val scrollable = ((view?.contentHeight ?: 0) * (view?.scale ?: 0f)).toInt() > contentHeight
+            val minScrollableHeight = (view?.height ?: 0) + 100
+            @Suppress("DEPRECATION") val scrollable = ((view?.contentHeight ?: 0) * (view?.scale ?: 0f)).toInt() > minScrollableHeight
             activity.showAgreeTnc(scrollable)
         }
     }

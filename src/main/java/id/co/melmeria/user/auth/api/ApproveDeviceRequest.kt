@@ -12,9 +12,9 @@ import id.co.melmeria.util.ext.indonesianLocale
  * it goes as its SHA-256 hash, lower-cased with the Indonesian locale.
  */
 internal suspend fun AuthRepositoryImpl.approveDeviceRequest(
-    secret: String,
+    token: String,
     pin: String,
-    idTrx: String
+    deviceId: String
 ) = userApi.approveDevice(
     locationToString(
         userRepository.latitude,
@@ -23,12 +23,12 @@ internal suspend fun AuthRepositoryImpl.approveDeviceRequest(
     userRepository.imei,
     ResetDeviceData(
         userRepository.userData.mobile,
-        secret,
+        token,
         HashUtils.sha256(pin).toLowerCase(indonesianLocale),
-        idTrx,
+        deviceId,
         clientId
     )
 ).awaitResult {
-    // The result echoes back idTrx so the caller can match the message to its transaction.
-    MessageResponse(it.responseMessage, idTrx)
+    // The result echoes back the device id so the caller can match the message to its device.
+    MessageResponse(it.responseMessage, deviceId)
 }

@@ -26,9 +26,9 @@ class IrRemoteListAdapter(private val onItemCLick: (IrRemoteModel) -> Unit) :
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IrRemoteListViewHolder {
-        val viewHolder =
+        val view =
             LayoutInflater.from(parent.context).inflate(R.layout.item_remote_ir, parent, false);
-        return IrRemoteListViewHolder(viewHolder)
+        return IrRemoteListViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -273,9 +273,9 @@ class SmartHomeRepositoryImpl(
               _isScanIp = false
               _isScanIpLiveData.postValue(_isScanIp)
               devices.forEach { dev ->
-                val mac = devicesFound?.find { dev.macAddress?.equals(it.mac, true) ?: false }
-                if (mac != null) {
-                  dev.address = mac.ip
+                val foundDevice = devicesFound?.find { dev.macAddress?.equals(it.mac, true) ?: false }
+                if (foundDevice != null) {
+                  dev.address = foundDevice.ip
                   dev.status = IotDeviceModel.Companion.Status.CONNECTED
                 } else {
                   dev.status = IotDeviceModel.Companion.Status.NOT_CONNECTED

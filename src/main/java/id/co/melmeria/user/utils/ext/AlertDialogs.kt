@@ -132,14 +132,14 @@ fun Context.showAppCompatAlertInputAction(
     messageToShow?.let { message = it }
     // The layout is inflated with no parent and cast directly. Its root view must therefore be a
     // TextInputLayout, or the cast throws.
-    val editText = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.dialog_input, null) as TextInputLayout
-    editText.hint = textHint
-    customView = editText
+    val inputLayout = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.dialog_input, null) as TextInputLayout
+    inputLayout.hint = textHint
+    customView = inputLayout
     isCancelable = cancelable
     if(negativeTitle != null) negativeButton(negativeTitle) { it.dismiss(); dismissListener() }
     // The text is read when the button is clicked. If the layout has no inner EditText, the Kotlin
     // null-safe toString passes the string "null".
-    positiveButton(actionTitle) { it.dismiss(); actionListener(editText.editText?.text.toString()) }
+    positiveButton(actionTitle) { it.dismiss(); actionListener(inputLayout.editText?.text.toString()) }
     onCancelled { it.dismiss(); dismissListener() }
 }.show().apply { getButton(AlertDialog.BUTTON_NEGATIVE)?.setTextColorResource(R.color.dust) }
 

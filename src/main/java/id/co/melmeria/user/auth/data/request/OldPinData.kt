@@ -3,7 +3,7 @@ package id.co.melmeria.user.auth.data.request
 import com.google.gson.annotations.SerializedName
 
 /**
- * newPin is sent under the JSON key "oldPassword", and mobilePhoneNumber under "username".
+ * oldPin is sent under the JSON key "oldPassword", and mobilePhoneNumber under "username".
  */
 data class OldPinData(
         @SerializedName("username")
@@ -11,6 +11,6 @@ data class OldPinData(
         @SerializedName("token")
         val token: String,
         @SerializedName("oldPassword")
-        val newPin: String,
+        val oldPin: String,
         private val clientId: String
 )

@@ -134,14 +134,14 @@ class BandActivity : BaseActivity() {
      */
     fun showNotification(type: Int) {
         tv_notification?.run {
-            val dotsText =
+            val textRes =
                 if(type == 1){
                     R.string.pt_success_sync
                 } else {
                     R.string.pt_sync_failed_device_not_found
                 }
 
-            textResource = dotsText
+            textResource = textRes
 
 
             // The tint is applied to the wrapped background, so the color follows type without
@@ -149,13 +149,13 @@ class BandActivity : BaseActivity() {
             background?.let {
                 val wrappedDrawable =
                     DrawableCompat.wrap(it)
-                val colorInt =
+                val colorRes =
                     if(type == 1){
                         R.color.shamrock
                     } else {
                         R.color.orangey_red
                     }
-                DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(this@BandActivity, colorInt))
+                DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(this@BandActivity, colorRes))
             }
 
             visibility = View.VISIBLE

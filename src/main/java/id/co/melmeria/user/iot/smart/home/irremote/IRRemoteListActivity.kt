@@ -21,7 +21,7 @@ class IRRemoteListActivity : AppCompatActivity() {
      * screen.
      */
     private val iotDeviceModel: IotDeviceModel by argument("device")
-    private val irRemoteViewModel: IrRemoteListViewModel by viewModel()
+    private val irRemoteListViewModel: IrRemoteListViewModel by viewModel()
     /**
      * The click lambda reads iotDeviceModel only when a row is tapped, so creating the adapter at
      * field init does not read the device argument before onCreate.
@@ -46,12 +46,12 @@ class IRRemoteListActivity : AppCompatActivity() {
             startActivity<IrRemoteRecordActivity>("device" to iotDeviceModel)
         }
 
-        irRemoteViewModel.listRemote.observe(this, Observer {
+        irRemoteListViewModel.listRemote.observe(this, Observer {
             remoteAdapter.listItem = it
         })
         // Runs on every onCreate, including after rotation, so a list kept by the view model is
         // shown first and then replaced.
-        irRemoteViewModel.getListRemote()
+        irRemoteListViewModel.getListRemote()
 
     }
 }

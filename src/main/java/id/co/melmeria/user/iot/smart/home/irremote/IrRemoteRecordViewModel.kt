@@ -27,7 +27,7 @@ class IrRemoteRecordViewModel(
     userRepository: UserRepository
 ) : BaseViewModel(userRepository) {
 
-    private var _timerTask: Timer? = null
+    private var _timer: Timer? = null
     private val _currentButton = MutableLiveData<RemoteButton>()
     val currentButton: LiveData<RemoteButton> = _currentButton
 
@@ -82,7 +82,7 @@ class IrRemoteRecordViewModel(
                 _btnPrevVisible.value = true
             }
         } else {
-            _timerTask?.cancel()
+            _timer?.cancel()
             _currentButton.value = null
             _btnSaveVisible.value = true
         }
@@ -106,7 +106,7 @@ class IrRemoteRecordViewModel(
     private fun startTimerTask() {
         // Cancels the previous button's timer so only one poller runs; without this each step
         // would add another polling thread.
-        _timerTask?.cancel()
+        _timer?.cancel()
         val timer = Timer(_irRemote.mapButton[_step].name, false)
         val timerTask = object : TimerTask() {
             override fun run() {
@@ -119,11 +119,11 @@ class IrRemoteRecordViewModel(
         }
         // First poll runs at once, then every 2000 ms until cancelled.
         timer.schedule(timerTask, 0, 2000)
-        _timerTask = timer
+        _timer = timer
     }
 
     fun stopRecIr() {
-        _timerTask?.cancel()
+        _timer?.cancel()
     }
 
     private fun recIr() {

@@ -10,13 +10,13 @@ import kotlin.Triple
  * than using t.
  */
 internal class DeviceListObserver(
-    private val thisApply: MediatorLiveData<Triple<Boolean, Boolean, Boolean>>,
+    private val isDeviceFound: MediatorLiveData<Triple<Boolean, Boolean, Boolean>>,
     private val model: WifiViewModel
 ) : Observer<List<IotDeviceModel>> {
     override fun onChanged(t: List<IotDeviceModel>?){
-        val isDeviceFound = model.listDevice.value
+        val listDevice = model.listDevice.value
         val isWifiEnable = model.isWifiEnable.value
         // Missing values default to false, so an unset list gives false for "found".
-        thisApply.setValue(Triple(model.isScanning.value ?: false, !(isDeviceFound?.isEmpty() != false), isWifiEnable ?: false))
+        isDeviceFound.setValue(Triple(model.isScanning.value ?: false, !(listDevice?.isEmpty() != false), isWifiEnable ?: false))
     }
 }

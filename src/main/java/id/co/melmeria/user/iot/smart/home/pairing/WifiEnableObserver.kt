@@ -9,12 +9,12 @@ import kotlin.Triple
  * holds the same value as t.
  */
 internal class WifiEnableObserver(
-    private val thisApply: MediatorLiveData<Triple<Boolean, Boolean, Boolean>>,
+    private val isDeviceFound: MediatorLiveData<Triple<Boolean, Boolean, Boolean>>,
     private val model: WifiViewModel
 ) : Observer<Boolean> {
     override fun onChanged(t: Boolean?){
-        val isDeviceFound = model.listDevice.value
+        val listDevice = model.listDevice.value
         val isWifiEnable = model.isWifiEnable.value
-        thisApply.setValue(Triple(model.isScanning.value ?: false, !(isDeviceFound?.isEmpty() != false), isWifiEnable ?: false))
+        isDeviceFound.setValue(Triple(model.isScanning.value ?: false, !(listDevice?.isEmpty() != false), isWifiEnable ?: false))
     }
 }

@@ -50,12 +50,12 @@ class RgbActivity : BaseActivity() {
         model.historyColor.observe(this, Observer { colors ->
             colors.forEachIndexed { index, intValue ->
                 arrayView.getOrNull(index)?.let {
-                    it.background?.let { wrappedDrawable ->
-                        val unwrappedDrawable = (wrappedDrawable)
+                    it.background?.let { background ->
+                        val unwrappedDrawable = (background)
                         // The background is wrapped so the tint also applies on older platform
                         // versions.
-                        val wrappedDrawable2 = DrawableCompat.wrap(unwrappedDrawable)
-                        DrawableCompat.setTint(wrappedDrawable2,
+                        val wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable)
+                        DrawableCompat.setTint(wrappedDrawable,
                                 intValue)
                     }
                     // The click handlers below read the colour back from this tag.

@@ -15,7 +15,7 @@ class RgbViewModel(
     val smartHomeRepository: SmartHomeRepository
 ): ViewModel() {
     private var _selectedColor = DEFAULT_COLOR
-    private var _run = true
+    private var _isIdle = true
 
     val historyColor = smartHomeRepository.getHistoryRgb()
 
@@ -26,11 +26,11 @@ class RgbViewModel(
         _selectedColor = selectedColor
         // While a send is in flight, new selections only update _selectedColor and are not sent,
         // so the lamp can lag behind the last pick.
-        if (_run) {
+        if (_isIdle) {
             GlobalScope.launch {
-                _run = false
+                _isIdle = false
                 smartHomeRepository.lampRGB(ipAddress, selectedColor)
-                _run = true
+                _isIdle = true
             }
         }
     }

@@ -252,10 +252,10 @@ class BandViewModel(
      */
     fun onShowAchievedScreen() {
         val todayDate = Calendar.getInstance().time
-        val lastAchievedDateInMillis = bandRepository.getLastAchievedDate()
-        if (lastAchievedDateInMillis != null) {
+        val lastAchievedDateText = bandRepository.getLastAchievedDate()
+        if (lastAchievedDateText != null) {
             val todayDateInFormat = dobFormat.format(todayDate)
-            val lastAchievedDate = dobFormat.format(sqlDateFormat.parse(lastAchievedDateInMillis))
+            val lastAchievedDate = dobFormat.format(sqlDateFormat.parse(lastAchievedDateText))
             if (todayDateInFormat != lastAchievedDate) {
                 _showAchievedScreen.postValue(goal.value ?: 0)
             }
@@ -270,10 +270,10 @@ class BandViewModel(
      */
     fun onShowSleepAchievedScreen() {
         val todayDate = Calendar.getInstance().time
-        val lastAchievedDateInMillis = bandRepository.getSleepAchievedDate()
-        if (lastAchievedDateInMillis != null) {
+        val lastAchievedDateText = bandRepository.getSleepAchievedDate()
+        if (lastAchievedDateText != null) {
             val todayDateInFormat = dobFormat.format(todayDate)
-            val lastAchievedDate = dobFormat.format(sqlDateFormat.parse(lastAchievedDateInMillis))
+            val lastAchievedDate = dobFormat.format(sqlDateFormat.parse(lastAchievedDateText))
             if (todayDateInFormat != lastAchievedDate) {
                 _showSleepAchievedScreen.postValue(sleepGoal.value ?: 0)
             }

@@ -62,12 +62,12 @@ class NotifAlertFragment : Fragment() {
                                 }else{
                                     requireView().switch_call?.isChecked = false
                                     context?.let { ctx->
-                                        val activity =
+                                        val dialog =
                                             ctx.showAppCompatAlertAction(getString(R.string.pt_allow_notification_permission),
                                                 null, "OK"){
                                                 startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
                                             }
-                                        activity?.tcoon()
+                                        dialog?.tcoon()
                                     }
                                 }
                             } else {
@@ -88,12 +88,12 @@ class NotifAlertFragment : Fragment() {
                     }else{
                         requireView().switch_message?.isChecked = false
                         context?.let { ctx->
-                            val activity =
+                            val dialog =
                                 ctx.showAppCompatAlertAction(getString(R.string.pt_allow_notification_permission),
                                     null, "OK"){
                                     startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
                                 }
-                            activity?.tcoon()
+                            dialog?.tcoon()
                         }
                     }
                 }else{requireView().switch_message?.isChecked = value}

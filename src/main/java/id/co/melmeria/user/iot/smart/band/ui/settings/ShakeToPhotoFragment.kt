@@ -59,8 +59,8 @@ class ShakeToPhotoFragment : Fragment() {
 
                     override fun onTick(millisUntilFinished: Long) {
                         // Integer division truncates, e.g. 3999 ms remaining shows as 3.
-                        val millis = (millisUntilFinished / 1000).toInt()
-                        tv_timer?.text = millis.toString()
+                        val seconds = (millisUntilFinished / 1000).toInt()
+                        tv_timer?.text = seconds.toString()
 
                     }
 
@@ -127,12 +127,12 @@ class ShakeToPhotoFragment : Fragment() {
     }
 
     fun createFile(fileDirectory: String, fileName: String): File {
-        val file = File(fileDirectory)
-        if (!file.exists()) {
+        val directory = File(fileDirectory)
+        if (!directory.exists()) {
             // mkdir creates only the last path element; its result is not checked.
-            file.mkdir()
+            directory.mkdir()
         }
-        val file2 = File(file, fileName)
+        val file2 = File(directory, fileName)
         return file2
 
     }

@@ -154,10 +154,10 @@ class SleepTrackingFragment : Fragment() {
             it.add(lineDataSet)
         }
 
-        val data = LineData(lineDataSet)
+        val lineData = LineData(lineDataSet)
 
         // Assigning the data and then notifying makes the chart rebuild with the new axis limits.
-        view?.findViewById<LineChart>(R.id.linechart)?.data = data
+        view?.findViewById<LineChart>(R.id.linechart)?.data = lineData
         view?.findViewById<LineChart>(R.id.linechart)?.notifyDataSetChanged()
     }
 
