@@ -87,9 +87,8 @@ inline fun ViewManager.themedScrollObservableWebView(theme: Int = 0, init: Scrol
 
 
 /**
- * ConfirmPinView is an AnkoComponent, not a View: its createView must return a ConstraintLayout
- * root or the cast throws ClassCastException. The layout, not the component, is added to the
- * parent and returned.
+ * ConfirmPinView is an AnkoComponent, not a View: its createView returns a ConstraintLayout
+ * root. The layout, not the component, is added to the parent and returned.
  */
 inline fun ViewManager.confirmPinView(init: ConstraintLayout.(ConfirmPinView) -> Unit): ConstraintLayout {
     // A new component is made on every call; it is held only by the init lambda, so a caller that
@@ -97,13 +96,13 @@ inline fun ViewManager.confirmPinView(init: ConstraintLayout.(ConfirmPinView) ->
     val view = ConfirmPinView()
     // init gets the layout as receiver and the component as argument, so callers can reach the
     // component's own fields after the layout has been built.
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, 0) { init(view) }
+    return ankoView({ view.createView(AnkoContext.create(it)) }, 0) { init(view) }
 }
 
 @PublishedApi
 internal inline fun ViewManager.confirmPinView(): ConstraintLayout {
     val view = ConfirmPinView()
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, 0) {}
+    return ankoView({ view.createView(AnkoContext.create(it)) }, 0) {}
 }
 
 
@@ -113,18 +112,18 @@ internal inline fun ViewManager.themedConfirmPinView(theme: Int = 0): Constraint
     val view = ConfirmPinView()
     // Named arguments are used because theme and init follow the factory lambda; the empty init
     // still lets ankoView add the view to the parent.
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, theme = theme, init = {})
+    return ankoView({ view.createView(AnkoContext.create(it)) }, theme = theme, init = {})
 }
 
 inline fun ViewManager.themedConfirmPinView(theme: Int = 0, init: ConstraintLayout.(ConfirmPinView) -> Unit): ConstraintLayout {
     val view = ConfirmPinView()
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, theme = theme, init = { init(view) })
+    return ankoView({ view.createView(AnkoContext.create(it)) }, theme = theme, init = { init(view) })
 }
 
 
 inline fun ViewManager.balanceView(init: ConstraintLayout.(BalanceView) -> Unit): ConstraintLayout {
     val view = BalanceView()
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, 0) { init(view) }
+    return ankoView({ view.createView(AnkoContext.create(it)) }, 0) { init(view) }
 }
 
 
@@ -134,19 +133,19 @@ inline fun ViewManager.balanceView(init: ConstraintLayout.(BalanceView) -> Unit)
  */
 inline fun ViewManager.balanceView(putStatus: PutStatus, init: ConstraintLayout.(BalanceView) -> Unit): ConstraintLayout {
     val view = BalanceView(putStatus)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, 0) { init(view) }
+    return ankoView({ view.createView(AnkoContext.create(it)) }, 0) { init(view) }
 }
 
 @PublishedApi
 internal inline fun ViewManager.balanceView(): ConstraintLayout {
     val view = BalanceView()
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, 0) {}
+    return ankoView({ view.createView(AnkoContext.create(it)) }, 0) {}
 }
 
 @PublishedApi
 internal inline fun ViewManager.balanceView(putStatus: PutStatus): ConstraintLayout {
     val view = BalanceView(putStatus)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, 0) {}
+    return ankoView({ view.createView(AnkoContext.create(it)) }, 0) {}
 }
 
 
@@ -154,23 +153,23 @@ internal inline fun ViewManager.balanceView(putStatus: PutStatus): ConstraintLay
 @PublishedApi
 internal inline fun ViewManager.themedBalanceView(theme: Int = 0): ConstraintLayout {
     val view = BalanceView()
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, theme = theme, init = {})
+    return ankoView({ view.createView(AnkoContext.create(it)) }, theme = theme, init = {})
 }
 
 inline fun ViewManager.themedBalanceView(theme: Int = 0, init: ConstraintLayout.(BalanceView) -> Unit): ConstraintLayout {
     val view = BalanceView()
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, theme = theme, init = { init(view) })
+    return ankoView({ view.createView(AnkoContext.create(it)) }, theme = theme, init = { init(view) })
 }
 
 
 inline fun ViewManager.themedBalanceView(putStatus: PutStatus, theme: Int = 0): ConstraintLayout {
     val view = BalanceView(putStatus)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, theme = theme, init = {})
+    return ankoView({ view.createView(AnkoContext.create(it)) }, theme = theme, init = {})
 }
 
 inline fun ViewManager.themedBalanceView(putStatus: PutStatus, theme: Int = 0, init: ConstraintLayout.(BalanceView) -> Unit): ConstraintLayout {
     val view = BalanceView(putStatus)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, theme = theme, init = { init(view) })
+    return ankoView({ view.createView(AnkoContext.create(it)) }, theme = theme, init = { init(view) })
 }
 
 
@@ -179,12 +178,12 @@ inline fun ViewManager.themedBalanceView(putStatus: PutStatus, theme: Int = 0, i
  */
 inline fun ViewManager.receiptView(data: String? = null): ConstraintLayout {
     val view = ReceiptView(data)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, 0) {}
+    return ankoView({ view.createView(AnkoContext.create(it)) }, 0) {}
 }
 
 inline fun ViewManager.receiptView(data: String? = null, init: ConstraintLayout.(ReceiptView) -> Unit): ConstraintLayout {
     val view = ReceiptView(data)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, 0) { init(view) }
+    return ankoView({ view.createView(AnkoContext.create(it)) }, 0) { init(view) }
 }
 
 
@@ -193,12 +192,12 @@ inline fun ViewManager.receiptView(data: String? = null, init: ConstraintLayout.
  */
 inline fun ViewManager.receiptView(data: String? = null, salinDataList: List<SalinData>): ConstraintLayout {
     val view = ReceiptView(data, salinDataList)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, 0) {}
+    return ankoView({ view.createView(AnkoContext.create(it)) }, 0) {}
 }
 
 inline fun ViewManager.receiptView(data: String? = null, salinDataList: List<SalinData>, init: ConstraintLayout.(ReceiptView) -> Unit): ConstraintLayout {
     val view = ReceiptView(data, salinDataList)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, 0) { init(view) }
+    return ankoView({ view.createView(AnkoContext.create(it)) }, 0) { init(view) }
 }
 
 
@@ -206,24 +205,24 @@ inline fun ViewManager.receiptView(data: String? = null, salinDataList: List<Sal
 @PublishedApi
 internal inline fun ViewManager.themedReceiptView(data: String? = null, theme: Int = 0): ConstraintLayout {
     val view = ReceiptView(data)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, theme = theme, init = {})
+    return ankoView({ view.createView(AnkoContext.create(it)) }, theme = theme, init = {})
 }
 
 inline fun ViewManager.themedReceiptView(data: String? = null, theme: Int = 0, init: ConstraintLayout.(ReceiptView) -> Unit): ConstraintLayout {
     val view = ReceiptView(data)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, theme = theme, init = { init(view) })
+    return ankoView({ view.createView(AnkoContext.create(it)) }, theme = theme, init = { init(view) })
 }
 
 
 @PublishedApi
 internal inline fun ViewManager.themedReceiptView(data: String? = null, salinDataList: List<SalinData>, theme: Int = 0): ConstraintLayout {
     val view = ReceiptView(data, salinDataList)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, theme = theme, init = {})
+    return ankoView({ view.createView(AnkoContext.create(it)) }, theme = theme, init = {})
 }
 
 inline fun ViewManager.themedReceiptView(data: String? = null, salinDataList: List<SalinData>, theme: Int = 0, init: ConstraintLayout.(ReceiptView) -> Unit): ConstraintLayout {
     val view = ReceiptView(data, salinDataList)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, theme = theme, init = { init(view) })
+    return ankoView({ view.createView(AnkoContext.create(it)) }, theme = theme, init = { init(view) })
 }
 
 
@@ -237,16 +236,16 @@ inline fun ViewManager.themedReceiptView(data: String? = null, salinDataList: Li
  */
 inline fun ViewManager.successReceiptView(data: String? = null, salinDataList: List<SalinData>): ConstraintLayout {
     val view = SuccessReceiptView(data, salinDataList)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, 0) {}
+    return ankoView({ view.createView(AnkoContext.create(it)) }, 0) {}
 }
 inline fun ViewManager.successReceiptView(data: String? = null, salinDataList: List<SalinData>, init: ConstraintLayout.(SuccessReceiptView) -> Unit): ConstraintLayout {
     val view = SuccessReceiptView(data, salinDataList)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, 0) { init(view) }
+    return ankoView({ view.createView(AnkoContext.create(it)) }, 0) { init(view) }
 }
 @PublishedApi
 internal inline fun ViewManager.themedSuccessReceiptView(data: String? = null, salinDataList: List<SalinData>, theme: Int = 0): ConstraintLayout {
     val view = SuccessReceiptView(data, salinDataList)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, theme = theme, init = {})
+    return ankoView({ view.createView(AnkoContext.create(it)) }, theme = theme, init = {})
 }
 /**
  * Each call makes its own SuccessReceiptView, so two calls with the same data give two separate
@@ -254,5 +253,5 @@ internal inline fun ViewManager.themedSuccessReceiptView(data: String? = null, s
  */
 inline fun ViewManager.themedSuccessReceiptView(data: String? = null, salinDataList: List<SalinData>, theme: Int = 0, init: ConstraintLayout.(SuccessReceiptView) -> Unit): ConstraintLayout {
     val view = SuccessReceiptView(data, salinDataList)
-    return ankoView({ view.createView(AnkoContext.create(it)) as ConstraintLayout }, theme = theme, init = { init(view) })
+    return ankoView({ view.createView(AnkoContext.create(it)) }, theme = theme, init = { init(view) })
 }

@@ -32,13 +32,11 @@ fun Activity.checkPermissionsAny(
   val dialogNeeded = permissions.any { p ->
     ActivityCompat.shouldShowRequestPermissionRationale(this, p)
   }
-  val result = if (dialogNeeded) {
+  return if (dialogNeeded) {
     PermissionResult.DialogNeeded
   } else {
     PermissionResult.NeedRequest
   }
-  
-  return result
 }
 
 
@@ -60,11 +58,9 @@ fun Activity.checkPermissionsAll(
   val dialogNeeded = permissions.all { p ->
     ActivityCompat.shouldShowRequestPermissionRationale(this, p)
   }
-  val result = if (dialogNeeded) {
+  return if (dialogNeeded) {
     PermissionResult.DialogNeeded
   } else {
     PermissionResult.NeedRequest
   }
-  
-  return result
 }

@@ -22,13 +22,11 @@ fun Resources.Theme.getColor(attribute: Int): Int {
   val outValue = TypedValue()
   val result = this.resolveAttribute(attribute, outValue, true)
   // Falls back to 0, fully transparent black, when the attribute is missing.
-  val color = if (result) {
+  return if (result) {
     outValue.data
   } else {
     0
   }
-  
-  return color
 }
 
 

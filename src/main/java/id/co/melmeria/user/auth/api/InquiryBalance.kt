@@ -9,7 +9,7 @@ import id.co.melmeria.util.ext.indonesianLocale
 
 suspend fun AuthRepositoryImpl.inquiryBalanceRequest(token: String, pin: String, defaultMaxBalance: Long): ApiResult<Balance>  {
     // The PIN is sent only as its lowercase SHA-256 hex digest, matching the other auth requests.
-    val response = userApi.inquiryBalancePin(locationToString(userRepository.latitude, userRepository.longitude), userRepository.imei, UserTokenPinData(userRepository.userData.mobile, token, HashUtils.sha256(pin).toLowerCase(indonesianLocale), clientId)).awaitResult {
+    return userApi.inquiryBalancePin(locationToString(userRepository.latitude, userRepository.longitude), userRepository.imei, UserTokenPinData(userRepository.userData.mobile, token, HashUtils.sha256(pin).toLowerCase(indonesianLocale), clientId)).awaitResult {
         // Missing or out-of-range limits fall back to defaults or values derived from the current amounts
         val maxBalance = it.maxBalance?.takeIf { balance -> balance > 0 } ?: defaultMaxBalance
         val cashin = it.cashin ?: 0L
@@ -28,6 +28,4 @@ suspend fun AuthRepositoryImpl.inquiryBalanceRequest(token: String, pin: String,
         // Argument order differs from the locals: reward comes before cashback here.
         Balance(balance, limitBalance, maxBalance, cashin, limitCashin, maxCashin, balancePut, balancePutReward, balancePutCashback, balanceEpin)
     }
-
-    return response
 }

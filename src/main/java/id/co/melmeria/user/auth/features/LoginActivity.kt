@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import id.co.melmeria.user.auth.R
 import id.co.melmeria.user.auth.data.response.ApprovalResult
@@ -173,7 +172,7 @@ class LoginActivity :
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards only to the first fragment; this throws when no fragment has been added yet.
-        val fragment = supportFragmentManager.fragments[0] as Fragment
+        val fragment = supportFragmentManager.fragments[0]
         fragment.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

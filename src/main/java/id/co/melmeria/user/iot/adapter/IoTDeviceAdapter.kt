@@ -107,7 +107,7 @@ class IoTDeviceAdapter(itemList: List<IotDeviceModel>,
         val name: TextView? = view.findViewById<View>(R.id.tv_device_name) as? TextView
         val status: TextView? = view.findViewById<View>(R.id.tv_status) as? TextView
         val icon: ImageView? = view.findViewById<View>(R.id.iv_device) as? ImageView
-        val color: View? = view.findViewById<View>(R.id.viewColor) as? View
+        val color: View? = view.findViewById<View>(R.id.viewColor)
         val switch: ImageView? = view.findViewById<View>(R.id.iv_switch) as? ImageView
         val more: ImageView? = view.findViewById<View>(R.id.iv_more) as? ImageView
     }

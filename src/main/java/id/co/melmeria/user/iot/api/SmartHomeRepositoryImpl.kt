@@ -115,8 +115,7 @@ class SmartHomeRepositoryImpl(
       .awaitResultAny {
         val regex = Regex("\\{(.*?)\\}")
         val matchResult = regex.find(input = it)
-        val string = matchResult?.groupValues?.get(1) ?: ""
-        string
+        matchResult?.groupValues?.get(1) ?: ""
       }
   }
   

@@ -20,7 +20,6 @@ import id.co.melmeria.user.ui.WebViewActivity
 import id.co.melmeria.user.utils.ext.hideKeyboard
 import id.co.melmeria.user.utils.ext.showAppCompatAlert
 import id.co.melmeria.user.utils.ext.showAppCompatAlertAction
-import id.co.melmeria.util.ErrorWrapper
 import id.co.melmeria.util.canOpenDeepLinkUrl
 import id.co.melmeria.util.ext.argumentNotNull
 import org.jetbrains.anko.internals.AnkoInternals
@@ -110,8 +109,7 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
 
         // These observers are tied to the fragment lifecycle rather than the view lifecycle, and
         // view lookups inside them are null-checked because the view may already be gone.
-        pinViewModel.showErrorClearDialog.observe(this@ResetDevicePinFragment, Observer { args ->
-            val wrapper = args as ErrorWrapper?
+        pinViewModel.showErrorClearDialog.observe(this@ResetDevicePinFragment, Observer { wrapper ->
             wrapper?.withContext(context ?: return@Observer)?.let {
                 // Confirming the dialog empties the PIN field and focuses it so the user can enter
                 // the PIN again at once.
@@ -124,15 +122,13 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
             }
         })
 
-        pinViewModel.showErrorDialog.observe(this@ResetDevicePinFragment, Observer { args ->
-            val wrapper = args as ErrorWrapper?
+        pinViewModel.showErrorDialog.observe(this@ResetDevicePinFragment, Observer { wrapper ->
             wrapper?.withContext(context ?: return@Observer)?.let {
                 context?.showAppCompatAlert(it)
             }
         })
 
-        pinViewModel.showLockScreen.observe(this@ResetDevicePinFragment, Observer { args ->
-            val errorData = args as ErrorWrapper?
+        pinViewModel.showLockScreen.observe(this@ResetDevicePinFragment, Observer { errorData ->
 
             if (errorData != null) {
                 showLockPinScreen()
@@ -140,8 +136,7 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
             }
         })
 
-        pinViewModel.pinVerifyResult.observe(this@ResetDevicePinFragment, Observer { args ->
-            val pinResult = args as PinVerifyResult?
+        pinViewModel.pinVerifyResult.observe(this@ResetDevicePinFragment, Observer { pinResult ->
 
             activity?.let {act ->
                 if (pinResult != null && pinResult.resultCode == Activity.RESULT_OK) {
@@ -156,8 +151,7 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
             }
         })
 
-        pinViewModel.showSuccess.observe(this@ResetDevicePinFragment, Observer { args ->
-            val wrapper = args as ErrorWrapper?
+        pinViewModel.showSuccess.observe(this@ResetDevicePinFragment, Observer { wrapper ->
             val msg = wrapper?.let {
                 context?.let { ctx -> it.withContext(ctx) }
             } ?: resources.getString(R.string.ptauth_device_deleted)
@@ -178,8 +172,8 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
             }
         })
 
-        pinViewModel.accountBlockedDialog.observe(this@ResetDevicePinFragment, Observer { args ->
-            val wrapper = args as ErrorWrapper? ?: return@Observer
+        pinViewModel.accountBlockedDialog.observe(this@ResetDevicePinFragment, Observer {
+            val wrapper = it ?: return@Observer
             // The wrapper's own message is preferred; the default blocked-account text is used
             // when it yields null or when no context is attached.
             val msg = context?.let { ctx ->
@@ -232,8 +226,8 @@ class ResetDevicePinFragment : BaseFragment(), KoinComponent {
             }
         })
 
-        pinViewModel.deviceBlockedDialog.observe(this@ResetDevicePinFragment, Observer { args ->
-            val wrapper = args as ErrorWrapper? ?: return@Observer
+        pinViewModel.deviceBlockedDialog.observe(this@ResetDevicePinFragment, Observer {
+            val wrapper = it ?: return@Observer
             val msg = context?.let { ctx ->
                 wrapper.withContext(ctx)
                     ?: ctx.resources.getString(R.string.ptauth_blocked_device_dialog_message)

@@ -265,7 +265,7 @@ class WifiViewModel(
             val response = smartHomeRepository.getMac(ipAddress)
             if(response is Result.Ok){
                 // the MAC address is the last 17 characters of the response
-                (response.data as String).takeLast(17).let {
+                response.data.takeLast(17).let {
                     addDevice(it)
                 }
             }

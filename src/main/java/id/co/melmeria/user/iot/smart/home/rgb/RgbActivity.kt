@@ -3,7 +3,6 @@ package id.co.melmeria.user.iot.smart.home.rgb
 import android.graphics.Color
 import android.os.Bundle
 import android.view.MenuItem
-import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.lifecycle.Observer
 import id.co.melmeria.user.iot.R
@@ -26,7 +25,7 @@ class RgbActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rgb)
-        (include.toolbar as? Toolbar)?.let { setSupportActionBar(it) }
+        include.toolbar?.let { setSupportActionBar(it) }
 
         showToolbar(true)
         showToolbarBack(true)
@@ -34,7 +33,6 @@ class RgbActivity : BaseActivity() {
 
         // Only five swatches exist, so history entries past the fifth are skipped by getOrNull.
         val arrayView = arrayOf(view1, view2, view3, view4, view5)
-        val model = rgbViewModel
 
         // The wheel starts from the colour passed in the intent, or white if none was given.
         colorWheel?.setInitialColor(color)
@@ -42,19 +40,18 @@ class RgbActivity : BaseActivity() {
             override fun onColor(selectedColor: Int, fromUser: Boolean, shouldPropagate: Boolean) {
                 // Every colour change is forwarded, whether or not the user made it, because
                 // fromUser is not checked.
-                model.selectColor(selectedColor)
+                rgbViewModel.selectColor(selectedColor)
             }
         })
 
         // Tint each history swatch with its colour and keep the colour in the view's tag
-        model.historyColor.observe(this, Observer { colors ->
+        rgbViewModel.historyColor.observe(this, Observer { colors ->
             colors.forEachIndexed { index, intValue ->
                 arrayView.getOrNull(index)?.let {
                     it.background?.let { background ->
-                        val unwrappedDrawable = (background)
-                        // The background is wrapped so the tint also applies on older platform
+                                                // The background is wrapped so the tint also applies on older platform
                         // versions.
-                        val wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable)
+                        val wrappedDrawable = DrawableCompat.wrap(background)
                         DrawableCompat.setTint(wrappedDrawable,
                                 intValue)
                     }
@@ -66,30 +63,30 @@ class RgbActivity : BaseActivity() {
 
         // Tapping a swatch selects the colour stored in its tag.
         view1.onClick {
-            (it?.tag as? Int)?.let { c -> model.selectColor(c) }
+            (it?.tag as? Int)?.let { c -> rgbViewModel.selectColor(c) }
         }
 
         view2.onClick {
-            (it?.tag as? Int)?.let { c -> model.selectColor(c) }
+            (it?.tag as? Int)?.let { c -> rgbViewModel.selectColor(c) }
         }
 
         view3.onClick {
-            (it?.tag as? Int)?.let { c -> model.selectColor(c) }
+            (it?.tag as? Int)?.let { c -> rgbViewModel.selectColor(c) }
         }
         view4.onClick {
-            (it?.tag as? Int)?.let { c -> model.selectColor(c) }
+            (it?.tag as? Int)?.let { c -> rgbViewModel.selectColor(c) }
         }
         view5.onClick {
-            (it?.tag as? Int)?.let { c -> model.selectColor(c) }
+            (it?.tag as? Int)?.let { c -> rgbViewModel.selectColor(c) }
         }
 
         btnReset?.onClick {
-            model.resetToDefault()
+            rgbViewModel.resetToDefault()
         }
 
         btnSave?.onClick {
             // The colour is saved before the screen closes.
-            model.saveColor()
+            rgbViewModel.saveColor()
             finish()
         }
     }

@@ -291,9 +291,8 @@ class SettingViewModel(val bandRepository: BandRepository) : ViewModel() {
                 // dispatched, the alarm is sent as 12:00.
                 val hours = _alarm1Time.value?.first ?: 12
                 val minutes = _alarm1Time.value?.second ?: 0
-                val reps = repeat
 
-                bandRepository.setAlarm(idAlarm, isEnable, hours, minutes, reps)
+                bandRepository.setAlarm(idAlarm, isEnable, hours, minutes, repeat)
             }
 
             2 -> {
@@ -302,9 +301,8 @@ class SettingViewModel(val bandRepository: BandRepository) : ViewModel() {
                 val isEnable = _alarm2Enable.value ?: false
                 val hours = _alarm2Time.value?.first ?: 12
                 val minutes = _alarm2Time.value?.second ?: 0
-                val reps = repeat
 
-                bandRepository.setAlarm(idAlarm, isEnable, hours, minutes, reps)
+                bandRepository.setAlarm(idAlarm, isEnable, hours, minutes, repeat)
             }
 
             3 -> {
@@ -313,9 +311,8 @@ class SettingViewModel(val bandRepository: BandRepository) : ViewModel() {
                 val isEnable = _alarm3Enable.value ?: false
                 val hours = _alarm3Time.value?.first ?: 12
                 val minutes = _alarm3Time.value?.second ?: 0
-                val reps = repeat
 
-                bandRepository.setAlarm(idAlarm, isEnable, hours, minutes, reps)
+                bandRepository.setAlarm(idAlarm, isEnable, hours, minutes, repeat)
             }
         }
     }
@@ -327,41 +324,38 @@ class SettingViewModel(val bandRepository: BandRepository) : ViewModel() {
     fun setAlarmEnable(idAlarm: Int, enable: Boolean) {
         // When no repeat days are cached, seven false days are sent. parseDays shows that as
         // "Sekali".
-        val reps = arrayOf(false, false, false, false, false, false, false).toList()
+        val noRepeatDays = arrayOf(false, false, false, false, false, false, false).toList()
         when (idAlarm) {
             1 -> {
                 _alarm1Enable.postValue(enable)
 
                 // The argument is sent to the band rather than _alarm1Enable.value. The postValue
                 // above has not been applied yet, so .value still holds the previous flag.
-                val isEnable = enable
                 val hours = _alarm1Time.value?.first ?: 12
                 val minutes = _alarm1Time.value?.second ?: 0
-                val rpeats = _alarm1Repeat.value ?: reps
+                val repeats = _alarm1Repeat.value ?: noRepeatDays
 
-                bandRepository.setAlarm(idAlarm, isEnable, hours, minutes, rpeats)
+                bandRepository.setAlarm(idAlarm, enable, hours, minutes, repeats)
             }
 
             2 -> {
                 _alarm2Enable.postValue(enable)
 
-                val isEnable = enable
                 val hours = _alarm2Time.value?.first ?: 12
                 val minutes = _alarm2Time.value?.second ?: 0
-                val rpeats = _alarm2Repeat.value ?: reps
+                val repeats = _alarm2Repeat.value ?: noRepeatDays
 
-                bandRepository.setAlarm(idAlarm, isEnable, hours, minutes, rpeats)
+                bandRepository.setAlarm(idAlarm, enable, hours, minutes, repeats)
             }
 
             3 -> {
                 _alarm3Enable.postValue(enable)
 
-                val isEnable = enable
                 val hours = _alarm3Time.value?.first ?: 12
                 val minutes = _alarm3Time.value?.second ?: 0
-                val rpeats = _alarm3Repeat.value ?: reps
+                val repeats = _alarm3Repeat.value ?: noRepeatDays
 
-                bandRepository.setAlarm(idAlarm, isEnable, hours, minutes, rpeats)
+                bandRepository.setAlarm(idAlarm, enable, hours, minutes, repeats)
             }
         }
     }

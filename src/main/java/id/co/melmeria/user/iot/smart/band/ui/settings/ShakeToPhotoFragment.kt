@@ -132,8 +132,7 @@ class ShakeToPhotoFragment : Fragment() {
             // mkdir creates only the last path element; its result is not checked.
             directory.mkdir()
         }
-        val file2 = File(directory, fileName)
-        return file2
+        return File(directory, fileName)
 
     }
 

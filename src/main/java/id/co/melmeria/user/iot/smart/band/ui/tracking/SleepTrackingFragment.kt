@@ -16,7 +16,6 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IFillFormatter
 import com.github.mikephil.charting.formatter.ValueFormatter
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import id.co.melmeria.user.iot.R
 import id.co.melmeria.user.iot.databinding.FragmentSleepTrackingBinding
 import id.co.melmeria.user.iot.util.dayOfWeekDateFormat
@@ -148,10 +147,6 @@ class SleepTrackingFragment : Fragment() {
             view?.findViewById<LineChart>(R.id.linechart)?.axisLeft?.axisMaximum = max
             view?.findViewById<LineChart>(R.id.linechart)?.axisLeft?.axisMinimum = 0f
             view?.findViewById<LineChart>(R.id.linechart)?.axisLeft?.granularity = 2F
-        }
-
-        val dataSets = ArrayList<ILineDataSet>().also {
-            it.add(lineDataSet)
         }
 
         val lineData = LineData(lineDataSet)

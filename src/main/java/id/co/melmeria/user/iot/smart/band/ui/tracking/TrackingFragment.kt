@@ -17,7 +17,6 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IFillFormatter
 import com.github.mikephil.charting.formatter.ValueFormatter
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import id.co.melmeria.user.iot.R
 import id.co.melmeria.user.iot.databinding.TrackingFragmentBinding
 import id.co.melmeria.user.iot.util.dayOfWeekDateFormat
@@ -137,14 +136,11 @@ class TrackingFragment : Fragment() {
         // Peaks under 1000, including an empty list whose max falls back to 0, share a fixed 0 to
         // 1000 axis with labels every 500.
         if(max < 1000){
-            val chart = this.view!!.findViewById<LineChart>(R.id.linechart)
-            chart?.axisLeft?.axisMaximum = 1000f
+            this.view!!.findViewById<LineChart>(R.id.linechart)?.axisLeft?.axisMaximum = 1000f
 
-            val chart2 = this.view!!.findViewById<LineChart>(R.id.linechart)
-            chart2?.axisLeft?.axisMinimum = 0f
+            this.view!!.findViewById<LineChart>(R.id.linechart)?.axisLeft?.axisMinimum = 0f
 
-            val chart3 = this.view!!.findViewById<LineChart>(R.id.linechart)
-            chart3?.axisLeft?.setGranularity(500f)
+            this.view!!.findViewById<LineChart>(R.id.linechart)?.axisLeft?.setGranularity(500f)
         }else {
             // Round the maximum down to a multiple of 1000, then add one step of 1000
             val base = 1000
@@ -153,22 +149,15 @@ class TrackingFragment : Fragment() {
             // never touches the top edge.
             val limit = max - max % base + base
 
-            val chart = this.view!!.findViewById<LineChart>(R.id.linechart)
-            chart?.axisLeft?.axisMaximum = limit
+            this.view!!.findViewById<LineChart>(R.id.linechart)?.axisLeft?.axisMaximum = limit
 
-            val chart2 = this.view!!.findViewById<LineChart>(R.id.linechart)
-            chart2?.axisLeft?.axisMinimum = 0f
+            this.view!!.findViewById<LineChart>(R.id.linechart)?.axisLeft?.axisMinimum = 0f
 
-            val chart3 = this.view!!.findViewById<LineChart>(R.id.linechart)
             // Half the limit as granularity leaves three labels, for example 0, 1500 and 3000 for
             // a limit of 3000.
-            chart3?.axisLeft?.setGranularity(limit / 2)
+            this.view!!.findViewById<LineChart>(R.id.linechart)?.axisLeft?.setGranularity(limit / 2)
         }
 
-
-        val dataSets: ArrayList<ILineDataSet> = ArrayList()
-
-        dataSets.add(dataSet)
 
         val lineData = LineData(dataSet)
 
