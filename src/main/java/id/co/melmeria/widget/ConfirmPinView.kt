@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.ProgressBar
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import androidx.core.content.ContextCompat
 
 import id.co.melmeria.user.network.R
@@ -91,9 +92,9 @@ class ConfirmPinView : AnkoComponent<Context> {
             }.lparams(wrapContent, wrapContent) {
                 width = wrapContent
                 height = wrapContent
-                topToTop = 0
-                startToStart = 0
-                endToEnd = 0
+                topToTop = PARENT_ID
+                startToStart = PARENT_ID
+                endToEnd = PARENT_ID
                 setMargins(
                     0,
                     context.dimen(R.dimen.space_medium),
@@ -131,9 +132,9 @@ class ConfirmPinView : AnkoComponent<Context> {
                 width = matchConstraint
                 height = wrapContent
                 topToBottom = R.id.pt_confirm_pin_title
-                startToStart = 0
-                endToEnd = 0
-                // The 0 ids in these constraints refer to the parent layout.
+                startToStart = PARENT_ID
+                endToEnd = PARENT_ID
+                // PARENT_ID in these constraints refers to the parent layout.
                 setMargins(0, 0, 0, context.dimen(R.dimen.space_medium))
 
             }.also { pinEditText = it }
@@ -173,10 +174,10 @@ class ConfirmPinView : AnkoComponent<Context> {
             }.lparams(wrapContent, wrapContent) {
                 width = matchConstraint
                 height = context.dimen(R.dimen.pt_button_height)
-                startToStart = 0
-                endToEnd = 0
+                startToStart = PARENT_ID
+                endToEnd = PARENT_ID
                 topToBottom = R.id.pt_confirm_pin_input
-                bottomToBottom = 0
+                bottomToBottom = PARENT_ID
             }.also { next = it }
             progressBar {
                 id = R.id.pt_confirm_pin_progress

@@ -88,11 +88,11 @@ class LoginActivity :
         if (savedInstanceState==null){ loginViewModel.initState(_approvalResult) }
     }
 
-    // Request code 101 must match the check in onActivityResult, or the PIN result is passed to
-    // super and lost.
+    // Request code PinActivity.PIN_REQUEST_CODE must match the check in onActivityResult, or the
+    // PIN result is passed to super and lost.
     private fun checkPin(pinVerifyType: PinVerifyType) {
         startActivityForResult<PinActivity>(
-                101,
+                PinActivity.PIN_REQUEST_CODE,
                 "id.co.melmeria.user.network.PinVerifyType" to pinVerifyType
         )
     }
@@ -118,7 +118,7 @@ class LoginActivity :
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 101){
+        if (requestCode == PinActivity.PIN_REQUEST_CODE){
             // Any non-OK result or a missing intent counts as a canceled PIN entry.
             if (resultCode == Activity.RESULT_OK && data != null){
                 val result = data.getParcelableExtra<ApprovalResult?>("id.co.melmeria.user.auth.ResultData")

@@ -9,6 +9,8 @@ import id.co.melmeria.user.auth.data.UserFi
 import id.co.melmeria.user.auth.util.completePhone
 import id.co.melmeria.user.auth.util.ext.toHashSHA256
 import id.co.melmeria.user.auth.util.isValidPhoneNumber
+import id.co.melmeria.user.commons.MAX_PHONE_LENGTH
+import id.co.melmeria.user.commons.MIN_PHONE_LENGTH
 import id.co.melmeria.user.commons.base.BaseViewModel
 import id.co.melmeria.user.commons.data.repository.UserRepository
 import id.co.melmeria.user.network.Result
@@ -245,8 +247,8 @@ class LoginPinViewModel(
             _phoneNumber = completePhone(hp)
 
             val stringErr = when {
-                hp.length > 13 -> R.string.ptauth_err_noponmax
-                hp.length < 9 -> R.string.ptauth_err_noponmin
+                hp.length > MAX_PHONE_LENGTH -> R.string.ptauth_err_noponmax
+                hp.length < MIN_PHONE_LENGTH -> R.string.ptauth_err_noponmin
                 // This is a character class, not alternation: it only checks that the first
                 // character is one of + 6 2 8 | 0, so "0999..." passes here and relies on
                 // isValidPhoneNumber below.
@@ -269,10 +271,10 @@ class LoginPinViewModel(
     fun setPhone(hp: String, isValid: Boolean) {
         _phoneNumber = hp
         val stringErr = when {
-            hp.length > 13 -> {
+            hp.length > MAX_PHONE_LENGTH -> {
                 R.string.ptauth_err_noponmax
             }
-            _phoneNumber.length < 9 -> {
+            _phoneNumber.length < MIN_PHONE_LENGTH -> {
                 R.string.ptauth_err_noponmin
             }
             !isValid -> {
