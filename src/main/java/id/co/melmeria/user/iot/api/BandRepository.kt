@@ -171,10 +171,10 @@ class BandRepository(
     // Reconnect attempts are stopped before scanning so they do not compete with the scan.
     sdk.bleModule.stopReConnect()
     // A new list replaces the old one, so earlier scan results are dropped. The device that is
-    // currently connected is added back with status 12.
+    // currently connected is added back with status BOND_BONDED.
     _listDevice = ArrayList<BluetoothModel>()
     sdk.bleModule.connectedDevice?.let {
-      _listDevice.add(BluetoothModel(it.name, it.address, 12))
+      _listDevice.add(BluetoothModel(it.name, it.address, BluetoothDevice.BOND_BONDED))
     }
     _mListDevice.postValue(_listDevice)
     sdk.bleModule.scan(period)
@@ -185,14 +185,14 @@ class BandRepository(
     // The device is stored before the status update, because setConnectedDeviceStatus finds the
     // list entry by _connectedDevice's address.
     _connectedDevice = device
-    setConnectedDeviceStatus(11)
+    setConnectedDeviceStatus(BluetoothDevice.BOND_BONDING)
   }
 
   fun disconnect() {
     sdk.bleModule.disconnect()
     // The status must be set while _connectedDevice still holds the address. After it is cleared,
     // no entry would match.
-    setConnectedDeviceStatus(10)
+    setConnectedDeviceStatus(BluetoothDevice.BOND_NONE)
     _connectedDevice = null
     _firmwareVersion.postValue("")
     _batteryStatus.postValue(Pair(0, 3))
@@ -593,7 +593,7 @@ class BandRepository(
       GlobalScope.launch(Dispatchers.IO) {
         val list = _listDevice
         if (list.none { item -> item.address.equals(it.address, true) }) {
-          list.add(BluetoothModel(it.name, it.address, 10))
+          list.add(BluetoothModel(it.name, it.address, BluetoothDevice.BOND_NONE))
         }
         // Reassigned so the storage delegate persists the mutated list.
         _listDevice = list
@@ -653,10 +653,10 @@ class BandRepository(
   }
 
   override fun onServicesDiscovered(state: Int, werun: Boolean) {
-    // Only state 0 changes the list entry, to status 12. Other states are ignored.
+    // Only state 0 changes the list entry, to status BOND_BONDED. Other states are ignored.
     when (state) {
       0 -> {
-        setConnectedDeviceStatus(12)
+        setConnectedDeviceStatus(BluetoothDevice.BOND_BONDED)
       }
     }
   }
@@ -743,7 +743,7 @@ class BandRepository(
         _retry = 0
       }
       BluetoothProfile.STATE_DISCONNECTED -> {
-        setConnectedDeviceStatus(10)
+        setConnectedDeviceStatus(BluetoothDevice.BOND_NONE)
         // Up to 101 reconnects are attempted, for counter values 0 through 100. After that,
         // reconnecting stops and the counter starts again from zero. A successful connection also
         // resets it.

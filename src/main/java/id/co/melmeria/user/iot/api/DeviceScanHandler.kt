@@ -17,10 +17,10 @@ internal class DeviceScanHandler(
 	 */
 	suspend operator fun invoke() {
 		if (repository.checkDevice(scannedDevice.address) is Result.Ok) {
-			// state is 12 when this device is the connected one, 10 otherwise
+			// state is BOND_BONDED when this device is the connected one, BOND_NONE otherwise
 			val bluetoothModel = BluetoothModel(
 				device.name, device.address,
-				if (repository.sdk.bleModule.connectedDevice?.address == device.address) 12 else 10
+				if (repository.sdk.bleModule.connectedDevice?.address == device.address) BluetoothDevice.BOND_BONDED else BluetoothDevice.BOND_NONE
 			)
 			// Addresses are compared so a device found in several scans appears once.
 			if (repository._listDevice.map { it.address }.contains(device.address).not()) {

@@ -1,5 +1,6 @@
 package id.co.melmeria.user.iot.smart.band.ui.pairing
 
+import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -187,9 +188,9 @@ class PairingFragment : Fragment() {
         // view model that already holds devices shows them at once.
         deviceAdapter = BluetoothDeviceAdapter(pairingVm.listDevice.value ?: emptyList()) { item ->
             if (BluetoothUtil.isBluetoothOn()) {
-                // A device whose state is 12 is treated as connected, so tapping it disconnects;
-                // any other state starts a connect to that item.
-                if (item.state == 12) {
+                // A device whose state is BOND_BONDED is treated as connected, so tapping it
+                // disconnects; any other state starts a connect to that item.
+                if (item.state == BluetoothDevice.BOND_BONDED) {
                     pairingVm.disconnect()
                 } else {
                     pairingVm.connect(item)
