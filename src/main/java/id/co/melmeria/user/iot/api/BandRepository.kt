@@ -14,7 +14,24 @@ import id.co.melmeria.user.iot.model.BluetoothModel
 import id.co.melmeria.user.iot.model.CheckDeviceData
 import id.co.melmeria.user.iot.model.HRHistoryModel
 import id.co.melmeria.user.iot.model.StepHistoryModel
+import id.co.melmeria.user.iot.util.AGE_DEFAULT_VALUE
+import id.co.melmeria.user.iot.util.ALARM_1ST
+import id.co.melmeria.user.iot.util.ALARM_2ND
+import id.co.melmeria.user.iot.util.ALARM_3RD
+import id.co.melmeria.user.iot.util.BATTERY_NOT_CHARGING
+import id.co.melmeria.user.iot.util.DISTANCE_UNIT_DEFAULT_VALUE
+import id.co.melmeria.user.iot.util.GENDER_DEFAULT_VALUE
+import id.co.melmeria.user.iot.util.GOAL_DEFAULT_VALUE
+import id.co.melmeria.user.iot.util.HEIGHT_DEFAULT_VALUE
+import id.co.melmeria.user.iot.util.HEIGHT_UNIT_DEFAULT_VALUE
 import id.co.melmeria.user.iot.util.MyDatabaseOpenHelper
+import id.co.melmeria.user.iot.util.SLEEP_GOAL_DEFAULT_VALUE
+import id.co.melmeria.user.iot.util.UNIT_CM
+import id.co.melmeria.user.iot.util.UNIT_FEET
+import id.co.melmeria.user.iot.util.UNIT_KG
+import id.co.melmeria.user.iot.util.UNIT_POUND
+import id.co.melmeria.user.iot.util.WEIGHT_DEFAULT_VALUE
+import id.co.melmeria.user.iot.util.WEIGHT_UNIT_DEFAULT_VALUE
 import id.co.melmeria.user.iot.util.cmToFeet
 import id.co.melmeria.user.iot.util.feetToCm
 import id.co.melmeria.user.iot.util.kgToPound
@@ -49,22 +66,22 @@ class BandRepository(
 
   private var _retry = 0
 
-  private var _age by storageNotNull(USER_AGE, 25, storage)
+  private var _age by storageNotNull(USER_AGE, AGE_DEFAULT_VALUE, storage)
   private val _ageLiveData = MutableLiveData<Int>().apply { _age }
-  private var _height by storageNotNull(USER_HEIGHT, 170.0, storage)
+  private var _height by storageNotNull(USER_HEIGHT, HEIGHT_DEFAULT_VALUE, storage)
   private val _heightLiveData = MutableLiveData<Double>().apply { _height }
-  private var _weight by storageNotNull(USER_WEIGHT, 55, storage)
+  private var _weight by storageNotNull(USER_WEIGHT, WEIGHT_DEFAULT_VALUE, storage)
   private val _weightLiveData = MutableLiveData<Int>().apply { _weight }
-  private var _gender by storageNotNull(USER_GENDER, 0, storage)
+  private var _gender by storageNotNull(USER_GENDER, GENDER_DEFAULT_VALUE, storage)
   private val _genderLiveData = MutableLiveData<Int>().apply { _gender }
-  private var _goal by storageNotNull(USER_STEPS_GOAL, 1000, storage)
+  private var _goal by storageNotNull(USER_STEPS_GOAL, GOAL_DEFAULT_VALUE, storage)
   private val _goalLiveData = MutableLiveData<Int>().apply { _goal }
-  private var _sleepGoal by storageNotNull(USER_SLEEPS_GOAL, 8, storage)
+  private var _sleepGoal by storageNotNull(USER_SLEEPS_GOAL, SLEEP_GOAL_DEFAULT_VALUE, storage)
   private val _sleepGoalLiveData = MutableLiveData<Int>().apply { _sleepGoal }
-  private var _distanceUnit by storageNotNull(UNIT_DISTANCE, 0, storage)
+  private var _distanceUnit by storageNotNull(UNIT_DISTANCE, DISTANCE_UNIT_DEFAULT_VALUE, storage)
   private val _distanceUnitLiveData = MutableLiveData<Int>().apply { _distanceUnit }
-  private var _heightUnit by storageNotNull(UNIT_HEIGHT, 0, storage)
-  private var _weightUnit by storageNotNull(UNIT_WEIGHT, 0, storage)
+  private var _heightUnit by storageNotNull(UNIT_HEIGHT, HEIGHT_UNIT_DEFAULT_VALUE, storage)
+  private var _weightUnit by storageNotNull(UNIT_WEIGHT, WEIGHT_UNIT_DEFAULT_VALUE, storage)
 
   private var _lastStepStatus by storage<StepHistoryModel>(LAST_STEPS_STATUS, null, storage)
   private var _lastAchievedDate by storage<String>(LAST_ACHIEVED_DATE, null, storage)
@@ -195,7 +212,7 @@ class BandRepository(
     setConnectedDeviceStatus(BluetoothDevice.BOND_NONE)
     _connectedDevice = null
     _firmwareVersion.postValue("")
-    _batteryStatus.postValue(Pair(0, 3))
+    _batteryStatus.postValue(Pair(0, BATTERY_NOT_CHARGING))
   }
 
   fun getConnectionState() = sdk.bleModule.connectionState
@@ -304,8 +321,8 @@ class BandRepository(
       // whether to convert back to cm, and the old unit would send the wrong height to the band.
       _heightUnit = unit
       when (_heightUnit) {
-        0 -> setHeight(feetToCm(_height))
-        1 -> setHeight(cmToFeet(_height))
+        UNIT_CM -> setHeight(feetToCm(_height))
+        UNIT_FEET -> setHeight(cmToFeet(_height))
       }
     }
   }
@@ -318,8 +335,8 @@ class BandRepository(
       // unit.
       _weightUnit = unit
       when (_weightUnit) {
-        0 -> setWeight(poundToKg(_weight))
-        1 -> setWeight(kgToPound(_weight))
+        UNIT_KG -> setWeight(poundToKg(_weight))
+        UNIT_POUND -> setWeight(kgToPound(_weight))
       }
     }
   }
@@ -383,8 +400,8 @@ class BandRepository(
     val sex = _gender
     val age = _age
     // Height is truncated to an integer after conversion, so 170.9 cm is sent as 170.
-    val height = (if (_heightUnit == 0) _height else feetToCm(_height)).toInt()
-    val weight = if (_weightUnit == 0) _weight else poundToKg(_weight)
+    val height = (if (_heightUnit == UNIT_CM) _height else feetToCm(_height)).toInt()
+    val weight = if (_weightUnit == UNIT_KG) _weight else poundToKg(_weight)
     val posture = 1
     val units = _distanceUnit
     val stepGoal = _goal
@@ -483,19 +500,19 @@ class BandRepository(
    */
   fun setAlarm(idAlarm: Int, enable: Boolean, hours: Int, minutes: Int, repeat: List<Boolean>) {
     when (idAlarm) {
-      1 -> {
+      ALARM_1ST -> {
         _alarm1Enable = enable
         _alarm1Hours = hours
         _alarm1Minutes = minutes
         _alarm1Repeat = repeat
       }
-      2 -> {
+      ALARM_2ND -> {
         _alarm2Enable = enable
         _alarm2Hours = hours
         _alarm2Minutes = minutes
         _alarm2Repeat = repeat
       }
-      3 -> {
+      ALARM_3RD -> {
         _alarm3Enable = enable
         _alarm3Hours = hours
         _alarm3Minutes = minutes
@@ -567,7 +584,7 @@ class BandRepository(
    * Height is always passed in cm, converted from feet when unit 1 is active.
    */
   fun getDistance(steps: Int): String = sdk.sportModule.getDistanceWithHeight(steps,
-          if (_heightUnit == 0) _height.toInt() else feetToCm(_height).toInt(),
+          if (_heightUnit == UNIT_CM) _height.toInt() else feetToCm(_height).toInt(),
           _distanceUnit
   )
 
@@ -575,7 +592,7 @@ class BandRepository(
    * Height is passed in cm. Weight is passed as stored.
    */
   fun getCalories(steps: Int): String = sdk.sportModule.getCalorieWithHeightAndWeight(steps,
-          if (_heightUnit == 0) _height.toInt() else feetToCm(_height).toInt(),
+          if (_heightUnit == UNIT_CM) _height.toInt() else feetToCm(_height).toInt(),
           _weight
   )
 
@@ -801,8 +818,8 @@ class BandRepository(
   private fun setProfile() {
     MSSDK.Profile_Gender = _gender
     MSSDK.Profile_Age = _age
-    MSSDK.Profile_Height = if (_heightUnit == 0) _height.toInt() else feetToCm(_height).toInt()
-    MSSDK.Profile_Weight = if (_weightUnit == 0) _weight else poundToKg(_weight)
+    MSSDK.Profile_Height = if (_heightUnit == UNIT_CM) _height.toInt() else feetToCm(_height).toInt()
+    MSSDK.Profile_Weight = if (_weightUnit == UNIT_KG) _weight else poundToKg(_weight)
     MSSDK.Profile_Posture = 1
     MSSDK.Profile_Unit = _distanceUnit
     MSSDK.Profile_Target_Steps = _goal

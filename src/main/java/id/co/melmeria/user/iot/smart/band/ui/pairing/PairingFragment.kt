@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import id.co.melmeria.user.iot.R
 import id.co.melmeria.user.iot.adapter.BluetoothDeviceAdapter
 import id.co.melmeria.user.iot.databinding.PairingFragmentBinding
+import id.co.melmeria.user.iot.util.BATTERY_CHARGED
+import id.co.melmeria.user.iot.util.BATTERY_CHARGING
+import id.co.melmeria.user.iot.util.BATTERY_NOT_CHARGING
 import id.co.melmeria.user.iot.util.BluetoothUtil
 import id.co.melmeria.user.iot.util.tcoon
 import id.co.melmeria.user.utils.ext.showAppCompatAlert
@@ -117,12 +120,12 @@ class PairingFragment : Fragment() {
                         in 76..100 -> requireView().findViewById<ImageView>(R.id.iv_battery_status)?.setImageResource(R.drawable.ic_battery_3)
                     }
                     // This lookup has no safe call, unlike the others, so a layout without
-                    // iv_battery_charge throws here when the status is 1. Other charge values
-                    // leave the icon unchanged.
+                    // iv_battery_charge throws here when the status is BATTERY_CHARGING. Other
+                    // charge values leave the icon unchanged.
                     when (chargeStatus) {
-                        1 -> requireView().findViewById<ImageView>(R.id.iv_battery_charge).visibility = View.VISIBLE
-                        2 -> requireView().findViewById<ImageView>(R.id.iv_battery_charge)?.visibility = View.GONE
-                        3 -> requireView().findViewById<ImageView>(R.id.iv_battery_charge)?.visibility = View.GONE
+                        BATTERY_CHARGING -> requireView().findViewById<ImageView>(R.id.iv_battery_charge).visibility = View.VISIBLE
+                        BATTERY_CHARGED -> requireView().findViewById<ImageView>(R.id.iv_battery_charge)?.visibility = View.GONE
+                        BATTERY_NOT_CHARGING -> requireView().findViewById<ImageView>(R.id.iv_battery_charge)?.visibility = View.GONE
                     }
                 }
             }

@@ -9,6 +9,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import id.co.melmeria.user.iot.R
+import id.co.melmeria.user.iot.util.ALARM_1ST
+import id.co.melmeria.user.iot.util.ALARM_2ND
+import id.co.melmeria.user.iot.util.ALARM_3RD
 import id.co.melmeria.user.iot.util.padZero
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -71,24 +74,24 @@ class AlarmFragment: Fragment(){
 
         view.findViewById<TextView>(R.id.tv_alarm1)?.onClick {
             // Alarm slots are numbered 1 to 3, not 0 to 2.
-            settingViewModel.editAlarmClick(1)
+            settingViewModel.editAlarmClick(ALARM_1ST)
         }
         view.findViewById<TextView>(R.id.tv_alarm2)?.onClick {
-            settingViewModel.editAlarmClick(2)
+            settingViewModel.editAlarmClick(ALARM_2ND)
         }
         view.findViewById<TextView>(R.id.tv_alarm3)?.onClick {
-            settingViewModel.editAlarmClick(3)
+            settingViewModel.editAlarmClick(ALARM_3RD)
         }
         // A checked-change listener also fires when the observers above set isChecked, so
         // setAlarmEnable can receive values that came from the view model itself.
         view.findViewById<Switch>(R.id.switch_alarm1)?.onCheckedChange { _, b ->
-            settingViewModel.setAlarmEnable(1, b)
+            settingViewModel.setAlarmEnable(ALARM_1ST, b)
         }
         view.findViewById<Switch>(R.id.switch_alarm2)?.onCheckedChange { _, b ->
-            settingViewModel.setAlarmEnable(2, b)
+            settingViewModel.setAlarmEnable(ALARM_2ND, b)
         }
         view.findViewById<Switch>(R.id.switch_alarm3)?.onCheckedChange { _, b ->
-            settingViewModel.setAlarmEnable(3, b)
+            settingViewModel.setAlarmEnable(ALARM_3RD, b)
         }
 
         // Runs on every view creation, so the shared title is set again each time this screen

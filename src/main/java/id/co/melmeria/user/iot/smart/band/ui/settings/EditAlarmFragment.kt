@@ -12,6 +12,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import id.co.melmeria.user.iot.R
+import id.co.melmeria.user.iot.api.BandRepository
+import id.co.melmeria.user.iot.util.ALARM_1ST
+import id.co.melmeria.user.iot.util.ALARM_2ND
+import id.co.melmeria.user.iot.util.ALARM_3RD
 import id.co.melmeria.user.iot.util.padZero
 import id.co.melmeria.util.ext.argumentNotNull
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -30,7 +34,7 @@ class EditAlarmFragment : Fragment() {
      * Falls back to 1 when no alarm id argument was given; ids other than 1, 2 or 3 leave the
      * screen unbound and unsaved to any time.
      */
-    val alarmId by argumentNotNull<Int>(ARG_ALARM_ID, 1)
+    val alarmId by argumentNotNull<Int>(ARG_ALARM_ID, ALARM_1ST)
 
     companion object {
 
@@ -59,7 +63,7 @@ class EditAlarmFragment : Fragment() {
         // Each alarm has its own pair of LiveData, so only the selected alarm's time and repeat
         // days are observed.
         when (alarmId) {
-            1 -> {
+            ALARM_1ST -> {
                 settingViewModel.alarm1Time.observe(this, Observer {
                     // Shows the hour as it is and the minute padded, so hour 7 and minute 5 read
                     // "7:05".
@@ -70,7 +74,7 @@ class EditAlarmFragment : Fragment() {
                     it?.let(this::setCheckBox)
                 })
             }
-            2 -> {
+            ALARM_2ND -> {
                 settingViewModel.alarm2Time.observe(this, Observer {
                     requireView().findViewById<TextView>(R.id.tv_time)?.text =
                         it.run { "$first:${padZero(second)}" }
@@ -79,7 +83,7 @@ class EditAlarmFragment : Fragment() {
                     it?.let(this::setCheckBox)
                 })
             }
-            3 -> {
+            ALARM_3RD -> {
                 settingViewModel.alarm3Time.observe(this, Observer {
                     requireView().findViewById<TextView>(R.id.tv_time)?.text =
                         it.run { "$first:${padZero(second)}" }
@@ -93,17 +97,17 @@ class EditAlarmFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tv_time)?.onClick {
             when (alarmId) {
                 // When the alarm has no time yet, the picker opens at 12:00.
-                1 -> showTimePicker(
-                    settingViewModel.alarm1Time.value?.first ?: 12,
-                    settingViewModel.alarm1Time.value?.second ?: 0
+                ALARM_1ST -> showTimePicker(
+                    settingViewModel.alarm1Time.value?.first ?: BandRepository.DEFAULT_ALARM_HOURS,
+                    settingViewModel.alarm1Time.value?.second ?: BandRepository.DEFAULT_ALARM_MINUTES
                 )
-                2 -> showTimePicker(
-                    settingViewModel.alarm2Time.value?.first ?: 12,
-                    settingViewModel.alarm2Time.value?.second ?: 0
+                ALARM_2ND -> showTimePicker(
+                    settingViewModel.alarm2Time.value?.first ?: BandRepository.DEFAULT_ALARM_HOURS,
+                    settingViewModel.alarm2Time.value?.second ?: BandRepository.DEFAULT_ALARM_MINUTES
                 )
-                3 -> showTimePicker(
-                    settingViewModel.alarm3Time.value?.first ?: 12,
-                    settingViewModel.alarm3Time.value?.second ?: 0
+                ALARM_3RD -> showTimePicker(
+                    settingViewModel.alarm3Time.value?.first ?: BandRepository.DEFAULT_ALARM_HOURS,
+                    settingViewModel.alarm3Time.value?.second ?: BandRepository.DEFAULT_ALARM_MINUTES
                 )
             }
         }

@@ -4,6 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import id.co.melmeria.user.iot.api.BandRepository
+import id.co.melmeria.user.iot.util.ALARM_1ST
+import id.co.melmeria.user.iot.util.ALARM_2ND
+import id.co.melmeria.user.iot.util.ALARM_3RD
 import id.co.melmeria.util.SingleLiveEvent
 
 /**
@@ -268,9 +271,9 @@ class SettingViewModel(val bandRepository: BandRepository) : ViewModel() {
      */
     fun setTimeAlarm(alarmId: Int, hour: Int, minutes: Int) {
         when (alarmId) {
-            1 -> _alarm1Time.postValue(Pair(hour, minutes))
-            2 -> _alarm2Time.postValue(Pair(hour, minutes))
-            3 -> _alarm3Time.postValue(Pair(hour, minutes))
+            ALARM_1ST -> _alarm1Time.postValue(Pair(hour, minutes))
+            ALARM_2ND -> _alarm2Time.postValue(Pair(hour, minutes))
+            ALARM_3RD -> _alarm3Time.postValue(Pair(hour, minutes))
         }
     }
 
@@ -280,7 +283,7 @@ class SettingViewModel(val bandRepository: BandRepository) : ViewModel() {
      */
     fun setAlarmRepeat(idAlarm: Int, repeat: List<Boolean>) {
         when (idAlarm) {
-            1 -> {
+            ALARM_1ST -> {
                 _alarm1Repeat.postValue(repeat)
 
                 // Enabled state and time come from the LiveData caches, while the repeat days come
@@ -289,28 +292,28 @@ class SettingViewModel(val bandRepository: BandRepository) : ViewModel() {
                 val isEnable = _alarm1Enable.value ?: false
                 // If no time is cached yet, for example because the posts from init have not been
                 // dispatched, the alarm is sent as 12:00.
-                val hours = _alarm1Time.value?.first ?: 12
-                val minutes = _alarm1Time.value?.second ?: 0
+                val hours = _alarm1Time.value?.first ?: BandRepository.DEFAULT_ALARM_HOURS
+                val minutes = _alarm1Time.value?.second ?: BandRepository.DEFAULT_ALARM_MINUTES
 
                 bandRepository.setAlarm(idAlarm, isEnable, hours, minutes, repeat)
             }
 
-            2 -> {
+            ALARM_2ND -> {
                 _alarm2Repeat.postValue(repeat)
 
                 val isEnable = _alarm2Enable.value ?: false
-                val hours = _alarm2Time.value?.first ?: 12
-                val minutes = _alarm2Time.value?.second ?: 0
+                val hours = _alarm2Time.value?.first ?: BandRepository.DEFAULT_ALARM_HOURS
+                val minutes = _alarm2Time.value?.second ?: BandRepository.DEFAULT_ALARM_MINUTES
 
                 bandRepository.setAlarm(idAlarm, isEnable, hours, minutes, repeat)
             }
 
-            3 -> {
+            ALARM_3RD -> {
                 _alarm3Repeat.postValue(repeat)
 
                 val isEnable = _alarm3Enable.value ?: false
-                val hours = _alarm3Time.value?.first ?: 12
-                val minutes = _alarm3Time.value?.second ?: 0
+                val hours = _alarm3Time.value?.first ?: BandRepository.DEFAULT_ALARM_HOURS
+                val minutes = _alarm3Time.value?.second ?: BandRepository.DEFAULT_ALARM_MINUTES
 
                 bandRepository.setAlarm(idAlarm, isEnable, hours, minutes, repeat)
             }
@@ -326,33 +329,33 @@ class SettingViewModel(val bandRepository: BandRepository) : ViewModel() {
         // "Sekali".
         val noRepeatDays = arrayOf(false, false, false, false, false, false, false).toList()
         when (idAlarm) {
-            1 -> {
+            ALARM_1ST -> {
                 _alarm1Enable.postValue(enable)
 
                 // The argument is sent to the band rather than _alarm1Enable.value. The postValue
                 // above has not been applied yet, so .value still holds the previous flag.
-                val hours = _alarm1Time.value?.first ?: 12
-                val minutes = _alarm1Time.value?.second ?: 0
+                val hours = _alarm1Time.value?.first ?: BandRepository.DEFAULT_ALARM_HOURS
+                val minutes = _alarm1Time.value?.second ?: BandRepository.DEFAULT_ALARM_MINUTES
                 val repeats = _alarm1Repeat.value ?: noRepeatDays
 
                 bandRepository.setAlarm(idAlarm, enable, hours, minutes, repeats)
             }
 
-            2 -> {
+            ALARM_2ND -> {
                 _alarm2Enable.postValue(enable)
 
-                val hours = _alarm2Time.value?.first ?: 12
-                val minutes = _alarm2Time.value?.second ?: 0
+                val hours = _alarm2Time.value?.first ?: BandRepository.DEFAULT_ALARM_HOURS
+                val minutes = _alarm2Time.value?.second ?: BandRepository.DEFAULT_ALARM_MINUTES
                 val repeats = _alarm2Repeat.value ?: noRepeatDays
 
                 bandRepository.setAlarm(idAlarm, enable, hours, minutes, repeats)
             }
 
-            3 -> {
+            ALARM_3RD -> {
                 _alarm3Enable.postValue(enable)
 
-                val hours = _alarm3Time.value?.first ?: 12
-                val minutes = _alarm3Time.value?.second ?: 0
+                val hours = _alarm3Time.value?.first ?: BandRepository.DEFAULT_ALARM_HOURS
+                val minutes = _alarm3Time.value?.second ?: BandRepository.DEFAULT_ALARM_MINUTES
                 val repeats = _alarm3Repeat.value ?: noRepeatDays
 
                 bandRepository.setAlarm(idAlarm, enable, hours, minutes, repeats)
