@@ -104,11 +104,11 @@ class BandActivity : BaseActivity() {
             }
         })
 
-        // Any sync-end emission closes the loading dialog and shows the success notice (type 1),
-        // whatever value it carries.
+        // Any sync-end emission closes the loading dialog and shows the success notice
+        // (NOTIF_SUCCESS), whatever value it carries.
         viewModel.isSyncEnd.observe(this, Observer {
             viewModel.setLoading(false)
-            viewModel.setNotif(1)
+            viewModel.setNotif(BandViewModel.NOTIF_SUCCESS)
         })
 
         viewModel.bluetoothStatus.observe(this, Observer {
@@ -129,13 +129,13 @@ class BandActivity : BaseActivity() {
     }
 
     /**
-     * Type 1 means success (green, check icon); every other value shows the device-not-found
-     * failure in red with no end icon.
+     * NOTIF_SUCCESS means success (green, check icon); every other value shows the
+     * device-not-found failure in red with no end icon.
      */
     fun showNotification(type: Int) {
         tv_notification?.run {
             val textRes =
-                if(type == 1){
+                if(type == BandViewModel.NOTIF_SUCCESS){
                     R.string.pt_success_sync
                 } else {
                     R.string.pt_sync_failed_device_not_found
@@ -150,7 +150,7 @@ class BandActivity : BaseActivity() {
                 val wrappedDrawable =
                     DrawableCompat.wrap(it)
                 val colorRes =
-                    if(type == 1){
+                    if(type == BandViewModel.NOTIF_SUCCESS){
                         R.color.shamrock
                     } else {
                         R.color.orangey_red
@@ -160,7 +160,7 @@ class BandActivity : BaseActivity() {
 
             visibility = View.VISIBLE
 
-            val drawableEnd = if (type == 1) {
+            val drawableEnd = if (type == BandViewModel.NOTIF_SUCCESS) {
                 R.drawable.ic_check_white
             } else {
                 0

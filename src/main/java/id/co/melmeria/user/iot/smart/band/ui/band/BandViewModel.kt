@@ -1,5 +1,6 @@
 package id.co.melmeria.user.iot.smart.band.ui.band
 
+import android.bluetooth.BluetoothProfile
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -292,11 +293,11 @@ class BandViewModel(
     }
 
     /**
-     * A reconnect is attempted only when the state is 0, a device is stored and Bluetooth is on. A
-     * device with a null address is passed on as an empty string.
+     * A reconnect is attempted only when the state is STATE_DISCONNECTED, a device is stored and
+     * Bluetooth is on. A device with a null address is passed on as an empty string.
      */
     fun tryReconnect() {
-        if (bandRepository.getConnectionState() == 0) {
+        if (bandRepository.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED) {
             val connectedDevice = bandRepository.getConnectedDevice()
             if (connectedDevice != null) {
                 if (BluetoothUtil.isBluetoothOn())
@@ -306,10 +307,11 @@ class BandViewModel(
     }
 
     /**
-     * A test starts only when the connection state is 2; otherwise the failure notice is posted.
+     * A test starts only when the connection state is STATE_CONNECTED; otherwise the failure
+     * notice is posted.
      */
     fun startHRTest() {
-        if (_connectionState.value != 2) {
+        if (_connectionState.value != BluetoothProfile.STATE_CONNECTED) {
             _showNotif.postValue(NOTIF_FAILED)
         } else {
             // GlobalScope is not tied to this ViewModel, so the test still stops after
@@ -326,7 +328,7 @@ class BandViewModel(
     }
 
     fun startBPTest() {
-        if (_connectionState.value != 2) {
+        if (_connectionState.value != BluetoothProfile.STATE_CONNECTED) {
             _showNotif.postValue(NOTIF_FAILED)
         } else {
             // Same fixed-duration flow as the heart-rate test, with its own running flag.
@@ -364,11 +366,11 @@ class BandViewModel(
     }
 
     /**
-     * Sync is requested only in connection state 2, and the loading flag is raised here. Clearing
-     * it is left to setLoading.
+     * Sync is requested only in connection state STATE_CONNECTED, and the loading flag is raised
+     * here. Clearing it is left to setLoading.
      */
     fun requestSync() {
-        if (_connectionState.value != 2) {
+        if (_connectionState.value != BluetoothProfile.STATE_CONNECTED) {
             _showNotif.postValue(NOTIF_FAILED)
         } else {
             bandRepository.requestSync()

@@ -50,7 +50,7 @@ class NotifAlertFragment : Fragment() {
             callAlert.observe(viewLifecycleOwner, Observer { value ->
                 activity?.let { activity ->
                     if (activity.checkPermission(android.Manifest.permission.READ_CONTACTS) == PermissionResult.Granted) {
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             if (value == true) {
                                 // A call switch turned on without listener access is forced back
                                 // off and the user is pointed to the listener settings screen; on

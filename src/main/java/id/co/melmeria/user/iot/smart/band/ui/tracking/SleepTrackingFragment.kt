@@ -94,12 +94,13 @@ class SleepTrackingFragment : Fragment() {
             legend.form = Legend.LegendForm.NONE
             xAxis.valueFormatter = object : ValueFormatter() {
                 override fun getAxisLabel(value: Float, axis: AxisBase?): String? {
-                    // Label format depends on the tracking type. Type 0 treats x as an hour of the
-                    // day. Type 1 treats x as an index into days, so it must stay within 0..6. Any
-                    // other type reparses x as a grouped date and prints it in day-of-week form.
+                    // Label format depends on the tracking type. TRACKING_DAILY treats x as an
+                    // hour of the day. TRACKING_WEEKLY treats x as an index into days, so it must
+                    // stay within 0..6. Any other type reparses x as a grouped date and prints it
+                    // in day-of-week form.
                     return when (type) {
-                        0 -> "${value.toInt()}:00"
-                        1 -> days[value.toInt()]
+                        SleepTrackingViewModel.TRACKING_DAILY -> "${value.toInt()}:00"
+                        SleepTrackingViewModel.TRACKING_WEEKLY -> days[value.toInt()]
                         else -> dayOfWeekDateFormat.format(groupDateFormat.parse(value.toInt().toString()))
                     }
                 }

@@ -93,9 +93,9 @@ class SleepTrackingViewModel(private val type: Int,
 
         val total =it ?: 0
        when(type){
-           0-> total
+           TRACKING_DAILY-> total
            // A weekly goal is seven daily goals, e.g. 480 becomes 3360.
-           1-> total* 7
+           TRACKING_WEEKLY-> total* 7
            else->{
                // A monthly goal scales with the real month length, e.g. 480 per day in a 30-day
                // month gives 14400.

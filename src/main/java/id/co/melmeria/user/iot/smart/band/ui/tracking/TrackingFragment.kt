@@ -82,14 +82,14 @@ class TrackingFragment : Fragment() {
 
             chart.xAxis.valueFormatter = object : ValueFormatter() {
                 override fun getAxisLabel(value: Float, axis: AxisBase?): String {
-                    // Type 0 treats x as an hour of the day, and type 1 as an index from 0 to 6
-                    // into days. Any other type treats x as a date in groupDateFormat digits,
-                    // reformatted with dayOfWeekDateFormat.
+                    // TRACKING_DAILY treats x as an hour of the day, and TRACKING_WEEKLY as an
+                    // index from 0 to 6 into days. Any other type treats x as a date in
+                    // groupDateFormat digits, reformatted with dayOfWeekDateFormat.
                     return when(type){
-                        0 ->{
+                        TrackingViewModel.TRACKING_DAILY ->{
                             "${value.toInt()}:00"
                         }
-                        1 ->{
+                        TrackingViewModel.TRACKING_WEEKLY ->{
                             days[value.toInt()]
                         }
                         else -> {
