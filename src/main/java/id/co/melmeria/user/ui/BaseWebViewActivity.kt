@@ -119,8 +119,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
                 }
 
                 override fun onPermissionRequest(request: PermissionRequest?) {
-                    val pageHost = this@BaseWebViewActivity.url?.let { Uri.parse(it).host }
-                    if (request != null && pageHost != null && request.origin?.host == pageHost) {
+                    if (request != null && isOnPageHost(request.origin?.toString())) {
                         request.grant(request.resources)
                     } else {
                         request?.deny()
@@ -155,8 +154,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
                 } else {
                     var request = DownloadManager.Request(Uri.parse(url))
 
-                    val pageHost = this@BaseWebViewActivity.url?.let { Uri.parse(it).host }
-                    if (pageHost != null && Uri.parse(url).host == pageHost) {
+                    if (isOnPageHost(url)) {
                         userRepository.headers.forEach {
                             request.addRequestHeader(it.key, it.value)
                         }
@@ -199,6 +197,12 @@ abstract class BaseWebViewActivity : BaseActivity() {
                 imageFileName,
                 ".jpg",
                 storageDir)
+    }
+
+    /** Whether [link] is on the host of the page this screen was opened for. */
+    protected fun isOnPageHost(link: String?): Boolean {
+        val pageHost = url?.let { Uri.parse(it).host } ?: return false
+        return link?.let { Uri.parse(it).host } == pageHost
     }
 
     protected fun setPageTitle(title: String?) {

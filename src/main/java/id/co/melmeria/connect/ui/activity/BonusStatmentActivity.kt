@@ -44,8 +44,7 @@ class BonusStatmentActivity : BaseWebViewActivity() {
         val request = DownloadManager.Request(Uri.parse(url))
         // DownloadManager fetches with its own client, so the repository headers (only for the
         // page's own host) and the page cookies are copied in to keep the session.
-        val pageHost = this@BonusStatmentActivity.url?.let { Uri.parse(it).host }
-        if (pageHost != null && Uri.parse(url).host == pageHost) {
+        if (isOnPageHost(url)) {
           for ((key, value) in userRepository.headers) {
             request.addRequestHeader(key, value)
           }
