@@ -191,6 +191,7 @@ class FeedsActivity : BaseActivity() {
         feedsRepository.getListFeeds(page, melmeriaId, object : ResponseListener<BEResponse<FeedsResponse>> {
             override fun onSuccess(response: BEResponse<FeedsResponse>) {
                 showLoading(false)
+                pbLoadPage.visibility = View.GONE
                 if (response.success) {
                     feedResponse = response.data
                     // With addAll, the new page is appended to what is shown; otherwise the list
@@ -200,10 +201,8 @@ class FeedsActivity : BaseActivity() {
                             ?: listOf()
                     feedsAdapter?.updateListFeeds(listFeeds)
                     if (listFeeds.isNullOrEmpty()) showEmptyFeeds(true) else showEmptyFeeds(false)
-                    pbLoadPage.visibility = View.GONE
                 } else {
                     showEmptyFeeds(true)
-                    pbLoadPage.visibility = View.GONE
                 }
             }
 
@@ -223,6 +222,7 @@ class FeedsActivity : BaseActivity() {
         feedsRepository.getListFeedsByCategory(page, melmeriaId, categoryId, object : ResponseListener<BEResponse<FeedsResponse>> {
             override fun onSuccess(response: BEResponse<FeedsResponse>) {
                 showLoading(false)
+                pbLoadPage.visibility = View.GONE
                 if (response.success) {
                     feedResponse = response.data
                     // Unlike getListFeeds, the replace branch here keeps a null feeds field as
@@ -230,13 +230,11 @@ class FeedsActivity : BaseActivity() {
                     listFeeds = if (addAll) listFeeds?.plus(response.data?.feeds ?: listOf()) else response.data?.feeds
                     if (listFeeds.isNullOrEmpty()) showEmptyFeeds(true) else showEmptyFeeds(false)
                     feedsAdapter?.updateListFeeds(listFeeds)
-                    pbLoadPage.visibility = View.GONE
                 } else {
                     showEmptyFeeds(true)
                     // On an unsuccessful response the list is cleared, so feeds from a previous
                     // category are not left on screen.
                     feedsAdapter?.updateListFeeds(listOf())
-                    pbLoadPage.visibility = View.GONE
                 }
             }
 
