@@ -383,7 +383,6 @@ class ChatActivity : BaseActivity(),ChatAdapter.OnItemClickListener, ChatAdapter
             // Reset so the next touch starts from a clean state.
             starRecordTime = 0
             recordFile = null
-            mediaRecorder = null
         }catch (e: Exception){
             e.printStackTrace()
             mediaRecorder?.release()
