@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Dates as the server and XMPP write them (ISO 8601, "2026-12-14T08:30:00.000Z").
@@ -32,6 +33,15 @@ public final class DateTimeUtil {
         String pattern = then.get(Calendar.YEAR) != now.get(Calendar.YEAR) ? "dd/MM/yy"
                 : then.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR) ? "dd MMM" : "HH:mm";
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /** A date as such a stamp, in UTC; null for no date. */
+    public static String getStringStampFromDate(Date date) {
+        if (date == null)
+            return null;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
     }
 
     /** The stamp in milliseconds since 1970; null when it cannot be read. */

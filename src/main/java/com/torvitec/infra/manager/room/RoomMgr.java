@@ -12,13 +12,12 @@ import com.torvitec.infra.proxy.pgiconference.ConferenceError;
 import com.torvitec.infra.proxy.room.IRoomProxy;
 import com.torvitec.rainbow.BitmapConverter;
 import com.torvitec.rainbow.RBLog;
+import com.torvitec.util.DateTimeUtil;
 
 import org.json.JSONObject;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.TimeZone;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -427,19 +426,11 @@ public class RoomMgr implements IRoomMgr {
         return room.getPgiConference() != null && room.getPgiConference().isActive();
     }
 
-    private static String isoDate(Date date) {
-        if (date == null)
-            return null;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(date);
-    }
-
     /** Provisions a conference for the room between the dates and attaches it to the room. */
     public void createConference(final Room room, boolean isNotificationEnabled, boolean isWebRtc, Date startDate, Date endDate,
                                  final IRoomProxy.IChangeMeetingDataListener listener) {
-        m_pgiConferenceProxy.createConference(m_contactCacheMgr.getUser().getCorporateId(), room.getName(), isoDate(startDate),
-                isoDate(endDate), TimeZone.getDefault().getID(), new IPgiConferenceProxy.ICreateConferenceListener() {
+        m_pgiConferenceProxy.createConference(m_contactCacheMgr.getUser().getCorporateId(), room.getName(), DateTimeUtil.getStringStampFromDate(startDate),
+                DateTimeUtil.getStringStampFromDate(endDate), TimeZone.getDefault().getID(), new IPgiConferenceProxy.ICreateConferenceListener() {
                     @Override
                     public void onCreateSuccess(PgiConference conference) {
                         m_roomProxy.associateConfToRoom(room, conference.getId(), new IRoomProxy.IAssociateConfListener() {
@@ -474,8 +465,8 @@ public class RoomMgr implements IRoomMgr {
                 listener.onChangeMeetingDataFailed(room.getId());
             return;
         }
-        m_pgiConferenceProxy.updateConference(room.getPgiConference().getId(), startDate != null ? startDate : isoDate(callbackStartDate),
-                endDate != null ? endDate : isoDate(callbackEndDate), TimeZone.getDefault().getID(), false,
+        m_pgiConferenceProxy.updateConference(room.getPgiConference().getId(), startDate != null ? startDate : DateTimeUtil.getStringStampFromDate(callbackStartDate),
+                endDate != null ? endDate : DateTimeUtil.getStringStampFromDate(callbackEndDate), TimeZone.getDefault().getID(), false,
                 new IPgiConferenceProxy.IUpdateConferenceListener() {
                     @Override
                     public void onSuccess(PgiConference conference) {

@@ -7,17 +7,16 @@ import com.torvitec.infra.manager.channel.Channel;
 import com.torvitec.infra.manager.channel.ChannelItem;
 import com.torvitec.infra.manager.fileserver.RainbowFileDescriptor;
 import com.torvitec.rainbow.RBLog;
+import com.torvitec.util.DateTimeUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * IChannelProxy over the SDK's REST layer: /api/rainbow/channels/v1.0/channels[/{id}[/items|/users|/subscribe]].
@@ -48,12 +47,6 @@ public class ChannelProxy implements IChannelProxy {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String isoDate(Date date) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(date);
     }
 
     private static RainbowServiceException failure(Exception e) {
@@ -92,7 +85,7 @@ public class ChannelProxy implements IChannelProxy {
     }
 
     private static String itemsQuery(int maxnbitems, Date since) {
-        return "?max=" + maxnbitems + (since == null ? "" : "&before=" + encode(isoDate(since)));
+        return "?max=" + maxnbitems + (since == null ? "" : "&before=" + encode(DateTimeUtil.getStringStampFromDate(since)));
     }
 
     @Override

@@ -1,11 +1,9 @@
 package com.torvitec.infra.xmpp.xep.searchText;
 
+import com.torvitec.util.DateTimeUtil;
 import com.torvitec.util.StringsUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.jivesoftware.smack.packet.IQ;
@@ -78,12 +76,6 @@ public class SearchTextInConversationRequestIQ extends IQ implements PlainStream
 	public String getQueryId(){
 		return m_queryId;
 	}
-	
-	private static String toXmppTimestamp(Date date){
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format.format(date);
-	}
 		
 	@Override
 	protected IQChildElementXmlStringBuilder getIQChildElementBuilder(
@@ -129,7 +121,7 @@ public class SearchTextInConversationRequestIQ extends IQ implements PlainStream
 			buff.optAttribute("type", "text-single");
 			buff.rightAngleBracket();
 			// Sent as an XMPP timestamp in UTC.
-			buff.optElement("value", toXmppTimestamp(m_startDate));
+			buff.optElement("value", DateTimeUtil.getStringStampFromDate(m_startDate));
 			buff.closeElement("field");
 		}
 		if (m_endDate != null)
@@ -138,7 +130,7 @@ public class SearchTextInConversationRequestIQ extends IQ implements PlainStream
 			buff.optAttribute("var", "end");
 			buff.optAttribute("type", "text-single");
 			buff.rightAngleBracket();
-			buff.optElement("value", toXmppTimestamp(m_endDate));
+			buff.optElement("value", DateTimeUtil.getStringStampFromDate(m_endDate));
 			buff.closeElement("field");
 		}
 		buff.closeElement("x");

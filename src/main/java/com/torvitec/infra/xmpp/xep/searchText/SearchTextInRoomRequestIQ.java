@@ -1,9 +1,8 @@
 package com.torvitec.infra.xmpp.xep.searchText;
 
-import java.text.SimpleDateFormat;
+import com.torvitec.util.DateTimeUtil;
+
 import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.PlainStreamElement;
@@ -120,7 +119,7 @@ public class SearchTextInRoomRequestIQ extends IQ implements PlainStreamElement{
 			buff.optAttribute("type", "text-single");
 			buff.rightAngleBracket();
 			// Sent as an ISO-8601 UTC timestamp.
-			buff.optElement("value", formatDate(m_startDate));
+			buff.optElement("value", DateTimeUtil.getStringStampFromDate(m_startDate));
 			buff.closeElement("field");
 		}
 		if (m_endDate != null)
@@ -129,7 +128,7 @@ public class SearchTextInRoomRequestIQ extends IQ implements PlainStreamElement{
 			buff.optAttribute("var", "end");
 			buff.optAttribute("type", "text-single");
 			buff.rightAngleBracket();
-			buff.optElement("value", formatDate(m_endDate));
+			buff.optElement("value", DateTimeUtil.getStringStampFromDate(m_endDate));
 			buff.closeElement("field");
 		}
 		buff.closeElement("x");
@@ -147,11 +146,5 @@ public class SearchTextInRoomRequestIQ extends IQ implements PlainStreamElement{
 			buff.closeElement("set");
 		}
 		return buff;
-	}
-
-	private static String formatDate(Date date) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format.format(date);
 	}
 }
