@@ -104,15 +104,7 @@ public class RainbowConversationsListView extends ListView implements Contact.Co
     }
 
     private void unregisterAllContactsFromConversations() {
-        ArrayItemList<IRainbowConversation> conversations = RainbowSdk.instance().conversations().getAllConversations();
-
-        // Walks the list as it is now, then every contact registered earlier, including those
-        // that have since left the list.
-        for(int i = 0; i < conversations.getCount(); ++i) {
-            if(conversations.get(i) != null && !conversations.get(i).isRoomType() && conversations.get(i).getContact() != null) {
-                conversations.get(i).getContact().unregisterChangeListener(this);
-            }
-        }
+        // Every contact registered earlier, including those that have since left the list.
         for(Contact contact : this.m_registeredContacts) {
             contact.unregisterChangeListener(this);
         }
