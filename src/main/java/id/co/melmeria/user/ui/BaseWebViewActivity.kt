@@ -200,7 +200,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
     }
 
     /** Whether [link] is on the host of the page this screen was opened for. */
-    protected fun isOnPageHost(link: String?): Boolean {
+    internal fun isOnPageHost(link: String?): Boolean {
         val pageHost = url?.let { Uri.parse(it).host } ?: return false
         return link?.let { Uri.parse(it).host } == pageHost
     }

@@ -35,7 +35,7 @@ class CustomWebViewClient(private val activity: BaseWebViewActivity, private val
         } else if (!url.startsWith("http") && !url.startsWith("https")) {
             activity.openDeepLink(url)
         } else {
-            view?.loadUrl(url, userRepository.headers)
+            view?.loadUrl(url, if (activity.isOnPageHost(url)) userRepository.headers else emptyMap())
         }
 
         return true
@@ -55,7 +55,7 @@ class CustomWebViewClient(private val activity: BaseWebViewActivity, private val
             view?.reload()
             activity.startActivity(i)
         } else if ((schema != null && schema.startsWith("http")) || (schema != null && schema.startsWith("https"))) {
-            view?.loadUrl(url, userRepository.headers)
+            view?.loadUrl(url, if (activity.isOnPageHost(url)) userRepository.headers else emptyMap())
         } else {
             activity.openDeepLink(url)
         }
@@ -99,8 +99,8 @@ class CustomWebViewClient(private val activity: BaseWebViewActivity, private val
             val request = Request.Builder()
                     .url(trimmedUrl)
 
-            // adding request header
-            userRepository.headers.forEach { (key, value) ->
+            // adding request header, only for the page's own host
+            if (activity.isOnPageHost(trimmedUrl)) userRepository.headers.forEach { (key, value) ->
                 request.addHeader(key, value)
             }
 

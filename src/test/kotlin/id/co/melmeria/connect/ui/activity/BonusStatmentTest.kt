@@ -8,6 +8,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import id.co.melmeria.connect.R
 import id.co.melmeria.connect.Screens
+import id.co.melmeria.connect.webRequest
 import id.co.melmeria.connect.ui.activasi.ActivasiSerialActivity
 import id.co.melmeria.connect.ui.home.HomeActivity
 import id.co.melmeria.stubs.backend.Backend
@@ -49,6 +50,12 @@ class BonusStatmentTest {
         val url = shadowOf(screens.current.findViewById<WebView>(R.id.webview)).lastLoadedUrl
         assertEquals("http://127.0.0.1:${Backend.start().port}/office/tconn/statement/bonus", url)
         assertTrue(URL(url).readText().contains("<h1>Bonus</h1>"))
+        // a link of the page: the session headers go to the office host only
+        val web = screens.current.findViewById<WebView>(R.id.webview)
+        for ((link, withHeaders) in listOf("https://elsewhere.example/promo" to false, "$url?page=2" to true)) {
+            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, webRequest(link))
+            assertEquals(link, withHeaders, shadowOf(web).lastAdditionalHttpHeaders.isNotEmpty())
+        }
     }
 
     @Test

@@ -2,10 +2,10 @@ package id.co.melmeria.connect.ui.vidcon
 
 import android.content.Intent
 import android.net.Uri
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.Button
 import id.co.melmeria.connect.Screens
+import id.co.melmeria.connect.webRequest
 import id.co.melmeria.connect.ui.vidcon.createroom.CreateRoomActivity
 import id.co.melmeria.connect.ui.vidcon.detailroom.DetailRoomActivity
 import id.co.melmeria.connect.ui.vidcon.history.HistoryMeetingActivity
@@ -86,17 +86,9 @@ class VidconTest {
         // links stay in the web view only on the meeting host (the vidcon_meeting_host setting)
         val web = screens.current.findViewById<WebView>(id.co.melmeria.user.auth.R.id.webview)
         val client = VidConWebviewActivity.CustomWebViewClient(screens.current as VidConWebviewActivity)
-        fun request(url: String) = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        client.shouldOverrideUrlLoading(web, request("https://elsewhere.example/x"))
+        client.shouldOverrideUrlLoading(web, webRequest("https://elsewhere.example/x"))
         assertEquals("$meeting$code?user=MR0000001", screens.loaded())
-        client.shouldOverrideUrlLoading(web, request("$meeting$code"))
+        client.shouldOverrideUrlLoading(web, webRequest("$meeting$code"))
         assertEquals("$meeting$code", screens.loaded())
 
         // the history lists the meeting; its detail names the moderator and the participants
