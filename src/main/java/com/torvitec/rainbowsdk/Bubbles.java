@@ -176,7 +176,7 @@ public class Bubbles {
 
     /**
      * Resolves the full Contact from the server by corporate id before adding; on lookup failure
-     * nothing is added and the listener is never called.
+     * nothing is added and the listener is told the add failed.
      */
     public void addParticipantToBubble(final Room bubble, final IContact participant, final boolean privileged, final boolean sendInvite, final IAddParticipantsListener addParticipantListener) {
         RainbowSdk.instance().contacts().getUserDataFromId(participant.getCorporateId(), new IGetUserDataListener() {
@@ -189,7 +189,8 @@ public class Bubbles {
 
             @Override
             public void onFailure(RainbowServiceException error) {
-                // Nothing to do here
+                if (addParticipantListener != null)
+                    addParticipantListener.onAddParticipantFailed(participant instanceof Contact ? (Contact) participant : null);
             }
         });
     }
@@ -199,8 +200,8 @@ public class Bubbles {
     }
 
     /**
-     * Resolves the Contact first, then uses the non-privileged, invite-sending defaults; lookup
-     * failure is silent.
+     * Resolves the Contact first, then uses the non-privileged, invite-sending defaults; a lookup
+     * failure is reported as a failed add.
      */
     public void addParticipantToBubble(final Room bubble, final IContact participant, final IAddParticipantsListener addParticipantListener) {
         RainbowSdk.instance().contacts().getUserDataFromId(participant.getCorporateId(), new IGetUserDataListener() {
@@ -211,7 +212,8 @@ public class Bubbles {
 
             @Override
             public void onFailure(RainbowServiceException error) {
-                // Nothing to do here
+                if (addParticipantListener != null)
+                    addParticipantListener.onAddParticipantFailed(participant instanceof Contact ? (Contact) participant : null);
             }
         });
     }

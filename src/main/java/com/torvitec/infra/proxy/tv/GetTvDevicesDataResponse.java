@@ -66,10 +66,8 @@ class GetTvDevicesDataResponse extends RestResponse {
         tvDevice.setCodeUpdateDate(tv.getString("codeUpdateDate"));
       if (tv.has("status"))
         tvDevice.setStatus(tv.getString("status"));
-      // "statusUpdatedDate" is written into the code update date, so when both keys are present
-      // the status date overwrites "codeUpdateDate".
       if (tv.has("statusUpdatedDate"))
-        tvDevice.setCodeUpdateDate(tv.getString("statusUpdatedDate"));
+        tvDevice.setStatusUpdatedDate(tv.getString("statusUpdatedDate"));
 
       // Keep only associated devices that do not belong to the connected user
       if ("associated".equals(tvDevice.getStatus()) && (!tvDevice.getUserId().equals(RainbowSdk.instance().myProfile().getConnectedUser().getCorporateId()))) {

@@ -19,6 +19,7 @@ public class TvDevice {
   private String m_activationCode;
   private String m_status;
   private String m_codeUpdateDate;
+  private String m_statusUpdatedDate;
   private Contact m_associatedContact;
 
   public String getId() {
@@ -115,6 +116,14 @@ public class TvDevice {
 
   public void setCodeUpdateDate(String m_codeUpdateDate) {
     this.m_codeUpdateDate = m_codeUpdateDate;
+  }
+
+  public String getStatusUpdatedDate() {
+    return m_statusUpdatedDate;
+  }
+
+  public void setStatusUpdatedDate(String m_statusUpdatedDate) {
+    this.m_statusUpdatedDate = m_statusUpdatedDate;
   }
 
   /**

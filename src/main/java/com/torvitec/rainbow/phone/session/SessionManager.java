@@ -79,8 +79,8 @@ public class SessionManager implements IMutableSessionManager {
 
 	@Override
 	public synchronized void addSession(IMutableSession session) {
-		RBLog.debug(LOG_TAG, "add session " + session.getCallReference());
-		m_sessions.put(session.getCallReference(), session);
+		RBLog.debug(LOG_TAG, "add session " + session.getCallId());
+		m_sessions.put(session.getCallId(), session);
 		dumpSessionIds();
 	}
 }
