@@ -21,6 +21,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -50,7 +51,7 @@ class CreateMaterialActivity : AppCompatActivity() {
     lateinit var listImage: ArrayList<RainbowFileDescriptor>
     lateinit var listVideo: ArrayList<RainbowFileDescriptor>
     lateinit var channel: Channel
-    private lateinit var channelItem: ChannelItem
+    internal lateinit var channelItem: ChannelItem
     var attachmentAudioAdapter: AttachmentAdapter? = null
     var attachmentDocumentAdapter: AttachmentAdapter? = null
     var attachmentImageAdapter: AttachmentAdapter? = null
@@ -112,8 +113,8 @@ class CreateMaterialActivity : AppCompatActivity() {
         channel = channelSdk.getChannel(channelId)
         val itemId = intent.getStringExtra("item_id")
         // channelItem stays uninitialized when isUpdate is false. Every later read of it
-        // (initView, deleteMaterial, updateMaterial) must stay behind isUpdate, or it throws
-        // UninitializedPropertyAccessException.
+        // (initView, deleteMaterial, updateMaterial, FetchLatestItemsListener) must stay behind
+        // isUpdate, or it throws UninitializedPropertyAccessException.
         if (isUpdate) channelItem = channel.getChannelItemById(itemId)
         initView()
     }
@@ -466,7 +467,7 @@ class CreateMaterialActivity : AppCompatActivity() {
                 file.absolutePath.let { previewImage(it) }
             }
             "VIDEO" -> {
-                openIntentView(Uri.fromFile(file.absoluteFile), "video/*")
+                openIntentView(FileProvider.getUriForFile(this, "$packageName.user.chat.image.provider", file), "video/*")
             }
             "AUDIO" -> {
                 file.absolutePath.let { playAudio(it) }
@@ -476,7 +477,7 @@ class CreateMaterialActivity : AppCompatActivity() {
                 // PDF otherwise. Other document types may find no viewer, which falls through to
                 // the toast in openIntentView.
                 val mimeType = if (fd.typeMIME.contains("text")) "text/plain" else "application/pdf"
-                openIntentView(Uri.fromFile(file.absoluteFile), mimeType)
+                openIntentView(FileProvider.getUriForFile(this, "$packageName.user.chat.image.provider", file), mimeType)
             }
         }
     }
@@ -494,6 +495,7 @@ class CreateMaterialActivity : AppCompatActivity() {
             // toast.
             val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.setDataAndType(uri, contentType)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(intent)
         } catch (e: Exception) {
             Toast.makeText(

@@ -21,12 +21,13 @@ class FetchLatestItemsListener(
     }
 
     /**
-     * Assumes the newest fetched item is the last element of channelItems; if that list is empty,
-     * item is null and the update goes ahead without attachments.
+     * An update takes the item being edited. A new material is taken to be the newest fetched item,
+     * the last element of channelItems; if that list is empty, item is null and the update goes
+     * ahead without attachments.
      */
     override fun onFetchLatestItemsSuccess() {
         val channelItems = activity.channel.channelItems
-        val item = channelItems.last()
+        val item = if (activity.isUpdate) activity.channelItem else channelItems.last()
         // Attachments are only set when non-empty, so an empty selection leaves whatever the item
         // already had.
         if (activity.listFileDescriptor?.isNotEmpty() == true) {
@@ -53,12 +54,12 @@ class FetchLatestItemsListener(
                     // still runs once the alert is dismissed.
                     activity.showAppCompatAlert(msg
                         ?: activity.getString(R.string.tc_dialog_something_wrong)) {
-                        // In update mode the material is posted on; otherwise the result is
-                        // returned to the caller.
+                        // A new material is posted on, as one without attachments is; an update
+                        // returns the result to the caller.
                         if (activity.isUpdate) {
-                            activity.postingMaterialToMelmeria()
-                        } else {
                             activity.returnResult()
+                        } else {
+                            activity.postingMaterialToMelmeria()
                         }
                     }
                 }

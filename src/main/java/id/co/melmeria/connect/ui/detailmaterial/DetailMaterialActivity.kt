@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -599,7 +600,7 @@ class DetailMaterialActivity : AppCompatActivity() {
             "IMAGE" -> previewImage(file.absolutePath)
 
             "VIDEO" -> {
-                val uri = Uri.fromFile(file.absoluteFile)
+                val uri = FileProvider.getUriForFile(this, "$packageName.user.chat.image.provider", file)
                 openIntentView(uri, "video/*")
             }
 
@@ -609,7 +610,7 @@ class DetailMaterialActivity : AppCompatActivity() {
                 // A document whose MIME type contains "text" opens as text/plain. Every other
                 // document is opened as a PDF.
                 val typeFd = if (fd.typeMIME.contains("text")) "text/plain" else "application/pdf"
-                val uri = Uri.fromFile(file.absoluteFile)
+                val uri = FileProvider.getUriForFile(this, "$packageName.user.chat.image.provider", file)
                 openIntentView(uri, typeFd)
             }
         }
@@ -627,6 +628,7 @@ class DetailMaterialActivity : AppCompatActivity() {
             // caught so the activity does not crash.
             val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.setDataAndType(uri, contentType)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(intent)
         } catch (e: Exception) {
             toast(getString(R.string.tc_dialog_file_could_not_opened))

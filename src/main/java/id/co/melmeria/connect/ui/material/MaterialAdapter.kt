@@ -52,13 +52,14 @@ class MaterialAdapter(
         val contact = RainbowSdk.instance().contacts().getContactFromJabberId(item.contactJid)
         val authorName = contact.firstName + " " + contact.lastName
         // Counts are looked up only when the count list has exactly as many entries as the item
-        // list. If the sizes differ, dataCount keeps whatever the previous bind left. A recycled
-        // row can therefore show another item's like, view and comment counts until
+        // list. If the sizes differ, the row shows no counts (the zeros reset leaves) until
         // updateListCount brings the two sizes into line.
         if (list.size == listCount?.size) {
             // An item with no matching itemId gets a blank InItemMaterial, so the counts block
             // below still runs for it.
             dataCount = listCount?.firstOrNull { data -> data.itemId == item.id } ?: InItemMaterial()
+        } else {
+            dataCount = null
         }
         if (holder is MaterialHolder) {
             // The holder is recycled, so text, listeners and visibility are cleared first. Each
@@ -237,9 +238,9 @@ class MaterialAdapter(
                 holder.tvLike.text = "${count.countLike}"
                 holder.tvSeen.text = "${count.countView}"
                 holder.tvComment.text = "${count.countComment}"
-                // The !! throws when like is null, including on the blank InItemMaterial created
-                // when no count matched.
-                if (count.like!!) {
+                // A null like, as on the blank InItemMaterial created when no count matched, shows
+                // the plain icon.
+                if (count.like == true) {
                     holder.tvLike.setCompoundDrawablesWithIntrinsicBounds(
                         R.drawable.ic_like_on,
                         0,

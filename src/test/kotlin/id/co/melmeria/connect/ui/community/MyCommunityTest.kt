@@ -98,6 +98,8 @@ class MyCommunityTest {
             .waitFor(8000) { current is MaterialActivity }.waitFor { rows(R.id.rvMaterial).isNotEmpty() }
         val item = tim.items.single()
         assertEquals(listOf("Denah toko", 1), listOf(item.title, item.attachments.size))
+        // a new item is posted on, with its attachment too
+        assertEquals(1, CommunityArea.store(backend).postings["MR0000001"]?.get())
 
         // edited from the item's options
         screens.rows(R.id.rvMaterial).single().findViewById<View>(R.id.ivOption).performClick()
