@@ -134,8 +134,7 @@ class DetailFeedsActivity : BaseActivity() {
                 "EEEE, d MMMM yyyy", "in"
             )
 
-        // The content text is only set in the else branch, so a feed with no media never shows its
-        // content.
+        findViewById<TextView>(R.id.tvContent).setTextHtml(feed?.content)
         if (feed?.mediaUrl.isNullOrEmpty()) {
             findViewById<ViewPager>(R.id.vpMedia).visibility = View.GONE
             findViewById<TextView>(R.id.tvPagePosition).visibility = View.GONE
@@ -145,7 +144,6 @@ class DetailFeedsActivity : BaseActivity() {
             val media = feed?.mediaUrl ?: listOf()
             val adapter = MediaViewAdapter(this, media, listener)
             findViewById<ViewPager>(R.id.vpMedia).adapter = adapter
-            findViewById<TextView>(R.id.tvContent).setTextHtml(feed?.content)
             findViewById<TextView>(R.id.tvPagePosition).text =
                 String.format(getString(
                     R.string.tc_prefix_position_page,

@@ -104,6 +104,11 @@ class FeedsTest {
         }
         assertEquals(listOf("image/*", "video/*", "audio/*", "application/pdf"), types)
         assertEquals("4/4", screens.current.findViewById<TextView>(R.id.tvPagePosition).text.toString())
+
+        // a feed without media shows its text
+        screens.open(Intent(screens.current, DetailFeedsActivity::class.java).putExtra("feed_id", 5))
+            .waitFor { current.findViewById<TextView>(R.id.tvTitle).text == "Minum air putih" }
+        assertEquals("Delapan gelas sehari menjaga tubuh tetap bugar.", screens.current.findViewById<TextView>(R.id.tvContent).text.toString().trim())
     }
 
     @Test
