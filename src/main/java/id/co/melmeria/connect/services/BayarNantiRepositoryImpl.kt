@@ -132,7 +132,8 @@ class BayarNantiRepositoryImpl(
         return runIfConnectedOrResultException {
             val payment = BayarNantiParam(
                 userRepository.userData.userId ?: "",
-                userRepository.userData.token ?: ""
+                userRepository.userData.token ?: "",
+                page = page
             )
 
             // The whole result is mapped here, not result.data as in the other history call.

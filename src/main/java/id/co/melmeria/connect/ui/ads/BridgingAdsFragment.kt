@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import id.co.melmeria.connect.R
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class BridgingAdsFragment(private val unit:() -> Unit) : DialogFragment() {
+class BridgingAdsFragment(private val unit:() -> Unit = {}) : DialogFragment() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +38,8 @@ class BridgingAdsFragment(private val unit:() -> Unit) : DialogFragment() {
     }
 
     /**
-     * The callback runs on every dismissal, so whatever follows the dialog is triggered from here.
+     * The callback runs on every dismissal, so whatever follows the dialog is triggered from here. A
+     * dialog the system recreated has no callback.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)

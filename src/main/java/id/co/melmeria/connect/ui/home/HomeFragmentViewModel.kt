@@ -26,14 +26,14 @@ class HomeFragmentViewModel(userRepository : UserRepository,
                             val feedsRepository: FeedsRepository,
                             val notificationRepository: NotificationRepository) : BaseViewModel(userRepository) {
     private var session : SessionHandler? = null
-    private val _smartMedia = MutableLiveData<Boolean>()
-    private val _smartIot = MutableLiveData<Boolean>()
-    private val _smartAds = MutableLiveData<Boolean>()
-    private val _smartLinkApps = MutableLiveData<Boolean>()
-    private val _smartCloud = MutableLiveData<Boolean>()
-    private val _smartCare = MutableLiveData<Boolean>()
-    private val _barcode = MutableLiveData<Boolean>()
-    private val _openProfile = MutableLiveData<Boolean>()
+    private val _smartMedia = SingleLiveEvent<Boolean>()
+    private val _smartIot = SingleLiveEvent<Boolean>()
+    private val _smartAds = SingleLiveEvent<Boolean>()
+    private val _smartLinkApps = SingleLiveEvent<Boolean>()
+    private val _smartCloud = SingleLiveEvent<Boolean>()
+    private val _smartCare = SingleLiveEvent<Boolean>()
+    private val _barcode = SingleLiveEvent<Boolean>()
+    private val _openProfile = SingleLiveEvent<Boolean>()
     private val _fullName = MutableLiveData<String>()
     private val _photo = MutableLiveData<String>()
 

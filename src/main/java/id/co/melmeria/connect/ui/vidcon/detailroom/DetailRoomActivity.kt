@@ -28,8 +28,8 @@ import org.jetbrains.anko.newTask
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class DetailRoomActivity : BaseActivity() {
-    // Meeting code from the extra, else from a deep link's "code" query or its last path segment
-    private val meetingcode: String by lazy { intent.getStringExtra(EXTRA_ROOM) ?: (intent.data?.getQueryParameter("code")?: (intent.data?.lastPathSegment?:"")) }
+    // Meeting code from the extra, else the passed room's, else from a deep link's "code" query or its last path segment
+    private val meetingcode: String by lazy { intent.getStringExtra(EXTRA_ROOM) ?: roomVidcon?.code ?: (intent.data?.getQueryParameter("code")?: (intent.data?.lastPathSegment?:"")) }
     private val roomVidcon:RoomVidcon? by argument( EXTRA_DATA, null)
     val detailRoomViewModel: DetailRoomViewModel by viewModel()
     companion object {
@@ -131,11 +131,12 @@ class DetailRoomActivity : BaseActivity() {
 
     /**
      * Loading runs on every resume, so data reloads after returning from edit or the meeting. A
-     * RoomVidcon passed in the extra is used as is; otherwise the room is fetched by meeting code.
+     * RoomVidcon passed in the extra is shown as is on the first resume; otherwise, and on later
+     * resumes, the room is fetched by meeting code.
      */
     override fun onResume() {
         super.onResume()
-        if (roomVidcon!= null) {
+        if (roomVidcon!= null && detailRoomViewModel.detailRoom.value == null) {
             detailRoomViewModel.setRoomVidcon(roomVidcon!!)
         }
         else {
