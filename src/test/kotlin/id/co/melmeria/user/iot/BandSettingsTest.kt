@@ -20,6 +20,7 @@ import id.co.melmeria.user.iot.smart.band.ui.profile.ProfileActivity
 import id.co.melmeria.user.iot.util.UNIT_FEET
 import id.co.melmeria.user.iot.widget.DecimalPickerFragment
 import java.util.Calendar
+import java.util.Locale
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,15 +35,21 @@ class BandSettingsTest {
 
     @Test
     fun weekChartShowsTheStepsStoredFromTheBand() {
+        // a week that starts on Monday
+        Locale.setDefault(Locale.GERMANY)
         // walking records of today, at 08:00 and 10:00, with the day's running step count
         pair(StandInBand().apply { records = listOf(Triple(1, 480, 1200), Triple(1, 600, 3700)) })
         val tracking = Robolectric.buildActivity(TrackingActivity::class.java, Intent().putExtra("extra_tracking", 1)).setup().get()
         tracking.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabs).getTabAt(1)!!.select()
         runFor(1)
-        val week = tracking.findViewById<LineChart>(R.id.linechart).data.dataSets.single().entries
-        val today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.getInstance().firstDayOfWeek
-        assertEquals(7, week.size)
-        assertEquals(2500f, week[(today + 7) % 7].y)
+        val chart = tracking.findViewById<LineChart>(R.id.linechart)
+        val week = chart.data.dataSets.single()
+        val dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
+        val today = (dayOfWeek - Calendar.MONDAY + 7) % 7
+        assertEquals(7, week.entries.size)
+        assertEquals(2500f, week.entries[today].y)
+        assertEquals(listOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat")[dayOfWeek - 1], chart.xAxis.valueFormatter.getAxisLabel(today.toFloat(), chart.xAxis))
+        assertEquals(tracking.getColor(R.color.dust), week.color)
     }
 
     @Test

@@ -1,8 +1,11 @@
 package id.co.melmeria.user.iot
 
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import id.co.melmeria.user.iot.smart.band.BandActivity
 import id.co.melmeria.user.iot.smart.band.PairingActivity
+import id.co.melmeria.user.iot.util.UNIT_POUND
+import id.co.melmeria.user.iot.widget.AchievedGoalFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,9 +34,13 @@ class PairingAndDashboardTest {
         // last night: deep sleep 01:00-03:00, light sleep 03:00-05:00, awake at 05:00
         val band = StandInBand().apply { steps = 4321; heartRate = 77; records = listOf(Triple(3, 60, 0), Triple(5, 180, 0), Triple(4, 300, 0)) }
         pair(band)
-        val dashboard = Robolectric.buildActivity(BandActivity::class.java).setup().get()
+        // the weight kept in pounds (55 kg): calories still take it in kg
+        bandRepository().setWeightUnit(UNIT_POUND)
+        val controller = Robolectric.buildActivity(BandActivity::class.java).setup()
+        val dashboard = controller.get()
         runFor(1)
         assertEquals("4321", dashboard.findViewById<TextView>(R.id.tv_step_count).text.toString())
+        assertEquals("170 kCal", dashboard.findViewById<TextView>(R.id.tv_burned).text.toString())
         assertEquals("4", dashboard.findViewById<TextView>(R.id.tv_hour).text.toString())
         assertEquals("0", dashboard.findViewById<TextView>(R.id.tv_minutes).text.toString())
 
@@ -45,5 +52,12 @@ class PairingAndDashboardTest {
         val histories = bandRepository().getHearRateHistoriesLiveData()
         runFor(1)
         assertEquals(77, histories.value!!.first().heartRate)
+
+        // turned: the pages come back, and the goal reached shows once, with its goal
+        val turned = controller.recreate().get()
+        runFor(1)
+        assertEquals(5, turned.findViewById<ViewPager>(R.id.view_pager).adapter!!.count)
+        val goal = turned.supportFragmentManager.fragments.filterIsInstance<AchievedGoalFragment>().single()
+        assertEquals("1000 Steps", goal.requireView().findViewById<TextView>(R.id.tv_goal).text.toString())
     }
 }

@@ -589,11 +589,11 @@ class BandRepository(
   )
 
   /**
-   * Height is passed in cm. Weight is passed as stored.
+   * Height is passed in cm and weight in kg, each converted when the other unit is active.
    */
   fun getCalories(steps: Int): String = sdk.sportModule.getCalorieWithHeightAndWeight(steps,
           if (_heightUnit == UNIT_CM) _height.toInt() else feetToCm(_height).toInt(),
-          _weight
+          if (_weightUnit == UNIT_KG) _weight else poundToKg(_weight)
   )
 
   override fun onSyncCurrentState(address: String?, state: Int, steps: Int, start: Long, far: Int) {
@@ -605,16 +605,19 @@ class BandRepository(
   override fun onDeviceScanned(device: BluetoothDevice?) {
     Log.d("onDeviceScanned", "Found ${device?.address}")
     device?.let {
-      // Each scanned device is merged on the IO dispatcher. Addresses are compared ignoring case,
-      // so a device reported twice appears once.
+      // Each scanned device is merged on the IO dispatcher, one at a time, so two devices reported
+      // together do not both start from the same stored list. Addresses are compared ignoring
+      // case, so a device reported twice appears once.
       GlobalScope.launch(Dispatchers.IO) {
-        val list = _listDevice
-        if (list.none { item -> item.address.equals(it.address, true) }) {
-          list.add(BluetoothModel(it.name, it.address, BluetoothDevice.BOND_NONE))
+        synchronized(this@BandRepository) {
+          val list = _listDevice
+          if (list.none { item -> item.address.equals(it.address, true) }) {
+            list.add(BluetoothModel(it.name, it.address, BluetoothDevice.BOND_NONE))
+          }
+          // Reassigned so the storage delegate persists the mutated list.
+          _listDevice = list
+          _mListDevice.postValue(_listDevice)
         }
-        // Reassigned so the storage delegate persists the mutated list.
-        _listDevice = list
-        _mListDevice.postValue(_listDevice)
       }
     }
   }
@@ -699,17 +702,16 @@ class BandRepository(
   }
 
   /**
-   * Week bounds come from the Calendar's DAY_OF_WEEK range, so which days fall in the week depends
-   * on the default locale's first day of the week.
+   * The week starts on the default locale's first day of the week and lasts seven days.
    */
   fun getWeeklyHistories(date: Date) = let {
     val start = Calendar.getInstance().apply {
       time = date
-      set(Calendar.DAY_OF_WEEK, getActualMinimum(Calendar.DAY_OF_WEEK))
+      set(Calendar.DAY_OF_WEEK, firstDayOfWeek)
     }
     val end = Calendar.getInstance().apply {
-      time = date
-      set(Calendar.DAY_OF_WEEK, getActualMaximum(Calendar.DAY_OF_WEEK))
+      time = start.time
+      add(Calendar.DAY_OF_WEEK, 6)
     }
     var listResult: List<StepHistoryModel> = listOf()
     db.use { listResult = weeklyHistoriesAction(start, end) }
@@ -776,6 +778,7 @@ class BandRepository(
     }
   }
 
+  @Synchronized
   private fun setConnectedDeviceStatus(status: Int) {
     // Only the first entry whose address matches, ignoring case, is updated. The list is then
     // reassigned so the change is persisted and posted.

@@ -8,16 +8,24 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import id.co.melmeria.user.iot.R
 import id.co.melmeria.user.iot.util.doShareSc
+import id.co.melmeria.util.ext.argumentNotNull
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
- * The constructor arguments are not saved to arguments, so a fragment recreated by the system
- * cannot rebuild with them.
+ * The goal is kept in the arguments, so a dialog the system recreates shows it again; the callback
+ * is not kept, and such a dialog calls nothing when dismissed.
  */
-class AchievedGoalFragment(private val goal: Int, private val onDismissed: () -> Unit) : DialogFragment() {
+class AchievedGoalFragment(goal: Int = 0, private val onDismissed: () -> Unit = {}) : DialogFragment() {
+
+    private val goal by argumentNotNull("goal", 0)
+
+    init {
+        arguments = bundleOf("goal" to goal)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

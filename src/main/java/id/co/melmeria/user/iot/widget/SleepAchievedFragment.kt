@@ -8,16 +8,24 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import id.co.melmeria.user.iot.R
 import id.co.melmeria.user.iot.util.doShareSc
+import id.co.melmeria.util.ext.argumentNotNull
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
- * The sleep goal reached: the goal in hours, with share and close. The callback runs on every
- * dismissal, as in AchievedGoalFragment.
+ * The sleep goal reached: the goal in hours, with share and close. The goal and the callback are
+ * kept as in AchievedGoalFragment.
  */
-class SleepAchievedFragment(private val goal: Int, private val onDismissed: () -> Unit) : DialogFragment() {
+class SleepAchievedFragment(goal: Int = 0, private val onDismissed: () -> Unit = {}) : DialogFragment() {
+
+    private val goal by argumentNotNull("goal", 0)
+
+    init {
+        arguments = bundleOf("goal" to goal)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

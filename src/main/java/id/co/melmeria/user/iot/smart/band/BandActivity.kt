@@ -67,14 +67,11 @@ class BandActivity : BaseActivity() {
         setToolbarTitle(R.string.pt_smart_band)
 
 
-        // On recreation the adapter is not set again here, so the pager relies on the restored
-        // state of supportFragmentManager.
-        if (savedInstanceState == null) {
-            view_pager?.adapter =
-                BandPagerAdapter(
-                    supportFragmentManager
-                )
-        }
+        // On recreation the new adapter finds the pages that supportFragmentManager restored.
+        view_pager?.adapter =
+            BandPagerAdapter(
+                supportFragmentManager
+            )
 
         tabDots?.setupWithViewPager(
             view_pager

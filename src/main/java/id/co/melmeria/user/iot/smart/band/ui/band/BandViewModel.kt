@@ -93,10 +93,10 @@ class BandViewModel(
     private val _isLoading = MutableLiveData<Boolean>()
     val isLoading: LiveData<Boolean> = _isLoading
 
-    private val _showAchievedScreen = MutableLiveData<Int>()
+    private val _showAchievedScreen = SingleLiveEvent<Int>()
     val onShowAchievedScreen: LiveData<Int> = _showAchievedScreen
 
-    private val _showSleepAchievedScreen = MutableLiveData<Int>()
+    private val _showSleepAchievedScreen = SingleLiveEvent<Int>()
     val onShowSleepAchievedScreen: LiveData<Int> = _showSleepAchievedScreen
 
     private val _showFtueScreen = SingleLiveEvent<Unit>()

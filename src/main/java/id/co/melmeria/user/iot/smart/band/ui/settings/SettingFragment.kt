@@ -44,7 +44,7 @@ class SettingFragment : Fragment() {
         settingViewModel.onAlarmClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 6)  })
         settingViewModel.onFindBandClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 4)  })
         settingViewModel.onFeaturesClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 5)  })
-        settingViewModel.onEditAlarmClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 7)  })
+        settingViewModel.onEditAlarmClicked.observe(viewLifecycleOwner, Observer { requireActivity().startActivity<SettingActivity>("ARG_TAG" to 7, "ARG_ALARM_ID" to it)  })
         // Bound after the observers are registered, so clicks from the layout already have
         // listeners.
         binding.viewModel = settingViewModel

@@ -23,6 +23,7 @@ import id.co.melmeria.user.iot.util.groupDateFormat
 import id.co.melmeria.util.ext.argument
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import java.util.Calendar
 import java.util.Date
 
 class SleepTrackingFragment : Fragment() {
@@ -83,24 +84,24 @@ class SleepTrackingFragment : Fragment() {
 
             xAxis.position = XAxis.XAxisPosition.BOTTOM
             xAxis.setDrawGridLines(false)
-            xAxis.textColor = R.color.sea
+            xAxis.textColor = ContextCompat.getColor(context, R.color.sea)
             axisRight.isEnabled = false
 
             axisLeft.enableGridDashedLine(10f, 10f, 0f)
             axisLeft.mAxisMaximum = 8F
             axisLeft.mAxisMinimum = 0f
-            axisLeft.textColor = R.color.sea
-            axisLeft.gridColor = R.color.sea
+            axisLeft.textColor = ContextCompat.getColor(context, R.color.sea)
+            axisLeft.gridColor = ContextCompat.getColor(context, R.color.sea)
             legend.form = Legend.LegendForm.NONE
             xAxis.valueFormatter = object : ValueFormatter() {
                 override fun getAxisLabel(value: Float, axis: AxisBase?): String? {
                     // Label format depends on the tracking type. TRACKING_DAILY treats x as an
-                    // hour of the day. TRACKING_WEEKLY treats x as an index into days, so it must
-                    // stay within 0..6. Any other type reparses x as a grouped date and prints it
-                    // in day-of-week form.
+                    // hour of the day. TRACKING_WEEKLY treats x as the day after the locale's first
+                    // day of the week, so it must stay within 0..6. Any other type reparses x as a
+                    // grouped date and prints it in day-of-week form.
                     return when (type) {
                         SleepTrackingViewModel.TRACKING_DAILY -> "${value.toInt()}:00"
-                        SleepTrackingViewModel.TRACKING_WEEKLY -> days[value.toInt()]
+                        SleepTrackingViewModel.TRACKING_WEEKLY -> days[(value.toInt() + Calendar.getInstance().firstDayOfWeek - 1) % 7]
                         else -> dayOfWeekDateFormat.format(groupDateFormat.parse(value.toInt().toString()))
                     }
                 }
@@ -115,13 +116,13 @@ class SleepTrackingFragment : Fragment() {
 
         val lineDataSet = LineDataSet(data, "").also {
             it.enableDashedLine(10f, 5f, 0f)
-            it.color = R.color.dust
-            it.setCircleColor(R.color.dust)
+            it.color = ContextCompat.getColor(requireContext(), R.color.dust)
+            it.setCircleColor(ContextCompat.getColor(requireContext(), R.color.dust))
             it.lineWidth = 1f
             it.circleRadius = 3f
             it.setDrawCircleHole(true)
             it.circleHoleRadius = 2f
-            it.circleHoleColor = R.color.white_alpha_50
+            it.circleHoleColor = ContextCompat.getColor(requireContext(), R.color.white_alpha_50)
             it.setDrawFilled(true)
             it.setDrawValues(false)
             // The fill runs down to the chart's current left-axis minimum, or to 0 when the view

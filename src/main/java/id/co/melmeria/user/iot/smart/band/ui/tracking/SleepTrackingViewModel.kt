@@ -60,9 +60,9 @@ class SleepTrackingViewModel(private val type: Int,
                     now.time = date
                     // Week bounds follow the default locale's first day of week, so the shown
                     // range can differ between locales.
-                    now.set(Calendar.DAY_OF_WEEK, now.getActualMinimum(Calendar.DAY_OF_WEEK))
+                    now.set(Calendar.DAY_OF_WEEK, now.firstDayOfWeek)
                     val min =  chartDateFormat.format(now.time).toString()
-                    now.set(Calendar.DAY_OF_WEEK, now.getActualMaximum(Calendar.DAY_OF_WEEK))
+                    now.add(Calendar.DAY_OF_WEEK, 6)
                     val max =  chartDateFormat.format(now.time).toString()
                     "$min - $max"
                 }
@@ -153,7 +153,7 @@ class SleepTrackingViewModel(private val type: Int,
         calendar.time = date
         // Step back to the day before the first day of the week so the first night includes the
         // previous evening's records; the loop then starts from this earlier day.
-        calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMinimum(Calendar.DAY_OF_WEEK))
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.firstDayOfWeek)
         calendar.add(Calendar.DAY_OF_MONTH,-1)
        val before = calendar.time
 

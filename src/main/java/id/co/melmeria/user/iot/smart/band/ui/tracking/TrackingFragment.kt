@@ -24,6 +24,7 @@ import id.co.melmeria.user.iot.util.groupDateFormat
 import id.co.melmeria.util.ext.argument
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import java.util.Calendar
 import java.util.Date
 
 class TrackingFragment : Fragment() {
@@ -70,27 +71,28 @@ class TrackingFragment : Fragment() {
             chart.setTouchEnabled(false)
             chart.xAxis.position = XAxis.XAxisPosition.BOTTOM
             chart.xAxis.setDrawGridLines(false)
-            chart.xAxis.textColor = R.color.sea
+            chart.xAxis.textColor = ContextCompat.getColor(requireContext(), R.color.sea)
             chart.axisRight.isEnabled = false
             chart.axisLeft.enableGridDashedLine(10f, 10f, 0f);
             chart.axisLeft.mAxisMaximum = 1000f
             chart.axisLeft.mAxisMinimum = 0f
-            chart.axisLeft.textColor = R.color.sea
-            chart.axisLeft.gridColor = R.color.sea
+            chart.axisLeft.textColor = ContextCompat.getColor(requireContext(), R.color.sea)
+            chart.axisLeft.gridColor = ContextCompat.getColor(requireContext(), R.color.sea)
             val legend = chart.legend
             legend.form = Legend.LegendForm.NONE
 
             chart.xAxis.valueFormatter = object : ValueFormatter() {
                 override fun getAxisLabel(value: Float, axis: AxisBase?): String {
-                    // TRACKING_DAILY treats x as an hour of the day, and TRACKING_WEEKLY as an
-                    // index from 0 to 6 into days. Any other type treats x as a date in
-                    // groupDateFormat digits, reformatted with dayOfWeekDateFormat.
+                    // TRACKING_DAILY treats x as an hour of the day, and TRACKING_WEEKLY as the
+                    // day from 0 to 6 after the locale's first day of the week. Any other type
+                    // treats x as a date in groupDateFormat digits, reformatted with
+                    // dayOfWeekDateFormat.
                     return when(type){
                         TrackingViewModel.TRACKING_DAILY ->{
                             "${value.toInt()}:00"
                         }
                         TrackingViewModel.TRACKING_WEEKLY ->{
-                            days[value.toInt()]
+                            days[(value.toInt() + Calendar.getInstance().firstDayOfWeek - 1) % 7]
                         }
                         else -> {
                             dayOfWeekDateFormat.format(groupDateFormat.parse(value.toInt().toString()))
@@ -112,13 +114,13 @@ class TrackingFragment : Fragment() {
 
         val dataSet = LineDataSet(data, "")
         dataSet.enableDashedLine(10.0f, 5.0f, 0.0f)
-        dataSet.setColor(R.color.dust)
-        dataSet.setCircleColor(R.color.dust)
+        dataSet.setColor(ContextCompat.getColor(requireContext(), R.color.dust))
+        dataSet.setCircleColor(ContextCompat.getColor(requireContext(), R.color.dust))
         dataSet.setLineWidth(1.0f)
         dataSet.setCircleRadius(3.0f)
         dataSet.setDrawCircleHole(true)
         dataSet.setCircleHoleRadius(2f)
-        dataSet.setCircleHoleColor(R.color.white_alpha_50)
+        dataSet.setCircleHoleColor(ContextCompat.getColor(requireContext(), R.color.white_alpha_50))
         dataSet.setDrawFilled(true)
         dataSet.setDrawValues(false)
         // The fill reaches down to the left axis minimum, which setData sets to 0, and falls back

@@ -45,9 +45,9 @@ class TrackingViewModel(private val type: Int, private val date: Date, private v
                 if(chartDateFormat.format(date).equals(chartDateFormat.format(cal.time))) "Minggu Ini "
                 else {
                     cal.time = date
-                    cal.set(Calendar.DAY_OF_WEEK, cal.getActualMinimum(Calendar.DAY_OF_WEEK))
+                    cal.set(Calendar.DAY_OF_WEEK, cal.firstDayOfWeek)
                     val start = chartDateFormat.format(cal.time)
-                    cal.set(Calendar.DAY_OF_WEEK, cal.getActualMaximum(Calendar.DAY_OF_WEEK))
+                    cal.add(Calendar.DAY_OF_WEEK, 6)
                     "$start - ${chartDateFormat.format(cal.time)}"
                 }
             }
@@ -146,7 +146,7 @@ class TrackingViewModel(private val type: Int, private val date: Date, private v
         cal.time = date
         // Moves to the first day of the week under the calendar's locale, so the seven bars always
         // begin on that day rather than on the chosen date.
-        cal.set(Calendar.DAY_OF_WEEK, cal.getActualMinimum(Calendar.DAY_OF_WEEK))
+        cal.set(Calendar.DAY_OF_WEEK, cal.firstDayOfWeek)
         for (dayIndex in 0..6) {
             val day = groupDateFormat.format(cal.time)
             // This lookup only matches when groupDateFormat yields the same strings that
