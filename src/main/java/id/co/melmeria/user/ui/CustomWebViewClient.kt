@@ -35,7 +35,7 @@ class CustomWebViewClient(private val activity: BaseWebViewActivity, private val
         } else if (!url.startsWith("http") && !url.startsWith("https")) {
             activity.openDeepLink(url)
         } else {
-            view?.loadUrl(url, if (activity.isOnPageHost(url)) userRepository.headers else emptyMap())
+            view?.loadUrl(url, headersFor(url))
         }
 
         return true
@@ -55,7 +55,7 @@ class CustomWebViewClient(private val activity: BaseWebViewActivity, private val
             view?.reload()
             activity.startActivity(i)
         } else if ((schema != null && schema.startsWith("http")) || (schema != null && schema.startsWith("https"))) {
-            view?.loadUrl(url, if (activity.isOnPageHost(url)) userRepository.headers else emptyMap())
+            view?.loadUrl(url, headersFor(url))
         } else {
             activity.openDeepLink(url)
         }
@@ -71,6 +71,10 @@ class CustomWebViewClient(private val activity: BaseWebViewActivity, private val
             activity.showAgreeTnc(scrollable)
         }
     }
+
+    /** The session headers, for a link or resource on the page's own host only. */
+    private fun headersFor(url: String): Map<String, String> =
+        if (activity.isOnPageHost(url)) userRepository.headers else emptyMap()
 
     private fun getMimeType(url: String): String? {
         val extension = MimeTypeMap.getFileExtensionFromUrl(url)
@@ -99,8 +103,8 @@ class CustomWebViewClient(private val activity: BaseWebViewActivity, private val
             val request = Request.Builder()
                     .url(trimmedUrl)
 
-            // adding request header, only for the page's own host
-            if (activity.isOnPageHost(trimmedUrl)) userRepository.headers.forEach { (key, value) ->
+            // adding request header
+            headersFor(trimmedUrl).forEach { (key, value) ->
                 request.addHeader(key, value)
             }
 
