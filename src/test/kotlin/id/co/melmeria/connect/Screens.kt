@@ -72,6 +72,9 @@ class Screens(private val grantPermissions: Boolean = true) {
         return this
     }
 
+    /** Turns the screen on top: the system destroys it and makes it again from its saved state. */
+    fun recreate() = apply { stack.last().controller.recreate(); settle() }
+
     /** Waits until [done] holds (or [millis] pass). */
     fun waitFor(millis: Long = 5000, done: Screens.() -> Boolean): Screens {
         val end = System.currentTimeMillis() + millis

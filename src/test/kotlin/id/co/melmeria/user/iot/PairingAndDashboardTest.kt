@@ -4,8 +4,10 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import id.co.melmeria.user.iot.smart.band.BandActivity
 import id.co.melmeria.user.iot.smart.band.PairingActivity
+import id.co.melmeria.user.iot.smart.band.ui.band.BandFragment
 import id.co.melmeria.user.iot.util.UNIT_POUND
 import id.co.melmeria.user.iot.widget.AchievedGoalFragment
+import id.co.melmeria.user.iot.widget.Ftue1Fragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,12 +54,21 @@ class PairingAndDashboardTest {
         val histories = bandRepository().getHearRateHistoriesLiveData()
         runFor(1)
         assertEquals(77, histories.value!!.first().heartRate)
+        // a second test that gets no reading records 0, not the first test's value, before it
+        bandRepository().startHeartRateTest()
+        runFor(1)
+        bandRepository().stopHeartRateTest()
+        runFor(1)
+        assertEquals(listOf(0, 77), bandRepository().getHearRateHistoriesLiveData().also { runFor(1) }.value!!.map { it.heartRate })
 
-        // turned: the pages come back, and the goal reached shows once, with its goal
+        // turned: the pages come back, the goal reached shows once, with its goal, and the guide shown comes back
+        dashboard.supportFragmentManager.fragments.filterIsInstance<BandFragment>().single().showFtueScreen()
+        runFor(1)
         val turned = controller.recreate().get()
         runFor(1)
         assertEquals(5, turned.findViewById<ViewPager>(R.id.view_pager).adapter!!.count)
         val goal = turned.supportFragmentManager.fragments.filterIsInstance<AchievedGoalFragment>().single()
         assertEquals("1000 Steps", goal.requireView().findViewById<TextView>(R.id.tv_goal).text.toString())
+        assertTrue(turned.supportFragmentManager.findFragmentByTag("ftue") is Ftue1Fragment)
     }
 }

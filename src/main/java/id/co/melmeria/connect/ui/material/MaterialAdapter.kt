@@ -264,14 +264,14 @@ class MaterialAdapter(
             )
             holder.clParent.setOnClickListener { v -> listener.onClick(v.id, item) }
             holder.ivOption.setOnClickListener { v -> listener.onClick(v.id, item) }
-            // The listener tests the adapter-wide dataCount at click time, not the value it had
-            // when this row was bound. It can therefore reflect whichever row was bound last. The
-            // icon is flipped before the listener is told, and a null like leaves the icon
-            // unchanged.
+            // The listener tests the count this row was bound with, not the adapter-wide
+            // dataCount, which holds whichever row was bound last. The icon is flipped before the
+            // listener is told, and a null like leaves the icon unchanged.
+            val rowCount = dataCount
             holder.tvLike.setOnClickListener { v ->
-                if (dataCount?.like == true) {
+                if (rowCount?.like == true) {
                     holder.tvLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like, 0, 0, 0)
-                } else if (dataCount?.like == false) {
+                } else if (rowCount?.like == false) {
                     holder.tvLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_on, 0, 0, 0)
                 }
                 listener.onClick(v.id, item)

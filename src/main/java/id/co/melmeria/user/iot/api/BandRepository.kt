@@ -376,19 +376,16 @@ class BandRepository(
   }
 
   fun addHrHistori(data: HRHistoryModel) {
-    // The newest entry goes first and the list is cut to 10 entries.
-    _hrHistories.add(0, data)
-    // Reassigning the property, rather than only mutating the list, goes through the storage
-    // delegate's setter, so the trimmed list is the one written to storage.
-    _hrHistories = _hrHistories.take(10).toMutableList()
+    // The newest entry goes first and the list is cut to 10 entries. Each read of the property
+    // gives a fresh copy from storage, so the entry is added to the copy that is written back.
+    _hrHistories = _hrHistories.apply { add(0, data) }.take(10).toMutableList()
     _heartRateHistories.postValue(_hrHistories)
   }
 
   fun addBpHistori(data: BPHistoryModel) {
-    // Same rule as heart rate: newest first, at most 10 entries, and reassigned so storage
-    // receives the trimmed list.
-    _bpHistories.add(0, data)
-    _bpHistories = _bpHistories.take(10).toMutableList()
+    // Same rule as heart rate: newest first, at most 10 entries, added to the copy that is
+    // written back.
+    _bpHistories = _bpHistories.apply { add(0, data) }.take(10).toMutableList()
     _bloodPressureHistories.postValue(_bpHistories)
   }
 
@@ -434,7 +431,11 @@ class BandRepository(
     sdk.bleModule.stopReConnect()
   }
 
-  fun startHeartRateTest() = sdk.userModule.setHeartRateTest(true)
+  /** An earlier test's reading is cleared first, so a test that gets none records 0. */
+  fun startHeartRateTest(): Boolean {
+    _heartRate.postValue(0)
+    return sdk.userModule.setHeartRateTest(true)
+  }
 
   fun findBand() = sdk.userModule.findWristband()
 
@@ -569,7 +570,11 @@ class BandRepository(
     addHrHistori(HRHistoryModel(toDateTime(System.currentTimeMillis()), _heartRate.value ?: 0))
   }
 
-  fun startBloodPressureTest() = sdk.userModule.setBloodPressureTest(true)
+  /** As for the heart rate, an earlier test's reading is cleared first. */
+  fun startBloodPressureTest(): Boolean {
+    _bloodPressure.postValue(Pair(0, 0))
+    return sdk.userModule.setBloodPressureTest(true)
+  }
 
   /**
    * Systolic and diastolic fall back to 0 each when no reading arrived.

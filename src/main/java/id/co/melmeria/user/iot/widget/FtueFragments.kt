@@ -10,7 +10,8 @@ import androidx.fragment.app.DialogFragment
 import id.co.melmeria.user.iot.R
 
 /**
- * One page of the first-use guide of the band screen; [next] runs when the page is closed.
+ * One page of the first-use guide of the band screen; [next] runs when the page is closed. A page
+ * the system recreates has no [next], and closing it calls nothing.
  */
 open class FtueFragment(private val layout: Int, private val next: () -> Unit) : DialogFragment() {
 
@@ -27,12 +28,13 @@ open class FtueFragment(private val layout: Int, private val next: () -> Unit) :
         view.findViewById<Button>(R.id.btn_next)?.setOnClickListener { dismiss() }
     }
 
+    /** A dialog closed because its screen is turned (its state saved) calls nothing. */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        next()
+        if (!isStateSaved) next()
     }
 }
 
-class Ftue1Fragment(next: () -> Unit) : FtueFragment(R.layout.fragment_ftue1, next)
+class Ftue1Fragment(next: () -> Unit = {}) : FtueFragment(R.layout.fragment_ftue1, next)
 
-class Ftue2Fragment(next: () -> Unit) : FtueFragment(R.layout.fragment_ftue2, next)
+class Ftue2Fragment(next: () -> Unit = {}) : FtueFragment(R.layout.fragment_ftue2, next)

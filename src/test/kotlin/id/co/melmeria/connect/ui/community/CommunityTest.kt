@@ -1,9 +1,11 @@
 package id.co.melmeria.connect.ui.community
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 
 import com.torvitec.TestBackend
 import com.torvitec.rainbowsdk.RainbowSdk
@@ -27,12 +29,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 /**
  * The communities of a logged-in user (the chat SDK signed in) against the stand-in: an item pushed by another
  * member arrives over XMPP; in the own channel an item is made, listed, seen, liked, commented,
- * (the counts are the stand-in's); back on the list after making it, the list shows it.
+ * (the counts are the stand-in's); back on the list after making it, the list shows it; the delete
+ * question comes back after a turn; a like tap on the list flips the icon by its own row.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {
@@ -88,5 +92,19 @@ class CommunityTest {
         assertEquals("1", screens.current.findViewById<TextView>(R.id.tvLike).text.toString())
         assertEquals("Siap, kami kejar", screens.rows(R.id.rvComment).single().text(R.id.tvComment))
 
+        // the delete question, turned, asks again; cancelled, the item stays
+        screens.menu(R.id.option).click("llDeleteMaterial").recreate()
+        assertTrue(screens.texts().contains(app.getString(R.string.tc_dialog_confirmation_delete_material)))
+        (screens.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+
+        // back on the list with a second item: a like tap flips the icon by its own row's like
+        screens.current.finish()
+        screens.waitFor { current is MaterialActivity }.click("tvCreateMaterial").type("etTitle", "Target kedua").type("etContent", "Lima pelanggan")
+        screens.menu(R.id.send).waitFor(8000) { current is MaterialActivity }
+            .waitFor { rows(R.id.rvMaterial).map { it.text(R.id.tvLike) }.sorted() == listOf("0", "1") }
+        val first = screens.rows(R.id.rvMaterial).first().findViewById<TextView>(R.id.tvLike)
+        val liked = first.text == "1"
+        first.performClick()
+        assertEquals(if (liked) R.drawable.ic_like else R.drawable.ic_like_on, shadowOf(first.compoundDrawables[0]).createdFromResId)
     }
 }
