@@ -54,12 +54,12 @@ class PairingAndDashboardTest {
         val histories = bandRepository().getHearRateHistoriesLiveData()
         runFor(1)
         assertEquals(77, histories.value!!.first().heartRate)
-        // a second test that gets no reading records 0, not the first test's value, before it
+        // a second test that gets no reading records 0, not the first test's value; both are kept, newest first
         bandRepository().startHeartRateTest()
         runFor(1)
         bandRepository().stopHeartRateTest()
         runFor(1)
-        assertEquals(listOf(0, 77), bandRepository().getHearRateHistoriesLiveData().also { runFor(1) }.value!!.map { it.heartRate })
+        assertEquals(listOf(0, 77), histories.value!!.map { it.heartRate })
 
         // turned: the pages come back, the goal reached shows once, with its goal, and the guide shown comes back
         dashboard.supportFragmentManager.fragments.filterIsInstance<BandFragment>().single().showFtueScreen()
